@@ -1,0 +1,31 @@
+package com.example.wygxw.bean;
+
+import c.f.a.z.c_2;
+
+import java.io.Serializable;
+
+/**
+ * Holds just enough to open the adjoining entry; either one on DataInfo may be null.
+ */
+public class PreviousNext implements Serializable {
+
+    private int id;
+    @c_2("classId")
+    private int classifyId;
+
+    public int getClassifyId() {
+        return classifyId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setClassifyId(int classifyId) {
+        this.classifyId = classifyId;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

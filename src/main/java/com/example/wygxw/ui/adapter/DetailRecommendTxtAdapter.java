@@ -1,0 +1,31 @@
+package com.example.wygxw.ui.adapter;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.example.wygxw.R;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.utils.TimeAgoFormatter;
+
+import java.util.Date;
+
+/**
+ * 详情页推荐文案列表适配器
+ */
+public class DetailRecommendTxtAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder> {
+    private Context context;
+
+    public DetailRecommendTxtAdapter(Context context, int layoutResId) {
+        super(layoutResId);
+        this.context = context;
+    }
+
+    @Override
+    protected void C(BaseViewHolder helper, DataInfo item) {
+        helper.O(R.id.item, item.getTitle());
+        helper.O(R.id.user_name_tv, item.getUserName());
+        // The release time is in seconds and is converted to milliseconds.
+        helper.O(R.id.release_time_tv, TimeAgoFormatter.formatTimeAgo(new Date(item.getReleaseTime() * 1000L)));
+    }
+}
