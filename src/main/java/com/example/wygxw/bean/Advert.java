@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class Advert implements Serializable {
      * The payload key is "description"; the Java name differs, so renaming the field is safe but
      * changing this annotation value is not.
      */
-    @c_2("description")
+    @SerializedName("description")
     private String describe;
     private String icon;
     private int support_sys;

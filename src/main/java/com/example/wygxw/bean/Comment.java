@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class Comment implements Serializable {
      * Starts as an empty list so callers can iterate without a null check, unless the payload or
      * setter puts null in.
      */
-    @c_2("subReply")
+    @SerializedName("subReply")
     private List<CommentReply> commentReplyList = new ArrayList<>();
     private String content;
     private boolean canDelete;
@@ -23,15 +23,15 @@ public class Comment implements Serializable {
     /**
      * The payload "replyId" lands in id, so id is the reply's identifier.
      */
-    @c_2("replyId")
+    @SerializedName("replyId")
     private int id;
     private String infoUserId;
-    @c_2("userPic")
+    @SerializedName("userPic")
     private String portrait;
     /**
      * The payload "addTime" is held as a long; its unit is whatever the payload sends.
      */
-    @c_2("addTime")
+    @SerializedName("addTime")
     private long releaseTime;
     /**
      * Held as text, not a number, so it cannot be used in arithmetic without parsing.

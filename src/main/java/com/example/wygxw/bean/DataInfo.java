@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,36 +24,36 @@ public class DataInfo<T> implements Serializable {
      * Several fields take their payload key from the annotation; renaming the Java field is safe,
      * but renaming the key breaks deserialization.
      */
-    @c_2("titlePic")
+    @SerializedName("titlePic")
     private String coverImg;
-    @c_2("replyList")
+    @SerializedName("replyList")
     private List<Comment> commentList;
-    @c_2("introduction")
+    @SerializedName("introduction")
     private String autograph;
-    @c_2("label")
+    @SerializedName("label")
     private List<Label> labelList;
     private String contentOne;
     private String contentTwo;
-    @c_2("className")
+    @SerializedName("className")
     private String classifyName;
-    @c_2("classId")
+    @SerializedName("classId")
     private  int classifyId;
     private int contentType;
-    @c_2("favoriteNum")
+    @SerializedName("favoriteNum")
     private int collectNum;
-    @c_2("replyNum")
+    @SerializedName("replyNum")
     private int commentNum;
     /**
      * An int flag rather than a boolean, matching the payload; callers compare against numbers.
      */
-    @c_2("isFavorite")
+    @SerializedName("isFavorite")
     private int isCollect;
-    @c_2("addTime")
+    @SerializedName("addTime")
     private long releaseTime;
     private List<String> downloadUrl;
     private int id;
     private String title;
-    @c_2("userPic")
+    @SerializedName("userPic")
     private String portrait;
     private int imgTotal;//内容为图片时的图片数量
     private int shareNum;
@@ -71,7 +71,7 @@ public class DataInfo<T> implements Serializable {
      */
     private int itemType = DATA;
     private int spanSize = DATA_SPAN;
-    @c_2("share")
+    @SerializedName("share")
     private ShareInfo shareInfo;
     private int opId;
     private boolean isRender;

@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,26 +12,26 @@ public class Notice implements Serializable {
     /**
      * The payload "content" goes into comment, while replyContent keeps its own key.
      */
-    @c_2("content")
+    @SerializedName("content")
     private String comment;
     /**
      * The payload "id" lands in dataId; the message's own identifier comes from "mid" into msgId.
      */
-    @c_2("id")
+    @SerializedName("id")
     private int dataId;
     /**
      * A raw DataInfo with no type argument, so its ad view is untyped here.
      */
-    @c_2("info")
+    @SerializedName("info")
     private DataInfo dataInfo;
-    @c_2("mid")
+    @SerializedName("mid")
     private int msgId;
-    @c_2("addTime")
+    @SerializedName("addTime")
     private long time;
     private String title;
     private int type;
     private UserInfo userInfo;
-    @c_2("classId")
+    @SerializedName("classId")
     private int classifyId;
     private String replyContent;
     /**
@@ -42,7 +42,7 @@ public class Notice implements Serializable {
     /**
      * The payload "parentReply" is the reply this message answers.
      */
-    @c_2("parentReply")
+    @SerializedName("parentReply")
     private CommentReply commentReply;
 
 

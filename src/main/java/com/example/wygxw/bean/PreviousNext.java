@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class PreviousNext implements Serializable {
 
     private int id;
-    @c_2("classId")
+    @SerializedName("classId")
     private int classifyId;
 
     public int getClassifyId() {

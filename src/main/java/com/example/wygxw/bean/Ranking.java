@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,11 +8,11 @@ import java.io.Serializable;
  * A leaderboard row; the payload "userFen" score is held in gold.
  */
 public class Ranking implements Serializable {
-    @c_2("userFen")
+    @SerializedName("userFen")
     private int gold;
-    @c_2("userName")
+    @SerializedName("userName")
     private String nickname;
-    @c_2("userPic")
+    @SerializedName("userPic")
     private String portrait;
     private int userId;
 

@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * and parentId keep their own names.
  */
 public class SearchHot implements Serializable {
-    @c_2("classId")
+    @SerializedName("classId")
     private int classifyId;
     private int labelId;
     private int parentId;

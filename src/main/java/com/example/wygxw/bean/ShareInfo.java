@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,17 +8,17 @@ import java.io.Serializable;
  * Share data; the payload keys title, icon, wx_url and url map to differently named fields here.
  */
 public class ShareInfo implements Serializable {
-    @c_2("title")
+    @SerializedName("title")
     private String contentTitle;
-    @c_2("icon")
+    @SerializedName("icon")
     private String coverUrl;
     private String desc;
     /**
      * Filled from "wx_url", separate from targetUrl, which comes from "url".
      */
-    @c_2("wx_url")
+    @SerializedName("wx_url")
     private String minaUrl;
-    @c_2("url")
+    @SerializedName("url")
     private String targetUrl;
 
 

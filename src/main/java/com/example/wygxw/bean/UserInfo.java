@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * annotations with the server format, not the Java names.
  */
 public class UserInfo implements Serializable {
-    @c_2("introduction")
+    @SerializedName("introduction")
     private String autograph;
     private String background;
     /**
@@ -20,24 +20,24 @@ public class UserInfo implements Serializable {
     /**
      * The payload key is "follow", not "isFollow".
      */
-    @c_2("follow")
+    @SerializedName("follow")
     private int isFollow;
     private int sinaBindStatus;
-    @c_2("share")
+    @SerializedName("share")
     private ShareInfo shareInfo;
     private int userId;
     private String userName;
-    @c_2("userPic")
+    @SerializedName("userPic")
     private String portrait = "";
     private int qqBindStatus;
-    @c_2("wxBindStatus")
+    @SerializedName("wxBindStatus")
     private int weChatBindStatus;
-    @c_2("managerUrl")
+    @SerializedName("managerUrl")
     private String manageUrl;
     /**
      * The payload "rnd" is held as token; keep the annotation if the field is renamed.
      */
-    @c_2("rnd")
+    @SerializedName("rnd")
     private String token;
     /**
      * Held as text, unlike the int fan and follow counts.

@@ -1,6 +1,6 @@
 package com.example.wygxw.bean;
 
-import c.f.a.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class Version implements Serializable {
 
     private String versionName;
-    @c_2("updateTip")
+    @SerializedName("updateTip")
     private String versionTip;
     /**
      * Defaults to an empty string, so a missing download link reads as "" rather than null.
