@@ -375,7 +375,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         if (imagePath != null) {
             viewLine.setVisibility(View.GONE);
-            if (com.luck.picture.lib.c.g_2.d(imagePath)) {
+            if (com.luck.picture.lib.config.PictureMimeType.isContent(imagePath)) {
                 imgSdv.setImageURI(imagePath);
             } else {
                 imgSdv.setImageURI("file://" + imagePath);

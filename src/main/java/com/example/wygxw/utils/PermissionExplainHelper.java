@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.wygxw.R;
-import com.luck.picture.lib.k.b_2;
-import com.luck.picture.lib.n.g_2;
+import com.luck.picture.lib.permissions.PermissionConfig;
+import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.widget.MediumBoldTextView;
 
 /**

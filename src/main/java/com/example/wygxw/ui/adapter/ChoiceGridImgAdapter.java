@@ -32,9 +32,9 @@ public class ChoiceGridImgAdapter extends BaseQuickAdapter<LatestGridImg, BaseVi
     }
 
     @Override
-    protected void C(BaseViewHolder helper, LatestGridImg item) {
-        SimpleDraweeView sdv = helper.k(R.id.image);
-        TextView countTv = helper.k(R.id.count);
+    protected void convert(BaseViewHolder helper, LatestGridImg item) {
+        SimpleDraweeView sdv = helper.getView(R.id.image);
+        TextView countTv = helper.getView(R.id.count);
         ViewGroup.LayoutParams params = sdv.getLayoutParams();
 
         // Only flag "one" enlarges the cell to 1.5 times the grid width; any other flag, including

@@ -35,46 +35,46 @@ public class CommentListAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
     }
 
     @Override
-    protected void C(BaseViewHolder helper, Comment item) {
+    protected void convert(BaseViewHolder helper, Comment item) {
         try {
             // The "load more" label shows only while fewer replies are loaded than getReplyTotal
             // reports. A null list, an empty list or a total of "0" hides it.
             if (item.getCommentReplyList() != null) {
                 if (TextUtils.equals(item.getReplyTotal(), "0") || item.getCommentReplyList().size() == 0) {
-                    helper.S(R.id.load_more_reply_tv, false);
+                    helper.setVisible(R.id.load_more_reply_tv, false);
                 } else {
                     if (item.getCommentReplyList().size() < Integer.parseInt(item.getReplyTotal())) {
-                        helper.S(R.id.load_more_reply_tv, true);
+                        helper.setVisible(R.id.load_more_reply_tv, true);
                     } else {
-                        helper.S(R.id.load_more_reply_tv, false);
+                        helper.setVisible(R.id.load_more_reply_tv, false);
                     }
                 }
             } else {
-                helper.S(R.id.load_more_reply_tv, false);
+                helper.setVisible(R.id.load_more_reply_tv, false);
             }
         } catch (NumberFormatException e) {
 
         }
 
         if (item.isAuthor()) {
-            helper.S(R.id.author_label, true);
+            helper.setVisible(R.id.author_label, true);
         } else {
-            helper.S(R.id.author_label, false);
+            helper.setVisible(R.id.author_label, false);
         }
 
-        SimpleDraweeView portraitImg = helper.k(R.id.portrait);
+        SimpleDraweeView portraitImg = helper.getView(R.id.portrait);
         if (item.getPortrait() != null) {
             portraitImg.setImageURI(Uri.parse(item.getPortrait()));
         }
-        helper.c(R.id.portrait);
+        helper.addOnClickListener(R.id.portrait);
 
-        helper.O(R.id.user_nickname, item.getUserName());
+        helper.setText(R.id.user_nickname, item.getUserName());
         // getReleaseTime is in seconds, so it is scaled to milliseconds for Date.
-        helper.O(R.id.release_time, TimeAgoFormatter.formatTimeAgo(new Date(item.getReleaseTime() * 1000L)));
-        helper.O(R.id.comment_tv, item.getContent());
-        helper.c(R.id.load_more_reply_tv);
+        helper.setText(R.id.release_time, TimeAgoFormatter.formatTimeAgo(new Date(item.getReleaseTime() * 1000L)));
+        helper.setText(R.id.comment_tv, item.getContent());
+        helper.addOnClickListener(R.id.load_more_reply_tv);
 
-        RecyclerView recyclerView = helper.k(R.id.reply_comments_rv);
+        RecyclerView recyclerView = helper.getView(R.id.reply_comments_rv);
         // A new reply adapter and new listeners are created on every bind. The field holds only
         // the most recent one.
         if (item.getCommentReplyList() != null && item.getCommentReplyList().size() > 0) {
@@ -97,11 +97,11 @@ public class CommentListAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
                 }
             }
 
-            replyAdapter.u1(item.getCommentReplyList());
+            replyAdapter.setNewData(item.getCommentReplyList());
             recyclerView.setAdapter(replyAdapter);
             // The listener reads the reply from the comment captured at bind time, so position
             // indexes that comment's reply list.
-            replyAdapter.w1((adapter, view, position) -> {
+            replyAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     intent.putExtra("userId", item.getCommentReplyList().get(position).getUserId());
@@ -110,7 +110,7 @@ public class CommentListAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
             });
 
             //长按删除回复
-            replyAdapter.B1((adapter, view, position) -> {
+            replyAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                 if (delReplyListener != null) {
                     // The outer position is reduced by one, which suggests a single header row
                     // sits above the comments. Type 2 is passed as the delete kind.
@@ -122,7 +122,7 @@ public class CommentListAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
             });
 
             //回复
-            replyAdapter.z1((adapter, view, position) -> {
+            replyAdapter.setOnItemClickListener((adapter, view, position) -> {
                 if (replyListener != null)
                     replyListener.onReply(helper.getPosition() - 1, position, item.getId(), item.getCommentReplyList().get(position).getReplyId());
             });

@@ -24,8 +24,8 @@ public class CycleSelectedAdapter extends BaseQuickAdapter<CycleInfo, BaseViewHo
     }
 
     @Override
-    protected void C(BaseViewHolder helper, CycleInfo item) {
-        TextView txt = helper.k(R.id.classify_tv);
+    protected void convert(BaseViewHolder helper, CycleInfo item) {
+        TextView txt = helper.getView(R.id.classify_tv);
         txt.setText(item.getName());
         // Both branches set the state and color, so recycled views never keep the look of an
         // earlier item.

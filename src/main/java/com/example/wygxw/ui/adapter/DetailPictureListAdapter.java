@@ -48,8 +48,8 @@ public class DetailPictureListAdapter extends BaseQuickAdapter<String, BaseViewH
     }
 
     @Override
-    protected void C(BaseViewHolder helper, String item) {
-        SimpleDraweeView sdv = helper.k(R.id.image);
+    protected void convert(BaseViewHolder helper, String item) {
+        SimpleDraweeView sdv = helper.getView(R.id.image);
         ViewGroup.LayoutParams params = sdv.getLayoutParams();
         if (item != null) {
             if (single) {

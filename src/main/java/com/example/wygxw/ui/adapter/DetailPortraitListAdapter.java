@@ -52,8 +52,8 @@ public class DetailPortraitListAdapter extends BaseQuickAdapter<String, BaseView
     }
 
     @Override
-    protected void C(BaseViewHolder helper, String item) {
-        SimpleDraweeView sdv = helper.k(R.id.image);
+    protected void convert(BaseViewHolder helper, String item) {
+        SimpleDraweeView sdv = helper.getView(R.id.image);
         // This cast assumes the image sits directly in a ConstraintLayout in detail_img_list_item.
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) sdv.getLayoutParams();
         if (single) {

@@ -22,10 +22,10 @@ public class DetailRecommendTxtAdapter extends BaseQuickAdapter<DataInfo, BaseVi
     }
 
     @Override
-    protected void C(BaseViewHolder helper, DataInfo item) {
-        helper.O(R.id.item, item.getTitle());
-        helper.O(R.id.user_name_tv, item.getUserName());
+    protected void convert(BaseViewHolder helper, DataInfo item) {
+        helper.setText(R.id.item, item.getTitle());
+        helper.setText(R.id.user_name_tv, item.getUserName());
         // The release time is in seconds and is converted to milliseconds.
-        helper.O(R.id.release_time_tv, TimeAgoFormatter.formatTimeAgo(new Date(item.getReleaseTime() * 1000L)));
+        helper.setText(R.id.release_time_tv, TimeAgoFormatter.formatTimeAgo(new Date(item.getReleaseTime() * 1000L)));
     }
 }

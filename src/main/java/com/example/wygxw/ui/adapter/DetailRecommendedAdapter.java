@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.e.b_2;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.example.wygxw.R;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.utils.CommonUtils;
@@ -33,27 +33,27 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
 
         // The view type comes directly from the item: 1 is a normal recommendation and 2 is a feed
         // ad.
-        t1(new b_2<DataInfo>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<DataInfo>() {
             @Override
-            protected int d(DataInfo item) {
+            protected int getItemType(DataInfo item) {
                 //根据item的type区分普通条目和广告
                return item.getItemType();
             }
         });
 
-        i0()
-                .f(1, R.layout.detail_recommede_item2)
-                .f(2, R.layout.advert_bg_two_layout);
+        getMultiTypeDelegate()
+                .registerItemType(1, R.layout.detail_recommede_item2)
+                .registerItemType(2, R.layout.advert_bg_two_layout);
 
         this.context=context;
 
         // The library call m1(true) is made before span sizes are set. What it does depends on
         // BaseQuickAdapter.
-        m1(true);
+        setHeaderAndEmpty(true);
 
-        G1(new BaseQuickAdapter.n() {
+        setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                     // Each item supplies its own span count, so ads and normal items can take
                     // different widths in the grid.
                     return getItem(position).getSpanSize();
@@ -62,16 +62,16 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
     }
 
     @Override
-    protected void C(BaseViewHolder helper, DataInfo item) {
+    protected void convert(BaseViewHolder helper, DataInfo item) {
         switch (helper.getItemViewType()) {
             case 1:
-                SimpleDraweeView itemImg = helper.k(R.id.item_img);
+                SimpleDraweeView itemImg = helper.getView(R.id.item_img);
                 String uri = item.getCoverImg();
                 if (uri != null) {
                     itemImg.setImageURI(uri);
                 }
 
-                SimpleDraweeView portraitImg=helper.k(R.id.user_portrait_sv);
+                SimpleDraweeView portraitImg=helper.getView(R.id.user_portrait_sv);
                 String portraitUri=item.getPortrait();
                 if (portraitUri!=null){
                     portraitImg.setImageURI(portraitUri);
@@ -79,29 +79,29 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
 
                 String contentTxt = item.getTitle();
                 if (contentTxt != null) {
-                    helper.O(R.id.content_tv, contentTxt);
+                    helper.setText(R.id.content_tv, contentTxt);
                 }
 
                 String userName = item.getUserName();
                 if (userName != null) {
-                    helper.O(R.id.name_tv, userName);
+                    helper.setText(R.id.name_tv, userName);
                 }
 
-                TextView collectCountTv = helper.k(R.id.collect_count_tv);
+                TextView collectCountTv = helper.getView(R.id.collect_count_tv);
                 // A value of 1 marks the item as collected by the user.
                 collectCountTv.setSelected(item.getIsCollect() == 1);
                 collectCountTv.setText(String.valueOf(item.getCollectNum()));
 
-                helper.c(R.id.item_img);
+                helper.addOnClickListener(R.id.item_img);
                 break;
             case 2:
-                helper.c(R.id.vip_remove_ad_tv);
+                helper.addOnClickListener(R.id.vip_remove_ad_tv);
 
-                FrameLayout adContainer = helper.k(R.id.ad_container);
+                FrameLayout adContainer = helper.getView(R.id.ad_container);
                 // type为2时数据中携带的是信息流广告
                 TTFeedAd ad = (TTFeedAd) item.getAdView();
                 if (ad == null) {
-                    Log.i(BaseQuickAdapter.f, "请先加载广告或等待广告加载完毕后再调用show方法");
+                    Log.i(BaseQuickAdapter.TAG, "请先加载广告或等待广告加载完毕后再调用show方法");
                     return;
                 }
 
@@ -116,22 +116,22 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
                     ad.setExpressRenderListener(new MediationExpressRenderListener() {
                         @Override
                         public void onAdClick() {
-                            Log.d(BaseQuickAdapter.f, "feed express click");
+                            Log.d(BaseQuickAdapter.TAG, "feed express click");
                         }
 
                         @Override
                         public void onAdShow() {
-                            Log.d(BaseQuickAdapter.f, "feed express show");
+                            Log.d(BaseQuickAdapter.TAG, "feed express show");
                         }
 
                         @Override
                         public void onRenderFail(View view, String s, int i) {
-                            Log.d(BaseQuickAdapter.f, "feed express render fail, errCode: " + i + ", errMsg: " + s);
+                            Log.d(BaseQuickAdapter.TAG, "feed express render fail, errCode: " + i + ", errMsg: " + s);
                         }
 
                         @Override
                         public void onRenderSuccess(View view, float v, float v1, boolean isExpress) {
-                            Log.d(BaseQuickAdapter.f, "feed express render success");
+                            Log.d(BaseQuickAdapter.TAG, "feed express render success");
                             // The ad view is detached from any previous parent before it is added
                             // here. A view with a parent cannot be added a second time.
                             View adView   =ad.getAdView();
@@ -148,7 +148,7 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
                             ad.destroy();
                             // The row is removed one position above the layout position, which is
                             // consistent with an offset of one header row.
-                            U0(helper.getLayoutPosition() - 1);
+                            remove(helper.getLayoutPosition() - 1);
                         }
 
                         @Override

@@ -34,8 +34,8 @@ public class FollowFansListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHo
         if (item.getPortrait() != null) {
             image.setImageURI(Uri.parse(item.getPortrait()));
         }
-        helper.O(R.id.nickname,item.getUserName());
-        helper.O(R.id.autograph,item.getAutograph());
+        helper.setText(R.id.nickname,item.getUserName());
+        helper.setText(R.id.autograph,item.getAutograph());
         ImageView follow=helper.getView(R.id.follow);
         // With no logged-in user every row shows the follow button.
         if(currentUser==null||item.getUserId()!=currentUser.getUserId()){
@@ -53,7 +53,7 @@ public class FollowFansListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHo
             follow.setImageResource(R.drawable.follow_each_icon);
         }
 
-        helper.c(R.id.portrait);
-        helper.c(R.id.follow);
+        helper.addOnClickListener(R.id.portrait);
+        helper.addOnClickListener(R.id.follow);
     }
 }

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.e.b_2;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.example.wygxw.R;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.utils.CommonUtils;
@@ -26,14 +26,14 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
 
     public ImgTypeListAdapter(Context context) {
         super(null);
-        t1(new b_2<DataInfo>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<DataInfo>() {
             @Override
-            protected int d(DataInfo dataInfo) {
+            protected int getItemType(DataInfo dataInfo) {
                 return dataInfo.getItemType();
             }
         });
-        i0().f(1,R.layout.img_type_list_item).
-                f(2,R.layout.advert_bg_two_layout);
+        getMultiTypeDelegate().registerItemType(1,R.layout.img_type_list_item).
+                registerItemType(2,R.layout.advert_bg_two_layout);
         this.context=context;
     }
 
@@ -42,7 +42,7 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
         switch (helper.getItemViewType()) {
             case 1:
                 if (item.getUserName() != null) {
-                    helper.O(R.id.name_tv, item.getUserName());
+                    helper.setText(R.id.name_tv, item.getUserName());
                 }
                 SimpleDraweeView imageView = helper.getView(R.id.image);
                 // A userId of 0 takes the fixed bundled resource instead of the cover image.
@@ -57,7 +57,7 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                     imageView.setImageURI(Uri.parse("res:///2131165487"));
                 }
                 if (item.getTitle() != null) {
-                    helper.O(R.id.title_tv, item.getTitle());
+                    helper.setText(R.id.title_tv, item.getTitle());
                 }
 
                 if (item.getPortrait() != null) {
@@ -68,10 +68,10 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                 collectCount.setSelected(item.getIsCollect() == 1 ? true : false);
                 collectCount.setText(String.valueOf(item.getCollectNum()));
 
-                helper.c(R.id.collect_count_tv,R.id.vip_remove_ad_tv);
+                helper.addOnClickListener(R.id.collect_count_tv,R.id.vip_remove_ad_tv);
                 break;
             case 2:
-                helper.c(R.id.vip_remove_ad_tv);
+                helper.addOnClickListener(R.id.vip_remove_ad_tv);
                 FrameLayout adContainer = helper.getView(R.id.ad_container);
                 TTFeedAd feedAd = (TTFeedAd) item.getAdView();
                 // A missing ad or ad view leaves the container as it was and skips the dislike
@@ -99,7 +99,7 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                         feedAd.destroy();
                         // Removes the row at its current layout position, because the bound
                         // position may have shifted since binding.
-                        U0(helper.getLayoutPosition());
+                        remove(helper.getLayoutPosition());
                     }
 
                     @Override

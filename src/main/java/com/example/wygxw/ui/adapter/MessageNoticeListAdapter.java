@@ -25,7 +25,7 @@ public class MessageNoticeListAdapter extends BaseQuickAdapter<NoticeUnRead, Bas
     protected void convert(BaseViewHolder helper, NoticeUnRead item) {
         ImageView image=helper.getView(R.id.msg_logo);
         image.setImageResource(item.getIconId());
-        helper.O(R.id.msg_notice,item.getName());
+        helper.setText(R.id.msg_notice,item.getName());
         TextView num = helper.getView(R.id.num);
         TextView bigNum = helper.getView(R.id.big_num);
         // Counts above 99 use the separate big-number badge, 0 hides both badges, and 1 to 99 show
@@ -44,10 +44,10 @@ public class MessageNoticeListAdapter extends BaseQuickAdapter<NoticeUnRead, Bas
         // Both message and time must be present; otherwise the content and time views keep their
         // recycled text.
         if(item.getMsg()!=null&&item.getTime()!=null&&!item.getTime().isEmpty()){
-            helper.O(R.id.content_tv,item.getMsg());
+            helper.setText(R.id.content_tv,item.getMsg());
             // The time is whole seconds as a decimal string. Multiplying by 1000L widens to long
             // before the product overflows, and a non-numeric string throws.
-            helper.O(R.id.time_tv,TimeAgoFormatter.formatTimeAgo(new Date(Integer.parseInt(item.getTime())*1000L)));
+            helper.setText(R.id.time_tv,TimeAgoFormatter.formatTimeAgo(new Date(Integer.parseInt(item.getTime())*1000L)));
         }
 
     }

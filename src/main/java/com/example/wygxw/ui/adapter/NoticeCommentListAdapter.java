@@ -36,12 +36,12 @@ public class NoticeCommentListAdapter extends BaseQuickAdapter<Notice, BaseViewH
         if (item.getUserInfo().getPortrait() != null) {
             image.setImageURI(Uri.parse(item.getUserInfo().getPortrait()));
         }
-        helper.O(R.id.nickname,item.getUserInfo().getUserName());
-        helper.c(R.id.portrait);
-        helper.O(R.id.comment,item.getComment());
+        helper.setText(R.id.nickname,item.getUserInfo().getUserName());
+        helper.addOnClickListener(R.id.portrait);
+        helper.setText(R.id.comment,item.getComment());
 
         // Seconds become milliseconds, with 1000L keeping the product in long.
-        helper.O(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
+        helper.setText(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
 
         LinearLayout imgContent = helper.getView(R.id.img_content);
         TextView textContent = helper.getView(R.id.txt_content);
@@ -57,7 +57,7 @@ public class NoticeCommentListAdapter extends BaseQuickAdapter<Notice, BaseViewH
                 imgContent.setVisibility(View.VISIBLE);
                 textContent.setVisibility(View.GONE);
                 loveTypeContent.setVisibility(View.GONE);
-                helper.O(R.id.content_title,item.getDataInfo().getTitle());
+                helper.setText(R.id.content_title,item.getDataInfo().getTitle());
                 SimpleDraweeView cover = helper.getView(R.id.cover);
                 if(item.getDataInfo().getCoverImg()!=null){
                     cover.setImageURI(Uri.parse(item.getDataInfo().getCoverImg()));
@@ -73,8 +73,8 @@ public class NoticeCommentListAdapter extends BaseQuickAdapter<Notice, BaseViewH
                 }else {
                     loveTypeContent.setVisibility(View.VISIBLE);
                     textContent.setVisibility(View.GONE);
-                    helper.O(R.id.love_man,item.getDataInfo().getContentOne());
-                    helper.O(R.id.love_woman,item.getDataInfo().getContentTwo());
+                    helper.setText(R.id.love_man,item.getDataInfo().getContentOne());
+                    helper.setText(R.id.love_woman,item.getDataInfo().getContentTwo());
                 }
 
             }
@@ -93,11 +93,11 @@ public class NoticeCommentListAdapter extends BaseQuickAdapter<Notice, BaseViewH
             replyContent.setText(spanStr);
 
         }
-        helper.c(R.id.img_content);
-        helper.c(R.id.txt_content);
-        helper.c(R.id.love_content);
-        helper.c(R.id.reply_content);
-        helper.c(R.id.delete);
+        helper.addOnClickListener(R.id.img_content);
+        helper.addOnClickListener(R.id.txt_content);
+        helper.addOnClickListener(R.id.love_content);
+        helper.addOnClickListener(R.id.reply_content);
+        helper.addOnClickListener(R.id.delete);
 
     }
 }

@@ -28,13 +28,13 @@ public class NoticeFansPraiseListAdapter extends BaseQuickAdapter<Notice, BaseVi
         if (item.getUserInfo().getPortrait() != null) {
             image.setImageURI(Uri.parse(item.getUserInfo().getPortrait()));
         }
-        helper.c(R.id.portrait);
-        helper.O(R.id.nickname,item.getUserInfo().getUserName());
-        helper.c(R.id.portrait);
-        helper.O(R.id.content,item.getComment());
-        helper.c(R.id.content);
+        helper.addOnClickListener(R.id.portrait);
+        helper.setText(R.id.nickname,item.getUserInfo().getUserName());
+        helper.addOnClickListener(R.id.portrait);
+        helper.setText(R.id.content,item.getComment());
+        helper.addOnClickListener(R.id.content);
         // The seconds timestamp is multiplied by 1000L so the product is a long.
-        helper.O(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
-        helper.c(R.id.delete);
+        helper.setText(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
+        helper.addOnClickListener(R.id.delete);
     }
 }

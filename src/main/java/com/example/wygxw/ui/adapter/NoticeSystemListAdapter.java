@@ -32,15 +32,15 @@ public class NoticeSystemListAdapter extends BaseQuickAdapter<Notice, BaseViewHo
         if (item.getUserInfo().getPortrait() != null) {
             image.setImageURI(Uri.parse(item.getUserInfo().getPortrait()));
         }
-        helper.O(R.id.nickname,item.getUserInfo().getUserName());
-        helper.c(R.id.portrait);
-        helper.O(R.id.content_title,item.getTitle());
-        helper.O(R.id.content,item.getComment());
-        helper.O(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
+        helper.setText(R.id.nickname,item.getUserInfo().getUserName());
+        helper.addOnClickListener(R.id.portrait);
+        helper.setText(R.id.content_title,item.getTitle());
+        helper.setText(R.id.content,item.getComment());
+        helper.setText(R.id.time, TimeAgoFormatter.formatTimeAgo(new Date(item.getTime()*1000L)));
 
 
         // The same seconds timestamp becomes milliseconds for the absolute date.
-        helper.O(R.id.release_time, CommonUtils.formatShortDateTime(item.getTime()* 1000L));
+        helper.setText(R.id.release_time, CommonUtils.formatShortDateTime(item.getTime()* 1000L));
         View line = helper.getView(R.id.line);
         TextView contentReply = helper.getView(R.id.content_reply);
         // The divider line and the reply show or hide together; null and empty are treated alike.
@@ -52,6 +52,6 @@ public class NoticeSystemListAdapter extends BaseQuickAdapter<Notice, BaseViewHo
             line.setVisibility(View.GONE);
             contentReply.setVisibility(View.GONE);
         }
-        helper.c(R.id.delete);
+        helper.addOnClickListener(R.id.delete);
     }
 }

@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.luck.picture.lib.c.g_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -48,9 +48,9 @@ public class ReleaseGridImgAdapter extends BaseQuickAdapter<LocalMedia, BaseView
         params.height=imageSize;
         params.width=imageSize;
         image.setLayoutParams(params);
-        String path = item.G();
+        String path = item.getPath();
         if (path != null) {
-            if(g_2.d(path)){
+            if(PictureMimeType.isContent(path)){
                 Uri imageUri = Uri.parse(path);
                 // Decoding is resized to the cell size, so full-resolution photos are never
                 // decoded into memory.
@@ -85,17 +85,17 @@ public class ReleaseGridImgAdapter extends BaseQuickAdapter<LocalMedia, BaseView
 
         ImageView delete1 = helper.getView(R.id.delete);
         ImageView cover = helper.getView(R.id.cover);
-        if("res:///2131165275".equals(item.G())){
+        if("res:///2131165275".equals(item.getPath())){
             delete1.setVisibility(View.GONE);
         }else {
             delete1.setVisibility(View.VISIBLE);
         }
         // The cover overlay marks items for which V() is true.
-        if(item.V()){
+        if(item.isChecked()){
             cover.setVisibility(View.VISIBLE);
         }else {
             cover.setVisibility(View.GONE);
         }
-        helper.c(R.id.delete);
+        helper.addOnClickListener(R.id.delete);
     }
 }

@@ -5,7 +5,7 @@ import android.text.Html;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.e.b_2;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.example.wygxw.R;
 import com.example.wygxw.bean.CommentReply;
 import com.example.wygxw.utils.TimeAgoFormatter;
@@ -21,14 +21,14 @@ public class ReplyCommentListAdapter extends BaseQuickAdapter<CommentReply, Base
 
     public ReplyCommentListAdapter() {
         super(null);
-        t1(new b_2<CommentReply>() {
+        setMultiTypeDelegate(new MultiTypeDelegate<CommentReply>() {
             @Override
-            protected int d(CommentReply commentReply) {
+            protected int getItemType(CommentReply commentReply) {
                 return commentReply.getItemType();
             }
         });
-        i0().f(0,R.layout.reply_list_item).
-                f(1,R.layout.reply_list_item);
+        getMultiTypeDelegate().registerItemType(0,R.layout.reply_list_item).
+                registerItemType(1,R.layout.reply_list_item);
     }
 
     @Override
@@ -37,25 +37,25 @@ public class ReplyCommentListAdapter extends BaseQuickAdapter<CommentReply, Base
         if (item.getUserPic() != null) {
             portrait.setImageURI(Uri.parse(item.getUserPic()));
         }
-        helper.O(R.id.user_nickname,item.getUserName())
-        .O(R.id.release_time,TimeAgoFormatter.formatTimeAgo(new Date(Long.valueOf(item.getAddTime())*1000L)));
+        helper.setText(R.id.user_nickname,item.getUserName())
+        .setText(R.id.release_time,TimeAgoFormatter.formatTimeAgo(new Date(Long.valueOf(item.getAddTime())*1000L)));
 
         if(item.isAuthor()){
-            helper.S(R.id.author_label,true);
+            helper.setVisible(R.id.author_label,true);
         }else {
-            helper.S(R.id.author_label,false);
+            helper.setVisible(R.id.author_label,false);
         }
         switch (helper.getItemViewType()){
             case 0:
-                helper.O(R.id.reply_tv,item.getContent());
+                helper.setText(R.id.reply_tv,item.getContent());
                 break;
             case 1:
                 // The replied-to user's name sits in the HTML markup unescaped, so markup
                 // characters in the name are parsed as HTML.
-                helper.O(R.id.reply_tv, Html.fromHtml("回复"+"<font color=\"#3DDBC1\">"+item.getReplyUser().getUserName()+":</font>"+item.getContent()));
+                helper.setText(R.id.reply_tv, Html.fromHtml("回复"+"<font color=\"#3DDBC1\">"+item.getReplyUser().getUserName()+":</font>"+item.getContent()));
                 break;
         }
-        helper.c(R.id.portrait);
+        helper.addOnClickListener(R.id.portrait);
 
     }
 }

@@ -63,10 +63,10 @@ public class ScreenListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder
                     draweeView.setImageURI(Uri.parse("res:///" + R.drawable.bg_dialog));
                 }
                 if (item.getCollectNum() > 0) {
-                    helper.S(R.id.collect_count_tv, true);
+                    helper.setVisible(R.id.collect_count_tv, true);
                     helper.setText(R.id.collect_count_tv, item.getCollectNum() + "");
                 } else {
-                    helper.S(R.id.collect_count_tv, false);
+                    helper.setVisible(R.id.collect_count_tv, false);
                 }
                 SimpleDraweeView portraitSv = (SimpleDraweeView) helper.getView(R.id.user_portrait_sv);
                 if (item.getPortrait() != null)
@@ -95,7 +95,7 @@ public class ScreenListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder
                     @Override
                     public void onSelected(int i, String s, boolean b) {
                         ad.destroy();
-                        U0(helper.getLayoutPosition());
+                        remove(helper.getLayoutPosition());
                     }
 
                     @Override

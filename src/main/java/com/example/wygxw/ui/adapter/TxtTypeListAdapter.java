@@ -67,8 +67,8 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                 RelativeLayout txtLayout = (RelativeLayout) helper.getView(R.id.txt_root_layout);
                 if (item.getUserId() != 0) {
                     txtLayout.setVisibility(View.VISIBLE);
-                    helper.c(R.id.portrait);// 点击用户头像
-                    helper.c(R.id.user_nickname);// 点击用户名称
+                    helper.addOnClickListener(R.id.portrait);// 点击用户头像
+                    helper.addOnClickListener(R.id.user_nickname);// 点击用户名称
                     SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.portrait);
                     if (item.getPortrait() != null)
                         simpleDraweeView.setImageURI(Uri.parse(item.getPortrait()));// 头像链接
@@ -84,16 +84,16 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                             helper.setText(R.id.content, Html.fromHtml(item.getContentOne()));// 内容第一行
                         if (item.getContentTwo() != null && !"".equals(item.getContentTwo())) {
                             helper.setText(R.id.content_two, Html.fromHtml(item.getContentTwo()));// 内容第二行
-                            helper.S(R.id.content_two, true);
+                            helper.setVisible(R.id.content_two, true);
                         } else {
-                            helper.S(R.id.content_two, false);
+                            helper.setVisible(R.id.content_two, false);
                         }
                     }
 
-                    helper.c(R.id.content);// 内容第一行
-                    helper.d(R.id.content);// 内容第一行
-                    helper.c(R.id.content_two);// 内容第二行
-                    helper.d(R.id.content_two);//内容第二行
+                    helper.addOnClickListener(R.id.content);// 内容第一行
+                    helper.addOnLongClickListener(R.id.content);// 内容第一行
+                    helper.addOnClickListener(R.id.content_two);// 内容第二行
+                    helper.addOnLongClickListener(R.id.content_two);//内容第二行
 
                     ImageView followBtn = (ImageView) helper.getView(R.id.follow_btn);// 关注按钮
                     if ("UserPageActivity".equals(currentPage) || "MineReleaseActivity".equals(currentPage)) {
@@ -105,7 +105,7 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                         else if (item.getIsFollow() == 2)
                             followBtn.setImageResource(R.drawable.follow_each_icon);
 
-                        helper.c(R.id.follow_btn);// 关注按钮
+                        helper.addOnClickListener(R.id.follow_btn);// 关注按钮
                     }
                     SimpleDraweeView simDrawView = (SimpleDraweeView) helper.getView(R.id.sim_draw_view);// 内容下面的图
                     TextView contentOne = (TextView) helper.getView(R.id.content);
@@ -213,9 +213,9 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                         flowLayout.setVisibility(View.GONE);
                     }
 
-                    helper.c(R.id.item_comment);// 评论
-                    helper.c(R.id.item_collect);// 收藏
-                    helper.c(R.id.item_share);// 分享
+                    helper.addOnClickListener(R.id.item_comment);// 评论
+                    helper.addOnClickListener(R.id.item_collect);// 收藏
+                    helper.addOnClickListener(R.id.item_share);// 分享
 
                     if (item.getCommentNum() != 0)
                         commentTv.setText(String.valueOf(item.getCommentNum()));
@@ -251,7 +251,7 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                     @Override
                     public void onSelected(int i, String s, boolean b) {
                         ad.destroy();
-                        U0(helper.getLayoutPosition());
+                        remove(helper.getLayoutPosition());
                     }
 
                     @Override

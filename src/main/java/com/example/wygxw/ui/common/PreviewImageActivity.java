@@ -21,7 +21,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.luck.picture.lib.c.g_2;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * Shows one image at full screen width. Any touch-down on the activity closes it.
@@ -78,7 +78,7 @@ public class PreviewImageActivity extends BaseActivity {
             }
         };
         if (previewUrl != null) {
-            if (g_2.d(previewUrl)) {
+            if (PictureMimeType.isContent(previewUrl)) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setControllerListener(controllerListener)
                         .setUri(Uri.parse(previewUrl))
@@ -92,7 +92,7 @@ public class PreviewImageActivity extends BaseActivity {
                 imageView.setController(controller);
             }
         } else if (uri != null) {
-            if (g_2.d(previewUrl)) {
+            if (PictureMimeType.isContent(previewUrl)) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setControllerListener(controllerListener)
                         .setUri(uri)

@@ -31,8 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.permissions.request.PermissionCallback;
-import com.permissions.request.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.example.wygxw.R;
 import com.example.wygxw.ad.InterstitialAdManager;
@@ -173,7 +173,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.preview_img_list_activity);
         context = this;
         ButterKnife.bind(this);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         DeleteEvent deleteEvent = new DeleteEvent();
                         deleteEvent.setContentType(dataInfo.getContentType());
-                        EventBus.getDefault().q(deleteEvent);
+                        EventBus.getDefault().post(deleteEvent);
                         finish();
                     }
                 }
@@ -294,10 +294,10 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
 
     @SuppressLint("CheckResult")
     private void requestSaveImage() {
-        PermissionRequest.with(this)
+        XXPermissions.with(this)
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description)))
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                         ToastUtils.showText(context, "需要您赋予权限才能保存图片");
@@ -662,7 +662,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     shareReported = true;
                     if (objectResponseObject.getCode() == 0) {
-                        EventBus.getDefault().q(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                 }
             });
@@ -843,7 +843,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                                 UpdateListEvent updateEvent = new UpdateListEvent();
                                 updateEvent.setDataInfo(dataInfo);
                                 updateEvent.setPosition(dataPosition);
-                                EventBus.getDefault().q(updateEvent);
+                                EventBus.getDefault().post(updateEvent);
                             }
                         }
 
@@ -855,7 +855,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         } else if (v == commentTv) {
             PositionEvent positionEvent = new PositionEvent();
             positionEvent.setPosition(1);
-            EventBus.getDefault().q(positionEvent);
+            EventBus.getDefault().post(positionEvent);
             finish();
         } else if (v == previewImg) {
             List<String> options = new ArrayList<>();
@@ -896,7 +896,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // Clears the images list inside dataInfo in place, so anything still holding this dataInfo
         // sees it empty.
         ListUtils.clearList(dataInfo.getImages());

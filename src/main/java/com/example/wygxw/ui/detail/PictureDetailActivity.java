@@ -19,8 +19,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.permissions.request.PermissionCallback;
-import com.permissions.request.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
@@ -422,10 +422,10 @@ public class PictureDetailActivity extends BaseActivity {
         mDetailBinding.downloadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PermissionRequest.with(context)
+                XXPermissions.with(context)
                         .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description)))
-                        .request(new PermissionCallback() {
+                        .request(new OnPermissionCallback() {
                             @Override
                             public void onDenied(@NonNull List<String> permissionName, boolean isNeverAsk) {
                                 ToastUtils.showToast(context,"需要您赋予权限才能保存图片");

@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.permissions.core.PermissionCallback;
-import com.permissions.core.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -669,10 +669,10 @@ public class PortraitDetailActivity
       this.morePopup.showCommentPopup(this.context, getWindow(), this.dataInfo, this.detailViewModel, this.binding
         .getRoot(), getSupportFragmentManager());
     } else if (v == this.binding.downloadButton)
-      PermissionRequest.with(this.context)
+      XXPermissions.with(this.context)
         .permission(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" })
         .interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description)))
-        .request(new PermissionCallback()
+        .request(new OnPermissionCallback()
       {
         @Override
         public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.i_2;
-import c.g.a.m0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
@@ -54,8 +54,8 @@ import com.example.wygxw.viewmodel.DetailViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 import com.umeng.socialize.UMShareAPI;
 
-import i.d_2;
-import i.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,17 +178,17 @@ public class ScreenDetailActivity extends BaseActivity {
         params.put("id", currentDataInfo.getId());
         params.put("sign", SignUtils.getInstance().getSign(params));
         // The result is only logged. A failure or non-zero code does not change the page.
-        ApiService.SERVICE.reportTrack(params).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.reportTrack(params).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void b(i.b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
+            public void onResponse(retrofit2.Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
                 // 上报成功与否不需要处理
-                if (response.a().getCode() == 0) {
+                if (response.body().getCode() == 0) {
                     Log.d("facag", "onResponse: 上报成功");
                 }
             }
 
             @Override
-            public void a(i.b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseObject<Object>> call, Throwable t) {
 
             }
         });
@@ -284,7 +284,7 @@ public class ScreenDetailActivity extends BaseActivity {
 
         fullscreenAdapter = new FullscreenAdapter(R.layout.full_screen_item_layout);
         // A tap on any item toggles the control layer.
-        fullscreenAdapter.z1((BaseQuickAdapter, view, position) -> {
+        fullscreenAdapter.setOnItemClickListener((BaseQuickAdapter, view, position) -> {
             onItemClick(BaseQuickAdapter, view, position);
         });
         // 把LayoutManager 设置到 RecyclerView
@@ -370,17 +370,17 @@ public class ScreenDetailActivity extends BaseActivity {
              */
             @Override
             public void onClick(View v) {
-                m0.b0(context).p("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .g(new PermissionRationaleDialog(getString(R.string.write_external_storage_description)))
-                        .t(new i_2() {
+                XXPermissions.with(context).permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                        .interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description)))
+                        .request(new OnPermissionCallback() {
                             // 权限被拒绝时提示
                             @Override
-                            public void a(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                            public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                                 ToastUtils.show(context, "需要您赋予权限才能保存图片");
                             }
 
                             @Override
-                            public void b(@NonNull List<String> granted, boolean allGranted) {
+                            public void onGranted(@NonNull List<String> granted, boolean allGranted) {
                                 // A partial grant is handled like a denial, and nothing is
                                 // downloaded.
                                 if (!allGranted) {
@@ -587,16 +587,16 @@ public class ScreenDetailActivity extends BaseActivity {
                 // already shown.
                 if (page == 1) {
                     bindCurrentData();
-                    fullscreenAdapter.u1(dataList);
+                    fullscreenAdapter.setNewData(dataList);
                 } else {
                     fullscreenAdapter.notifyDataSetChanged();
                 }
                 // A full page, with 5 items equal to pageSize, is treated as a sign that more
                 // pages may follow. A shorter page, for example 3 items, takes the other branch.
                 if (data.size() == pageSize) {
-                    fullscreenAdapter.E0();
+                    fullscreenAdapter.loadMoreComplete();
                 } else {
-                    fullscreenAdapter.F0();
+                    fullscreenAdapter.loadMoreEnd();
                 }
             }
         } else {

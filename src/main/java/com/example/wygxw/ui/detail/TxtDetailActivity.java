@@ -32,8 +32,8 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g.a.i_2;
-import c.g.a.m0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
@@ -156,7 +156,7 @@ public class TxtDetailActivity extends BaseActivity {
                             UpdateListEvent event = new UpdateListEvent();
                             event.setPosition(position);
                             event.setDataInfo(dataInfo);
-                            EventBus.f().q(event);
+                            EventBus.getDefault().post(event);
                         }
                         if (responseObject.getCode() == 20007) {
                             Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class TxtDetailActivity extends BaseActivity {
                             UpdateListEvent event = new UpdateListEvent();
                             event.setPosition(position);
                             event.setDataInfo(dataInfo);
-                            EventBus.f().q(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else {
                         ToastUtils.showToastMessage(context, responseObject.getMessage());
@@ -254,7 +254,7 @@ public class TxtDetailActivity extends BaseActivity {
                             dataInfo.setItemType(3);
                             dataInfo.setSpanSize(3);
                         }
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         ToastUtils.showToastMessage(context, responseObject.getMessage());
                     }
@@ -289,7 +289,7 @@ public class TxtDetailActivity extends BaseActivity {
                             dataInfo.setItemType(3);
                             dataInfo.setSpanSize(3);
                         }
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -355,7 +355,7 @@ public class TxtDetailActivity extends BaseActivity {
                         // list to refresh.
                         DeleteEvent event = new DeleteEvent();
                         event.setContentType(dataInfo.getContentType());
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                     if (verifyDialog != null && verifyDialog.isShowing()) {
@@ -556,15 +556,15 @@ public class TxtDetailActivity extends BaseActivity {
                             // tool button in bindActions.
                             poster = dataInfo.getContentType() == 3 ? true : false;
                             imgAdapter = new DetailTxtGridImgAdapter(context, R.layout.detail_txt_img_item, itemImgType, getIntent().getStringExtra("type"), poster);
-                            imgAdapter.N0();
+                            imgAdapter.openLoadAnimation();
                             binding.imgRecycler.setAdapter(imgAdapter);
 
                             // Image taps are wired only when there is something to preview. The
                             // tapped index is passed as the start position.
                             if (dataInfo.getImages().size() != 0) {
-                                imgAdapter.z1(new BaseQuickAdapter.k() {
+                                imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
-                                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                         Intent intent = new Intent(context, PreviewImgListActivity.class);
                                         intent.putExtra("dataInfo", dataInfo);
                                         intent.putExtra("position", position);
@@ -594,10 +594,10 @@ public class TxtDetailActivity extends BaseActivity {
                             // recommendList is the list given to the adapter. After the first set
                             // it is refilled in place, and notifyDataSetChanged redraws it. The
                             // first time, it is handed over with u1.
-                            if (recommendAdapter.A0()) {
+                            if (recommendAdapter.isLoading()) {
                                 recommendAdapter.notifyDataSetChanged();
                             } else {
-                                recommendAdapter.u1(recommendList);
+                                recommendAdapter.setNewData(recommendList);
                             }
                             //是否关注
                             if (dataInfo.getIsFollow() == 0) {
@@ -807,9 +807,9 @@ public class TxtDetailActivity extends BaseActivity {
         recommendAdapter = new DetailRecommendTxtAdapter(context, R.layout.detail_recommend_txt_list_item);
         binding.recommendRecycler.setAdapter(recommendAdapter);
 
-        recommendAdapter.z1(new BaseQuickAdapter.k() {
+        recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 // The index comes from the adapter, and recommendList is the adapter's list, so
                 // the two match.
@@ -1215,14 +1215,14 @@ public class TxtDetailActivity extends BaseActivity {
     private void saveBitmapToAlbum(final Bitmap bitmap) {
         // Asks for storage write permission with a rationale dialog. The first callback is the
         // denied path, the second is the granted path.
-        m0.b0(context).p(Manifest.permission.WRITE_EXTERNAL_STORAGE).g(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).t(new i_2() {
+        XXPermissions.with(context).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).request(new OnPermissionCallback() {
             @Override
-            public void a(@NonNull List<String> list, boolean b) {
+            public void onDenied(@NonNull List<String> list, boolean b) {
                 ToastUtils.showToastMessage(context, "需要您赋予权限才能保存图片");
             }
 
             @Override
-            public void b(@NonNull List<String> list, boolean allAllowed) {
+            public void onGranted(@NonNull List<String> list, boolean allAllowed) {
                 if (allAllowed) {
                     if (DownloadUtils.saveToAlbum(TxtDetailActivity.this, bitmap)) {
                         // Type "2" is the save event. The first image url is sent only for posters

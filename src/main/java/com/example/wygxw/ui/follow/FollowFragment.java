@@ -48,9 +48,9 @@ public class FollowFragment extends BaseFragment1 {
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                        tab.D(tabTitles[position]);
+                        tab.setText(tabTitles[position]);
                     }
-                }).a();
+                }).attach();
 
     }
 

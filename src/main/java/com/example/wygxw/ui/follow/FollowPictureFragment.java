@@ -112,7 +112,7 @@ public class FollowPictureFragment extends BaseFragment1 {
         adapter = new ImgTypeListAdapter(activity);
         View emptyView = View.inflate(activity, R.layout.empty_content, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter.f1(emptyView);
+        adapter.setEmptyView(emptyView);
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -134,9 +134,9 @@ public class FollowPictureFragment extends BaseFragment1 {
         }, binding.recyclerView);
         binding.recyclerView.setAdapter(adapter);
 
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //详情
                 Intent intent = new Intent(activity, PictureDetailActivity.class);
                 // The position indexes dataList directly, so it stays valid only while the adapter
@@ -156,7 +156,7 @@ public class FollowPictureFragment extends BaseFragment1 {
 
         // The adapter is given dataList itself. Clearing it and adding to it in updateList change
         // what is shown without replacing the data.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         adLoader = new ExpressFeedAdManager(activity, (TTFeedAd ttFeedAd) -> {
             adView = ttFeedAd;
             updateList();
@@ -179,9 +179,9 @@ public class FollowPictureFragment extends BaseFragment1 {
                 // A full page of 14 suggests more may follow, so load-more is re-enabled. A
                 // shorter page ends paging.
                 if (pageSize == pendingData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
 
                 // On refresh, old items are dropped before the new page is appended. The ad row is
@@ -261,7 +261,7 @@ public class FollowPictureFragment extends BaseFragment1 {
         activity = getActivity();
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole lifetime, including while its view is gone.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         binding = FollowPictureFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }
@@ -269,7 +269,7 @@ public class FollowPictureFragment extends BaseFragment1 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         if (adLoader != null) {
             adLoader.destroy();
         }

@@ -116,7 +116,7 @@ public class FollowPortraitFragment extends BaseFragment1{
         adapter = new ImgTypeListAdapter(activity);
         View emptyView = View.inflate(activity, R.layout.empty_content, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter.f1(emptyView);
+        adapter.setEmptyView(emptyView);
 
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -140,9 +140,9 @@ public class FollowPortraitFragment extends BaseFragment1{
         }, binding.recyclerView);
 
 
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //详情
                 Intent intent = new Intent(activity, PortraitDetailActivity.class);
                 // The position indexes dataList directly, so it stays valid only while the adapter
@@ -162,7 +162,7 @@ public class FollowPortraitFragment extends BaseFragment1{
         binding.recyclerView.setAdapter(adapter);
         // The adapter is given dataList itself, so edits to that list in updateList change what is
         // shown.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         adLoader = new ExpressFeedAdManager(activity, (TTFeedAd ttFeedAd) -> {
             adView = ttFeedAd;
             updateList();
@@ -183,9 +183,9 @@ public class FollowPortraitFragment extends BaseFragment1{
                 // A full page of 14 suggests more may follow, so load-more is re-enabled. A
                 // shorter page ends paging.
                 if (pageSize == pendingData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
 
                 // On refresh, old items are dropped before the new page is appended. The ad row is
@@ -271,7 +271,7 @@ public class FollowPortraitFragment extends BaseFragment1{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         if (adLoader != null) {
             adLoader.destroy();
         }

@@ -64,12 +64,12 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -186,9 +186,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         // The signature covers every key put so far, so it must be added last. Any key added after
         // it would be sent unsigned.
         requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
-        ApiService.SERVICE.searchImage(requestParams).D(new d_2<ResponseObject<PortraitMeetInfo>>() {
+        ApiService.SERVICE.searchImage(requestParams).enqueue(new Callback<ResponseObject<PortraitMeetInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<PortraitMeetInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<PortraitMeetInfo>> call, Throwable t) {
                 // Whatever the outcome, the loading overlay shown when the photo was picked is
                 // hidden.
                 binding.loadingLayout.loadingView.setVisibility(View.GONE);
@@ -196,27 +196,27 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void b(b_2<ResponseObject<PortraitMeetInfo>> call, r<ResponseObject<PortraitMeetInfo>> response) {
+            public void onResponse(Call<ResponseObject<PortraitMeetInfo>> call, Response<ResponseObject<PortraitMeetInfo>> response) {
                 binding.loadingLayout.loadingView.setVisibility(View.GONE);
                 // The sample banner is hidden once a search answers, so the result area takes its
                 // place.
                 binding.bannerLayout.getRoot().setVisibility(View.GONE);
-                if (response.a() != null) {
-                    if (response.a().getCode() == 0) {
+                if (response.body() != null) {
+                    if (response.body().getCode() == 0) {
                         // Only VIP users see the remaining-times line, matching
                         // requestRemainingTimes, which also skips non-VIP users.
                         if (MyApplication.getInstance().userInfo.getIsVip() == 1) {
                             // 显示剩余次数
-                            showRemainingTimes(String.valueOf(response.a().getData().getSearchNum()));
+                            showRemainingTimes(String.valueOf(response.body().getData().getSearchNum()));
                         }
-                        List<DataInfo> dataInfoList = response.a().getData().getBestList();
+                        List<DataInfo> dataInfoList = response.body().getData().getBestList();
                         if (dataInfoList == null || dataInfoList.isEmpty()) {
                             headBinding.bestLayout.setVisibility(View.GONE);
                             headBinding.emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             // Only the first entry of the best list is shown. The header click
                             // handlers open the detail page for it.
-                            bestData = response.a().getData().getBestList().get(0);
+                            bestData = response.body().getData().getBestList().get(0);
                             if (bestData.getPortrait() != null) {
                                 headBinding.portraitImg.setImageURI(Uri.parse(bestData.getPortrait()));
                             }
@@ -238,12 +238,12 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                                     imgInfo.setCount(bestData.getImgTotal());
                                     imgInfoList.add(imgInfo);
                                 }
-                                imgAdapter.u1(imgInfoList);
+                                imgAdapter.setNewData(imgInfoList);
                             }
                             headBinding.bestLayout.setVisibility(View.VISIBLE);
                             headBinding.emptyLayout.setVisibility(View.GONE);
                         }
-                        List<DataInfo> betterList = response.a().getData().getBetterList();
+                        List<DataInfo> betterList = response.body().getData().getBetterList();
                         if (betterList == null || betterList.isEmpty()) {
                             binding.resultRecyclerView.setVisibility(View.GONE);
                         } else {
@@ -251,17 +251,17 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                             // index betterDataList by adapter position.
                             betterDataList.clear();
                             betterDataList.addAll(betterList);
-                            mettingAdapter.u1(betterDataList);
+                            mettingAdapter.setNewData(betterDataList);
                             binding.resultRecyclerView.setVisibility(View.VISIBLE);
                         }
                         // 显示广告
-                        int isLoadAd = response.a().getData().getIsLoadAd();
+                        int isLoadAd = response.body().getData().getIsLoadAd();
                         // isLoadAd == 1 shows the ad panel and leaves the choose-again prompt
                         // hidden. Any other value shows the prompt at once.
                         if (isLoadAd == 1) {
                             binding.adPopLayout.adContent.setVisibility(View.VISIBLE);
                             // The download button and its tip appear only when showTzzAd is 1.
-                            int showTZZAd = response.a().getData().getShowTzzAd();
+                            int showTZZAd = response.body().getData().getShowTzzAd();
                             if (showTZZAd == 1) {
                                 binding.adPopLayout.downloadBtn.setVisibility(View.VISIBLE);
                                 binding.adPopLayout.downloadTip.setVisibility(View.VISIBLE);
@@ -272,9 +272,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                         } else {
                             binding.choosePopLayout.getRoot().setVisibility(View.VISIBLE);
                         }
-                    } else if (response.a().getCode() == 20042) {
+                    } else if (response.body().getCode() == 20042) {
                         openVipOrLogin();
-                    } else if (response.a().getCode() == 10002) {
+                    } else if (response.body().getCode() == 10002) {
                         ToastUtils.showToastText(context, getString(R.string.login_remind));
                         MyApplication.getInstance().setUserInfo(null);
                     }
@@ -475,17 +475,17 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         // As in searchPortraits, the signature is added last so it covers every other key.
         requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
-        ApiService.SERVICE.getSearchUsage(requestParams).D(new d_2<ResponseObject<TimesInfo>>() {
+        ApiService.SERVICE.getSearchUsage(requestParams).enqueue(new Callback<ResponseObject<TimesInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<TimesInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<TimesInfo>> call, Throwable t) {
                 ToastUtils.showToast(context, R.string.error_request);
             }
 
             @Override
-            public void b(b_2<ResponseObject<TimesInfo>> call, r<ResponseObject<TimesInfo>> response) {
-                if (response.a() != null) {
-                    if (response.a().getCode() == 0) {
-                        int count = response.a().getData().getSearchNum();
+            public void onResponse(Call<ResponseObject<TimesInfo>> call, Response<ResponseObject<TimesInfo>> response) {
+                if (response.body() != null) {
+                    if (response.body().getCode() == 0) {
+                        int count = response.body().getData().getSearchNum();
                         showRemainingTimes(String.valueOf(count));
                     }
                 } else {
@@ -533,18 +533,18 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         // 初始化最相似的显示列表
         mettingAdapter = new LoversPortraitMettingAdapter(context, R.layout.loves_portrait_content_layout, null);
         binding.resultRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
-        mettingAdapter.o1(headBinding.getRoot());
-        mettingAdapter.h1(footerBinding.getRoot());
+        mettingAdapter.setHeaderView(headBinding.getRoot());
+        mettingAdapter.setFooterView(footerBinding.getRoot());
         View empty = getLayoutInflater().inflate(R.layout.empty_content, null);
         empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mettingAdapter.f1(empty);
-        mettingAdapter.m1(true);
+        mettingAdapter.setEmptyView(empty);
+        mettingAdapter.setHeaderAndEmpty(true);
         binding.resultRecyclerView.setAdapter(mettingAdapter);
         // The list stays hidden until a search returns a non-empty better list.
         binding.resultRecyclerView.setVisibility(View.GONE);
-        mettingAdapter.w1(new BaseQuickAdapter.i_2() {
+        mettingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 // Only entries with contentType 1 open the detail page. Taps on others do nothing.
                 if (betterDataList.get(position).getContentType() == 1) {
@@ -556,9 +556,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        mettingAdapter.z1(new BaseQuickAdapter.k() {
+        mettingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 if (betterDataList.get(position).getContentType() == 1) {
                     intent.setClass(context, PortraitDetailActivity.class);
@@ -584,9 +584,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
             }
         });
-        imgAdapter.z1(new BaseQuickAdapter.k() {
+        imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(context, PortraitDetailActivity.class);
                 intent.putExtra("dataInfo", bestData);
@@ -597,9 +597,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         bannerAdapter = new BannerAdapter(bannerDataList);
         // Tapping a sample cover runs a search with that image. A login is required first, because
         // searchPortraits reads userInfo.
-        bannerAdapter.z1(new BaseQuickAdapter.k() {
+        bannerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (MyApplication.getInstance().userInfo == null) {
                     ToastUtils.showToastText(context, getString(R.string.login_remind1));
                     startActivity(new Intent(context, UmAkeyLoginActivity.class));
@@ -651,12 +651,12 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     binding.choosePopLayout.getRoot().setVisibility(View.GONE);
                 }
                 // 选择照片
-                com.luck.picture.lib.basic.p.a(context)
-                        .i(i_2.c())
-                        .d1(1)
-                        .H0(new PermissionExplainHelper())
-                        .p0(GlideImageLoader.getInstance())
-                        .c(188);
+                com.luck.picture.lib.basic.PictureSelector.create(context)
+                        .openGallery(SelectMimeType.ofImage())
+                        .setSelectionMode(1)
+                        .setPermissionDescriptionListener(new PermissionExplainHelper())
+                        .setImageEngine(GlideImageLoader.getInstance())
+                        .forResult(188);
 
             }
         });
@@ -708,10 +708,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 case 188:
                     // With resultCode RESULT_OK, at least one item is expected, since the picker
                     // was limited to one selection.
-                    result = com.luck.picture.lib.basic.p.g(data);
-                    String picPath = result.get(0).G();
+                    result = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
+                    String picPath = result.get(0).getPath();
 
-                    if (com.luck.picture.lib.c.g_2.d(picPath)) {
+                    if (com.luck.picture.lib.config.PictureMimeType.isContent(picPath)) {
                         binding.uploadImg.setImageURI(picPath);
                     } else {
                         binding.uploadImg.setImageURI(Uri.parse("file://" + picPath));
@@ -719,7 +719,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     binding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
                     // The search uses the file read from a second path of the same item, which may
                     // differ from the preview path above.
-                    String imgBase64 = CommonUtils.fileToBase64(result.get(0).I());
+                    String imgBase64 = CommonUtils.fileToBase64(result.get(0).getRealPath());
                     searchPortraits(imgBase64);
                     break;
             }
@@ -739,12 +739,12 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 binding.choosePopLayout.getRoot().setVisibility(View.GONE);
             }
             // 选择照片
-            com.luck.picture.lib.basic.p.a(context)
-                    .i(i_2.c())
-                    .d1(1)
-                    .H0(new PermissionExplainHelper())
-                    .p0(GlideImageLoader.getInstance())
-                    .c(188);
+            com.luck.picture.lib.basic.PictureSelector.create(context)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setSelectionMode(1)
+                    .setPermissionDescriptionListener(new PermissionExplainHelper())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .forResult(188);
         } else if (v == binding.adPopLayout.downloadBtn) {
             Log.i(TAG, "onClick: 跳转示例app H5页面");
             startActivity(new Intent(this, WebViewActivity.class).putExtra("showTitle", true).putExtra("title", "示例APP下载").putExtra("url", "https://www.example-app.example/app/wytx.html"));

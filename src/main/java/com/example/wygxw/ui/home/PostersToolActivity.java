@@ -24,8 +24,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.permission.core.PermissionCallback;
-import com.permission.core.PermissionRequest;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -435,7 +435,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void saveImage(boolean addWatermark) {
-        PermissionRequest.with(PostersToolActivity.this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).request(new PermissionCallback() {
+        XXPermissions.with(PostersToolActivity.this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).request(new OnPermissionCallback() {
             @Override
             public void onDenied(@NonNull List<String> list, boolean doNotAskAgain) {
                 ToastUtils.showTextToast(context, "需要您赋予权限才能保存图片");

@@ -189,7 +189,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             // one package as default.
                             vp.setSelected(vp.getIsDefault() != 0);
                         }
-                        packageAdapter.u1(listResponseObject.getData());
+                        packageAdapter.setNewData(listResponseObject.getData());
                         binding.vipContent.btnPriceDesc.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
                         if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipContent.btnSubtitle.setVisibility(View.GONE);
                         else {
@@ -361,7 +361,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             packageAdapter = new VipPackageAdapter(context);
             // Selecting a package refreshes the button texts from that package. The countdown is
             // not restarted; it keeps its original duration.
-            packageAdapter.z1((BaseQuickAdapter.k) (baseQuickAdapter, view, position) -> {
+            packageAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
                 packageAdapter.selectPackage(position);
                 binding.vipContent.btnPriceDesc.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
                 if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipContent.btnSubtitle.setVisibility(View.GONE);
@@ -379,14 +379,14 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             binding.packageList.setAdapter(packageAdapter);
 
             payChannelAdapter = new VipPayChannelAdapter(context);
-            payChannelAdapter.z1((BaseQuickAdapter.k) (baseQuickAdapter, view, position) -> {
+            payChannelAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
                 payChannelAdapter.selectChannel(position);
             });
             // Pay channels are shown two per row, and privileges three per row.
             binding.vipContent.payChannelList.setLayoutManager(new GridLayoutManager(context, 2));
             binding.vipContent.payChannelList.setAdapter(payChannelAdapter);
 
-            payChannelAdapter.u1(viewModel.getPayChannels());
+            payChannelAdapter.setNewData(viewModel.getPayChannels());
 
             privilegeAdapter = new VipPrivilegeAdapter(viewModel.getPrivileges());
             binding.vipContent.privilegeList.setLayoutManager(new GridLayoutManager(context, 3));

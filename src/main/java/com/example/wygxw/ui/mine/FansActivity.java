@@ -275,7 +275,7 @@ public class FansActivity extends BaseActivity {
                 loadMore();
             }
         });
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override

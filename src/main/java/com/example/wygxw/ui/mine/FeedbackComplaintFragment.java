@@ -41,7 +41,7 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.ReportViewModel;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
@@ -108,7 +108,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
                         .build());
 
         imageAdapter = new ReleaseGridImgAdapter(context, selectedMedia);
-        imageAdapter.N0();
+        imageAdapter.openLoadAnimation();
         recyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @SuppressLint("CheckResult")
@@ -119,7 +119,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
                 if (position == selectedMedia.size() - 1) {
                     int index = -1;
                     for (int i = 0; i < selectedMedia.size(); i++) {
-                        if (selectedMedia.get(i).G().equals("res:///2131165275")) {
+                        if (selectedMedia.get(i).getPath().equals("res:///2131165275")) {
                             index = i;
                         }
                     }
@@ -129,12 +129,12 @@ public class FeedbackComplaintFragment extends BaseFragment {
                         selectedMedia.remove(index);
                     }
                     PictureSelector.create(context)
-                            .i(i_2.c())
-                            .p0(GlideImageLoader.getInstance())
-                            .H0(new PermissionExplainHelper())
-                            .v0(4)
-                            .c1(selectedMedia)
-                            .e(new OnResultCallbackListener<LocalMedia>() {
+                            .openGallery(SelectMimeType.ofImage())
+                            .setImageEngine(GlideImageLoader.getInstance())
+                            .setPermissionDescriptionListener(new PermissionExplainHelper())
+                            .setMaxSelectNum(4)
+                            .setSelectedData(selectedMedia)
+                            .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
                                 public void onResult(ArrayList<LocalMedia> result) {
                                     selectedMedia.clear();
@@ -156,7 +156,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
                             });
                 } else {
                     Intent intent = new Intent(context, PreviewImageActivity.class);
-                    intent.putExtra("previewUrl", selectedMedia.get(position).G());
+                    intent.putExtra("previewUrl", selectedMedia.get(position).getPath());
                     startActivity(intent);
                 }
             }
@@ -171,7 +171,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
 
                         int index = -1;
                         for (int i = 0; i < selectedMedia.size(); i++) {
-                            if (selectedMedia.get(i).G().equals("res:///2131165275")) {
+                            if (selectedMedia.get(i).getPath().equals("res:///2131165275")) {
                                 index = i;
                             }
                         }
@@ -191,7 +191,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
         // The grid starts with the placeholder alone, so selectedMedia.size() == 1 means no image
         // is picked, and onClick relies on this.
         selectedMedia.add(addButtonMedia);
-        imageAdapter.u1(selectedMedia);
+        imageAdapter.setNewData(selectedMedia);
     }
 
     private void showLoadingDialog() {
@@ -298,7 +298,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
         int index = -1;
         List<File> fileList = new ArrayList<>();
         for(int i = 0; i < selectedMedia.size(); i++) {
-            if(addButtonMedia.G().equals(selectedMedia.get(i).G())) {
+            if(addButtonMedia.getPath().equals(selectedMedia.get(i).getPath())) {
                 index = i;
                 break;
             }
@@ -309,11 +309,11 @@ public class FeedbackComplaintFragment extends BaseFragment {
             selectedMedia.remove(index);
         }
         for (int i = 0; i < selectedMedia.size(); i++) {
-            fileList.add(new File(selectedMedia.get(i).G()));
+            fileList.add(new File(selectedMedia.get(i).getPath()));
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("ts", params.get("ts").toString())
                 .addFormDataPart("appId", params.get("appId").toString())
                 .addFormDataPart("appVersion", params.get("appVersion").toString())
@@ -326,7 +326,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
             String type = FileUtils.getFileExtension(fileList.get(i).getAbsolutePath());
             // Each "jpg" or "png" in the file name is replaced by the real extension, and the MIME
             // type is built from that extension.
-            builder.addFormDataPart("imgFiles[]", fileList.get(i).getName().replace("jpg", type).replace("png", type), RequestBody.create(MediaType.d("image/" + type), fileList.get(i)));
+            builder.addFormDataPart("imgFiles[]", fileList.get(i).getName().replace("jpg", type).replace("png", type), RequestBody.create(MediaType.parse("image/" + type), fileList.get(i)));
         }
         MultipartBody body = builder.build();
 
@@ -403,7 +403,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
     protected void initViews() {
         // Must be set before initRecyclerView, because the click handlers and the upload step
         // compare against this path.
-        addButtonMedia.H0("res:///2131165275");
+        addButtonMedia.setPath("res:///2131165275");
         initRecyclerView();
     }
 

@@ -41,13 +41,13 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.ReportViewModel;
-import com.luck.picture.lib.basic.p;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.f.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import f.d0;
-import f.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -137,7 +137,7 @@ public class FeedbackProblemFragment extends BaseFragment {
     protected void initViews() {
         // This path must stay identical to the literal compared in the click handlers and in
         // uploadImages, or the placeholder will no longer be recognized.
-        addButtonMedia.H0("res:///2131165275");
+        addButtonMedia.setPath("res:///2131165275");
 
         reason.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         initRecyclerView();
@@ -159,19 +159,19 @@ public class FeedbackProblemFragment extends BaseFragment {
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         imgAdapter = new ReleaseGridImgAdapter(context, imageList);
-        imgAdapter.N0();
+        imgAdapter.openLoadAnimation();
         recyclerView.setAdapter(imgAdapter);
-        imgAdapter.z1(new BaseQuickAdapter.k() {
+        imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @SuppressLint("CheckResult")
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The last cell is the picker trigger while the placeholder is present. With four
                 // images there is no placeholder, so tapping the fourth image also opens the
                 // picker rather than the preview.
                 if (position == imageList.size() - 1) {
                     int addIndex = -1;
                     for (int i = 0; i < imageList.size(); i++) {
-                        if (imageList.get(i).G().equals("res:///2131165275")) {
+                        if (imageList.get(i).getPath().equals("res:///2131165275")) {
                             addIndex = i;
                         }
 
@@ -181,15 +181,15 @@ public class FeedbackProblemFragment extends BaseFragment {
                     if (addIndex != -1) {
                         imageList.remove(addIndex);
                     }
-                    p.a(context)
-                            .i(i_2.c())
-                            .p0(GlideImageLoader.getInstance())
-                            .H0(new PermissionExplainHelper())
-                            .v0(4)
-                            .c1(imageList)
-                            .e(new c0<LocalMedia>() {
+                    PictureSelector.create(context)
+                            .openGallery(SelectMimeType.ofImage())
+                            .setImageEngine(GlideImageLoader.getInstance())
+                            .setPermissionDescriptionListener(new PermissionExplainHelper())
+                            .setMaxSelectNum(4)
+                            .setSelectedData(imageList)
+                            .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
-                                public void a(ArrayList<LocalMedia> result) {
+                                public void onResult(ArrayList<LocalMedia> result) {
                                     // The picker result replaces the whole selection. The
                                     // placeholder is re-appended only when there is room left, for
                                     // example 3 images plus the placeholder makes 4 cells.
@@ -211,16 +211,16 @@ public class FeedbackProblemFragment extends BaseFragment {
                             });
                 } else {
                     Intent intent = new Intent(context, PreviewImageActivity.class);
-                    intent.putExtra("previewUrl", imageList.get(position).G());
+                    intent.putExtra("previewUrl", imageList.get(position).getPath());
                     startActivity(intent);
                 }
 
 
             }
         });
-        imgAdapter.w1(new BaseQuickAdapter.i_2() {
+        imgAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.delete:
                         imageList.remove(position);
@@ -228,7 +228,7 @@ public class FeedbackProblemFragment extends BaseFragment {
                         // TextView field.
                         int count = -1;
                         for (int i = 0; i < imageList.size(); i++) {
-                            if (imageList.get(i).G().equals("res:///2131165275")) {
+                            if (imageList.get(i).getPath().equals("res:///2131165275")) {
                                 count = i;
                             }
 
@@ -245,7 +245,7 @@ public class FeedbackProblemFragment extends BaseFragment {
             }
         });
         imageList.add(addButtonMedia);
-        imgAdapter.u1(imageList);
+        imgAdapter.setNewData(imageList);
 
     }
 
@@ -353,7 +353,7 @@ public class FeedbackProblemFragment extends BaseFragment {
         for (int i = 0; i < imageList.size(); i++) {
             // The placeholder is removed from the list itself, not from a copy, so it must be
             // re-added if the grid is shown again after a failed upload.
-            if (addButtonMedia.G().equals(imageList.get(i).G())) {
+            if (addButtonMedia.getPath().equals(imageList.get(i).getPath())) {
                 count = i;break;
             }
 
@@ -362,21 +362,21 @@ public class FeedbackProblemFragment extends BaseFragment {
             imageList.remove(count);
         }
         for (int i = 0; i < imageList.size(); i++) {
-            listFile.add(new File(imageList.get(i).G()));
+            listFile.add(new File(imageList.get(i).getPath()));
         }
         // Each value is read with toString(), which requires userId, userName and rnd to be
         // present. Those keys are set only when a user is logged in.
-        f.y.a_2 builder = new f.y
-                .a_2()
-                .g(f.y.e)
-                .a("ts", submitParams.get("ts").toString())
-                .a("appId", submitParams.get("appId").toString())
-                .a("appVersion", submitParams.get("appVersion").toString())
-                .a("type", submitParams.get("type").toString())
-                .a("userId", submitParams.get("userId").toString())
-                .a("userName", submitParams.get("userName").toString())
-                .a("rnd", submitParams.get("rnd").toString())
-                .a("sign", submitParams.get("sign").toString());
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody
+                .Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("ts", submitParams.get("ts").toString())
+                .addFormDataPart("appId", submitParams.get("appId").toString())
+                .addFormDataPart("appVersion", submitParams.get("appVersion").toString())
+                .addFormDataPart("type", submitParams.get("type").toString())
+                .addFormDataPart("userId", submitParams.get("userId").toString())
+                .addFormDataPart("userName", submitParams.get("userName").toString())
+                .addFormDataPart("rnd", submitParams.get("rnd").toString())
+                .addFormDataPart("sign", submitParams.get("sign").toString());
 
         for (int i = 0; i < listFile.size(); i++) {
             File file = listFile.get(i);
@@ -389,15 +389,15 @@ public class FeedbackProblemFragment extends BaseFragment {
                 // For example, with extension "jpeg", "a.jpg" becomes "a.jpeg".
                 String fileName = URLEncoder.encode(file.getName(), "UTF-8").replace("jpg", fileSuffix).replace("png", fileSuffix);
                 // The MIME type is derived from the extension, for example "image/png".
-                d0 body = d0.create(x.d("image/" + fileSuffix), file);
+                RequestBody body = RequestBody.create(MediaType.parse("image/" + fileSuffix), file);
                 // 添加参数
-                builder.b("imgFiles[]", fileName, body);
+                builder.addFormDataPart("imgFiles[]", fileName, body);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
         }
-        f.y requestBody = builder.f();
+        okhttp3.MultipartBody requestBody = builder.build();
         if (commonViewModel == null) {
             commonViewModel = ViewModelProviders.of(this).get(CommonViewModel.class);
         }

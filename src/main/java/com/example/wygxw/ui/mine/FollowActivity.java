@@ -151,16 +151,16 @@ public class FollowActivity extends BaseActivity {
                             if (page == 1) {
                                 userList.clear();
                                 userList.addAll(fansList);
-                                followAdapter.u1(userList);
+                                followAdapter.setNewData(userList);
                             } else {
                                 followAdapter.notifyDataSetChanged();
                             }
-                            followAdapter.E0();
+                            followAdapter.loadMoreComplete();
                         }
                         // A page with fewer than 20 items, matching pageSize, is treated as the
                         // last page, which stops further load-more calls.
                         if (fansList.size() < 20) {
-                            followAdapter.F0();
+                            followAdapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.show(context, listResponseObject.getMessage());
@@ -177,17 +177,17 @@ public class FollowActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         followAdapter = new FollowFansListAdapter(context, R.layout.follow_fans_list_item);
-        followAdapter.C1(new BaseQuickAdapter.m() {
+        followAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadMore();
             }
         });
-        followAdapter.N0();
+        followAdapter.openLoadAnimation();
         recyclerView.setAdapter(followAdapter);
-        followAdapter.w1(new BaseQuickAdapter.i_2() {
+        followAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     intent.putExtra("userId", userList.get(position).getUserId());

@@ -35,14 +35,14 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.c.i_2;
-import com.luck.picture.lib.d.d_2;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
-import f.d0;
-import f.x;
-import f.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ModifyInfoActivity extends BaseActivity {
                     selectList = PictureSelector.obtainSelectorList(data);
                     // Only the first item is read; the selector was opened with a limit of one.
                     LocalMedia localMedia = selectList.get(0);
-                    String realPath = localMedia.w();
+                    String realPath = localMedia.getCutPath();
                     showUploadDialog();
                     uploadPortrait(new File(realPath));
                 }
@@ -169,13 +169,13 @@ public class ModifyInfoActivity extends BaseActivity {
                 break;
             case R.id.portrait_layout:
                 PictureSelector.create(context)
-                        .i(i_2.c())
-                        .d1(1)
-                        .H0(new PermissionExplainHelper())
-                        .p0(GlideImageLoader.getInstance())
-                        .e0(new d_2() {
+                        .openGallery(SelectMimeType.ofImage())
+                        .setSelectionMode(1)
+                        .setPermissionDescriptionListener(new PermissionExplainHelper())
+                        .setImageEngine(GlideImageLoader.getInstance())
+                        .setCropEngine(new CropFileEngine() {
                             @Override
-                            public void a(Fragment currentFragment, Uri sourceUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
+                            public void onStartCrop(Fragment currentFragment, Uri sourceUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
                                 UCrop.Options options = new UCrop.Options();
 
                                 // 将状态栏图标设置为黑色
@@ -193,7 +193,7 @@ public class ModifyInfoActivity extends BaseActivity {
                                 crop.start(currentFragment.requireActivity(), currentFragment, requestCode);
                             }
                         })
-                        .c(188);
+                        .forResult(188);
                 break;
             case R.id.nickname_layout:
                 startActivityForResult(new Intent(context, ModifyNicknameActivity.class), REQUEST_NICKNAME);
@@ -328,17 +328,17 @@ public class ModifyInfoActivity extends BaseActivity {
 
         // Every params.get(...).toString() throws if the field is missing, which happens when
         // MyApplication's userInfo is null because rnd, userName and userId are then never put.
-        final y requestBody = new y.a_2()
-                .g(y.e)
-                .a("ts", params.get("ts").toString())
-                .a("appId", params.get("appId").toString())
-                .a("appVersion", params.get("appVersion").toString())
-                .a("userName", params.get("userName").toString())
-                .a("userId", params.get("userId").toString())
-                .a("rnd", params.get("rnd").toString())
-                .a("sign", params.get("sign").toString())
-                .b("imgFile", file.getName().replace("jpg", type), d0.create(x.d("image/" + type), file))
-                .f();
+        final MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("ts", params.get("ts").toString())
+                .addFormDataPart("appId", params.get("appId").toString())
+                .addFormDataPart("appVersion", params.get("appVersion").toString())
+                .addFormDataPart("userName", params.get("userName").toString())
+                .addFormDataPart("userId", params.get("userId").toString())
+                .addFormDataPart("rnd", params.get("rnd").toString())
+                .addFormDataPart("sign", params.get("sign").toString())
+                .addFormDataPart("imgFile", file.getName().replace("jpg", type), RequestBody.create(MediaType.parse("image/" + type), file))
+                .build();
         if (accountViewModel == null) {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }

@@ -39,9 +39,9 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
-import com.luck.picture.lib.basic.p;
-import com.luck.picture.lib.c.i_2;
-import com.luck.picture.lib.d.d_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
 
@@ -159,8 +159,8 @@ public class PreviewPortraitActivity extends BaseActivity {
             // 188 must match the request code passed to c(188) in onClick. Only the first returned
             // entry is used.
             if (requestCode == 188) {
-                LocalMedia localMedia = p.g(data).get(0);
-                String path = localMedia.w();
+                LocalMedia localMedia = PictureSelector.obtainSelectorList(data).get(0);
+                String path = localMedia.getCutPath();
                 // The dialog is dismissed in the upload observer, after the response arrives.
                 showLoading();
                 uploadPortrait(new File(path));
@@ -262,14 +262,14 @@ public class PreviewPortraitActivity extends BaseActivity {
             case R.id.modify_portrait:
                 // Picks an image and crops it with a circular mask. The result comes back to
                 // onActivityResult with request code 188.
-                p.a(context)
-                        .i(i_2.c())
-                        .d1(1)
-                        .H0(new PermissionExplainHelper())
-                        .p0(GlideImageLoader.getInstance())
-                        .e0(new d_2() {
+                PictureSelector.create(context)
+                        .openGallery(SelectMimeType.ofImage())
+                        .setSelectionMode(1)
+                        .setPermissionDescriptionListener(new PermissionExplainHelper())
+                        .setImageEngine(GlideImageLoader.getInstance())
+                        .setCropEngine(new CropFileEngine() {
                     @Override
-                    public void a(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
+                    public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
                         UCrop.Options options = new UCrop.Options();
                         options.isDarkStatusBarBlack(true);
                         options.setHideBottomControls(true);//隐藏底部工具按钮
@@ -280,7 +280,7 @@ public class PreviewPortraitActivity extends BaseActivity {
                         // the same requestCode.
                         uCrop.start(fragment.requireActivity(), fragment, requestCode);
                     }
-                }).c(188);
+                }).forResult(188);
                 break;
         }
     }

@@ -38,11 +38,11 @@ import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.LabelViewModel;
 import com.example.wygxw.viewmodel.ReleaseViewModel;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import f.d0;
-import f.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public class ReleaseAutographActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The request code 188 passed here must match the check in onActivityResult.
-                PictureSelector.a(context).i(i_2.c()).d1(1)
-                        .p0(GlideImageLoader.getInstance()).H0(new PermissionExplainHelper()).e0(new ImageCropper()).c(188);
+                PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setSelectionMode(1)
+                        .setImageEngine(GlideImageLoader.getInstance()).setPermissionDescriptionListener(new PermissionExplainHelper()).setCropEngine(new ImageCropper()).forResult(188);
             }
         });
         updateImageViews(false);
@@ -143,7 +143,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                         }
                         // The event is posted before finish() so listeners receive the published
                         // content while this screen closes.
-                        EventBus.f().q(noticeInfo);
+                        EventBus.getDefault().post(noticeInfo);
                         finish();
                     } else {
                         Toast.makeText(context, stringResponseObject.getMessage(), Toast.LENGTH_SHORT).show();
@@ -240,15 +240,15 @@ public class ReleaseAutographActivity extends BaseActivity {
         // Every multipart field reads from params with toString(), so userId, userName and rnd
         // must be present; buildUploadParams only adds them when userInfo is non-null, otherwise
         // this chain throws a NullPointerException.
-        f.y.a_2 builder = new f.y.a_2()
-                .g(f.y.e).a("ts", params.get("ts").toString())
-                .a("appId", params.get("appId").toString())
-                .a("appVersion", params.get("appVersion").toString())
-                .a("type", params.get("type").toString())
-                .a("userId", params.get("userId").toString())
-                .a("userName", params.get("userName").toString())
-                .a("rnd", params.get("rnd").toString())
-                .a("sign", params.get("sign").toString());
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM).addFormDataPart("ts", params.get("ts").toString())
+                .addFormDataPart("appId", params.get("appId").toString())
+                .addFormDataPart("appVersion", params.get("appVersion").toString())
+                .addFormDataPart("type", params.get("type").toString())
+                .addFormDataPart("userId", params.get("userId").toString())
+                .addFormDataPart("userName", params.get("userName").toString())
+                .addFormDataPart("rnd", params.get("rnd").toString())
+                .addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             String format = FileUtils.getImageFormat(files.get(i).getAbsolutePath());
@@ -264,10 +264,10 @@ public class ReleaseAutographActivity extends BaseActivity {
             }
             // The content type is built from the detected format, e.g. a format of "png" gives
             // "image/png".
-            d0 body = d0.create(x.d("image/" + format), file);
-            builder.b("imgFiles[]", filePath, body);
+            RequestBody body = RequestBody.create(MediaType.parse("image/" + format), file);
+            builder.addFormDataPart("imgFiles[]", filePath, body);
         }
-        f.y requestBody = builder.f();
+        okhttp3.MultipartBody requestBody = builder.build();
         if (commonViewModel == null) {
             commonViewModel = ViewModelProviders.of(this).get(CommonViewModel.class);
         }
@@ -661,15 +661,15 @@ public class ReleaseAutographActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 188) {
                 String path;
-                List<LocalMedia> mediaList = PictureSelector.g(data);
-                if (com.luck.picture.lib.c.g_2.d(mediaList.get(0).w())) {
-                    path = mediaList.get(0).w();
+                List<LocalMedia> mediaList = PictureSelector.obtainSelectorList(data);
+                if (com.luck.picture.lib.config.PictureMimeType.isContent(mediaList.get(0).getCutPath())) {
+                    path = mediaList.get(0).getCutPath();
                 } else {
-                    path = "file://" + mediaList.get(0).w();
+                    path = "file://" + mediaList.get(0).getCutPath();
                 }
                 // Only the first selected item is used, matching the single-selection limit set
                 // when the picker was opened; an empty result list would throw here.
-                imagePath = mediaList.get(0).w();
+                imagePath = mediaList.get(0).getCutPath();
                 binding.imgView.setImageURI(path);
                 updateImageViews(true);
             }

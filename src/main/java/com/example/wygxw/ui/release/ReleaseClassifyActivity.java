@@ -14,9 +14,9 @@ import com.example.wygxw.ui.mine.vip.VipActivity;
 import com.example.wygxw.utils.GlideImageLoader;
 import com.example.wygxw.utils.PermissionExplainHelper;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.f.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.util.ArrayList;
 
@@ -83,13 +83,13 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
         // PictureSelector and c0 use the library's short member names; the three image branches
         // differ only in selector settings and the classifyType label sent on.
         if (view == binding.portraitTv) {
-            PictureSelector.a(context)
-                    .i(i_2.c())
-                    .p0(GlideImageLoader.getInstance())
-                    .H0(new PermissionExplainHelper()).v0(10)
-                    .e(new c0<LocalMedia>() {
+            PictureSelector.create(context)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .setPermissionDescriptionListener(new PermissionExplainHelper()).setMaxSelectNum(10)
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(ArrayList<LocalMedia> result) {
+                        public void onResult(ArrayList<LocalMedia> result) {
                             Intent intent = new Intent();
                             intent.setClass(context, ReleaseImgActivity.class);
                             intent.putExtra("classifyType", "头像");
@@ -108,14 +108,14 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
                         }
                     });
         } else if (view == binding.wallpaperTv) {
-            PictureSelector.a(context)
-                    .i(i_2.c())
-                    .p0(GlideImageLoader.getInstance())
-                    .d1(1)
-                    .H0(new PermissionExplainHelper())
-                    .e(new c0<LocalMedia>() {
+            PictureSelector.create(context)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .setSelectionMode(1)
+                    .setPermissionDescriptionListener(new PermissionExplainHelper())
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(ArrayList<LocalMedia> result) {
+                        public void onResult(ArrayList<LocalMedia> result) {
                             Intent intent = new Intent();
                             intent.setClass(context, ReleaseImgActivity.class);
                             // The wallpaper branch applies d1(1) and no v0(10), unlike the other
@@ -135,14 +135,14 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
                     });
 
         } else if (view == binding.pictureTv) {
-            PictureSelector.a(context)
-                    .i(i_2.c())
-                    .p0(GlideImageLoader.getInstance())
-                    .v0(10)
-                    .H0(new PermissionExplainHelper())
-                    .e(new c0<LocalMedia>() {
+            PictureSelector.create(context)
+                    .openGallery(SelectMimeType.ofImage())
+                    .setImageEngine(GlideImageLoader.getInstance())
+                    .setMaxSelectNum(10)
+                    .setPermissionDescriptionListener(new PermissionExplainHelper())
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(ArrayList<LocalMedia> result) {
+                        public void onResult(ArrayList<LocalMedia> result) {
                             Intent intent = new Intent();
                             intent.setClass(context, ReleaseImgActivity.class);
                             intent.putExtra("classifyType", "美图");

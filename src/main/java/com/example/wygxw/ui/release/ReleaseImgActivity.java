@@ -46,19 +46,19 @@ import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.LabelViewModel;
 import com.example.wygxw.viewmodel.ReleaseViewModel;
 import com.luck.picture.lib.basic.PictureSelector;
-import com.luck.picture.lib.c.i_2;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import d.a.l;
-import d.a.s0.d.a_2;
-import d.a.t0.f_2;
-import d.a.u0.b_2;
-import d.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 
-import f.d0;
-import f.x;
-import f.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -219,15 +219,15 @@ public class ReleaseImgActivity extends BaseActivity {
                         //预览
                         Intent intent = new Intent(ReleaseImgActivity.this.context,
                                 PreviewImageActivity.class);
-                        intent.putExtra("previewUrl", mediaList.get(position).I());
+                        intent.putExtra("previewUrl", mediaList.get(position).getRealPath());
                         startActivity(intent);
                     } else {
                         //添加
                         mediaList.remove(addMedia);
                         //根据类型显示，最多添加多少张照片
                         if ("头像".equals(classifyType) || "美图".equals(classifyType)) {
-                            PictureSelector.create(context).i(i_2.c()).p0(GlideImageLoader.getInstance())
-                                    .v0(MAX_SELECT_COUNT).setSelectedData(mediaList)
+                            PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                                    .setMaxSelectNum(MAX_SELECT_COUNT).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
                                 public void onResult(ArrayList<LocalMedia> result) {
@@ -241,9 +241,9 @@ public class ReleaseImgActivity extends BaseActivity {
                                         // selectedIndex is not reset here. If it points past the
                                         // new real images, the mark lands on the placeholder or a
                                         // later entry.
-                                        mediaList.get(selectedIndex).i0(true);
+                                        mediaList.get(selectedIndex).setChecked(true);
                                     }
-                                    imgAdapter.u1(mediaList);
+                                    imgAdapter.setNewData(mediaList);
                                 }
 
                                 @Override
@@ -253,12 +253,12 @@ public class ReleaseImgActivity extends BaseActivity {
                                     if (mediaList.isEmpty()) {
                                         mediaList.add(addMedia);
                                     }
-                                    imgAdapter.u1(mediaList);
+                                    imgAdapter.setNewData(mediaList);
                                 }
                             });
                         } else if ("壁纸".equals(classifyType)) {
-                            PictureSelector.create(context).i(i_2.c()).p0(GlideImageLoader.getInstance())
-                                    .d1(1).setSelectedData(mediaList)
+                            PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                                    .setSelectionMode(1).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
@@ -269,9 +269,9 @@ public class ReleaseImgActivity extends BaseActivity {
                                             // fills the grid with no placeholder.
                                             if (mediaList.size() == 0) {
                                                 mediaList.add(addMedia);
-                                                mediaList.get(selectedIndex).i0(true);
+                                                mediaList.get(selectedIndex).setChecked(true);
                                             }
-                                            imgAdapter.u1(mediaList);
+                                            imgAdapter.setNewData(mediaList);
                                         }
 
                                         @Override
@@ -279,7 +279,7 @@ public class ReleaseImgActivity extends BaseActivity {
                                             if (mediaList.isEmpty()) {
                                                 mediaList.add(addMedia);
                                             }
-                                            imgAdapter.u1(mediaList);
+                                            imgAdapter.setNewData(mediaList);
                                         }
                                     });
                         }
@@ -287,8 +287,8 @@ public class ReleaseImgActivity extends BaseActivity {
                 } else {
                     //非最后一张，设置为选中headImg
                     if (mediaList.size() > selectedIndex) {
-                        mediaList.get(selectedIndex).i0(false);
-                        mediaList.get(position).i0(true);
+                        mediaList.get(selectedIndex).setChecked(false);
+                        mediaList.get(position).setChecked(true);
                         selectedIndex = position;
                         adapter.notifyDataSetChanged();
                     }
@@ -307,15 +307,15 @@ public class ReleaseImgActivity extends BaseActivity {
                         //预览
                         Intent intent = new Intent(ReleaseImgActivity.this.context,
                                 PreviewImageActivity.class);
-                        intent.putExtra("previewUrl", mediaList.get(position).I());
+                        intent.putExtra("previewUrl", mediaList.get(position).getRealPath());
                         startActivity(intent);
                     } else {
                         //添加
                         mediaList.remove(addMedia);
                         //根据类型显示，最多添加多少张照片
                         if ("头像".equals(classifyType) || "美图".equals(classifyType)) {
-                            PictureSelector.create(context).i(i_2.c()).p0(GlideImageLoader.getInstance())
-                                    .v0(MAX_SELECT_COUNT).setSelectedData(mediaList)
+                            PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                                    .setMaxSelectNum(MAX_SELECT_COUNT).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
                                 public void onResult(ArrayList<LocalMedia> result) {
@@ -323,9 +323,9 @@ public class ReleaseImgActivity extends BaseActivity {
                                     mediaList.addAll(result);
                                     if (mediaList.size() < MAX_SELECT_COUNT) {
                                         mediaList.add(addMedia);
-                                        mediaList.get(selectedIndex).i0(true);
+                                        mediaList.get(selectedIndex).setChecked(true);
                                     }
-                                    imgAdapter.u1(mediaList);
+                                    imgAdapter.setNewData(mediaList);
                                 }
 
                                 @Override
@@ -333,12 +333,12 @@ public class ReleaseImgActivity extends BaseActivity {
                                     if (mediaList.isEmpty()) {
                                         mediaList.add(addMedia);
                                     }
-                                    imgAdapter.u1(mediaList);
+                                    imgAdapter.setNewData(mediaList);
                                 }
                             });
                         } else if ("壁纸".equals(classifyType)) {
-                            PictureSelector.create(context).i(i_2.c()).p0(GlideImageLoader.getInstance())
-                                    .d1(1).setSelectedData(mediaList)
+                            PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
+                                    .setSelectionMode(1).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
@@ -346,9 +346,9 @@ public class ReleaseImgActivity extends BaseActivity {
                                             mediaList.addAll(result);
                                             if (mediaList.size() == 0) {
                                                 mediaList.add(addMedia);
-                                                mediaList.get(selectedIndex).i0(true);
+                                                mediaList.get(selectedIndex).setChecked(true);
                                             }
-                                            imgAdapter.u1(mediaList);
+                                            imgAdapter.setNewData(mediaList);
                                         }
 
                                         @Override
@@ -356,7 +356,7 @@ public class ReleaseImgActivity extends BaseActivity {
                                             if (mediaList.isEmpty()) {
                                                 mediaList.add(addMedia);
                                             }
-                                            imgAdapter.u1(mediaList);
+                                            imgAdapter.setNewData(mediaList);
                                         }
                                     });
                         }
@@ -364,7 +364,7 @@ public class ReleaseImgActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(ReleaseImgActivity.this.context,
                             PreviewImageActivity.class);
-                    intent.putExtra("previewUrl", mediaList.get(position).I());
+                    intent.putExtra("previewUrl", mediaList.get(position).getRealPath());
                     startActivity(intent);
                 }
                 return false;
@@ -377,7 +377,7 @@ public class ReleaseImgActivity extends BaseActivity {
                     // Deleting the cover moves the cover to the first item, unless that item is
                     // the placeholder. An empty list returns early without re-adding the
                     // placeholder or refreshing the adapter.
-                    if (mediaList.get(position).V()) {
+                    if (mediaList.get(position).isChecked()) {
                         mediaList.remove(position);
                         //重置selectedIndex
                         selectedIndex = 0;
@@ -386,7 +386,7 @@ public class ReleaseImgActivity extends BaseActivity {
                             return;
                         }
                         if (mediaList.get(selectedIndex) != addMedia) {
-                            mediaList.get(selectedIndex).i0(true);
+                            mediaList.get(selectedIndex).setChecked(true);
                         }
                     } else {
                         mediaList.remove(position);
@@ -408,7 +408,7 @@ public class ReleaseImgActivity extends BaseActivity {
             mediaList = new ArrayList<>();
         } else if ("头像".equals(classifyType) || "美图".equals(classifyType)) {
             mediaList.add(addMedia);
-            mediaList.get(selectedIndex).i0(true);
+            mediaList.get(selectedIndex).setChecked(true);
         }
     }
 
@@ -419,7 +419,7 @@ public class ReleaseImgActivity extends BaseActivity {
         disposables = new b_2();
         // The placeholder item points at a drawable resource, so it can be told apart from real
         // files by path.
-        addMedia.H0("res:///2131165275");
+        addMedia.setPath("res:///2131165275");
         //获取上个界面传递过来的选择的分类
         classifyType = getIntent().getStringExtra("classifyType");
         // Images chosen on the previous screen arrive as a serialized list and replace the empty
@@ -554,7 +554,7 @@ public class ReleaseImgActivity extends BaseActivity {
                                 info.setImageType(true);
                                 // Other screens learn of the release through the posted event
                                 // before this screen closes.
-                                EventBus.getDefault().q(info);
+                                EventBus.getDefault().post(info);
                                 finish();
                             } else {
                                 Toast.makeText(context, stringResponseObject.getMessage(), Toast.LENGTH_SHORT).show();
@@ -649,7 +649,7 @@ public class ReleaseImgActivity extends BaseActivity {
         //在mediaList中找到与addMedia.G()相等的项，删除
         int addIndex = -1;
         for (int i = 0; i < mediaList.size(); i++) {
-            if (addMedia.G().equals(mediaList.get(i).G())) {
+            if (addMedia.getPath().equals(mediaList.get(i).getPath())) {
                 addIndex = i;
                 break;
             }
@@ -662,13 +662,13 @@ public class ReleaseImgActivity extends BaseActivity {
         for (int i = 0; i < mediaList.size(); i++) {
             // The whole file is read as text only to look for the "WYGX" marker. An unreadable
             // file yields an empty string, so it counts as unmarked and goes to compression.
-            String text = readFileAsString(mediaList.get(i).I());
+            String text = readFileAsString(mediaList.get(i).getRealPath());
             if (!text.contains("WYGX")) {
-                paths.add(mediaList.get(i).I());
+                paths.add(mediaList.get(i).getRealPath());
             } else {
                 IsMarkedImg isMarkedImg = new IsMarkedImg();
                 isMarkedImg.setPosition(i);
-                isMarkedImg.setPath(mediaList.get(i).I());
+                isMarkedImg.setPath(mediaList.get(i).getRealPath());
                 markedImgs.add(isMarkedImg);
             }
         }
@@ -714,7 +714,7 @@ public class ReleaseImgActivity extends BaseActivity {
         putUploadParams();
         // Each field is read with toString, so the map must hold type, userId, userName and rnd.
         // Without a logged-in user or a known type this throws a NullPointerException.
-        y.a_2 formBuilder = new y.a_2().g(y.e)
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .a("ts", params.get("ts").toString())
                 .a("appId", params.get("appId").toString())
                 .a("appVersion", params.get("appVersion").toString())
@@ -749,12 +749,12 @@ public class ReleaseImgActivity extends BaseActivity {
                 // detected type. The media type is "image/" plus that type.
                 formBuilder
                         .b("imgFiles[]", URLEncoder.encode(files.get(i).getAbsolutePath(), "UTF-8")
-                                .replace("jpg", type).replace("png", type), d0.create(x.d("image/" + type), files.get(i)));
+                                .replace("jpg", type).replace("png", type), RequestBody.create(MediaType.parse("image/" + type), files.get(i)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        y requestBody = formBuilder.f();
+        MultipartBody requestBody = formBuilder.f();
         if (commonViewModel == null) {
             commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         }

@@ -370,17 +370,17 @@ public class CommentController implements CommentActions{
                     // "sign" is added after every other field so that the signature covers all of
                     // them.
                     params.put("sign", SignUtils.getInstance().generateSign(params));
-                    ApiService.SERVICE.sendComment(params).D(new i.d_2<ResponseObject<Comment>>() {
+                    ApiService.SERVICE.sendComment(params).enqueue(new retrofit2.Callback<ResponseObject<Comment>>() {
                         @Override
-                        public void a(i.b_2<ResponseObject<Comment>> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<ResponseObject<Comment>> call, Throwable t) {
                             Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void b(i.b_2<ResponseObject<Comment>> call, i.r<ResponseObject<Comment>> response) {
-                            if (response.a() != null) {
-                                if (response.a().getCode() == 0) {
-                                    Comment data = response.a().getData();
+                        public void onResponse(retrofit2.Call<ResponseObject<Comment>> call, retrofit2.Response<ResponseObject<Comment>> response) {
+                            if (response.body() != null) {
+                                if (response.body().getCode() == 0) {
+                                    Comment data = response.body().getData();
                                     // The release time is stamped on the device, not taken from
                                     // the server response.
                                     data.setReleaseTime(System.currentTimeMillis());
@@ -418,11 +418,11 @@ public class CommentController implements CommentActions{
                                         default:
                                             commentAdapter.i(0, data);
                                             if (commentAdapter.V() > 0) {
-                                                commentAdapter.V0();
+                                                commentAdapter.removeAllFooterView();
                                             }
                                     }
                                 } else {
-                                    Toast.makeText(context, response.a().getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
@@ -453,21 +453,21 @@ public class CommentController implements CommentActions{
                         comments.addAll(data);
                         if (comments.size() > 0) {
                             if (commentAdapter.V() > 0) {
-                                commentAdapter.V0();
+                                commentAdapter.removeAllFooterView();
                             }
                             // Page 1 replaces the whole list, so the data added just above is not
                             // counted twice.
                             if (page == 1) {
                                 comments.clear();
                                 comments.addAll(data);
-                                commentAdapter.u1(comments);
+                                commentAdapter.setNewData(comments);
                             } else {
                                 commentAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty first page shows a "no comments" view. Its height is screen
                             // width / 1.5; for example, a 1080 px wide screen gives 720 px.
-                            commentAdapter.u1(comments);
+                            commentAdapter.setNewData(comments);
                             View noCommentView = LayoutInflater.from(context).inflate(R.layout.no_comment,
                                     null);
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
@@ -479,11 +479,11 @@ public class CommentController implements CommentActions{
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
-                    commentAdapter.E0();
+                    commentAdapter.loadMoreComplete();
                     // A short page is treated as the last one. With pageSize 10, a reply of 7
                     // items ends paging.
                     if (data.size() < pageSize) {
-                        commentAdapter.F0();
+                        commentAdapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showToast(context, "评论加载失败");
@@ -733,9 +733,9 @@ public class CommentController implements CommentActions{
                 replyPage = 1;
             }
         });
-        commentAdapter.D1(new BaseQuickAdapter.m() {
+        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page number is raised before the params are built, so the request asks for
                 // the next page.
                 page++;
@@ -743,9 +743,9 @@ public class CommentController implements CommentActions{
                 detailViewModel.getComments(params);
             }
         }, commentList);
-        commentAdapter.w1(new BaseQuickAdapter.i_2() {
+        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     intent.putExtra("userId", commentAdapter.getItem(position).getUserId());
@@ -766,17 +766,17 @@ public class CommentController implements CommentActions{
             }
         });
 
-        commentAdapter.z1(new BaseQuickAdapter.k() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 showCommentDialog(rootView, fm, context, dataInfo.getId(), dataInfo.getClassifyId(), 0,
                         commentAdapter.getItem(position).getId(), -1, commentAdapter, position, -1);
             }
         });
 
-        commentAdapter.B1(new BaseQuickAdapter.l() {
+        commentAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ids are compared as strings; the author id is turned into a string by
                 // concatenation.
                 String currentUserId = (String) SpUtils.get("userId", "id");
@@ -954,19 +954,19 @@ public class CommentController implements CommentActions{
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         params.put("sign", SignUtils.getInstance().generateSign(params));
-        ApiService.SERVICE.deleteComment(params).D(new i.d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.deleteComment(params).enqueue(new retrofit2.Callback<ResponseObject<Object>>() {
             @Override
-            public void a(i.b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseObject<Object>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(i.b_2<ResponseObject<Object>> call, i.r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
+            public void onResponse(retrofit2.Call<ResponseObject<Object>> call, retrofit2.Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
                     // The list is updated on any non-null body; the response code is not checked.
                     if (type == 1) {
                         if (commentAdapter.getItemCount() != 0) {
-                            commentAdapter.U0(parentPosition);
+                            commentAdapter.remove(parentPosition);
                         }
                         // When the last comment is removed, the "no comments" view is shown, sized
                         // at screen width / 1.5.
@@ -977,7 +977,7 @@ public class CommentController implements CommentActions{
                             layoutParams.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
                             noCommentView.setLayoutParams(layoutParams);
                             if (commentAdapter.V() == 0) {
-                                commentAdapter.h1(noCommentView);
+                                commentAdapter.setFooterView(noCommentView);
                             }
                             commentAdapter.notifyDataSetChanged();
                         }

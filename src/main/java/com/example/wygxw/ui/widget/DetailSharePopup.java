@@ -115,11 +115,11 @@ public class DetailSharePopup extends PopupWindow {
 
         final BaseQuickAdapter<Classify, BaseViewHolder> adapter = new HomeClassifyAdapter(context, R.layout.home_classify_item);
         recyclerView.setAdapter(adapter);
-        adapter.u1(classifies);
+        adapter.setNewData(classifies);
 
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions match the order built in initClassifies, so case 4 is report only when
                 // showReport is true; if showReport is false and delete is shown, the delete tile
                 // sits at position 4 and is handled as report.

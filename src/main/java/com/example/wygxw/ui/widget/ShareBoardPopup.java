@@ -110,11 +110,11 @@ public class ShareBoardPopup extends PopupWindow {
 
         final BaseQuickAdapter<Classify, BaseViewHolder> adapter = new HomeClassifyAdapter(context, R.layout.home_classify_item);
         recyclerView.setAdapter(adapter);
-        adapter.u1(classifies);
+        adapter.setNewData(classifies);
 
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only four tiles are built, so positions 0 to 3 occur; case 4 is never reached
                 // from the grid.
                 switch (position) {

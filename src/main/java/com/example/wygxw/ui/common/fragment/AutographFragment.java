@@ -139,9 +139,9 @@ public class AutographFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         adapter = new TxtTypeListAdapter(context,currentPage);
         //上拉加载更多
-        adapter.C1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if ("MineReleaseActivity".equals(currentPage)) {
                     loadMoreRelease();
                 } else if ("MineCollectActivity".equals(currentPage)) {
@@ -152,20 +152,20 @@ public class AutographFragment extends BaseFragment {
             }
         });
         // Called after load-more is set up and before the adapter is attached to the RecyclerView.
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
         //条目点击事件
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 intent.putExtra("dataInfo", dataList.get(position));
                 startActivity(intent);
             }
         });
-        adapter.w1(new BaseQuickAdapter.i_2(){
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener(){
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped position is saved for the follow and collect reply handlers, which
                 // run later and read clickedPosition rather than this argument.
                 clickedPosition = position;
@@ -618,7 +618,7 @@ public class AutographFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView refreshTV = view.findViewById(R.id.empty_content_refresh);
                             refreshTV.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -632,20 +632,20 @@ public class AutographFragment extends BaseFragment {
                                 //首次加载或刷新直接替换数据
                                 dataList.clear();
                                 dataList.addAll(list);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 //滚动到顶部
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                             // A short page marks the end of the list. With pageSize 5, a reply of
                             // 3 items calls F0 and a reply of exactly 5 does not. Here the check
                             // runs only when the list is not empty, unlike the collect and
                             // user-page loaders.
                             if (list.size() < pageSize) {
                                 //相当于全部加载完成
-                                adapter.F0();
+                                adapter.loadMoreEnd();
                             }
                         }
                     } else {
@@ -691,7 +691,7 @@ public class AutographFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView refreshTV = view.findViewById(R.id.empty_content_refresh);
                             refreshTV.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -702,19 +702,19 @@ public class AutographFragment extends BaseFragment {
                                 //首次加载或刷新直接替换数据
                                 dataList.clear();
                                 dataList.addAll(list);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 //滚动到顶部
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                         }
                         // Here the end-of-list check also runs when the list is empty, so an empty
                         // first page marks loading as finished as well.
                         if (list.size() < pageSize) {
                             //相当于全部加载完成
-                            adapter.F0();
+                            adapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.showText(context, listResponseObject.getMessage());
@@ -758,7 +758,7 @@ public class AutographFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView refreshTV = view.findViewById(R.id.empty_content_refresh);
                             refreshTV.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -769,15 +769,15 @@ public class AutographFragment extends BaseFragment {
                                 //首次加载或刷新直接替换数据
                                 dataList.clear();
                                 dataList.addAll(list);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                         }
                         if (list.size() < pageSize) {
                             //相当于全部加载完成
-                            adapter.F0();
+                            adapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.showText(context, listResponseObject.getMessage());

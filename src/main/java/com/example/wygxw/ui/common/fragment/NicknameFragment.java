@@ -274,7 +274,7 @@ public class NicknameFragment extends BaseFragment {
                             View view = LayoutInflater.from(activity).inflate(R.layout.empty_content,null);
                             TextView emptyContentRefresh = (TextView)view.findViewById(R.id.empty_content_refresh);
                             emptyContentRefresh.setVisibility(View.GONE);
-                            txtTypeAdapter.f1(view);
+                            txtTypeAdapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -288,17 +288,17 @@ public class NicknameFragment extends BaseFragment {
                             if(page == 1){
                                 dataList.clear();
                                 dataList.addAll(list);
-                                txtTypeAdapter.u1(dataList);
+                                txtTypeAdapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             }else{
                                 txtTypeAdapter.notifyDataSetChanged();
                             }
-                            txtTypeAdapter.E0();
+                            txtTypeAdapter.loadMoreComplete();
                         }
                         // A page shorter than pageSize is taken as the last one. For example, 3
                         // items when pageSize is 5.
                         if(list.size() < pageSize){
-                            txtTypeAdapter.F0();
+                            txtTypeAdapter.loadMoreEnd();
                         }
                     }else{
                         ToastUtils.showText(activity,listResponseObject.getMessage());
@@ -327,7 +327,7 @@ public class NicknameFragment extends BaseFragment {
                             View view = LayoutInflater.from(activity).inflate(R.layout.empty_content,null);
                             TextView emptyContentRefresh = (TextView)view.findViewById(R.id.empty_content_refresh);
                             emptyContentRefresh.setVisibility(View.GONE);
-                            txtTypeAdapter.f1(view);
+                            txtTypeAdapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -337,16 +337,16 @@ public class NicknameFragment extends BaseFragment {
                             if(page == 1){
                                 dataList.clear();
                                 dataList.addAll(list);
-                                txtTypeAdapter.u1(dataList);
+                                txtTypeAdapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             }else{
                                 txtTypeAdapter.notifyDataSetChanged();
                             }
-                            txtTypeAdapter.E0();
+                            txtTypeAdapter.loadMoreComplete();
                             // Unlike the other two list loaders, the short-page check here runs
                             // only when the list is non-empty.
                             if(list.size() < pageSize){
-                                txtTypeAdapter.F0();
+                                txtTypeAdapter.loadMoreEnd();
                             }
                         }
                     }else{
@@ -376,7 +376,7 @@ public class NicknameFragment extends BaseFragment {
                             View view = LayoutInflater.from(activity).inflate(R.layout.empty_content,null);
                             TextView emptyContentRefresh = (TextView)view.findViewById(R.id.empty_content_refresh);
                             emptyContentRefresh.setVisibility(View.GONE);
-                            txtTypeAdapter.f1(view);
+                            txtTypeAdapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -386,15 +386,15 @@ public class NicknameFragment extends BaseFragment {
                             if(page == 1){
                                 dataList.clear();
                                 dataList.addAll(list);
-                                txtTypeAdapter.u1(dataList);
+                                txtTypeAdapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             }else{
                                 txtTypeAdapter.notifyDataSetChanged();
                             }
-                            txtTypeAdapter.E0();
+                            txtTypeAdapter.loadMoreComplete();
                         }
                         if(list.size() < pageSize){
-                            txtTypeAdapter.F0();
+                            txtTypeAdapter.loadMoreEnd();
                         }
                     }else{
                         ToastUtils.showText(activity,listResponseObject.getMessage());
@@ -426,7 +426,7 @@ public class NicknameFragment extends BaseFragment {
                 }
             }
         },recyclerView);
-        txtTypeAdapter.N0();
+        txtTypeAdapter.openLoadAnimation();
         recyclerView.setAdapter(txtTypeAdapter);
 
         txtTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -103,9 +103,9 @@ public class ScreenFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new RecyclerViewNoBugGridLayoutManager(context, 2));
         adapter = new ScreenListAdapter(context, dataList);
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // This callback dispatches to the load-more method for the current page name. It
                 // has no branch for any other page name.
                 if ("MineReleaseActivity".equals(currentPage)) {
@@ -122,9 +122,9 @@ public class ScreenFragment extends BaseFragment {
 
         // Only the save screen gets the long-click delete option.
         if ("MySaveActivity".equals(currentPage)) {
-            adapter.B1(new BaseQuickAdapter.l() {
+            adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
                 @Override
-                public boolean a(BaseQuickAdapter adapter, View view, final int position) {
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                     // The item and position are captured at long-click time, and the delete click
                     // uses those captured values.
                     final DataInfo dataInfo = (DataInfo) adapter.getItem(position);
@@ -134,7 +134,7 @@ public class ScreenFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             // The row is removed locally before the delete request is sent.
-                            adapter.U0(position);
+                            adapter.remove(position);
                             delete(dataInfo.getOpId());
                             deleteView.setVisibility(View.GONE);
                         }
@@ -144,9 +144,9 @@ public class ScreenFragment extends BaseFragment {
             });
         }
 
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, ScreenDetailActivity.class);
                 // The intent carries the item together with listType and the list position.
                 intent.putExtra("dataInfo", (Serializable) dataList.get(position));
@@ -293,7 +293,7 @@ public class ScreenFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView empty_content_refresh = view.findViewById(R.id.empty_content_refresh);
                             empty_content_refresh.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -305,17 +305,17 @@ public class ScreenFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 dataList.clear();
                                 dataList.addAll(data);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                         }
                         // A short page marks the end. With pageSize 6, a response of 4 items is
                         // the last page, while 6 items allows another load-more.
                         if (data.size() < pageSize) {
-                            adapter.F0();
+                            adapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.showMessage(context, listResponseObject.getMessage());
@@ -344,7 +344,7 @@ public class ScreenFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView empty_content_refresh = view.findViewById(R.id.empty_content_refresh);
                             empty_content_refresh.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -354,15 +354,15 @@ public class ScreenFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 dataList.clear();
                                 dataList.addAll(data);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                         }
                         if (data.size() < pageSize) {
-                            adapter.F0();
+                            adapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.showMessage(context, listResponseObject.getMessage());
@@ -391,7 +391,7 @@ public class ScreenFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView empty_content_refresh = view.findViewById(R.id.empty_content_refresh);
                             empty_content_refresh.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -401,15 +401,15 @@ public class ScreenFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 dataList.clear();
                                 dataList.addAll(data);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                         }
                         if (data.size() < pageSize) {
-                            adapter.F0();
+                            adapter.loadMoreEnd();
                         }
                     } else {
                         ToastUtils.showMessage(context, listResponseObject.getMessage());
@@ -438,7 +438,7 @@ public class ScreenFragment extends BaseFragment {
                             View view = LayoutInflater.from(context).inflate(R.layout.empty_content, null);
                             TextView empty_content_refresh = view.findViewById(R.id.empty_content_refresh);
                             empty_content_refresh.setVisibility(View.GONE);
-                            adapter.f1(view);
+                            adapter.setEmptyView(view);
                             recyclerView.setVisibility(View.VISIBLE);
                             goneViews.get(0).setVisibility(View.GONE);
                             goneViews.get(1).setVisibility(View.GONE);
@@ -448,16 +448,16 @@ public class ScreenFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 dataList.clear();
                                 dataList.addAll(data);
-                                adapter.u1(dataList);
+                                adapter.setNewData(dataList);
                                 recyclerView.smoothScrollToPosition(0);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            adapter.E0();
+                            adapter.loadMoreComplete();
                             // Here the short-page check runs only in the non-empty branch, so an
                             // empty first response never reaches it.
                             if (data.size() < pageSize) {
-                                adapter.F0();
+                                adapter.loadMoreEnd();
                             }
                         }
                     } else {

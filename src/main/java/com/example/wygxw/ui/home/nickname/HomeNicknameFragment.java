@@ -129,9 +129,9 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
 
         BaseQuickAdapter<Classify, BaseViewHolder> adapter=new HomeClassifyListAdapter(nicknameViewModel.getClassifies());
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Classify classify= (Classify) adapter.getItem(position);
                 // Setting the classify goes through the ViewModel LiveData, so the observer in
                 // setupViews reloads the labels and updates the title.
@@ -195,7 +195,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                     mediator.a();
                     binding.tabLayout.d(new TabLayout.f_2() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onItemClick(TabLayout.Tab tab) {
                             // Reselecting tab 1 opens the week, month, year picker, so a second
                             // tap on an already active tab has its own action.
                             if(tab.k()==1){
@@ -246,9 +246,9 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setStyle(R.style.MyBottomNavigationView));
         BaseQuickAdapter<Label,BaseViewHolder> adapter=new HomeLabelAdapter(labels);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Label positions match the pager pages one to one, since both come from the same
                 // list.
                 binding.viewPager.setCurrentItem(position);
@@ -284,9 +284,9 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
         cycleList.add(month);
         cycleList.add(year);
         BaseQuickAdapter adapter=new CycleSelectedAdapter(cycleList);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clearing every entry before setting one keeps exactly one period selected.
                 for(int i=0;i<cycleList.size();i++){
                     cycleList.get(i).setSelected(false);

@@ -94,9 +94,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         SearchDownAdapter adapter = new SearchDownAdapter(context, R.layout.search_down_item);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 binding.searchType.setText(((Classify) adapter.getItem(position)).getName());
                 // The row index is used directly as the page index. This holds because the popup
                 // lists classifies itself.
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 popupWindow.dismiss();
             }
         });
-        adapter.u1(classifies);
+        adapter.setNewData(classifies);
         recyclerView.setAdapter(adapter);
         // The last argument makes the popup focusable, so a back press or an outside touch
         // dismisses it.

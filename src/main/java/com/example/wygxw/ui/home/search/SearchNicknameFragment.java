@@ -365,9 +365,9 @@ public class SearchNicknameFragment extends Fragment {
         binding.historyRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         BaseQuickAdapter<String, BaseViewHolder> historyListAdapter = new SearchHistoryListAdapter(context, R.layout.search_history_list_item);
         binding.historyRecyclerView.setAdapter(historyListAdapter);
-        historyListAdapter.z1(new BaseQuickAdapter.k() {
+        historyListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommonUtils.hideKeyboard(getActivity());
                 // The search is not started directly. Setting the shared keyword triggers the
                 // keyword observer, which runs search() only while this fragment is visible.
@@ -375,9 +375,9 @@ public class SearchNicknameFragment extends Fragment {
                 commonModel.setKeyword(keyword);
             }
         });
-        historyListAdapter.w1(new BaseQuickAdapter.i_2() {
+        historyListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Deleting removes the key from the database and from the backing list before the
                 // refresh, so the positions stay aligned.
                 if (view.getId() == R.id.delete) {
@@ -387,7 +387,7 @@ public class SearchNicknameFragment extends Fragment {
                 }
             }
         });
-        historyListAdapter.u1(keywords);
+        historyListAdapter.setNewData(keywords);
     }
 
     private void setupHotTags(final List<String> keywords) {
@@ -466,9 +466,9 @@ public class SearchNicknameFragment extends Fragment {
         binding.resultRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         // The adapter starts with no data. itemList is attached at the end of setup.
         adapter = new TxtTypeListAdapter(context, null);
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Load-more runs only when online. It asks for a new ad at the same time, because
                 // showResults waits for both the ad and the page before appending.
                 if (CommonUtils.isNetworkConnected(context)) {
@@ -482,18 +482,18 @@ public class SearchNicknameFragment extends Fragment {
                     ToastUtils.showMessageRes(context, R.string.nonet_exception);
             }
         }, binding.resultRecyclerView);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 intent.putExtra("dataInfo", (Serializable) itemList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }
         });
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 clickPosition = position;
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
@@ -549,9 +549,9 @@ public class SearchNicknameFragment extends Fragment {
                 }
             }
         });
-        adapter.x1(new BaseQuickAdapter.j() {
+        adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two)
                     new TextCopyPopup(context, (TextView) view);
                 return false;
@@ -560,7 +560,7 @@ public class SearchNicknameFragment extends Fragment {
         binding.resultRecyclerView.setAdapter(adapter);
         // The adapter is given itemList itself, so later changes to itemList followed by notify
         // calls show up without handing the data over again.
-        adapter.u1(itemList);
+        adapter.setNewData(itemList);
     }
 
     // Runs once both the page data and the feed ad have arrived (or immediately for the first page)
@@ -578,9 +578,9 @@ public class SearchNicknameFragment extends Fragment {
             // A full page of exactly pageSize (7) items means more may follow. A shorter page, 0
             // to 6 items, takes the other adapter branch.
             if (pageSize == loadedList.size())
-                adapter.E0();
+                adapter.loadMoreComplete();
             else
-                adapter.F0();
+                adapter.loadMoreEnd();
             // Page 1 replaces the shown list rather than appending, so a new keyword starts from
             // an empty itemList.
             if (page == 1) {

@@ -92,9 +92,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
         binding.historyList.setLayoutManager(new LinearLayoutManager(context));
         BaseQuickAdapter<String, BaseViewHolder> mAdapter = new SearchHistoryListAdapter(context, R.layout.search_history_list_item);
         binding.historyList.setAdapter(mAdapter);
-        mAdapter.z1(new BaseQuickAdapter.k() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only sets the shared keyword; the visible page's observer runs the search.
                 keyword = historyData.get(position);
                 CommonUtils.hideSoftInput(Objects.requireNonNull(getActivity()));
@@ -102,9 +102,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                 commonModel.setKeyword(keyword);
             }
         });
-        mAdapter.w1(new BaseQuickAdapter.i_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.delete) {
                     searchHistoryDao.deleteByKey(historyData.get(position));
                     historyData.remove(position);
@@ -112,7 +112,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                 }
             }
         });
-        mAdapter.u1(historyData);
+        mAdapter.setNewData(historyData);
     }
 
     private void setupHotTags(final List<String> hotTagData) {
@@ -207,9 +207,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
         //图片列表
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         imgAdapter = new ImgTypeListAdapter(context);
-        imgAdapter.D1(new BaseQuickAdapter.m() {
+        imgAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Offline, page is not advanced, so a later retry asks for the same page.
                 if (CommonUtils.isNetworkAvailable(context)) {
                     // Each load-more fires two requests, an ad and the next page; updateList
@@ -225,15 +225,15 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                 }
             }
         }, binding.recyclerView);
-        imgAdapter.G1(new BaseQuickAdapter.n() {
+        imgAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return imgAdapter.getItem(position).getSpanSize();
             }
         });
-        imgAdapter.z1(new BaseQuickAdapter.k() {
+        imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(context, PictureDetailActivity.class);
                 // position indexes dataList, which backs the adapter, so ad rows count too.
@@ -242,9 +242,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                 startActivity(intent);
             }
         });
-        imgAdapter.w1(new BaseQuickAdapter.i_2() {
+        imgAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.vip_remove_ad_tv) {
                     if (MyApplication.getInstance().userInfo != null) {
                         // Users who are not signed in go to login instead of the VIP page.
@@ -256,7 +256,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
             }
         });
         binding.recyclerView.setAdapter(imgAdapter);
-        imgAdapter.u1(dataList);
+        imgAdapter.setNewData(dataList);
     }
 
     boolean firstLoad = true;
@@ -274,9 +274,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
         if (responseCount == 2 || page == 1) {
             if (data != null) {
                 if (pageSize == data.size()) {
-                    imgAdapter.E0();
+                    imgAdapter.loadMoreComplete();
                 } else {
-                    imgAdapter.F0();
+                    imgAdapter.loadMoreEnd();
                 }
                 // A first page replaces the list instead of appending, and no ad is inserted into
                 // it.

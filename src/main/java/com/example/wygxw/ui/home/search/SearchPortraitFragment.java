@@ -123,7 +123,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                 }
             }
         });
-        adapter.u1(historyKeywords);
+        adapter.setNewData(historyKeywords);
     }
 
     private void showHotTags(final List<String> tags){
@@ -276,7 +276,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
             }
         });
         binding.resultRecyclerView.setAdapter(portraitAdapter);
-        portraitAdapter.u1(portraitList);
+        portraitAdapter.setNewData(portraitList);
     }
 
     // 首页数据直接展示，之后的页要等数据和广告都返回后再合并
@@ -290,9 +290,9 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                 // A full page of 14 items suggests more may follow, while a shorter page is
                 // treated as the last one.
                 if (pageSize == pendingData.size()){
-                    portraitAdapter.E0();
+                    portraitAdapter.loadMoreComplete();
                 }else{
-                    portraitAdapter.F0();
+                    portraitAdapter.loadMoreEnd();
                 }
                 // A new search (page 1) replaces the old results instead of appending to them.
                 if (page == 1){

@@ -324,7 +324,7 @@ public class SearchUserFragment extends Fragment {
         binding.searchHistoryList.setHasFixedSize(true);
 
         BaseQuickAdapter<String, BaseViewHolder> adapter = new SearchHistoryListAdapter(context, R.layout.search_history_list_item);
-        adapter.N0();
+        adapter.openLoadAnimation();
         binding.searchHistoryList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -127,7 +127,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                 }
             }
         });
-        adapter.u1(historyKeywords);
+        adapter.setNewData(historyKeywords);
     }
 
     private void showHotTags(final List<String> hotTitles) {
@@ -253,9 +253,9 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                 // Only a page of exactly PAGE_SIZE (14) items takes the first branch. A shorter
                 // page, including an empty one, takes the second.
                 if (PAGE_SIZE == pageData.size()) {
-                    screenListAdapter.E0();
+                    screenListAdapter.loadMoreComplete();
                 } else {
-                    screenListAdapter.F0();
+                    screenListAdapter.loadMoreEnd();
                 }
 
                 // 第一页需要删除之前的搜索数据

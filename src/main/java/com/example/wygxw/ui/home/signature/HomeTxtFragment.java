@@ -99,7 +99,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                                 textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_99, null));
                             }
                         }
-                    }).a();
+                    }).attach();
                     // the second tab carries the week/month/year cycle choice
                     binding.tabLayout.d(new TabLayout.OnTabSelectedListener() {
                         @Override
@@ -156,9 +156,9 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
         BaseQuickAdapter<Label, BaseViewHolder> labelPopupAdapter = new HomeLabelAdapter(datas);
         // Tapping a label in the popup jumps the pager to that page; the popup grid and the pager
         // share one list, so their indexes match.
-        labelPopupAdapter.z1(new BaseQuickAdapter.k() {
+        labelPopupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 binding.viewPager.setCurrentItem(position);
                 labelPopup.dismiss();
             }
@@ -195,9 +195,9 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
         cycles.add(yarr);
 
         BaseQuickAdapter<CycleInfo, BaseViewHolder> cyclePopupAdapter = new CycleSelectedAdapter(cycles);
-        cyclePopupAdapter.z1(new BaseQuickAdapter.k() {
+        cyclePopupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Clearing every entry first keeps exactly one cycle selected at a time.
                 for (int i = 0; i < cycles.size(); i++) {
                     cycles.get(i).setSelected(false);

@@ -60,16 +60,16 @@ public class BrowsingPortraitFragment extends BaseFragment1 {
         // 列表
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new ImgTypeListAdapter(context);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo info = (DataInfo) adapter.getItem(position);
                 startActivity(PortraitDetailActivity.createIntent(context, info, position));
             }
         });
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The increment comes before building the params, so the signed request carries
                 // the next page number.
                 page++;
@@ -80,11 +80,11 @@ public class BrowsingPortraitFragment extends BaseFragment1 {
         }, binding.recyclerView);
         View emptyView = View.inflate(context, R.layout.empty_content, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter.f1(emptyView);
+        adapter.setEmptyView(emptyView);
         binding.recyclerView.setAdapter(adapter);
         // Hands the fragment's own dataList to the adapter once. loadData later changes this same
         // list object.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
     }
 
     private void loadData() {
@@ -119,9 +119,9 @@ public class BrowsingPortraitFragment extends BaseFragment1 {
                     // Example: with pageSize 10, a page of 10 items takes the first branch, while
                     // 4, 0 or a null list takes the second.
                     if (null != list && list.size() == pageSize) {
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     // Any nonzero code shows only a toast. The page counter is left as it is.

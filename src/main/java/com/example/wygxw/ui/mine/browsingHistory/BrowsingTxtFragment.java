@@ -60,16 +60,16 @@ public class BrowsingTxtFragment extends Fragment {
         // 列表
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new TxtTypeListAdapter(context, null);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo info = (DataInfo) adapter.getItem(position);
                 startActivity(TxtDetailActivity.newIntent(context, info, position));
             }
         });
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The increment comes before building the params, so the signed request carries
                 // the next page number.
                 page++;
@@ -80,7 +80,7 @@ public class BrowsingTxtFragment extends Fragment {
         }, binding.recyclerView);
         View emptyView = View.inflate(context, R.layout.empty_content, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter.f1(emptyView);
+        adapter.setEmptyView(emptyView);
         binding.recyclerView.setAdapter(adapter);
     }
 
@@ -106,7 +106,7 @@ public class BrowsingTxtFragment extends Fragment {
                                 dataList.clear();
                             }
                             dataList.addAll(list);
-                            adapter.u1(dataList);
+                            adapter.setNewData(dataList);
                         }
                     } else {
                         // Later pages append. A null page adds nothing, but the adapter is still
@@ -119,9 +119,9 @@ public class BrowsingTxtFragment extends Fragment {
                     // Example: with pageSize 5, a page of 5 items takes the first branch, while 2,
                     // 0 or a null list takes the second.
                     if (null != list && list.size() == pageSize) {
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     // Any nonzero code shows only a toast. The page counter is left as it is.

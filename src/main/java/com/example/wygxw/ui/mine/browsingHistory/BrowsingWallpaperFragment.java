@@ -55,9 +55,9 @@ public class BrowsingWallpaperFragment extends Fragment {
     private void initAdapter() {
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new ScreenListAdapter(context, dataList);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(context, ScreenDetailActivity.class);
@@ -67,9 +67,9 @@ public class BrowsingWallpaperFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is bumped before the params are rebuilt, because fillParams reads page;
                 // results arrive through the observer set up in loadData.
                 page++;
@@ -81,7 +81,7 @@ public class BrowsingWallpaperFragment extends Fragment {
         // rows.
         View emptyView = View.inflate(context, R.layout.empty_content, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter.f1(emptyView);
+        adapter.setEmptyView(emptyView);
         binding.recyclerView.setAdapter(adapter);
     }
 
@@ -111,9 +111,9 @@ public class BrowsingWallpaperFragment extends Fragment {
                     // empty or null page ends paging. Example: 10 rows keeps loading, 7 rows
                     // stops.
                     if (response != null && response.size() == pageSize) {
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();

@@ -34,23 +34,23 @@ public class MineBrowsingHistoryActivity extends BaseActivity {
                 // five titles must stay in the same order as the pager's pages.
                 switch (position) {
                     default:
-                        tab.D("头像");
+                        tab.setText("头像");
                         break;
                     case 1:
-                        tab.D("壁纸");
+                        tab.setText("壁纸");
                         break;
                     case 2:
-                        tab.D("美图");
+                        tab.setText("美图");
                         break;
                     case 3:
-                        tab.D("文案");
+                        tab.setText("文案");
                         break;
                     case 4:
-                        tab.D("网名");
+                        tab.setText("网名");
                         break;
                 }
             }
-        }).a();
+        }).attach();
     }
 
     @Override

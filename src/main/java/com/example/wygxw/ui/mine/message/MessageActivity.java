@@ -97,9 +97,9 @@ public class MessageActivity extends BaseActivity {
         unreadList.add(system);
 
         adapter = new MessageNoticeListAdapter(context);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opening a row clears its count on the device only; nothing here tells the
                 // server.
                 if (unreadList.get(position).getUnread() > 0) {
@@ -113,7 +113,7 @@ public class MessageActivity extends BaseActivity {
                     // 无未读消息
                     if (totalUnRead == 0) {
                         Log.i(TAG, "onItemClick: 没有未读消息");
-                        EventBus.f().q(new UnreadClearedEvent());
+                        EventBus.getDefault().post(new UnreadClearedEvent());
                     }
                 }
                 Intent intent = new Intent();
@@ -137,7 +137,7 @@ public class MessageActivity extends BaseActivity {
         binding.recyclerView.setAdapter(adapter);
         // The adapter is handed the same list that the observer and click handler change, so a
         // notify call is enough to refresh it.
-        adapter.u1(unreadList);
+        adapter.setNewData(unreadList);
         binding.titleLayout.back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

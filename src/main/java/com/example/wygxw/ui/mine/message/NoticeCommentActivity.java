@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 评论
@@ -133,17 +133,17 @@ public class NoticeCommentActivity extends BaseActivity {
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         adapter = new NoticeCommentListAdapter(context, R.layout.notice_comment_list_item);
         // This callback asks for the next page.
-        adapter.C1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     intent.putExtra("userId", notices.get(position).getUserInfo().getUserId());
@@ -236,8 +236,8 @@ public class NoticeCommentActivity extends BaseActivity {
                     selectedPosition = position;
                     // The swipe-menu layout of that row is fetched by its view id R.id.es before
                     // the delete request is sent.
-                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.r0(recyclerView, position, R.id.es);
-                    oo.g();
+                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    oo.resetStatus();
                     deleteSelectedNotice();
                 }
             }
@@ -319,19 +319,19 @@ public class NoticeCommentActivity extends BaseActivity {
                             // For page 1 the adapter receives the notices list itself. That is why
                             // a plain notifyDataSetChanged is enough for later pages and deletes:
                             // they change the same list.
-                            adapter.u1(notices);
+                            adapter.setNewData(notices);
                             // A NoticeRefreshEvent is posted only when the first page has been
                             // reloaded.
-                            c_2.f().q(new NoticeRefreshEvent());
+                            EventBus.getDefault().post(new NoticeRefreshEvent());
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     }
                     // A short page marks the end of paging. With pageSize 20, a reply of 7 rows
                     // triggers this call. An empty page counts as short too.
                     if (data.size() < pageSize) {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 关注通知界面
@@ -114,17 +114,17 @@ public class NoticeFansActivity extends BaseActivity {
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         adapter = new NoticeFansPraiseListAdapter(context, R.layout.notice_fans_praise_list_item);
         // This callback asks for the next page.
-        adapter.C1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     intent.putExtra("userId", notices.get(position).getUserInfo().getUserId());
@@ -133,8 +133,8 @@ public class NoticeFansActivity extends BaseActivity {
                     // The position is kept in a field because the asynchronous delete reply
                     // removes the row at that index.
                     selectedPosition = position;
-                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.r0(recyclerView, position, R.id.es);
-                    oo.g();
+                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    oo.resetStatus();
                     deleteSelectedNotice();
                 }
             }
@@ -212,17 +212,17 @@ public class NoticeFansActivity extends BaseActivity {
                             notices.addAll(data);
                             // The adapter holds this same notices list, so later pages and deletes
                             // only need notifyDataSetChanged.
-                            adapter.u1(notices);
-                            c_2.f().q(new NoticeRefreshEvent());
+                            adapter.setNewData(notices);
+                            EventBus.getDefault().post(new NoticeRefreshEvent());
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     }
                     // A reply shorter than pageSize ends paging. With pageSize 20, 7 rows count as
                     // short, and so does an empty reply.
                     if (data.size() < pageSize) {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());

@@ -160,18 +160,18 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                         if (page == 1) {
                             notices.clear();
                             notices.addAll(data);
-                            adapter.u1(notices);
+                            adapter.setNewData(notices);
                             EventBus.getDefault().post(new NoticeRefreshEvent());
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     }
 
                     // A short page, for example 7 rows when pageSize is 20, is taken as the last
                     // one, and the adapter is told no more pages follow.
                     if (data.size() < pageSize) {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showMessage(context, listResponseObject.getMessage());
@@ -192,17 +192,17 @@ public class NoticePraiseCollectActivity extends BaseActivity {
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         adapter = new NoticeFansPraiseListAdapter(context, R.layout.notice_fans_praise_list_item);
         // Load-more callback: asks for the next page when the list is scrolled to its end.
-        adapter.C1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
-        adapter.w1(new BaseQuickAdapter.i_2() {//作为view的点击事件的监听
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {//作为view的点击事件的监听
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.portrait) {
                     Intent intent = new Intent(context, UserPageActivity.class);
                     // Position indexes notices directly, so the adapter rows must stay in the same
@@ -213,8 +213,8 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                     selectedPosition = position;
                     // Closes the swiped-open menu on that row before the request, so the row is
                     // not left open once the list redraws.
-                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.r0(recyclerView, position, R.id.es);
-                    esl.g();
+                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    esl.resetStatus();
                     deleteNotice();
                 } else if (view.getId() == R.id.content) {
                     Notice notice = notices.get(position);

@@ -163,17 +163,17 @@ public class NoticeSystemActivity extends BaseActivity {
                         if (page == 1) {
                             notices.clear();
                             notices.addAll(data);
-                            adapter.u1(notices);
+                            adapter.setNewData(notices);
                             EventBus.getDefault().post(new NoticeRefreshEvent());
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        adapter.E0();
+                        adapter.loadMoreComplete();
                     }
                     // Fewer rows than pageSize, for example 12 of 20, marks the end of the list
                     // for the adapter's load-more.
                     if (data.size() < pageSize) {
-                        adapter.F0();
+                        adapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showMessage(context, listResponseObject.getMessage());
@@ -192,23 +192,23 @@ public class NoticeSystemActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         adapter = new NoticeSystemListAdapter(context, R.layout.notice_system_list_item);
-        adapter.C1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
-        adapter.N0();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
         //作为view的点击事件的监听
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.delete) {
                     selectedPosition = position;
                     // Closes the open swipe menu on the row before the delete request goes out.
-                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.r0(recyclerView, position, R.id.es);
-                    esl.g();
+                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    esl.resetStatus();
                     deleteNotice();
                 }
             }

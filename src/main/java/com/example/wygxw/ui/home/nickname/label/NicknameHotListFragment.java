@@ -267,7 +267,7 @@ public class NicknameHotListFragment extends Fragment {
             }
         });
 
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
 
         // The ad loader is created after the adapter. The first ad request comes from load-more,
         // so page 1 never waits on an ad.
@@ -313,9 +313,9 @@ public class NicknameHotListFragment extends Fragment {
                 // A full page of 7 items means more may follow, so the adapter is told loading can
                 // continue. A short page takes the other adapter call.
                 if (pageSize == pageData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 // A refresh or a cycle change resets page to 1, so the old rows are dropped before
                 // the new page is appended. The notify here runs before addAll, so the new rows

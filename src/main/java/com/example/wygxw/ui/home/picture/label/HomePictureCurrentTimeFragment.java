@@ -190,7 +190,7 @@ public class HomePictureCurrentTimeFragment extends Fragment {
             }
         });
 
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
 
         // An ad that arrives is stored and sent to refreshList. That call counts as one of the two
         // results a load-more page waits for.
@@ -242,9 +242,9 @@ public class HomePictureCurrentTimeFragment extends Fragment {
             if (responseData != null) {
                 // Branches on whether a full page came back, e.g. 14 items versus 9.
                 if (pageSize == responseData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
 
                 // Page 1 replaces the list instead of adding to it, and it never gets an ad row.

@@ -219,7 +219,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
             }
         });
 
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         // An ad that arrives is stored and counts as one of the two results that refreshList waits
         // for on page > 1.
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
@@ -312,9 +312,9 @@ public class HomePictureLabelFragment extends BaseFragment1 {
             // Null when the ad callback arrives before any data. The counter is still reset.
             if (responseData != null) {
                 if (pageSize == responseData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
 
                 // Page 1 replaces the list and gets no ad row.

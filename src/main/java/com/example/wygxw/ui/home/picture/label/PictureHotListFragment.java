@@ -250,7 +250,7 @@ public class PictureHotListFragment extends Fragment {
 
         // The adapter is given dataList itself. applyPageData then changes this same list in
         // place.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         //广告加载后回调合并数据
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
@@ -292,8 +292,8 @@ public class PictureHotListFragment extends Fragment {
         if (pendingCount == 2 || page == 1) {
             if (pendingData != null) {
                 // A full page (14 items) keeps load-more enabled. A short page ends it.
-                if (pageSize == pendingData.size()) adapter.E0();
-                else adapter.F0();
+                if (pageSize == pendingData.size()) adapter.loadMoreComplete();
+                else adapter.loadMoreEnd();
 
                 if (page == 1) {
                     // Page 1 replaces the current list. This applies both to pull-to-refresh and

@@ -217,7 +217,7 @@ public class PictureRecommendedFragment extends Fragment {
         });
 
         // The adapter shares dataList, and applyPageData modifies that list in place.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         //广告加载后回调合并数据
         adLoader =  new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
@@ -255,8 +255,8 @@ public class PictureRecommendedFragment extends Fragment {
         if (pendingCount == 2 || page == 1) {
             if (pendingData != null) {
                 // Exactly 14 items keeps load-more on. Fewer items marks the end of the list.
-                if (pageSize == pendingData.size()) adapter.E0();
-                else adapter.F0();
+                if (pageSize == pendingData.size()) adapter.loadMoreComplete();
+                else adapter.loadMoreEnd();
 
                 if (page == 1) {
                     // Page 1, as after a refresh, replaces the list instead of appending.

@@ -98,14 +98,14 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
         super.onPause();
         // Unregisters in onPause to balance the register in onResume, so scroll-to-top events only
         // arrive while the fragment is visible.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         needsLoad = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         if (needsLoad) {
             // Setup runs only on the first resume. Views and the ad loader must exist before
             // loadFirstPage, because the observer may fire immediately.
@@ -222,7 +222,7 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
             }
         });
         // The adapter shares dataList, so changes to dataList must be followed by a notify call.
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
 
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
@@ -274,9 +274,9 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
                 // With 14 items more pages may follow; fewer ends load-more. The signal is chosen
                 // before the ad row is inserted, so the ad does not affect the count.
                 if (pageSize == pendingData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 if (page == 1) {
                     if (!dataList.isEmpty()) {

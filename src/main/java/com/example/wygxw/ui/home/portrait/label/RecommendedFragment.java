@@ -294,10 +294,10 @@ public class RecommendedFragment extends Fragment {
             if (responseList != null) {
                 // Exactly 14 results means more pages may exist. Any shorter page ends paging.
                 if (pageSize == responseList.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
                     //没有更多数据
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 if (page == 1) {
                     if (!items.isEmpty()) {

@@ -159,7 +159,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
         this.binding.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
         this.adapter = new ImgTypeListAdapter(this.context);
         // The meaning of the argument to E1 is not visible here.
-        adapter.E1(7);
+        adapter.setPreLoadNumber(7);
 
         this.adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
@@ -297,10 +297,10 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
             if (responseList != null) {
                 // A full page of 14 allows another load-more. Anything shorter ends paging.
                 if (pageSize == responseList.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
                     //没有更多数据
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 if (page == 1) {
                     if (!items.isEmpty()) {

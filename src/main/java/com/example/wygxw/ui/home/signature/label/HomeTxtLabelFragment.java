@@ -196,9 +196,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
 
         binding.recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         adapter = new TxtTypeListAdapter(context, null);
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if (CommonUtils.isNetworkAvailable(context)) {
                     // page is increased before the params are built, so the request asks for the
                     // next page. The ad load starts along with the data request, and appendItems
@@ -214,9 +214,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
 
         }, binding.recyclerView);
         binding.recyclerView.setAdapter(adapter);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 intent.putExtra("dataInfo", dataInfo);
@@ -224,9 +224,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 startActivity(intent);
             }
         });
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 if (dataInfo == null) {
                     return;
@@ -286,9 +286,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 }
             }
         });
-        adapter.x1(new BaseQuickAdapter.j() {
+        adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
@@ -296,7 +296,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 return false;
             }
         });
-        adapter.u1(items);
+        adapter.setNewData(items);
 
         // When the ad is ready it is stored and counted as one of the two arrivals for the current
         // load-more page.
@@ -320,9 +320,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 // A full page (7 items) means more may follow, so load-more stays enabled; any
                 // shorter page ends paging.
                 if (pageSize == fetchedItems.size()) {
-                    adapter.E0();//本页数据返回完整页数，继续加载
+                    adapter.loadMoreComplete();//本页数据返回完整页数，继续加载
                 } else {
-                    adapter.F0();//本页数据不完整，停止加载更多
+                    adapter.loadMoreEnd();//本页数据不完整，停止加载更多
                 }
 
                 // Page 1 replaces the list (first load or pull-to-refresh); later pages append,

@@ -94,9 +94,9 @@ public class TxtCurrentTimeFragment extends Fragment {
     private void setupList() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new TxtTypeListAdapter(requireContext(), "文案");
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page number must go up before the params are built, or the same page would
                 // be fetched again.
                 page = page + 1;
@@ -107,9 +107,9 @@ public class TxtCurrentTimeFragment extends Fragment {
                 viewModel.requestAltDataList(requestParams);
             }
         }, binding.recyclerView);
-        adapter.z1(new BaseQuickAdapter.k() { //item点击事件 跳转到详情页
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() { //item点击事件 跳转到详情页
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 intent.putExtra("dataInfo", dataInfo);
@@ -117,9 +117,9 @@ public class TxtCurrentTimeFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        adapter.w1(new BaseQuickAdapter.i_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 if (dataInfo == null) {
                     return;
@@ -177,9 +177,9 @@ public class TxtCurrentTimeFragment extends Fragment {
                 }
             }
         });
-        adapter.x1(new BaseQuickAdapter.j() {
+        adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
@@ -197,7 +197,7 @@ public class TxtCurrentTimeFragment extends Fragment {
                 viewModel.requestAltDataList(requestParams);
             }
         });
-        adapter.u1(dataList);
+        adapter.setNewData(dataList);
         // Created after the adapter is set up. Its callback stores the ad and counts as one
         // arrival in onDataLoaded.
         feedAdLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
@@ -258,9 +258,9 @@ public class TxtCurrentTimeFragment extends Fragment {
             // waits in adView.
             if (pendingData != null) {
                 if (pageSize == pendingData.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();//数据全部加载完毕
+                    adapter.loadMoreEnd();//数据全部加载完毕
                 }
                 if (page == 1) {
                     if (!dataList.isEmpty()) {
@@ -386,7 +386,7 @@ public class TxtCurrentTimeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         if (feedAdLoader != null) {
             feedAdLoader.destroy();
         }
@@ -397,14 +397,14 @@ public class TxtCurrentTimeFragment extends Fragment {
         super.onPause();
         // Unregisters while paused, so a scroll-to-top event only reaches the fragment while it is
         // in the foreground.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         visible = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         if (visible) {
             // ViewModel, context, list and first load are set up here rather than in onCreateView.
             // The visible flag keeps this to the first resume.

@@ -293,7 +293,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
             fillRequestParams();
             txtViewModel.requestRecommend(params);
         });
-        listAdapter.u1(dataList);
+        listAdapter.setNewData(dataList);
         feedAdManager = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
@@ -335,9 +335,9 @@ public class TxtRecommendedFragment extends BaseFragment1 {
                 // A full page (7 items) keeps load-more enabled; any shorter list, including an
                 // empty one, is taken as the last page.
                 if (pageSize == recommendList.size())
-                    listAdapter.E0();
+                    listAdapter.loadMoreComplete();
                 else
-                    listAdapter.F0();
+                    listAdapter.loadMoreEnd();
                 // On page 1 the old rows are cleared before the new batch is appended, so a
                 // pull-to-refresh replaces the list instead of extending it.
                 if (page == 1) {

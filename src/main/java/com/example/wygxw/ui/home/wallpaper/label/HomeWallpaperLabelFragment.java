@@ -136,9 +136,9 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
         adapter = new ScreenListAdapter(context, items);
         // Load-more handler: moves to the next page and asks for both a new ad and the data, since
         // updateList merges only after both have arrived.
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 if (CommonUtils.isNetworkAvailable(context)) {
                     // Incremented before building params, so the request carries the new page
                     // number.
@@ -151,9 +151,9 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                 }
             }
         }, binding.recyclerView);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 if (dataInfo != null) {
                     // Items with userId 0 are not opened in detail.
@@ -197,9 +197,9 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                 // A short page tells the adapter the end is reached, which stops further load-more
                 // calls.
                 if (pageSize == responseList.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 if (page == 1) {
                     // Clearing the shared list before notifying keeps the adapter from drawing

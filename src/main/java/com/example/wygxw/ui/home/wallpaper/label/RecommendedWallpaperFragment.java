@@ -99,9 +99,9 @@ public class RecommendedWallpaperFragment extends Fragment {
     private void initViews() {
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new ScreenListAdapter(context, items);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 if (dataInfo != null) {
                     if (dataInfo.getUserId() == 0) {
@@ -117,9 +117,9 @@ public class RecommendedWallpaperFragment extends Fragment {
                 }
             }
         });
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Incremented before the params are built, so the request asks for the next page.
                 page++;
                 buildRequestParams();
@@ -177,9 +177,9 @@ public class RecommendedWallpaperFragment extends Fragment {
             if (responseList != null) {
                 // Exactly pageSize items keeps load-more enabled; anything less marks the end.
                 if (pageSize == responseList.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 if (page == 1) {
                     if (!items.isEmpty())

@@ -99,9 +99,9 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
     private void initViews() {
         binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         adapter = new ScreenListAdapter(context, items);
-        adapter.z1(new BaseQuickAdapter.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                 if (dataInfo != null) {
                     // Items with userId 0 are not opened in detail.
@@ -117,9 +117,9 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
                 }
             }
         });
-        adapter.D1(new BaseQuickAdapter.m() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Incremented before the params are built, so the request carries the new page.
                 page++;
                 buildRequestParams();
@@ -177,9 +177,9 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
             if (responseList != null) {
                 // A full page of 14 keeps load-more on; a shorter one ends it.
                 if (pageSize == responseList.size()) {
-                    adapter.E0();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.F0();
+                    adapter.loadMoreEnd();
                 }
                 // Page 1 replaces the list; the adapter is notified before the new items are
                 // appended.
