@@ -146,9 +146,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         binding.viewPager.setOffscreenPageLimit(3);
         // A null tint list leaves the menu icons in their own drawable colours.
         binding.bottomNavigation.setItemIconTintList(null);
-        mineBadge = binding.bottomNavigation.g(R.id.navigation_mine);
-        mineBadge.B(MainActivity.this.getResources().getColor(R.color.red));
-        mineBadge.N(false);
+        mineBadge = binding.bottomNavigation.getOrCreateBadge(R.id.navigation_mine);
+        mineBadge.setBackgroundColor(MainActivity.this.getResources().getColor(R.color.red));
+        mineBadge.setVisible(false);
         binding.bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -23,16 +23,16 @@ import com.luck.picture.lib.widget.MediumBoldTextView;
 /**
  * The picker calls b() to show a permission explanation and a() to remove it again.
  */
-public class PermissionExplainHelper implements com.luck.picture.lib.f.o {
+public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.OnPermissionDescriptionListener {
 
     @Override
-    public void a(final Fragment fragment){
+    public void onDismiss(final Fragment fragment){
         ViewGroup viewParent = (ViewGroup) fragment.requireView();
         removePermissionExplainView(viewParent);
     }
 
     @Override
-    public void b(final Fragment fragment, final String[] permissionArray) {
+    public void onPermissionDescription(final Fragment fragment, final String[] permissionArray) {
         View view = fragment.requireView();
         // The explanation is only added when the fragment's root is a ViewGroup. a() casts the
         // root without that check.
@@ -42,7 +42,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.f.o {
     }
 
     private static void addPermissionExplainView(boolean isHasSimpleXCamera, ViewGroup parent, String[] permissionArray){
-        int alpha12 = g_2.a(parent.getContext(), 12);
+        int alpha12 = DensityUtil.dip2px(parent.getContext(), 12);
         TextView textView = new MediumBoldTextView(parent.getContext());
         // This tag is the only link between adding and removing. If the view is added twice, only
         // the first one found is removed.
@@ -54,7 +54,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.f.o {
         String content;
         // Only the first requested permission is looked at. A camera permission gets the camera
         // text, anything else gets the storage text, and an empty array throws.
-        if(TextUtils.equals(permissionArray[0], b_2.h[0])){
+        if(TextUtils.equals(permissionArray[0], PermissionConfig.CAMERA[0])){
             title = "相机权限使用说明";
             content = "相机权限使用说明\n用于拍照场景";
         }else{
@@ -68,7 +68,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.f.o {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
 
         //处理——重点标记文本
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(g_2.a(parent.getContext(), 14));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtil.dip2px(parent.getContext(), 14));
         spannableString.setSpan(absoluteSizeSpan, indexS1, indexE1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
@@ -78,7 +78,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.f.o {
         // R.id.title_bar.
         if (isHasSimpleXCamera) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int i = g_2.k(parent.getContext());
+            int i = DensityUtil.getStatusBarHeight(parent.getContext());
             params.topMargin = i;
             params.leftMargin = alpha12;
             params.rightMargin = alpha12;

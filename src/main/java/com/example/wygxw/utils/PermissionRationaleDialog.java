@@ -35,7 +35,7 @@ import java.util.List;
  * Permission interceptor: it shows a rationale before requesting, a settings prompt after
  * permanent denial, and a top popup while the system dialog is up.
  */
-public final class PermissionRationaleDialog implements k {
+public final class PermissionRationaleDialog implements OnPermissionInterceptor {
 
     /**
      * Delayed popup work is posted here so that it runs on the UI thread.
@@ -63,11 +63,11 @@ public final class PermissionRationaleDialog implements k {
      */
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void d(@NonNull Activity activity, @NonNull List<String> allPermissions, @NonNull List<String> deniedPermissions, boolean doNotAskAgain, @Nullable i_2 callback) {
+    public void deniedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions, @NonNull List<String> deniedPermissions, boolean doNotAskAgain, @Nullable OnPermissionCallback callback) {
         if (callback != null) {
             // The callback is told about the denial before any dialog, and also in the
             // early-return cases.
-            callback.a(deniedPermissions, doNotAskAgain);
+            callback.onDenied(deniedPermissions, doNotAskAgain);
         }
         if (doNotAskAgain) {
             // 特殊情况判断
@@ -106,9 +106,9 @@ public final class PermissionRationaleDialog implements k {
      * 权限授予结果回调
      */
     @Override
-    public void b(@NonNull Activity activity, @NonNull List<String> allPermissions, @NonNull List<String> grantedPermissions, boolean allGranted, @Nullable i_2 callback) {
+    public void grantedPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions, @NonNull List<String> grantedPermissions, boolean allGranted, @Nullable OnPermissionCallback callback) {
         if (callback != null) {
-            callback.b(grantedPermissions, allGranted);
+            callback.onGranted(grantedPermissions, allGranted);
         }
     }
 
@@ -117,11 +117,11 @@ public final class PermissionRationaleDialog implements k {
      */
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void a(@NonNull Activity activity, @NonNull List<String> allPermissions, @Nullable i_2 callback) {
+    public void launchPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions, @Nullable OnPermissionCallback callback) {
         // The flag lets the delayed popup show only while the request is still pending; c clears
         // it.
         isRationaleShowing = true;
-        List<String> userDeniedPermissions = m0.c(activity, allPermissions);
+        List<String> userDeniedPermissions = XXPermissions.getDenied(activity, allPermissions);
 
         // A description passed to the constructor is kept; otherwise one is built once from the
         // permissions not yet granted and reused later.
@@ -135,7 +135,7 @@ public final class PermissionRationaleDialog implements k {
         boolean showDialog = isPortrait;
         for (String permission : allPermissions) {
             // 遇到符合条件且未授予的权限时，改为先显示说明对话框
-            if (m0.o(permission) && !m0.m(activity, permission)
+            if (XXPermissions.isSpecial(permission) && !XXPermissions.isGranted(activity, permission)
                     && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !TextUtils.equals(Manifest.permission.MANAGE_EXTERNAL_STORAGE, permission))) {
                 showDialog = false;
                 break;
@@ -144,7 +144,7 @@ public final class PermissionRationaleDialog implements k {
 
         if (showDialog) {
             // 直接申请权限，稍后在顶部弹出权限说明 PopupWindow
-            c.g.a.d0.c(activity, allPermissions, this, callback);
+            com.hjq.permissions.PermissionFragment.launch(activity, allPermissions, this, callback);
             // A 300 ms delay lets the system dialog appear first; if the request finishes sooner,
             // the flag stops the popup.
             MAIN_HANDLER.postDelayed(() -> showPopupIfNeeded(activity, decorView), 300L);
@@ -164,7 +164,7 @@ public final class PermissionRationaleDialog implements k {
                         }
                         // Declining reports the not-yet-granted permissions as denied, never as
                         // permanent.
-                        callback.a(userDeniedPermissions, false);
+                        callback.onDenied(userDeniedPermissions, false);
                     }).show();
         }
     }
@@ -173,7 +173,7 @@ public final class PermissionRationaleDialog implements k {
      * 权限请求完毕
      */
     @Override
-    public void c(@NonNull Activity activity, @NonNull List<String> allPermissions, boolean skipRequest, @Nullable i_2 callback) {
+    public void finishPermissionRequest(@NonNull Activity activity, @NonNull List<String> allPermissions, boolean skipRequest, @Nullable OnPermissionCallback callback) {
         // Clearing the flag before dismissing keeps a pending delayed post from reopening the
         // popup.
         isRationaleShowing = false;
@@ -200,9 +200,9 @@ public final class PermissionRationaleDialog implements k {
     /**
      * 确认申请权限
      */
-    private void requestPermissionsAfterConfirm(Activity activity, List<String> allPermissions, @Nullable i_2 callback, DialogInterface dialog, int which) {
+    private void requestPermissionsAfterConfirm(Activity activity, List<String> allPermissions, @Nullable OnPermissionCallback callback, DialogInterface dialog, int which) {
         dialog.dismiss();
-        c.g.a.d0.c(activity, allPermissions, this, callback);
+        com.hjq.permissions.PermissionFragment.launch(activity, allPermissions, this, callback);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class PermissionRationaleDialog implements k {
     /**
      * 显示权限拒绝对话框
      */
-    private void showDeniedDialog(Activity activity, List<String> allPermissions, List<String> deniedPermissions, i_2 callback) {
+    private void showDeniedDialog(Activity activity, List<String> allPermissions, List<String> deniedPermissions, OnPermissionCallback callback) {
         // Showing a dialog on a finishing or destroyed activity would fail, so the prompt is
         // skipped.
         if (activity == null || activity.isFinishing()
@@ -325,12 +325,12 @@ public final class PermissionRationaleDialog implements k {
     /**
      * 前往权限设置界面，失败后会显示弹窗，让用户手动授权
      */
-    private void openSettingsAndRecheck(Activity activity, List<String> deniedPermissions, i_2 callback, List<String> allPermissions, DialogInterface dialog, int which) {
+    private void openSettingsAndRecheck(Activity activity, List<String> deniedPermissions, OnPermissionCallback callback, List<String> allPermissions, DialogInterface dialog, int which) {
         dialog.dismiss();
         // When settings return and permissions are still missing, the dialog shows again for
         // whatever is still denied.
-        m0.B(activity, deniedPermissions,
-                        new m() {
+        XXPermissions.startPermissionActivity(activity, deniedPermissions,
+                        new OnPermissionPageCallback() {
                             @Override
                             public void onGranted() {
                                 if (callback == null) {
@@ -338,12 +338,12 @@ public final class PermissionRationaleDialog implements k {
                                 }
                                 // On success the whole requested list is reported granted, not
                                 // just the denied ones.
-                                callback.b(allPermissions, true);
+                                callback.onGranted(allPermissions, true);
                             }
 
                             @Override
-                            public void a() {
-                                showDeniedDialog(activity, allPermissions, m0.c(activity, allPermissions), callback);
+                            public void onDenied() {
+                                showDeniedDialog(activity, allPermissions, XXPermissions.getDenied(activity, allPermissions), callback);
 
                             }
                         });

@@ -10,15 +10,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mobstat.StatService;
 import com.example.wygxw.ad.ThirdPartyInit;
 import com.example.wygxw.base.MyApplication;
-import com.heytap.mcssdk.a_2;
-import com.heytap.mcssdk.h.c_2;
-import com.heytap.mcssdk.n.i_2;
+import com.heytap.mcssdk.callback.PushCallback;
+import com.heytap.mcssdk.mode.SubscribeResult;
 import com.huawei.hms.push.HmsMessaging;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
-import com.xiaomi.mipush.sdk.h_2;
+import com.xiaomi.mipush.sdk.Logger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,32 +61,32 @@ public class PushManager {
                     Log.i("wygxw_vivo", "=========vivo regId===========" + PushClient.getInstance(MyApplication.getInstance()).getRegId());
                 }
             });
-        }else if (DeviceUtils.getDeviceBrand().contains("OPPO") && a_2.o0(MyApplication.getInstance())){//oppo
-            a_2.c0().U(MyApplication.getInstance(),"YOUR_OPPO_APP_KEY","YOUR_OPPO_APP_SECRET",oppoCallback);
+        }else if (DeviceUtils.getDeviceBrand().contains("OPPO") && com.heytap.mcssdk.PushManager.isSupportPush(MyApplication.getInstance())){//oppo
+            com.heytap.mcssdk.PushManager.getInstance().register(MyApplication.getInstance(),"YOUR_OPPO_APP_KEY","YOUR_OPPO_APP_SECRET",oppoCallback);
         }else if (DeviceUtils.getDeviceBrand().contains("xiaomi") || DeviceUtils.getDeviceBrand().contains("Xiaomi")){//小米
             // Registration only happens in the main process. The logger below is installed in
             // every process that reaches this branch.
             if(isMainProcess()) {
                 Log.i("wygxw", "==========xiaomi===========");
-                com.xiaomi.mipush.sdk.o.P(MyApplication.getInstance(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(MyApplication.getInstance(), "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
             }
-            c.j.a.a.a.a_2 xiaomiLog = new c.j.a.a.a.a_2() {
+            com.xiaomi.channel.commonutils.logger.LoggerInterface xiaomiLog = new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
                 @Override
-                public void a(String content) {
+                public void log(String content) {
                     Log.d("wygxw_xiaomi", content);
                 }
 
                 @Override
-                public void c(String content, Throwable t) {
+                public void log(String content, Throwable t) {
                     Log.d("wygxw_xiaomi", content, t);
                 }
 
                 @Override
-                public void b(String tag) {
+                public void setTag(String tag) {
 
                 }
             };
-            h_2.f(MyApplication.getInstance(), xiaomiLog);
+            Logger.setLogger(MyApplication.getInstance(), xiaomiLog);
         }else if (DeviceUtils.getDeviceBrand().contains("HUAWEI")){//华为
             Log.i("wygxw" ,"initPush: 华为手机");
             HmsMessaging.getInstance(MyApplication.getInstance()).setAutoInitEnabled(true);
@@ -114,10 +113,10 @@ public class PushManager {
      * This is set when the object is built, so it is already non-null by the time initPush()
      * passes it on.
      */
-    private final c_2 oppoCallback = new c_2() {
+    private final PushCallback oppoCallback = new PushCallback() {
 
         @Override
-        public void b(int code, List<i_2> list) {
+        public void onSetAliases(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","设置别名成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -126,7 +125,7 @@ public class PushManager {
         }
 
         @Override
-        public void d(int code) {
+        public void onUnRegister(int code) {
             if (code == 0) {
                 Log.i("wygxw_oppo","注销成功code="+code);
             } else {
@@ -138,7 +137,7 @@ public class PushManager {
          * 获取别名结果
          */
         @Override
-        public void e(int code, List<i_2> list) {
+        public void onGetAliases(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","获取别名成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -147,7 +146,7 @@ public class PushManager {
         }
 
         @Override
-        public void f(int code, List<i_2> list) {
+        public void onUnsetAliases(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","取消别名成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -156,7 +155,7 @@ public class PushManager {
         }
 
         @Override
-        public void g(final int code, final String result) {
+        public void onSetPushTime(final int code, final String result) {
             //推送时间
             Log.i("wygxw_oppo", "SetPushTimecode=" + code + ",result:" + result);
         }
@@ -165,7 +164,7 @@ public class PushManager {
          * 获取标签结果
          */
         @Override
-        public void h(int code, List<i_2> list) {
+        public void onGetTags(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","获取标签成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -174,7 +173,7 @@ public class PushManager {
         }
 
         @Override
-        public void i(final int code, final int status) {
+        public void onGetNotificationStatus(final int code, final int status) {
             //通知状态回调
             if (code == 0 && status == 0) {
                 Log.i("wygxw_oppo","通知状态正常code=" + code + ",status=" + status);
@@ -184,7 +183,7 @@ public class PushManager {
         }
 
         @Override
-        public void j(final int code, int status) {
+        public void onGetPushStatus(final int code, int status) {
             //push状态回调
             if (code == 0 && status == 0) {
                 Log.i("wygxw_oppo","Push状态正常code=" + code + ",status=" + status);
@@ -194,14 +193,14 @@ public class PushManager {
         }
 
         @Override
-        public void k(int code, List<i_2> list) {
+        public void onGetUserAccounts(int code, List<SubscribeResult> list) {
 
         }
         /**
          * 注册回调
          */
         @Override
-        public void l(int code, String registerId) {
+        public void onRegister(int code, String registerId) {
             // Only code 0 stores the register id and sets the OPPO-ready mark. In every other case
             // the mark is left as it was.
             if (code == 0) {
@@ -215,7 +214,7 @@ public class PushManager {
         }
 
         @Override
-        public void m(int code, List<i_2> list) {
+        public void onSetTags(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","设置标签成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -224,7 +223,7 @@ public class PushManager {
         }
 
         @Override
-        public void n(int code, List<i_2> list) {
+        public void onUnsetTags(int code, List<SubscribeResult> list) {
             if (code == 0) {
                 Log.i("wygxw_oppo","取消标签成功code="+code+",msg="+Arrays.toString(list.toArray()));
             } else {
@@ -233,11 +232,11 @@ public class PushManager {
         }
 
         @Override
-        public void a(int code, List<i_2> list) {
+        public void onSetUserAccounts(int code, List<SubscribeResult> list) {
         }
 
         @Override
-        public void c(int code, List<i_2> list) {
+        public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
 
         }
     };
@@ -261,10 +260,10 @@ public class PushManager {
     }
     //初始化
     public void init(){
-        String channle = c.e.a.a.a_2.f(MyApplication.getInstance());
+        String channle = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.getInstance());
         //百度统计-初始化
         if (!channle.isEmpty()){
-            StatService.setAppChannel(MyApplication.getInstance(), c.e.a.a.a_2.f(MyApplication.getInstance()), true);
+            StatService.setAppChannel(MyApplication.getInstance(), com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.getInstance()), true);
         }
         // Statistics and third-party SDKs start before push and social login.
         StatService.autoTrace(MyApplication.getInstance());

@@ -10,7 +10,6 @@ import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.CycleInfo;
 
-import lib.annotation.nullness.MayBeNull;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class CycleSelectedAdapter extends BaseQuickAdapter<CycleInfo, BaseViewHolder> {
 
-    public CycleSelectedAdapter(@Nullable @MayBeNull List<CycleInfo> data) {
+    public CycleSelectedAdapter(@Nullable @org.jetbrains.annotations.Nullable List<CycleInfo> data) {
         super(R.layout.home_classify_item_layout, data);
     }
 

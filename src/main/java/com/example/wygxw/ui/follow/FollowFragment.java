@@ -17,7 +17,6 @@ import com.example.wygxw.utils.StatusBarUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import h.c.a.e_2;
 
 /**
  * 关注
@@ -55,8 +54,8 @@ public class FollowFragment extends BaseFragment1 {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @e_2 ViewGroup container,
-                             @Nullable @e_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container,
+                             @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         binding = FollowFragmentBinding.inflate(inflater);//获取绑定实例;
         return binding.getRoot();
     }

@@ -30,7 +30,6 @@ import com.example.wygxw.viewmodel.HomeViewModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import lib.annotations.nullness.MaybeNull;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -47,14 +46,14 @@ public class HomeFragment extends BaseFragment1 implements View.OnClickListener 
     int currentPosition;
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @MaybeNull ViewGroup container, @Nullable @MaybeNull Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         binding = HomeFragmentBinding.inflate(inflater);
         activity = getActivity();
         return binding.getRoot();
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable @MaybeNull Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
         setupTabs();

@@ -507,9 +507,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         // The offset is 0 when the app bar is expanded and grows more negative as it collapses.
         // With a 600 px top background, offsets of -300 or less switch to the white status bar and
         // dark icons. Anything above that switches back to translucent with white icons.
-        binding.appBarLayout.b(new AppBarLayout.e_2() {
+        binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (i <= -binding.topBg.getHeight() / 2) {
                     // 折叠过半，切换为白色状态栏
                     StatusBarUtils.setStatusBarColor(MatchingPortraitActivity.this, false, true, R.color.white);

@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Runs after setupWithViewPager, which creates one tab per adapter page; the custom
             // views must be set after that, because the call builds the tabs again.
-            tabLayout.getTabAt(i).D(fragmentAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(fragmentAdapter.getTabView(i));
         }
     }
 

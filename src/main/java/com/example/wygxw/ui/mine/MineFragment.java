@@ -35,7 +35,6 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.NoticeViewModel;
 import com.umeng.socialize.utils.ContextUtil;
 
-import h.c.a.e_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -300,8 +299,8 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @e_2 ViewGroup container,
-                             @Nullable @e_2 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container,
+                             @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         mBinding = MineFragmentBinding.inflate(inflater);
 
         return mBinding.getRoot();
@@ -326,7 +325,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable @e_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mContext = getActivity();
         EventBus.getDefault().register(this);

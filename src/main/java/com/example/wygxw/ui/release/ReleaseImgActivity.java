@@ -98,7 +98,7 @@ public class ReleaseImgActivity extends BaseActivity {
     private CommonViewModel commonViewModel;
     private List<LocalMedia> mediaList = new ArrayList<>();
     private LocalMedia addMedia = new LocalMedia();
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private boolean uploadLoaded;
     private ReleaseGridImgAdapter imgAdapter;
     private Map<String, Object> params = new HashMap<>();
@@ -416,7 +416,7 @@ public class ReleaseImgActivity extends BaseActivity {
     protected void initData() {
         context = this;
         releaseViewModel = new ViewModelProvider(this).get(ReleaseViewModel.class);
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         // The placeholder item points at a drawable resource, so it can be told apart from real
         // files by path.
         addMedia.setPath("res:///2131165275");
@@ -676,13 +676,13 @@ public class ReleaseImgActivity extends BaseActivity {
         // are put back into the result at their original index before upload. Compression runs off
         // the main thread, and the result is handled back on the main thread because it touches
         // views and view models.
-        disposables.b(l.w3(paths)
-                .m4(d.a.e1.b_2.d())
-                .L3(new o<List<String>, List<File>>() {
+        disposables.add(Flowable.just(paths)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<List<String>, List<File>>() {
                     @Override
-                    public List<File> apply(@f_2 List<String> linkedList) throws Exception {
+                    public List<File> apply(@NonNull List<String> linkedList) throws Exception {
                         return Luban.with(ReleaseImgActivity.this).load(linkedList)
-                                .l(1000)
+                                .ignoreBy(1000)
                                 .filter(new CompressionPredicate() {
                                     @Override
                                     public boolean apply(String path) {
@@ -691,8 +691,8 @@ public class ReleaseImgActivity extends BaseActivity {
                                 }).get();
                     }
                 })
-                .m4(a_2.b())
-                .g6(new d.a.x0.g_2<List<File>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> files) throws Exception {
                         // Marked images are reinserted in ascending position order, so each add
@@ -715,15 +715,15 @@ public class ReleaseImgActivity extends BaseActivity {
         // Each field is read with toString, so the map must hold type, userId, userName and rnd.
         // Without a logged-in user or a known type this throws a NullPointerException.
         MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .a("ts", params.get("ts").toString())
-                .a("appId", params.get("appId").toString())
-                .a("appVersion", params.get("appVersion").toString())
-                .a("type", params.get("type").toString())
-                .a("userId", params.get("userId").toString())
-                .a("userName", params.get("userName").toString())
-                .a("rnd", params.get("rnd").toString())
-                .a("classId", params.get("classId").toString())
-                .a("sign", params.get("sign").toString());
+                .addFormDataPart("ts", params.get("ts").toString())
+                .addFormDataPart("appId", params.get("appId").toString())
+                .addFormDataPart("appVersion", params.get("appVersion").toString())
+                .addFormDataPart("type", params.get("type").toString())
+                .addFormDataPart("userId", params.get("userId").toString())
+                .addFormDataPart("userName", params.get("userName").toString())
+                .addFormDataPart("rnd", params.get("rnd").toString())
+                .addFormDataPart("classId", params.get("classId").toString())
+                .addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
             String type = FileUtils.getFileType(files.get(i).getAbsolutePath());
             // HEIF files are rewritten in place as JPEG at quality 100, and a media scan broadcast
@@ -748,13 +748,13 @@ public class ReleaseImgActivity extends BaseActivity {
                 // The part file name is the URL-encoded path with "jpg" and "png" swapped for the
                 // detected type. The media type is "image/" plus that type.
                 formBuilder
-                        .b("imgFiles[]", URLEncoder.encode(files.get(i).getAbsolutePath(), "UTF-8")
+                        .addFormDataPart("imgFiles[]", URLEncoder.encode(files.get(i).getAbsolutePath(), "UTF-8")
                                 .replace("jpg", type).replace("png", type), RequestBody.create(MediaType.parse("image/" + type), files.get(i)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        MultipartBody requestBody = formBuilder.f();
+        MultipartBody requestBody = formBuilder.build();
         if (commonViewModel == null) {
             commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         }
@@ -894,6 +894,6 @@ public class ReleaseImgActivity extends BaseActivity {
         super.onDestroy();
         // Disposing drops a compression or upload chain that is still pending, so its callback
         // cannot reach a destroyed activity.
-        disposables.e();
+        disposables.dispose();
     }
 }

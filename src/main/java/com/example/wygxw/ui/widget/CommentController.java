@@ -416,8 +416,8 @@ public class CommentController implements CommentActions{
                                             commentAdapter.notifyDataSetChanged();
                                             break;
                                         default:
-                                            commentAdapter.i(0, data);
-                                            if (commentAdapter.V() > 0) {
+                                            commentAdapter.addData(0, data);
+                                            if (commentAdapter.getFooterLayoutCount() > 0) {
                                                 commentAdapter.removeAllFooterView();
                                             }
                                     }
@@ -452,7 +452,7 @@ public class CommentController implements CommentActions{
                         // list already holds the new items.
                         comments.addAll(data);
                         if (comments.size() > 0) {
-                            if (commentAdapter.V() > 0) {
+                            if (commentAdapter.getFooterLayoutCount() > 0) {
                                 commentAdapter.removeAllFooterView();
                             }
                             // Page 1 replaces the whole list, so the data added just above is not
@@ -473,8 +473,8 @@ public class CommentController implements CommentActions{
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
                             layoutParams.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
                             noCommentView.setLayoutParams(layoutParams);
-                            if (commentAdapter.V() == 0) {
-                                commentAdapter.m(noCommentView);
+                            if (commentAdapter.getFooterLayoutCount() == 0) {
+                                commentAdapter.addFooterView(noCommentView);
                             }
                             commentAdapter.notifyDataSetChanged();
                         }
@@ -669,7 +669,7 @@ public class CommentController implements CommentActions{
             View footer = new View(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(WRAP_CONTENT, (int) context.getResources().getDimension(R.dimen.dp1));
             footer.setLayoutParams(params);
-            commentAdapter.p(footer);
+            commentAdapter.addHeaderView(footer);
             commentList.setLayoutManager(new LinearLayoutManager(context));
             commentList.setAdapter(commentAdapter);
             //加载评论
@@ -976,7 +976,7 @@ public class CommentController implements CommentActions{
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
                             layoutParams.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 1.5);
                             noCommentView.setLayoutParams(layoutParams);
-                            if (commentAdapter.V() == 0) {
+                            if (commentAdapter.getFooterLayoutCount() == 0) {
                                 commentAdapter.setFooterView(noCommentView);
                             }
                             commentAdapter.notifyDataSetChanged();

@@ -180,7 +180,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                         public void onConfigureTab(@NonNull TabLayout.Tab tab, final int position) {
                             TextView textView=new TextView(context);
                             textView.setTextSize(13);
-                            tab.v(textView);
+                            tab.setCustomView(textView);
                             textView.setText(listResponseObject.getData().get(position).getName());
                             // Position 0 starts out dark (black_33) and every other tab grey, to
                             // match the first page being shown when the mediator attaches.
@@ -192,13 +192,13 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                             }
                         }
                     });
-                    mediator.a();
-                    binding.tabLayout.d(new TabLayout.f_2() {
+                    mediator.attach();
+                    binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void onItemClick(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
                             // Reselecting tab 1 opens the week, month, year picker, so a second
                             // tap on an already active tab has its own action.
-                            if(tab.k()==1){
+                            if(tab.getPosition()==1){
                                 if(cyclePopup==null){
                                     createCyclePopup();
                                 }
@@ -207,12 +207,12 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
-                            TextView textView=(TextView)tab.g();
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            TextView textView=(TextView)tab.getCustomView();
                             textView.setTextColor(ResourcesCompat.getColor(getResources(),R.color.black_33,null));
                             // Only tab 1 shows the arrow icon, and only while selected, as a hint
                             // that it can be tapped again for the ranking period.
-                            if(tab.k()==1){
+                            if(tab.getPosition()==1){
                                 Drawable drawable=ResourcesCompat.getDrawable(getResources(),R.drawable.home_arrow_icon,null);
                                 // A drawable passed to setCompoundDrawables needs bounds, or it is
                                 // drawn at zero size.
@@ -223,10 +223,10 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
-                            TextView textView=(TextView)tab.g();
+                        public void onTabUnselected(TabLayout.Tab tab) {
+                            TextView textView=(TextView)tab.getCustomView();
                             textView.setTextColor(ResourcesCompat.getColor(getResources(),R.color.black_99,null));
-                            if(tab.k()==1){
+                            if(tab.getPosition()==1){
                                 textView.setCompoundDrawables(null,null,null,null);
                             }
                         }

@@ -182,7 +182,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                         SearchHot item = hotList.get(position);
                         // A label id of 0 opens by classify id with the tag title. Any other label
                         // id opens by parent id and label id under the parent name.
-                        Intent intent = hotList.get(position).getLabelId() == 0 ? LabelScreenActivity.n(context, item.getClassifyId(), 0, hotTitles.get(position)) : LabelScreenActivity.n(context, item.getParentId(), item.getLabelId(), item.getParentName());
+                        Intent intent = hotList.get(position).getLabelId() == 0 ? LabelScreenActivity.newIntent(context, item.getClassifyId(), 0, hotTitles.get(position)) : LabelScreenActivity.newIntent(context, item.getParentId(), item.getLabelId(), item.getParentName());
                         startActivity(intent);
                     }
                 });

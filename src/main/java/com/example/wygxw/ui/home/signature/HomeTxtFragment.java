@@ -89,7 +89,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                             // The tab's custom view is the TextView created here; the listener
                             // below casts it back to TextView, so a different view type would
                             // throw there.
-                            tab.v(textView);
+                            tab.setCustomView(textView);
                             textView.setText(result.getData().get(position).getName());
                             // Only the first tab starts dark because it is the page the pager
                             // opens on; the listener below keeps the colours in step after that.
@@ -101,10 +101,10 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                         }
                     }).attach();
                     // the second tab carries the week/month/year cycle choice
-                    binding.tabLayout.d(new TabLayout.OnTabSelectedListener() {
+                    binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.Tab tab) {
-                            if (tab.k() == 1){
+                        public void onTabReselected(TabLayout.Tab tab) {
+                            if (tab.getPosition() == 1){
                                 // The cycle popup is built on first use, so its default selection
                                 // (month) exists only from the first time tab 1 is tapped.
                                 if (cyclePopup == null) {
@@ -115,10 +115,10 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
-                            TextView textView = (TextView) tab.g();
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            TextView textView = (TextView) tab.getCustomView();
                             textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_33, null));
-                            if (tab.k() == 1){
+                            if (tab.getPosition() == 1){
                                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.home_arrow_icon, null);
                                 // Bounds must be set by hand because setCompoundDrawables draws
                                 // nothing for a drawable with empty bounds.
@@ -129,10 +129,10 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                         }
 
                         @Override
-                        public void c(TabLayout.Tab tab) {
-                            TextView textView = (TextView) tab.g();
+                        public void onTabUnselected(TabLayout.Tab tab) {
+                            TextView textView = (TextView) tab.getCustomView();
                             textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_99, null));
-                            if (tab.k() == 1){
+                            if (tab.getPosition() == 1){
                                 // Clearing the drawable makes the arrow show only while tab 1 is
                                 // the selected tab.
                                 textView.setCompoundDrawables(null,null,null,null);

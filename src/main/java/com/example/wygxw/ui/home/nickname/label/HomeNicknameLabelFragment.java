@@ -42,7 +42,6 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.LabelViewModel;
 import com.umeng.socialize.UMShareAPI;
 
-import lib.annotations.nullness.NullableValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -448,7 +447,7 @@ public class HomeNicknameLabelFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable @NullableValue Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         labelViewModel = new ViewModelProvider(this).get(LabelViewModel.class);
         nicknameViewModel = new ViewModelProvider(this).get(HomeNicknameViewModel.class);

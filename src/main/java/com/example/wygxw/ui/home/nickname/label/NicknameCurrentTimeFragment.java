@@ -66,7 +66,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentNicknameCurrentTimeBinding.c(inflater);
+        binding = FragmentNicknameCurrentTimeBinding.inflate(inflater);
         return binding.getRoot();
     }
 
