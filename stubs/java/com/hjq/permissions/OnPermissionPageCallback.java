@@ -1,0 +1,10 @@
+package com.hjq.permissions;
+
+/** Result of a visit to the app's system settings page (XXPermissions 18.6 API). */
+public interface OnPermissionPageCallback {
+
+    void onGranted();
+
+    default void onDenied() {
+    }
+}
