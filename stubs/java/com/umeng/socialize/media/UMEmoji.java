@@ -1,0 +1,11 @@
+// Stand-in for UMeng share SDK: an animated emoji image to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMEmoji extends BaseMediaObject {
+
+    public UMEmoji(Context context, String url) {
+        super(url);
+    }
+}

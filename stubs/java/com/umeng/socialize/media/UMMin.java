@@ -1,0 +1,28 @@
+// Stand-in for UMeng share SDK: a WeChat mini-program card to share.
+package com.umeng.socialize.media;
+
+public class UMMin extends BaseMediaObject {
+
+    private String path;
+    private String userName;
+
+    public UMMin(String url) {
+        super(url);
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}
