@@ -12,6 +12,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,7 +62,7 @@ public class UCrop {
             copy(context, source, destination);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            try (InputStream in = context.getContentResolver().openInputStream(destination)) {
+            try (InputStream in = openInput(context, destination)) {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             result.putExtra(EXTRA_OUTPUT_URI, destination)
@@ -80,8 +82,8 @@ public class UCrop {
     }
 
     private static void copy(Context context, Uri source, Uri destination) throws IOException {
-        try (InputStream in = context.getContentResolver().openInputStream(source);
-             OutputStream out = context.getContentResolver().openOutputStream(destination)) {
+        try (InputStream in = openInput(context, source);
+             OutputStream out = openOutput(context, destination)) {
             if (in == null || out == null) {
                 throw new IOException("cannot open " + source + " or " + destination);
             }
@@ -91,6 +93,18 @@ public class UCrop {
                 out.write(buffer, 0, n);
             }
         }
+    }
+
+    private static boolean isFile(Uri uri) {
+        return uri.getScheme() == null || "file".equals(uri.getScheme());
+    }
+
+    private static InputStream openInput(Context context, Uri uri) throws IOException {
+        return isFile(uri) ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
+    }
+
+    private static OutputStream openOutput(Context context, Uri uri) throws IOException {
+        return isFile(uri) ? new FileOutputStream(uri.getPath()) : context.getContentResolver().openOutputStream(uri);
     }
 
     public static Uri getOutput(@NonNull Intent intent) {
