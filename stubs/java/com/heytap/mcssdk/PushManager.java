@@ -43,7 +43,4 @@ public class PushManager {
         }
     }
 
-    public String getRegisterID() {
-        return registerId;
-    }
 }

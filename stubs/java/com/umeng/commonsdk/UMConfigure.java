@@ -28,7 +28,4 @@ public final class UMConfigure {
         logEnabled = enabled;
     }
 
-    public static boolean getInitStatus() {
-        return initialized;
-    }
 }

@@ -107,10 +107,6 @@ public class UCrop {
         return isFile(uri) ? new FileOutputStream(uri.getPath()) : context.getContentResolver().openOutputStream(uri);
     }
 
-    public static Uri getOutput(@NonNull Intent intent) {
-        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
     /** Look of the crop screen. */
     public static class Options {
 

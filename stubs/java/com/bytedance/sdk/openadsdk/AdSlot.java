@@ -17,10 +17,6 @@ public class AdSlot {
     private AdSlot() {
     }
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public int getAdCount() {
         return adCount;
     }

@@ -11,10 +11,6 @@ public class TTAdConfig {
     private TTAdConfig() {
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public static class Builder {
 
         private final TTAdConfig config = new TTAdConfig();

@@ -15,10 +15,6 @@ public final class TTAdSdk {
         config = adConfig;
     }
 
-    public static boolean isInitSuccess() {
-        return config != null;
-    }
-
     public static TTAdManager getAdManager() {
         return AD_MANAGER;
     }

@@ -22,7 +22,4 @@ public class HmsMessaging {
         autoInitEnabled = enabled;
     }
 
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
 }

@@ -30,7 +30,4 @@ public class UMImage extends BaseMediaObject {
         this.resId = resId;
     }
 
-    public Bitmap asBitmap() {
-        return bitmap;
-    }
 }

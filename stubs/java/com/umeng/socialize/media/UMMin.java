@@ -14,15 +14,8 @@ public class UMMin extends BaseMediaObject {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
 
-    public String getUserName() {
-        return userName;
-    }
 }

@@ -16,10 +16,6 @@ public final class ContextUtil {
         }
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     public static String getPackageName() {
         return context == null ? "" : context.getPackageName();
     }

@@ -37,8 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
-    private static final int STATUS_FAIL = 3;
-    private static final int STATUS_END = 4;
+    private static final int STATUS_END = 3;
 
     private final int mLayoutResId;
     private List<T> mData;
@@ -52,10 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mFootAndEmptyEnable;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mNextLoadEnable;
-    private boolean mLoadMoreEnable;
     private boolean mLoading;
-    private boolean mLoadMoreEndGone;
     private int mLoadMoreStatus = STATUS_DEFAULT;
     private int mPreLoadNumber = 1;
     private boolean mOpenAnimationEnable;
@@ -100,8 +96,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(@Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         if (mRequestLoadMoreListener != null) {
-            mNextLoadEnable = true;
-            mLoadMoreEnable = true;
             mLoading = false;
             mLoadMoreStatus = STATUS_DEFAULT;
         }
@@ -283,8 +277,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener) {
         mRequestLoadMoreListener = requestLoadMoreListener;
-        mNextLoadEnable = true;
-        mLoadMoreEnable = true;
         mLoading = false;
     }
 
@@ -310,56 +302,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoading = false;
-        mNextLoadEnable = true;
         mLoadMoreStatus = STATUS_DEFAULT;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
     public void loadMoreEnd() {
-        loadMoreEnd(false);
-    }
-
-    public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
-        mNextLoadEnable = false;
-        mLoadMoreEndGone = gone;
-        if (gone) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else {
-            mLoadMoreStatus = STATUS_END;
-            notifyItemChanged(getLoadMoreViewPosition());
-        }
-    }
-
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoading = false;
-        mLoadMoreStatus = STATUS_FAIL;
+        mLoadMoreStatus = STATUS_END;
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    public void setEnableLoadMore(boolean enable) {
-        int oldCount = getLoadMoreViewCount();
-        mLoadMoreEnable = enable;
-        int newCount = getLoadMoreViewCount();
-        if (oldCount == 1 && newCount == 0) {
-            notifyItemRemoved(getLoadMoreViewPosition());
-        } else if (oldCount == 0 && newCount == 1) {
-            mLoadMoreStatus = STATUS_DEFAULT;
-            notifyItemInserted(getLoadMoreViewPosition());
-        }
-    }
-
     private int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
-            return 0;
-        }
-        if (!mNextLoadEnable && mLoadMoreEndGone) {
+        if (mRequestLoadMoreListener == null) {
             return 0;
         }
         return mData.size() == 0 ? 0 : 1;
@@ -553,12 +510,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setOnClickListener(v -> {
-            if (mLoadMoreStatus == STATUS_FAIL) {
-                mLoadMoreStatus = STATUS_DEFAULT;
-                notifyItemChanged(getLoadMoreViewPosition());
-            }
-        });
         return (K) new BaseViewHolder(view);
     }
 
@@ -571,9 +522,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 switch (mLoadMoreStatus) {
                     case STATUS_LOADING:
                         view.setText("正在加载中...");
-                        break;
-                    case STATUS_FAIL:
-                        view.setText("加载失败，请点我重试");
                         break;
                     case STATUS_END:
                         view.setText("没有更多数据");

@@ -11,14 +11,6 @@ public class VideoOption {
         this.autoPlayPolicy = builder.autoPlayPolicy;
     }
 
-    public boolean getAutoPlayMuted() {
-        return autoPlayMuted;
-    }
-
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
-    }
-
     public static class Builder {
 
         private boolean autoPlayMuted = true;

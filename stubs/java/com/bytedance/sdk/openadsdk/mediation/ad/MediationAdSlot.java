@@ -17,14 +17,6 @@ public class MediationAdSlot {
     private MediationAdSlot() {
     }
 
-    public MediationSplashRequestInfo getMediationSplashRequestInfo() {
-        return splashRequestInfo;
-    }
-
-    public Map<String, Object> getExtraObject() {
-        return extraObject;
-    }
-
     public String getRewardName() {
         return rewardName;
     }
