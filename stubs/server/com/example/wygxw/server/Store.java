@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -238,12 +237,12 @@ public class Store {
     }
 
     /** Logs a seed user in without the app, for a test that calls the HTTP API as that user. */
-    public String tokenOf(int userId) {
+    public synchronized String tokenOf(int userId) {
         User u = user(userId);
         return u.token != null ? u.token : issueToken(u);
     }
 
-    public User createUser(String phone, String password) {
+    public synchronized User createUser(String phone, String password) {
         User u = new User();
         u.id = newId();
         u.name = "用户" + u.id;
@@ -255,19 +254,19 @@ public class Store {
         return u;
     }
 
-    public String sendSms(String phone, String codeType) {
+    public synchronized String sendSms(String phone, String codeType) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         System.out.println("[stub-server] SMS to " + phone + " (" + codeType + "): 验证码 " + code);
         return code;
     }
 
-    public String lastSmsCode(String phone) {
+    public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
     }
 
     /** A code is good once: it is used up when checked. */
-    public boolean checkSms(String phone, String code, boolean consume) {
+    public synchronized boolean checkSms(String phone, String code, boolean consume) {
         boolean good = !code.isEmpty() && code.equals(smsCodes.get(phone));
         if (good && consume) {
             smsCodes.remove(phone);
@@ -299,7 +298,7 @@ public class Store {
         return it == null || it.deleted ? null : it;
     }
 
-    public Item addItem(int userId, int classId, String title, String one, String two, String intro, List<String> images, List<Integer> labelIds) {
+    public synchronized Item addItem(int userId, int classId, String title, String one, String two, String intro, List<String> images, List<Integer> labelIds) {
         Item it = new Item();
         it.id = newId();
         it.userId = userId;
@@ -318,7 +317,7 @@ public class Store {
     // ---- actions of a user (also the calls a test makes to act as another user) ----
 
     /** Returns false when the user had already praised the item. */
-    public boolean praise(int userId, int itemId) {
+    public synchronized boolean praise(int userId, int itemId) {
         Item it = item(itemId);
         if (it == null || !it.praises.add(userId)) {
             return false;
@@ -328,13 +327,13 @@ public class Store {
         return true;
     }
 
-    public boolean unpraise(int userId, int itemId) {
+    public synchronized boolean unpraise(int userId, int itemId) {
         Item it = item(itemId);
         return it != null && it.praises.remove(userId);
     }
 
     /** Returns false when the user had already collected the item. */
-    public boolean collect(int userId, int itemId) {
+    public synchronized boolean collect(int userId, int itemId) {
         Item it = item(itemId);
         if (it == null || !it.favorites.add(userId)) {
             return false;
@@ -344,13 +343,13 @@ public class Store {
         return true;
     }
 
-    public boolean uncollect(int userId, int itemId) {
+    public synchronized boolean uncollect(int userId, int itemId) {
         Item it = item(itemId);
         return it != null && it.favorites.remove(userId);
     }
 
     /** Returns false when already following. */
-    public boolean follow(int userId, int toUid) {
+    public synchronized boolean follow(int userId, int toUid) {
         User u = user(userId);
         if (u == null || user(toUid) == null || userId == toUid || !u.follows.add(toUid)) {
             return false;
@@ -359,7 +358,7 @@ public class Store {
         return true;
     }
 
-    public boolean unfollow(int userId, int toUid) {
+    public synchronized boolean unfollow(int userId, int toUid) {
         User u = user(userId);
         return u != null && u.follows.remove(toUid);
     }
@@ -381,7 +380,7 @@ public class Store {
      * A comment on an item (parentId 0) or a reply inside comment parentId, answering toUserId. The owner of the
      * item, or the user replied to, gets a notice.
      */
-    public Reply comment(int userId, int itemId, int parentId, int toUserId, String content) {
+    public synchronized Reply comment(int userId, int itemId, int parentId, int toUserId, String content) {
         Item it = item(itemId);
         if (it == null) {
             return null;
@@ -428,7 +427,7 @@ public class Store {
     }
 
     /** A notice for toUserId; none for one's own actions. */
-    public Notice notice(int toUserId, int fromUserId, int type, int itemId, String content) {
+    public synchronized Notice notice(int toUserId, int fromUserId, int type, int itemId, String content) {
         Notice n = new Notice();
         n.mid = newId();
         n.toUserId = toUserId;
@@ -456,7 +455,7 @@ public class Store {
     // ---- files ----
 
     /** Stores uploaded bytes and returns the served file name. */
-    public String putFile(String originalName, byte[] bytes) {
+    public synchronized String putFile(String originalName, byte[] bytes) {
         String ext = originalName != null && originalName.contains(".") ? originalName.substring(originalName.lastIndexOf('.')) : ".png";
         String name = "upload_" + newId() + ext;
         files.put(name, bytes);
@@ -496,9 +495,5 @@ public class Store {
         res.raw = bytes;
         res.rawType = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
         return res;
-    }
-
-    static boolean same(Object a, Object b) {
-        return Objects.equals(a, b);
     }
 }

@@ -189,7 +189,6 @@ public class StubServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        // routes are relative to the base URL; a "/v7/…"-style prefix the client keeps is dropped by route lookup
         Req req = new Req(ex.getRequestMethod(), path);
         ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
