@@ -2,9 +2,14 @@ package com.example.wygxw.utils;
 
 import com.example.wygxw.api.ApiService;
 
-import f.k;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import i.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,26 +25,26 @@ public class ApiClientHolder {
      */
     private ApiClientHolder(){
         //创建拦截器，统一添加"app-token"请求头
-        f.w interceptor = new f.w() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public f.e0 intercept(f.w.a_2 chain) throws IOException {
-                return chain.e(chain.S().h()
-                        .a("app-token", "")
-                        .b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder()
+                        .addHeader("app-token", "")
+                        .build());
             }
         };
         //创建 OkHttpClient，设置全局的超时时间
-        f.z httpClient = new f.z.b_2().a(interceptor).E(true).i(10, TimeUnit.SECONDS)
-                .C(20, TimeUnit.SECONDS)
-                .J(20, TimeUnit.SECONDS)
-                .k(new k( 32, 5L, TimeUnit.MINUTES))
-                .d();
-        i.s retrofit = new i.s.b_2().c("https://api.appservice.example/v7/")
-                .b(i.y.a.a_2.f())
-                .a(h_2.d())
-                .j(httpClient)
-                .f();
-        apiService =  retrofit.g( ApiService.class);
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(interceptor).retryOnConnectionFailure(true).connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .connectionPool(new ConnectionPool( 32, 5L, TimeUnit.MINUTES))
+                .build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("wygxw.api.url", "https://api.appservice.example/v7/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build();
+        apiService =  retrofit.create( ApiService.class);
     }
 
     /**

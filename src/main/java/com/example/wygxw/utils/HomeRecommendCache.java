@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import c.f.a.b0.a_2;
-import c.f.a.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.example.wygxw.bean.DataInfo;
 
@@ -19,7 +19,7 @@ public class HomeRecommendCache {
         // size() is never negative, so an empty list is still saved and only null is skipped.
         if (dataList == null || dataList.size() < 0) return;
         SharedPreferences prefs = context.getSharedPreferences("homeRecommendData", Context.MODE_PRIVATE);
-        String json = new f_2().z(dataList);
+        String json = new Gson().toJson(dataList);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(recommendType, json);
         // commit writes synchronously on the calling thread and blocks until it is done.
@@ -36,8 +36,8 @@ public class HomeRecommendCache {
         if (json == null) return list;
 
         // The type of the returned list
-        Type listType = new a_2<List<DataInfo>>() {}.getType();
-        list = new f_2().o(json, listType);
+        Type listType = new TypeToken<List<DataInfo>>() {}.getType();
+        list = new Gson().fromJson(json, listType);
         Log.d("hahahhaa","能睡觉了");
         return list;
     }

@@ -1,7 +1,10 @@
 package com.example.wygxw.utils;
 
-import f.e_2;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,20 +15,20 @@ import java.io.IOException;
 public class HttpRetryRequester {
 
     private static final int MAX_RETRIES = 3; // 最大重试次数
-    private static final f.z httpClient = new f.z();
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     public static void fetchWithRetry(final String url, final int retryCount) {
-        f.c0 request = new f.c0.a_2()
-                .o(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        httpClient.a(request).X(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, f.e0 response) throws IOException {
-                if (response.D()) { // 请求成功
-                    System.out.println("Response received: " + response.a().D());
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) { // 请求成功
+                    System.out.println("Response received: " + response.body().string());
                 } else { // 收到错误状态码
-                    System.out.println("Server returned error code: " + response.e());
+                    System.out.println("Server returned error code: " + response.code());
                     // Error status and I/O failure share the same limit; with retryCount starting
                     // at 0 there are at most four attempts in total.
                     if (retryCount >= MAX_RETRIES) {
@@ -38,7 +41,7 @@ public class HttpRetryRequester {
             }
 
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // A failed call retries under the same limit as an error status.
                 if (retryCount >= MAX_RETRIES) {
                     System.out.println("Max retries reached, giving up");
