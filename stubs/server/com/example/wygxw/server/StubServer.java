@@ -13,7 +13,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -28,7 +30,7 @@ public class StubServer {
     public static class Req {
         public final String method, path;
         public final Map<String, String> params = new LinkedHashMap<>();
-        public final Map<String, Upload> files = new LinkedHashMap<>();
+        public final List<Upload> files = new ArrayList<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
 
         Req(String method, String path) {
@@ -51,10 +53,11 @@ public class StubServer {
     }
 
     public static class Upload {
-        public final String fileName, contentType;
+        public final String name, fileName, contentType;
         public final byte[] bytes;
 
-        Upload(String fileName, String contentType, byte[] bytes) {
+        Upload(String name, String fileName, String contentType, byte[] bytes) {
+            this.name = name;
             this.fileName = fileName;
             this.contentType = contentType;
             this.bytes = bytes;
@@ -205,7 +208,7 @@ public class StubServer {
                         ? String.valueOf(((Double) v).longValue()) : String.valueOf(v)));
             }
         } else if (body.length > 0) {
-            req.files.put("body", new Upload("body", type, body));
+            req.files.add(new Upload("body", "body", type, body));
         }
         return req;
     }
@@ -253,7 +256,7 @@ public class StubServer {
                 }
             }
             if (fileName != null) {
-                req.files.put(name == null ? "file" : name, new Upload(fileName, ctype, content));
+                req.files.add(new Upload(name, fileName, ctype, content));
             } else if (name != null) {
                 req.params.put(name, new String(content, StandardCharsets.UTF_8));
             }
