@@ -31,6 +31,7 @@ public class Store {
         public String deviceId, pushToken;
         public int isVip, isManager;
         public final Map<String, String> third = new LinkedHashMap<>(); // appType -> openId
+        public final Set<String> tokens = new LinkedHashSet<>(); // every signed-in session
         public final Set<Integer> follows = new LinkedHashSet<>();
         public final List<Integer> history = new ArrayList<>();
         public boolean cancelled;
@@ -230,9 +231,10 @@ public class Store {
         return users.values().stream().filter(u -> !u.cancelled && openId.equals(u.third.get(appType))).findFirst().orElse(null);
     }
 
-    /** Logs a user in: a fresh token (the app's "rnd"). */
-    public String issueToken(User u) {
+    /** Logs a user in: a fresh session token (the app's "rnd"); earlier sessions stay valid. */
+    public synchronized String issueToken(User u) {
         u.token = UUID.randomUUID().toString().replace("-", "");
+        u.tokens.add(u.token);
         return u.token;
     }
 

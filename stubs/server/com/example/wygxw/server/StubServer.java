@@ -102,7 +102,7 @@ public class StubServer {
     private final String baseUrl;
 
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(baseUrl);
         Routes.register(this, store);
