@@ -64,8 +64,9 @@ public class Store {
         public boolean deleted;
     }
 
+    /** kind is the list it shows in (msg_type); type is the row style: comment 1 / reply 2, praise 1 / collect 2. */
     public static class Notice {
-        public int mid, toUserId, fromUserId, type, itemId, replyId;
+        public int mid, toUserId, fromUserId, kind, type, itemId, replyId, answeredId;
         public String title = "", content = "", replyContent = "";
         public long addTime;
         public boolean read;
@@ -325,7 +326,7 @@ public class Store {
             return false;
         }
         Notice n = notice(it.userId, userId, PRAISE_COLLECT, itemId, "赞了你的作品");
-        n.title = "praise";
+        n.type = 1;
         return true;
     }
 
@@ -341,7 +342,7 @@ public class Store {
             return false;
         }
         Notice n = notice(it.userId, userId, PRAISE_COLLECT, itemId, "收藏了你的作品");
-        n.title = "favorite";
+        n.type = 2;
         return true;
     }
 
@@ -399,8 +400,11 @@ public class Store {
         int to = parentId == 0 ? it.userId : (toUserId != 0 ? toUserId : replies.get(parentId).userId);
         Notice n = notice(to, userId, COMMENT, itemId, content);
         n.replyId = r.id;
+        n.type = 1;
         if (parentId != 0) {
             Reply answered = toUserId != 0 ? lastReplyBy(parentId, toUserId) : replies.get(parentId);
+            n.type = 2;
+            n.answeredId = answered == null ? parentId : answered.id;
             n.replyContent = answered == null ? "" : answered.content;
         }
         return r;
@@ -429,12 +433,12 @@ public class Store {
     }
 
     /** A notice for toUserId; none for one's own actions. */
-    public synchronized Notice notice(int toUserId, int fromUserId, int type, int itemId, String content) {
+    public synchronized Notice notice(int toUserId, int fromUserId, int kind, int itemId, String content) {
         Notice n = new Notice();
         n.mid = newId();
         n.toUserId = toUserId;
         n.fromUserId = fromUserId;
-        n.type = type;
+        n.kind = kind;
         n.itemId = itemId;
         n.content = content;
         n.addTime = now();
@@ -444,14 +448,14 @@ public class Store {
         return n;
     }
 
-    public List<Notice> noticesOf(int userId, int type) {
-        List<Notice> list = notices.stream().filter(n -> n.toUserId == userId && n.type == type).collect(Collectors.toList());
+    public List<Notice> noticesOf(int userId, int kind) {
+        List<Notice> list = notices.stream().filter(n -> n.toUserId == userId && n.kind == kind).collect(Collectors.toList());
         java.util.Collections.reverse(list);
         return list;
     }
 
-    public int unread(int userId, int type) {
-        return (int) notices.stream().filter(n -> n.toUserId == userId && n.type == type && !n.read).count();
+    public int unread(int userId, int kind) {
+        return (int) notices.stream().filter(n -> n.toUserId == userId && n.kind == kind && !n.read).count();
     }
 
     // ---- files ----
