@@ -16,7 +16,9 @@ import com.example.wygxw.bean.UserInfo;
 import com.example.wygxw.utils.ErrorCallback;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.RequestBody;
 
@@ -608,8 +610,8 @@ public class AccountViewModel extends ViewModel {
      */
     private void requestLogin(Map<String, Object> map) {
         ApiService.SERVICE.login(map).
-                subscribeOn(d.a.e1.b_2.d()).
-                observeOn(d.a.s0.d.a_2.b()).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<ResponseObject<UserInfo>>() {
                     // The Disposable is not kept, so the subscription cannot be cancelled when the
                     // ViewModel is cleared. A result may still arrive after the observer is gone.

@@ -12,9 +12,9 @@ import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.bean.ResponseObject;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -43,18 +43,18 @@ public class BrowsingHistoryModel extends ViewModel{
     }
 
     public void loadHistory(Map<String,Object> param){
-        ApiService.SERVICE.getTrackList(param).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getTrackList(param).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(@NonNull b_2<ResponseObject<List<DataInfo>>> call, @NonNull r<ResponseObject<List<DataInfo>>> response) {
-                // A null response.a() is reported as a server data error and leaves the last value
+            public void onResponse(@NonNull Call<ResponseObject<List<DataInfo>>> call, @NonNull Response<ResponseObject<List<DataInfo>>> response) {
+                // A null response.body() is reported as a server data error and leaves the last value
                 // in place.
-                if (response.a() != null){
-                    historyLiveData.setValue(response.a());
+                if (response.body() != null){
+                    historyLiveData.setValue(response.body());
                 }else {
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }

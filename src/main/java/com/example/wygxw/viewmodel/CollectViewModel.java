@@ -13,9 +13,9 @@ import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.utils.ErrorCallback;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -51,9 +51,9 @@ public class CollectViewModel extends ViewModel {
      * Calls addFavorite and writes the result to dataInfoLiveData.
      */
     private void requestDataInfo(Map<String, Object> param) {
-        ApiService.SERVICE.addFavorite(param).D(new d_2<ResponseObject<DataInfo>>() {
+        ApiService.SERVICE.addFavorite(param).enqueue(new Callback<ResponseObject<DataInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<DataInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<DataInfo>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -62,11 +62,11 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<DataInfo>> call, r<ResponseObject<DataInfo>> response) {
-                // A null response.a() produces a toast only. The error listener is not called for
+            public void onResponse(Call<ResponseObject<DataInfo>> call, Response<ResponseObject<DataInfo>> response) {
+                // A null response.body() produces a toast only. The error listener is not called for
                 // this case.
-                if (response.a() != null) {
-                    dataInfoLiveData.setValue(response.a());
+                if (response.body() != null) {
+                    dataInfoLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -79,9 +79,9 @@ public class CollectViewModel extends ViewModel {
      * Calls cancelFavorite and writes the result to the shared statusLiveData.
      */
     private void requestStatus(Map<String, Object> param) {
-        ApiService.SERVICE.cancelFavorite(param).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.cancelFavorite(param).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -90,9 +90,9 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
-                    statusLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
+                    statusLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -105,9 +105,9 @@ public class CollectViewModel extends ViewModel {
      * Calls getFavoriteList and writes the result to the shared dataListLiveData.
      */
     private void requestDataList(Map<String, Object> param) {
-        ApiService.SERVICE.getFavoriteList(param).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getFavoriteList(param).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -116,9 +116,9 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if (response.a() != null) {
-                    dataListLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if (response.body() != null) {
+                    dataListLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -131,9 +131,9 @@ public class CollectViewModel extends ViewModel {
      * cancelFavorite.
      */
     private void requestUpdate(Map<String, Object> param) {
-        ApiService.SERVICE.deleteRecord(param).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.deleteRecord(param).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -142,9 +142,9 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
-                    statusLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
+                    statusLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -156,9 +156,9 @@ public class CollectViewModel extends ViewModel {
      * Calls toggleFavorite and writes the result to statusLiveData.
      */
     private void requestDelete(Map<String, Object> param) {
-        ApiService.SERVICE.toggleFavorite(param).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.toggleFavorite(param).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -167,9 +167,9 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
-                    statusLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
+                    statusLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -181,9 +181,9 @@ public class CollectViewModel extends ViewModel {
      * Calls saveRecord, whose result is typed as a list and written to dataListLiveData.
      */
     private void requestList(Map<String,Object> param){
-        ApiService.SERVICE.saveRecord(param).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.saveRecord(param).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -192,9 +192,9 @@ public class CollectViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if (response.a() != null) {
-                    dataListLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if (response.body() != null) {
+                    dataListLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }

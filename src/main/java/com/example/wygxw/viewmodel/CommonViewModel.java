@@ -17,11 +17,11 @@ import com.example.wygxw.bean.UploadImg;
 import com.example.wygxw.bean.Version;
 import com.example.wygxw.utils.ErrorCallback;
 
-import f.d0;
+import okhttp3.RequestBody;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class CommonViewModel extends ViewModel {
     private MutableLiveData<ResponseObject<UploadImg>> uploadImageLiveData;
     private MutableLiveData<ResponseObject<Version>> versionLiveData;
     /**
-     * When set, failures go only to this listener and no toast is shown. A null response.a() still
+     * When set, failures go only to this listener and no toast is shown. A null response.body() still
      * shows a toast either way.
      */
     private ErrorCallback errorListener;
@@ -54,9 +54,9 @@ public class CommonViewModel extends ViewModel {
      * Calls getCategoryList and writes the result to classifyLiveData.
      */
     private void requestClassify(Map<String,Object> param){
-        ApiService.SERVICE.getCategoryList(param).D(new d_2<ResponseObject<List<Classify>>>() {
+        ApiService.SERVICE.getCategoryList(param).enqueue(new Callback<ResponseObject<List<Classify>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<Classify>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<Classify>>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -65,11 +65,11 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<Classify>>> call, r<ResponseObject<List<Classify>>> response) {
-                // A null response.a() shows a server data error toast and leaves the LiveData
+            public void onResponse(Call<ResponseObject<List<Classify>>> call, Response<ResponseObject<List<Classify>>> response) {
+                // A null response.body() shows a server data error toast and leaves the LiveData
                 // unchanged.
-                if (response.a() != null) {
-                    classifyLiveData.setValue(response.a());
+                if (response.body() != null) {
+                    classifyLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -81,9 +81,9 @@ public class CommonViewModel extends ViewModel {
      * Calls saveImage and writes the result to the shared objectLiveData.
      */
     private void requestOperation(Map<String,Object> param){
-        ApiService.SERVICE.saveImage(param).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.saveImage(param).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -92,9 +92,9 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
-                    objectLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
+                    objectLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -106,9 +106,9 @@ public class CommonViewModel extends ViewModel {
      * Calls getHomeShare and writes the result to shareInfoLiveData.
      */
     private void requestShareInfo(Map<String,Object> param){
-        ApiService.SERVICE.getHomeShare(param).D(new d_2<ResponseObject<ShareInfo>>() {
+        ApiService.SERVICE.getHomeShare(param).enqueue(new Callback<ResponseObject<ShareInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<ShareInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<ShareInfo>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -117,9 +117,9 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<ShareInfo>> call, r<ResponseObject<ShareInfo>> response) {
-                if (response.a() != null) {
-                    shareInfoLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<ShareInfo>> call, Response<ResponseObject<ShareInfo>> response) {
+                if (response.body() != null) {
+                    shareInfoLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -131,9 +131,9 @@ public class CommonViewModel extends ViewModel {
      * Calls shareCategory and also writes to objectLiveData.
      */
     private void requestStatusUpdate(Map<String,Object> param){
-        ApiService.SERVICE.shareCategory(param).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.shareCategory(param).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -142,9 +142,9 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null) {
-                    objectLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null) {
+                    objectLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -155,10 +155,10 @@ public class CommonViewModel extends ViewModel {
     /**
      * Takes the request body as given and passes it directly to uploadResource, with no param map.
      */
-    private void requestUploadImage(d0 body){
-        ApiService.SERVICE.uploadResource(body).D(new d_2<ResponseObject<UploadImg>>() {
+    private void requestUploadImage(RequestBody body){
+        ApiService.SERVICE.uploadResource(body).enqueue(new Callback<ResponseObject<UploadImg>>() {
             @Override
-            public void a(b_2<ResponseObject<UploadImg>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<UploadImg>> call, Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -167,9 +167,9 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<UploadImg>> call, r<ResponseObject<UploadImg>> response) {
-                if (response.a() != null) {
-                    uploadImageLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<UploadImg>> call, Response<ResponseObject<UploadImg>> response) {
+                if (response.body() != null) {
+                    uploadImageLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -181,9 +181,9 @@ public class CommonViewModel extends ViewModel {
      * Calls getVersion and writes the result to versionLiveData.
      */
     private void requestVersion(Map<String,Object> param){
-        ApiService.SERVICE.getVersion(param).D(new d_2<ResponseObject<Version>>() {
+        ApiService.SERVICE.getVersion(param).enqueue(new Callback<ResponseObject<Version>>() {
             @Override
-            public void a(@NonNull b_2<ResponseObject<Version>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseObject<Version>> call, @NonNull Throwable t) {
                 if (errorListener != null) {
                     errorListener.onError(t);
                 } else {
@@ -192,9 +192,9 @@ public class CommonViewModel extends ViewModel {
             }
 
             @Override
-            public void b(@NonNull b_2<ResponseObject<Version>> call, r<ResponseObject<Version>> response) {
-                if (response.a() != null) {
-                    versionLiveData.setValue(response.a());
+            public void onResponse(@NonNull Call<ResponseObject<Version>> call, Response<ResponseObject<Version>> response) {
+                if (response.body() != null) {
+                    versionLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -262,7 +262,7 @@ public class CommonViewModel extends ViewModel {
      * A new upload starts on every call. Results arrive in the order the server answers, which may
      * differ from the order the calls were made.
      */
-    public LiveData<ResponseObject<UploadImg>> getUploadImage(d0 body){
+    public LiveData<ResponseObject<UploadImg>> getUploadImage(RequestBody body){
         if (uploadImageLiveData == null){
             uploadImageLiveData = new MutableLiveData<>();
         }

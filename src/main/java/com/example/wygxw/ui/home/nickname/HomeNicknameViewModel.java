@@ -17,9 +17,9 @@ import com.example.wygxw.bean.HomeRecommendDataInfo;
 import com.example.wygxw.bean.Label;
 import com.example.wygxw.bean.ResponseObject;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +52,12 @@ public class HomeNicknameViewModel extends ViewModel {
     private MutableLiveData<ResponseObject<Object>> objectLiveData;
 
     private void fetchLabels(Map<String, Object> params){
-        ApiService.SERVICE.getLabelList(params).D(new d_2<ResponseObject<List<Label>>>() {
+        ApiService.SERVICE.getLabelList(params).enqueue(new Callback<ResponseObject<List<Label>>>() {
             @Override
-            public void b(b_2<ResponseObject<List<Label>>> call, r<ResponseObject<List<Label>>> response) {
+            public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
                 // A null body, for example an HTTP error, is dropped with no message, and network
                 // failures are ignored too, so the fragment never sees a failed label load.
-                if(response.a()!=null){
+                if(response.body()!=null){
 
                     // Three fixed tabs (推荐, 好评, 刚刚) go before the server labels at positions 0 to
                     // 2, so server labels start at index 3. This assumes getData() gives a list
@@ -71,34 +71,34 @@ public class HomeNicknameViewModel extends ViewModel {
                         }else{
                             label.setName("刚刚");
                         }
-                        response.a().getData().add(i,label);
+                        response.body().getData().add(i,label);
                     }
 
                     // Set only after the three fixed entries are added, so observers never see the
                     // list without them.
-                    labelsLiveData.setValue(response.a());
+                    labelsLiveData.setValue(response.body());
 
                 }
             }
 
             @Override
-            public void a(b_2<ResponseObject<List<Label>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<Label>>> call, Throwable t) {
 
             }
         });
     }
 
     private void postSubmit(Map<String,Object> params){
-        ApiService.SERVICE.shareCategory(params).D(new d_2<ResponseObject<Object>>() {
+        ApiService.SERVICE.shareCategory(params).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if(response.a()!=null){
-                    objectLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if(response.body()!=null){
+                    objectLiveData.setValue(response.body());
                 }
             }
 
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
 
             }
         });
@@ -220,25 +220,25 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     public void fetchFollow(Map<String ,Object> params){
-        ApiService.SERVICE.doFollow(params).D(new d_2<ResponseObject<FollowInfo>>() {
+        ApiService.SERVICE.doFollow(params).enqueue(new Callback<ResponseObject<FollowInfo>>() {
             @Override
-            public void b(b_2<ResponseObject<FollowInfo>> call, r<ResponseObject<FollowInfo>> response) {
-                if(response.a()!=null){
-                    followLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<FollowInfo>> call, Response<ResponseObject<FollowInfo>> response) {
+                if(response.body()!=null){
+                    followLiveData.setValue(response.body());
                 }
             }
 
             @Override
-            public void a(b_2<ResponseObject<FollowInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<FollowInfo>> call, Throwable t) {
 
             }
         });
     }
 
     public void fetchCollection(Map<String,Object> params){
-        ApiService.SERVICE.doFavorite(params).D(new d_2<ResponseObject<CollectionInfo>>() {
+        ApiService.SERVICE.doFavorite(params).enqueue(new Callback<ResponseObject<CollectionInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<CollectionInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<CollectionInfo>> call, Throwable t) {
                 // Failures here show a toast through the application context, since the ViewModel
                 // holds no Activity.
                 Toast.makeText(MyApplication.getInstance(),
@@ -246,9 +246,9 @@ public class HomeNicknameViewModel extends ViewModel {
             }
 
             @Override
-            public void b(b_2<ResponseObject<CollectionInfo>> call, r<ResponseObject<CollectionInfo>> response) {
-                if(response.a()!=null){
-                    collectionLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<CollectionInfo>> call, Response<ResponseObject<CollectionInfo>> response) {
+                if(response.body()!=null){
+                    collectionLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),
                             R.string.server_data_error,Toast.LENGTH_SHORT).show();
@@ -258,16 +258,16 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     public void fetchDataOne(Map<String,Object> params){
-        ApiService.SERVICE.getCategoryItems(params).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(),R.string.error_request,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if(response.a()!=null){
-                    dataListLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if(response.body()!=null){
+                    dataListLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -276,16 +276,16 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     public void fetchDataTwo(Map<String,Object> params){
-        ApiService.SERVICE.getCategoryItems(params).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(),R.string.error_request,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if(response.a()!=null){
-                    dataSecondLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if(response.body()!=null){
+                    dataSecondLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -294,16 +294,16 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     public void fetchRecommend(Map<String ,Object> params){
-        ApiService.SERVICE.getRecommend(params).D(new d_2<ResponseObject<HomeRecommendDataInfo>>() {
+        ApiService.SERVICE.getRecommend(params).enqueue(new Callback<ResponseObject<HomeRecommendDataInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(),R.string.error_request,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<HomeRecommendDataInfo>> call, r<ResponseObject<HomeRecommendDataInfo>> response) {
-                if(response.a()!=null){
-                    recommendLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<HomeRecommendDataInfo>> call, Response<ResponseObject<HomeRecommendDataInfo>> response) {
+                if(response.body()!=null){
+                    recommendLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -312,16 +312,16 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     public void fetchData(Map<String ,Object> params){
-        ApiService.SERVICE.getCategoryItems(params).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(),R.string.error_request,Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if(response.a()!=null){
-                    dataLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if(response.body()!=null){
+                    dataLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }

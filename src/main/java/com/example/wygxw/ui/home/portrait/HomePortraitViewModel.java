@@ -17,9 +17,9 @@ import com.example.wygxw.bean.HomeRecommendDataInfo;
 import com.example.wygxw.bean.Label;
 import com.example.wygxw.bean.ResponseObject;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,19 +174,19 @@ public class HomePortraitViewModel extends ViewModel {
      * Only writes to bannersLiveData, so it must run after getBanners created that field.
      */
     private void loadBanners(Map<String, Object> requestParams) {
-        ApiService.SERVICE.getBanners(requestParams).D(new d_2<ResponseObject<List<Banner>>>() {
+        ApiService.SERVICE.getBannerList(requestParams).enqueue(new Callback<ResponseObject<List<Banner>>>() {
             @Override
-            public void a(@NonNull b_2<ResponseObject<List<Banner>>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseObject<List<Banner>>> call, @NonNull Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(@NonNull b_2<ResponseObject<List<Banner>>> call,
-                          @NonNull r<ResponseObject<List<Banner>>> response) {
+            public void onResponse(@NonNull Call<ResponseObject<List<Banner>>> call,
+                          @NonNull Response<ResponseObject<List<Banner>>> response) {
                 // A null body is reported as a server data error and leaves the previous value
                 // unchanged.
-                if (response.a() != null) {
-                    bannersLiveData.setValue(response.a());
+                if (response.body() != null) {
+                    bannersLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -198,10 +198,10 @@ public class HomePortraitViewModel extends ViewModel {
     private void loadLabels(Map<String, Object> requestParams) {
         // The failure callback below is empty, so a failed label request shows no message and
         // emits nothing.
-        ApiService.SERVICE.getLabelList(requestParams).D(new d_2<ResponseObject<List<Label>>>() {
+        ApiService.SERVICE.getLabelList(requestParams).enqueue(new Callback<ResponseObject<List<Label>>>() {
                                                              @Override
-                                                             public void b(b_2<ResponseObject<List<Label>>> call, r<ResponseObject<List<Label>>> response) {
-                                                                 if (response.a() != null) {
+                                                             public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
+                                                                 if (response.body() != null) {
                                                                    //给标签集合添加3项分类
 
                                                                      for(int i=0;i<3;i++){
@@ -217,15 +217,15 @@ public class HomePortraitViewModel extends ViewModel {
                                                                         // labels lead the server list in order; getData()
                                                                         // must return a mutable, non-null list or this
                                                                         // throws.
-                                                                        response.a().getData().add(i,label);
+                                                                        response.body().getData().add(i,label);
                                                                      }
 
-                                                                     labelsLiveData.setValue(response.a());
+                                                                     labelsLiveData.setValue(response.body());
                                                                  }
                                                              }
 
                                                              @Override
-                                                             public void a(b_2<ResponseObject<List<Label>>> call, Throwable t) {
+                                                             public void onFailure(Call<ResponseObject<List<Label>>> call, Throwable t) {
                                                              }
 
         });
@@ -234,17 +234,17 @@ public class HomePortraitViewModel extends ViewModel {
      * 加载热门数据
      */
     public void loadHotData(Map<String, Object> requestParams) {
-        ApiService.SERVICE.getCategoryItems(requestParams).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(requestParams).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call,
-                          r<ResponseObject<List<DataInfo>>> response) {
-                if (response.a() != null) {
-                    hotDataLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call,
+                          Response<ResponseObject<List<DataInfo>>> response) {
+                if (response.body() != null) {
+                    hotDataLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -255,17 +255,17 @@ public class HomePortraitViewModel extends ViewModel {
      * 加载最新数据
      */
     public void loadNewestData(Map<String, Object> requestParams) {
-        ApiService.SERVICE.getCategoryItems(requestParams).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(requestParams).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call,
-                          r<ResponseObject<List<DataInfo>>> response) {
-                if (response.a() != null) {
-                    newestDataLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call,
+                          Response<ResponseObject<List<DataInfo>>> response) {
+                if (response.body() != null) {
+                    newestDataLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -277,17 +277,17 @@ public class HomePortraitViewModel extends ViewModel {
      * 加载随机数据
      */
     public void loadRandomData(Map<String, Object> requestParams) {
-        ApiService.SERVICE.getCategoryItems(requestParams).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        ApiService.SERVICE.getCategoryItems(requestParams).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call,
-                          r<ResponseObject<List<DataInfo>>> response) {
-                if (response.a() != null) {
-                    randomDataLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call,
+                          Response<ResponseObject<List<DataInfo>>> response) {
+                if (response.body() != null) {
+                    randomDataLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
@@ -299,17 +299,17 @@ public class HomePortraitViewModel extends ViewModel {
      * 加载首页推荐数据
      */
     public void loadRecommend(Map<String, Object> requestParams) {
-        ApiService.SERVICE.getRecommend(requestParams).D(new d_2<ResponseObject<HomeRecommendDataInfo>>() {
+        ApiService.SERVICE.getRecommend(requestParams).enqueue(new Callback<ResponseObject<HomeRecommendDataInfo>>() {
             @Override
-            public void a(b_2<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<ResponseObject<HomeRecommendDataInfo>> call,
-                          r<ResponseObject<HomeRecommendDataInfo>> response) {
-                if (response.a() != null) {
-                    recommendLiveData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<HomeRecommendDataInfo>> call,
+                          Response<ResponseObject<HomeRecommendDataInfo>> response) {
+                if (response.body() != null) {
+                    recommendLiveData.setValue(response.body());
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }

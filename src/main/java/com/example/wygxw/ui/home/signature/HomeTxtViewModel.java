@@ -17,9 +17,9 @@ import com.example.wygxw.bean.HomeRecommendDataInfo;
 import com.example.wygxw.bean.Label;
 import com.example.wygxw.bean.ResponseObject;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -44,17 +44,17 @@ public class HomeTxtViewModel extends ViewModel {
         return followData;
     }
     public void requestFollow(Map<String, Object> params){
-        SERVICE.bindThirdAccount(params).D(new d_2<ResponseObject<FollowInfo>>() {
+        SERVICE.doFollow(params).enqueue(new Callback<ResponseObject<FollowInfo>>() {
             @Override
-            public void b(b_2<ResponseObject<FollowInfo>> call, r<ResponseObject<FollowInfo>> response) {
+            public void onResponse(Call<ResponseObject<FollowInfo>> call, Response<ResponseObject<FollowInfo>> response) {
                 // A null body is dropped without a message here, and network failure below is
                 // ignored as well, so observers just get no update.
-                if(response.a() != null){
-                    followData.setValue(response.a());
+                if(response.body() != null){
+                    followData.setValue(response.body());
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<FollowInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<FollowInfo>> call, Throwable t) {
             }
         });
     }
@@ -66,17 +66,17 @@ public class HomeTxtViewModel extends ViewModel {
         return collectionData;
     }
     public void requestCollection(Map<String, Object> params){
-        SERVICE.doFavorite(params).D(new d_2<ResponseObject<CollectionInfo>>() {
+        SERVICE.doFavorite(params).enqueue(new Callback<ResponseObject<CollectionInfo>>() {
             @Override
-            public void b(b_2<ResponseObject<CollectionInfo>> call, r<ResponseObject<CollectionInfo>> response) {
-                if(response.a() != null){
-                    collectionData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<CollectionInfo>> call, Response<ResponseObject<CollectionInfo>> response) {
+                if(response.body() != null){
+                    collectionData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<CollectionInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<CollectionInfo>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
         });
@@ -91,17 +91,17 @@ public class HomeTxtViewModel extends ViewModel {
         return dataListData;
     }
     public void requestDataList(Map<String, Object> params){
-        SERVICE.getCategoryItems(params).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if(response.a() != null){
-                    dataListData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if(response.body() != null){
+                    dataListData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
         });
@@ -125,17 +125,17 @@ public class HomeTxtViewModel extends ViewModel {
         return altDataListData;
     }
     public void requestAltDataList(Map<String, Object> params){
-        SERVICE.getCategoryItems(params).D(new d_2<ResponseObject<List<DataInfo>>>() {
+        SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
-            public void b(b_2<ResponseObject<List<DataInfo>>> call, r<ResponseObject<List<DataInfo>>> response) {
-                if(response.a() != null){
-                    altDataListData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
+                if(response.body() != null){
+                    altDataListData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<List<DataInfo>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
         });
@@ -149,28 +149,28 @@ public class HomeTxtViewModel extends ViewModel {
         return recommendData;
     }
     public void requestRecommend(Map<String, Object> params){
-        SERVICE.getRecommend(params).D(new d_2<ResponseObject<HomeRecommendDataInfo>>() {
+        SERVICE.getRecommend(params).enqueue(new Callback<ResponseObject<HomeRecommendDataInfo>>() {
             @Override
-            public void b(b_2<ResponseObject<HomeRecommendDataInfo>> call, r<ResponseObject<HomeRecommendDataInfo>> response) {
-                if(response.a() != null){
-                    recommendData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<HomeRecommendDataInfo>> call, Response<ResponseObject<HomeRecommendDataInfo>> response) {
+                if(response.body() != null){
+                    recommendData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<HomeRecommendDataInfo>> call, Throwable t) {
                 Toast.makeText(MyApplication.getInstance(), R.string.error_request, Toast.LENGTH_SHORT).show();
             }
         });
     }
     private void fetchLabels(Map<String, Object> params){
-        SERVICE.getLabelList(params).D(new d_2<ResponseObject<List<Label>>>() {
+        SERVICE.getLabelList(params).enqueue(new Callback<ResponseObject<List<Label>>>() {
             @Override
-            public void b(b_2<ResponseObject<List<Label>>> call, r<ResponseObject<List<Label>>> response) {
+            public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
                 // Errors are not passed to observers here: a null body or network failure leaves
                 // the label stream unchanged.
-                if(response.a() != null){
+                if(response.body() != null){
                     // three fixed labels go in front of the server's list
                     for (int i = 0; i < 3; i++) {
                         Label label = new Label();
@@ -183,13 +183,13 @@ public class HomeTxtViewModel extends ViewModel {
                         }
                         // This changes the list inside the response itself, so the data must be a
                         // mutable list and not null.
-                        response.a().getData().add(i, label);
+                        response.body().getData().add(i, label);
                     }
-                    labelData.setValue(response.a());
+                    labelData.setValue(response.body());
                 }
             }
             @Override
-            public void a(b_2<ResponseObject<List<Label>>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<List<Label>>> call, Throwable t) {
             }
         });
     }
@@ -201,16 +201,16 @@ public class HomeTxtViewModel extends ViewModel {
         return statusData;
     }
     private void fetchStatus(Map<String, Object> params){
-        SERVICE.shareCategory(params).D(new d_2<ResponseObject<Object>>() {
+        SERVICE.shareCategory(params).enqueue(new Callback<ResponseObject<Object>>() {
             @Override
-            public void b(b_2<ResponseObject<Object>> call, r<ResponseObject<Object>> response) {
-                if (response.a() != null){
-                    statusData.setValue(response.a());
+            public void onResponse(Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
+                if (response.body() != null){
+                    statusData.setValue(response.body());
                 }
             }
 
             @Override
-            public void a(b_2<ResponseObject<Object>> call, Throwable t) {
+            public void onFailure(Call<ResponseObject<Object>> call, Throwable t) {
 
             }
         });
