@@ -1,5 +1,8 @@
 package com.example.wygxw.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.example.wygxw.api.ApiService;
 
 import okhttp3.ConnectionPool;
@@ -43,6 +46,8 @@ public class ApiClientHolder {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
+                // callbacks on the main thread as Retrofit's Android platform does (off Dalvik, e.g. under Robolectric, it would use OkHttp's threads)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
         apiService =  retrofit.create( ApiService.class);
     }
