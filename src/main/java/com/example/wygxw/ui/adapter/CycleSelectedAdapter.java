@@ -10,7 +10,6 @@ import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.CycleInfo;
 
-import lib.annotation.nullness.MayBeNull;
 
 import java.util.List;
 
@@ -19,13 +18,13 @@ import java.util.List;
  */
 public class CycleSelectedAdapter extends BaseQuickAdapter<CycleInfo, BaseViewHolder> {
 
-    public CycleSelectedAdapter(@Nullable @MayBeNull List<CycleInfo> data) {
+    public CycleSelectedAdapter(@Nullable @org.jetbrains.annotations.Nullable List<CycleInfo> data) {
         super(R.layout.home_classify_item_layout, data);
     }
 
     @Override
-    protected void C(BaseViewHolder helper, CycleInfo item) {
-        TextView txt = helper.k(R.id.classify_tv);
+    protected void convert(BaseViewHolder helper, CycleInfo item) {
+        TextView txt = helper.getView(R.id.classify_tv);
         txt.setText(item.getName());
         // Both branches set the state and color, so recycled views never keep the look of an
         // earlier item.
