@@ -19,6 +19,9 @@ import com.example.wygxw.ui.widget.HtmlImageGetter;
 import com.example.wygxw.utils.CommonUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds one detail card per DataInfo: a square cover as wide as the screen with its text laid over
  * it, and text colour chosen by whether a cover image exists.
@@ -45,6 +48,12 @@ public class DetailTxtGridImgAdapter extends BaseQuickAdapter<DataInfo, BaseView
 
     public int getScreenWidth() {
         return screenWidth;
+    }
+
+    public void setDataInfo(DataInfo dataInfo) {
+        List<DataInfo> list = new ArrayList<>();
+        list.add(dataInfo);
+        setNewData(list);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
     CommentController collectManager;
     private String collectAction;
     private LoadingDialog deleteDialog;
-    private LoadingDialog.Builder dialogBuilder;
+    private LoadingDialog.LoadingDialogBuilder dialogBuilder;
     private List<String> imageUrls;
     private List<String> downloadUrls;
     private boolean useDownloadUrls = true;
@@ -225,8 +225,8 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
      * 删除对话框
      */
     private void showDeleteConfirm() {
-        dialogBuilder = new LoadingDialog.Builder(context);
-        dialogBuilder.setStyle(14);
+        dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
+        dialogBuilder.setType(14);
         deleteDialog = dialogBuilder.create();
         TextView deleteTv = deleteDialog.findViewById(R.id.delete);
         deleteTv.setOnClickListener(
@@ -246,8 +246,8 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
      * 显示加载对话框
      */
     private void showLoading() {
-        dialogBuilder = new LoadingDialog.Builder(context);
-        dialogBuilder.setStyle(3);
+        dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -314,7 +314,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                             if (showAd) {
                                 if (adController != null) {
                                     showAd = false;
-                                    adController.show();
+                                    adController.loadAd();
                                 }
                             }
                             // Types 1, 2 and 5 save from downloadUrls unless a load failure has
@@ -801,14 +801,14 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
             sharePopup.showAtLocation(getWindow().getDecorView(),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
             sharePopup.dimActivity(PreviewImgListActivity.this);
-            sharePopup.setCallback2(new DetailSharePopup.DetailActionCallback() {
+            sharePopup.setCallback(new DetailSharePopup.DetailActionCallback() {
                 @Override
-                public void onShare() {
+                public void onShared() {
                     reportShare();
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void applyDelete() {
                     showDeleteConfirm();
                 }
 
@@ -901,7 +901,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         // sees it empty.
         ListUtils.clearList(dataInfo.getImages());
         if (adController != null)
-            adController.destroy2();
+            adController.destroy();
     }
 
 

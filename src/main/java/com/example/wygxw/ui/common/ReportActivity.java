@@ -70,8 +70,8 @@ public class ReportActivity extends BaseActivity {
         // A new builder and dialog are created on every call; the reference kept in loadingDialog
         // is the one the result observer dismisses.
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
-        loadingDialogBuilder.setTipWord(getString(R.string.verify_loading));
+        loadingDialogBuilder.setType(3);
+        loadingDialogBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);
         loadingDialog.show();

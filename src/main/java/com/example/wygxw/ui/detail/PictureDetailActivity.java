@@ -171,7 +171,7 @@ public class PictureDetailActivity extends BaseActivity {
         headBinding.commentInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionHelper.showCommentDialog(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
+                actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
             }
         });
         BaseQuickAdapter commentListAdapter = new CommentListAdapter(context, R.layout.comment_list);
@@ -180,7 +180,7 @@ public class PictureDetailActivity extends BaseActivity {
         commentListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
-                actionHelper.showCommentDialog(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
+                actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
             }
         });
         // Shows at most the first three comments; subList returns a view of the first three, so
@@ -242,7 +242,7 @@ public class PictureDetailActivity extends BaseActivity {
     private void loadDetail() {
         mDetailBinding.loading.loadingLayout.setVisibility(View.VISIBLE);
         buildDetailParams();
-        detailViewModel.getDetail(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
+        detailViewModel.getDetailInfo(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<DataInfo> dataInfoResponseObject) {
                 mDetailBinding.loading.loadingLayout.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class PictureDetailActivity extends BaseActivity {
                     mDetailBinding.titleBar.followBtn.setImageResource(R.drawable.follow_no_icon);
                     action = "unFollow";
                 }
-                actionHelper.follow(context, dataInfo.getUserId(), action, followFansViewModel, new OperationCallback() {
+                actionHelper.followUser(context, dataInfo.getUserId(), action, followFansViewModel, new OperationCallback() {
                     @Override
                     public void success() {
                         if (action.equals("follow")) {
@@ -331,7 +331,7 @@ public class PictureDetailActivity extends BaseActivity {
         mDetailBinding.titleBar.moreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionHelper.showMoreDialog(context,PictureDetailActivity.this,dataInfo,commonViewModel,detailViewModel,new OperationCallback() {
+                actionHelper.showShareMenu(context,PictureDetailActivity.this,dataInfo,commonViewModel,detailViewModel,new OperationCallback() {
                     @Override
                     public void onComplete() {
                         Toast.makeText(context,"删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class PictureDetailActivity extends BaseActivity {
                 // the request, and the count is shown at once.
                 if (dataInfo.getIsCollect() == 0) {
                     mDetailBinding.collectIcon.setSelected(true);
-                    actionHelper.showCollectEffect(context,getWindow(),dataInfo);
+                    actionHelper.showSharePopup(context,getWindow(),dataInfo);
                     dataInfo.setIsCollect(1);
                     dataInfo.setCollectNum(dataInfo.getCollectNum() + 1);
                     action = "favorite";
@@ -367,7 +367,7 @@ public class PictureDetailActivity extends BaseActivity {
                     dataInfo.setCollectNum(dataInfo.getCollectNum() - 1);
                 }
                 mDetailBinding.collectNum.setText(String.valueOf(dataInfo.getCollectNum()));
-                actionHelper.collect(context,dataInfo.getId(),dataInfo.getClassifyId(),action,collectViewModel, new OperationCallback() {
+                actionHelper.collectItem(context,dataInfo.getId(),dataInfo.getClassifyId(),action,collectViewModel, new OperationCallback() {
                     @Override
                     public void success() {
                         if (TextUtils.equals(action, "favorite")) {
@@ -390,7 +390,7 @@ public class PictureDetailActivity extends BaseActivity {
         mDetailBinding.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionHelper.showMoreDialog(context,PictureDetailActivity.this,dataInfo,commonViewModel,detailViewModel,new OperationCallback() {
+                actionHelper.showShareMenu(context,PictureDetailActivity.this,dataInfo,commonViewModel,detailViewModel,new OperationCallback() {
                     @Override
                     public void onComplete() {
                         Toast.makeText(context,"删除失败，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -409,14 +409,14 @@ public class PictureDetailActivity extends BaseActivity {
         mDetailBinding.commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionHelper.showCommentDialog(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
+                actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
             }
         });
 
         mDetailBinding.commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionHelper.showCommentDialog(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
+                actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
             }
         });
         mDetailBinding.downloadLayout.setOnClickListener(new View.OnClickListener() {
@@ -511,12 +511,12 @@ public class PictureDetailActivity extends BaseActivity {
         buildRequestParams();
         // The result of this call is expected to reach the observer registered in loadRecommended,
         // which appends it to recommendedList and updates the load-more state.
-        detailViewModel.loadMoreRecommend(requestParams);
+        detailViewModel.loadFollowList(requestParams);
     }
 
     private void loadRecommended() {
         buildRequestParams();
-        detailViewModel.getRecommendList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        detailViewModel.getFollowList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (listResponseObject.getCode() == 0) {
@@ -597,7 +597,7 @@ public class PictureDetailActivity extends BaseActivity {
     public void PositioningEvent(PositionEvent positionEvent) {
         // A PositionEvent opens the comment dialog; it assumes setupListeners has run, which only
         // happens when the network was available at start.
-        actionHelper.showCommentDialog(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
+        actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
     }
 
     @Override

@@ -394,7 +394,7 @@ public class PortraitDetailActivity
     this.binding.loadingLayout.container.setVisibility(0);
     fillDetailParams();
     this.detailViewModel
-      .getDetail(this.requestParams).observe(this, new Observer<ResponseObject<DataInfo>>()
+      .getDetailInfo(this.requestParams).observe(this, new Observer<ResponseObject<DataInfo>>()
       {
         @Override
         public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
@@ -500,7 +500,7 @@ public class PortraitDetailActivity
     this.page += 1;
     fillCommentParams();
     this.detailViewModel
-      .loadMoreRecommendList(this.requestParams);
+      .loadFollowList(this.requestParams);
   }
 
   private void loadRecommended()
@@ -509,7 +509,7 @@ public class PortraitDetailActivity
     // detail request does.
     fillCommentParams();
     this.detailViewModel
-      .getRecommendList(this.requestParams)
+      .getFollowList(this.requestParams)
       .observe(this, new Observer<ResponseObject<List<DataInfo>>>()
     {
       @Override
@@ -582,7 +582,7 @@ public class PortraitDetailActivity
         }
 
         @Override
-        public void fail() {
+        public void onComplete() {
         }
       });
     } else if (v == this.binding.titleLayout.backButton) {
@@ -600,7 +600,7 @@ public class PortraitDetailActivity
         }
 
         @Override
-        public void fail() {
+        public void onComplete() {
           Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
         }
       });
@@ -642,7 +642,7 @@ public class PortraitDetailActivity
         }
 
         @Override
-        public void fail() {
+        public void onComplete() {
         }
       });
     } else if (v == this.binding.shareButton) {
@@ -658,7 +658,7 @@ public class PortraitDetailActivity
         }
 
         @Override
-        public void fail() {
+        public void onComplete() {
           Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
         }
       });

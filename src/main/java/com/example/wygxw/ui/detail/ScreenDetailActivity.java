@@ -388,7 +388,7 @@ public class ScreenDetailActivity extends BaseActivity {
                                     return;
                                 }
                                 if (loadingDialog != null) {
-                                    loadingDialog.show();
+                                    loadingDialog.loadAd();
                                 }
                                 if (currentDataInfo != null) {
                                     if (currentDataInfo.getDownloadUrl() != null) {
@@ -883,7 +883,7 @@ public class ScreenDetailActivity extends BaseActivity {
 
     @Override
     protected void initScreen() {
-        StatusBarHelper.setStatusBar(this, defaultValue, null);
+        StatusBarHelper.setTranslucent(this, defaultValue, null);
         // 标志确定窗口是否应该扩展到显示中的切割区域
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -370,8 +370,8 @@ public class TxtDetailActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setStyle(14);
-        deleteDialog = dialogBuilder.build();
+        dialogBuilder.setType(14);
+        deleteDialog = dialogBuilder.create();
         deleteDialog.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class TxtDetailActivity extends BaseActivity {
                 DetailSharePopup sharePopup = new DetailSharePopup(context, dataInfo, true, true);
                 sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
                 sharePopup.dimActivity(this);
-                sharePopup.setCallback2(new DetailSharePopup.DetailActionCallback() {
+                sharePopup.setCallback(new DetailSharePopup.DetailActionCallback() {
                     @Override
                     public void onShared() {
                         requestShareRecord();
@@ -465,7 +465,7 @@ public class TxtDetailActivity extends BaseActivity {
                 DetailSharePopup popup1 = new DetailSharePopup(context, dataInfo, false, false);
                 popup1.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
                 popup1.dimActivity(this);
-                popup1.setCallback2(new DetailSharePopup.DetailActionCallback() {
+                popup1.setCallback(new DetailSharePopup.DetailActionCallback() {
                     @Override
                     public void onShared() {
                         requestShareRecord();
@@ -505,17 +505,17 @@ public class TxtDetailActivity extends BaseActivity {
         // Builds the dialog without showing it. It is shown only when the user chooses to watch an
         // ad, and it is dismissed in the reward callbacks. It cannot be cancelled, so the user
         // cannot return before the ad outcome.
-        loadingBuilder.setStyle(3);
+        loadingBuilder.setType(3);
         loadingBuilder.setMessage(getString(R.string.loading_data_content));
-        loadingDialog = loadingBuilder.build();
+        loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(false);
     }
 
     private void showVerifyDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setStyle(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.verify_loading));
-        verifyDialog = dialogBuilder.build();
+        verifyDialog = dialogBuilder.create();
         verifyDialog.setCancelable(true);
         verifyDialog.show();
     }
@@ -839,7 +839,7 @@ public class TxtDetailActivity extends BaseActivity {
         public void onClick(View view) {
 
             switch (view.getId()) {
-                case R.id.next://下一页
+                case R.id.next_btn://下一页
 
                     // The cached capture belongs to the item being left. It is dropped so that
                     // saving on the next item captures it fresh.
@@ -861,7 +861,7 @@ public class TxtDetailActivity extends BaseActivity {
                         loadContent();
                     }
                     break;
-                case R.id.previous://上一页
+                case R.id.previous_btn://上一页
 
                     if (cacheBitmap != null) {
                         cacheBitmap = null;

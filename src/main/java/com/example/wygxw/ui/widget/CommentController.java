@@ -143,17 +143,17 @@ public class CommentController implements CommentActions{
 
     private void showDeleteDialog(Context context) {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setStyle(14);
-        deleteDialog = dialogBuilder.build();
+        dialogBuilder.setType(14);
+        deleteDialog = dialogBuilder.create();
         TextView tv = deleteDialog.findViewById(R.id.delete);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
                 dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-                dialogBuilder.setStyle(3);
+                dialogBuilder.setType(3);
                 dialogBuilder.setMessage(context.getString(R.string.verify_loading));
-                dialog = dialogBuilder.build();
+                dialog = dialogBuilder.create();
                 dialog.setCancelable(true);
                 dialog.show();
             }
@@ -501,7 +501,7 @@ public class CommentController implements CommentActions{
         }
         DetailSharePopup popup = new DetailSharePopup(context, dataInfo, true, true);
         popup.dimActivity(activity);
-        popup.setCallback2(new DetailSharePopup.DetailActionCallback() {
+        popup.setCallback(new DetailSharePopup.DetailActionCallback() {
             @Override
             public void onShared() {
                 // After a successful share, a status update is sent for this item.
@@ -792,7 +792,7 @@ public class CommentController implements CommentActions{
                 ActionPopup actionPopup = new ActionPopup(context, list);
                 actionPopup.setOnItemClickListener(new ActionPopup.OnItemClickListener() {
                     @Override
-                    public void onMenuItemClick(View view, int menuPosition) {
+                    public void onItemClick(View view, int menuPosition) {
                         // The menu indexes match the list order: 0 is report, 1 is copy and 2 is
                         // delete. Index 2 exists only when delete was added.
                         if (menuPosition == 0) {
@@ -847,7 +847,7 @@ public class CommentController implements CommentActions{
                 ActionPopup actionPopup = new ActionPopup(context, list);
                 actionPopup.setOnItemClickListener(new ActionPopup.OnItemClickListener() {
                     @Override
-                    public void onMenuItemClick(View view, int menuPosition) {
+                    public void onItemClick(View view, int menuPosition) {
                         if (menuPosition == 0) {
                             Intent intent = new Intent();
                             intent.setClass(context, ReportActivity.class);

@@ -41,7 +41,7 @@ public class ShareBoardPopup extends PopupWindow {
     private RecyclerView recyclerView;
     private List<Classify> classifies = new ArrayList<>();
     private View contentView;
-    private LoadingDialog.Builder builder;
+    private LoadingDialog.LoadingDialogBuilder builder;
     private LoadingDialog loadingDialog;
 
     private Context context;
@@ -69,9 +69,9 @@ public class ShareBoardPopup extends PopupWindow {
         // popup shows.
         initRecyclerView(shareInfo);
 
-        builder = new LoadingDialog.Builder(context);
-        builder.setSpeed(3);
-        builder.setLoadingText("加载中...");
+        builder = new LoadingDialog.LoadingDialogBuilder(context);
+        builder.setType(3);
+        builder.setMessage("加载中...");
         loadingDialog = builder.create();
 
         // 设置PopupWindow的View
