@@ -19,13 +19,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initData() {
-        binding.title.titleText.setText(getString(R.string.about));
+        binding.titleInclude.title.setText(getString(R.string.about));
         // The version string resource takes one format argument, filled here with the
         // application-wide version name.
         binding.version.setText(String.format(getResources().getString(R.string.version),
                 MyApplication.versionName));
 
-        binding.title.backImg.setOnClickListener(this);
+        binding.titleInclude.backImg.setOnClickListener(this);
     }
 
     @Override
