@@ -21,11 +21,15 @@ public final class TitleBinding implements ViewBinding {
   public final ImageView backImg;
 
   @NonNull
+  public final ImageView rightIcon;
+
+  @NonNull
   public final TextView title;
 
-  private TitleBinding(@NonNull RelativeLayout rootView, @NonNull ImageView backImg, @NonNull TextView title) {
+  private TitleBinding(@NonNull RelativeLayout rootView, @NonNull ImageView backImg, @NonNull ImageView rightIcon, @NonNull TextView title) {
     this.rootView = rootView;
     this.backImg = backImg;
+    this.rightIcon = rightIcon;
     this.title = title;
   }
 
@@ -60,13 +64,19 @@ public final class TitleBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.right_icon;
+      ImageView rightIcon = rootView.findViewById(id);
+      if (rightIcon == null) {
+        break missingId;
+      }
+
       id = R.id.title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
       }
 
-      return new TitleBinding((RelativeLayout) rootView, backImg, title);
+      return new TitleBinding((RelativeLayout) rootView, backImg, rightIcon, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

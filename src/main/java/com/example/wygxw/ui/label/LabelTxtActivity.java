@@ -126,11 +126,11 @@ public class LabelTxtActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupTitle() {
-        binding.title.titleText.setText(classifyName);
+        binding.title.title.setText(classifyName);
         binding.title.rightIcon.setVisibility(View.VISIBLE);
         binding.title.rightIcon.setImageResource(R.drawable.search_icon);
         binding.title.rightIcon.setOnClickListener(this);
-        binding.title.back.setOnClickListener(this);
+        binding.title.backImg.setOnClickListener(this);
     }
 
     public static Intent createIntent(Context context,int classId,int labelId,String classifyName){
@@ -200,7 +200,7 @@ public class LabelTxtActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         TitleBinding t = binding.title;
         // Mirrors onBackPressed, except finish() runs in both branches.
-        if (v == t.back) {
+        if (v == t.backImg) {
             if(MyApplication.getInstance().mark.isFromWeb()){
                 MyApplication.getInstance().mark.setFromWeb(false);
                 Intent intent = new Intent();
