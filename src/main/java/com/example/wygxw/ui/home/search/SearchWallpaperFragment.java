@@ -127,7 +127,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                 }
             }
         });
-        adapter.u1(historyKeywords);
+        adapter.setNewData(historyKeywords);
     }
 
     private void showHotTags(final List<String> hotTitles) {
@@ -182,7 +182,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                         SearchHot item = hotList.get(position);
                         // A label id of 0 opens by classify id with the tag title. Any other label
                         // id opens by parent id and label id under the parent name.
-                        Intent intent = hotList.get(position).getLabelId() == 0 ? LabelScreenActivity.n(context, item.getClassifyId(), 0, hotTitles.get(position)) : LabelScreenActivity.n(context, item.getParentId(), item.getLabelId(), item.getParentName());
+                        Intent intent = hotList.get(position).getLabelId() == 0 ? LabelScreenActivity.newIntent(context, item.getClassifyId(), 0, hotTitles.get(position)) : LabelScreenActivity.newIntent(context, item.getParentId(), item.getLabelId(), item.getParentName());
                         startActivity(intent);
                     }
                 });
@@ -253,9 +253,9 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                 // Only a page of exactly PAGE_SIZE (14) items takes the first branch. A shorter
                 // page, including an empty one, takes the second.
                 if (PAGE_SIZE == pageData.size()) {
-                    screenListAdapter.E0();
+                    screenListAdapter.loadMoreComplete();
                 } else {
-                    screenListAdapter.F0();
+                    screenListAdapter.loadMoreEnd();
                 }
 
                 // 第一页需要删除之前的搜索数据
