@@ -101,12 +101,12 @@ public class FollowAutographFragment extends BaseFragment1 {
     }
 
     private void initList() {
-        binding.refreshLayout.setProgressViewOffset(false, 0, CommonUtils.dp2px(activity, 48));
-        binding.refreshLayout.setColorSchemeResources(R.color.theme_color,
+        binding.swipeRefreshLayout.setProgressViewOffset(false, 0, CommonUtils.dp2px(activity, 48));
+        binding.swipeRefreshLayout.setColorSchemeResources(R.color.theme_color,
                 R.color.theme_color,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        binding.refreshLayout.setOnRefreshListener(refreshListener);
+        binding.swipeRefreshLayout.setOnRefreshListener(refreshListener);
         binding.recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(activity));
         ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new TxtTypeListAdapter(activity, null);
@@ -579,9 +579,9 @@ public class FollowAutographFragment extends BaseFragment1 {
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> responseObject) {
                 // The loading view and the refresh spinner are cleared on every reply, including
                 // errors.
-                binding.loading.getRoot().setVisibility(View.GONE);
-                if (binding.refreshLayout.isRefreshing()){
-                    binding.refreshLayout.setRefreshing(false);
+                binding.loadingData.getRoot().setVisibility(View.GONE);
+                if (binding.swipeRefreshLayout.isRefreshing()){
+                    binding.swipeRefreshLayout.setRefreshing(false);
                 }
                 if (responseObject.getCode() == 0) {
                     pendingItems = responseObject.getData();
@@ -607,8 +607,8 @@ public class FollowAutographFragment extends BaseFragment1 {
                 buildListParams();
                 followViewModel.loadFollowList(params);
             } else {
-                if (binding.refreshLayout.isRefreshing()){
-                    binding.refreshLayout.setRefreshing(false);
+                if (binding.swipeRefreshLayout.isRefreshing()){
+                    binding.swipeRefreshLayout.setRefreshing(false);
                 }
                 ToastUtils.showRes(activity, R.string.nonet_exception);
             }

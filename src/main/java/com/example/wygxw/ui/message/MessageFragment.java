@@ -148,7 +148,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                     if (response.body().getCode() == 0) {
                         if (response.body().getData() != null) {
                             MyApplication.getInstance().setUserInfo(response.body().getData());
-                            binding.vipHeader.setUserInfo(response.body().getData());
+                            binding.vipHeaderInclude.setUserInfo(response.body().getData());
                         } else {
                             ToastUtils.show(context, "vip到账可能有一定的延时，请退出app或重新登陆");
                         }
@@ -190,19 +190,19 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             vp.setSelected(vp.getIsDefault() != 0);
                         }
                         packageAdapter.setNewData(listResponseObject.getData());
-                        binding.vipContent.btnPriceDesc.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                        if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipContent.btnSubtitle.setVisibility(View.GONE);
+                        binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
+                        if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                         else {
-                            binding.vipContent.btnSubtitle.setVisibility(View.VISIBLE);
-                            binding.vipContent.btnSubtitle.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                            binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
+                            binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
                         }
                         if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) {
-                            if (binding.vipContent.timeLimit.getVisibility() == View.VISIBLE) {
-                                binding.vipContent.timeLimit.setVisibility(View.GONE);
+                            if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.VISIBLE) {
+                                binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
                             }
                         } else if (packageAdapter.getSelectedPackage().getShowTimeOut() == 1) {
-                            if (binding.vipContent.timeLimit.getVisibility() == View.GONE) {
-                                binding.vipContent.timeLimit.setVisibility(View.VISIBLE);
+                            if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.GONE) {
+                                binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
                             }
 
                             // The timer is built once, from whichever package is selected when the
@@ -219,7 +219,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                                         // shows as, for example, 30 h.
                                         long minute = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60;
                                         long sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60;
-                                        binding.vipContent.timeLimit.setText(String.format(getString(R.string.time_limit), hour, minute, sec));
+                                        binding.vipFooterInclude.timeLimitTv.setText(String.format(getString(R.string.time_limit), hour, minute, sec));
                                     }
 
                                     @Override
@@ -260,9 +260,9 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             }, m1.start(), m1.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.vip_color)), m1.start(), m1.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        binding.vipContent.agreementText.setText(sp1);
+        binding.vipFooterInclude.agreeTv.setText(sp1);
         // ClickableSpan taps only fire when the TextView has a LinkMovementMethod.
-        binding.vipContent.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.vipFooterInclude.agreeTv.setMovementMethod(LinkMovementMethod.getInstance());
 
         String str = getResources().getString(R.string.vip_describe);
         SpannableString sp = new SpannableString(str);
@@ -332,9 +332,9 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             }, m7.start(), m7.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.vip_color)), m7.start(), m7.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        binding.vipContent.vipDescribe.setText(sp);
+        binding.vipFooterInclude.describeTv.setText(sp);
         //必须写上，否则点击事件无效
-        binding.vipContent.vipDescribe.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.vipFooterInclude.describeTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -343,13 +343,13 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
      * loadVipPackages, depends on this having succeeded earlier.
      */
     private void initViews() {
-        binding.statusBar.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(context);
+        binding.statusView.getLayoutParams().height = StatusBarUtils.getStatusBarHeight(context);
         userInfo = MyApplication.getInstance().userInfo;
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getPortrait())) {
-                binding.vipHeader.avatar.setImageURI(Uri.parse(userInfo.getPortrait()));
+                binding.vipHeaderInclude.portraitSv.setImageURI(Uri.parse(userInfo.getPortrait()));
             }
-            binding.vipHeader.setUserInfo(userInfo);
+            binding.vipHeaderInclude.setUserInfo(userInfo);
 
             dialog = new PopupDialog(context, new PopupDialog.DialogListener() {
                 @Override
@@ -363,38 +363,38 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             // not restarted; it keeps its original duration.
             packageAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
                 packageAdapter.selectPackage(position);
-                binding.vipContent.btnPriceDesc.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipContent.btnSubtitle.setVisibility(View.GONE);
+                binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
+                if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                 else {
-                    binding.vipContent.btnSubtitle.setVisibility(View.VISIBLE);
-                    binding.vipContent.btnSubtitle.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                    binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
+                    binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
                 }
 
-                if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) binding.vipContent.timeLimit.setVisibility(View.GONE);
-                else binding.vipContent.timeLimit.setVisibility(View.VISIBLE);
+                if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
+                else binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
             });
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-            binding.packageList.setLayoutManager(linearLayoutManager);
-            binding.packageList.setAdapter(packageAdapter);
+            binding.recyclerView.setLayoutManager(linearLayoutManager);
+            binding.recyclerView.setAdapter(packageAdapter);
 
             payChannelAdapter = new VipPayChannelAdapter(context);
             payChannelAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
                 payChannelAdapter.selectChannel(position);
             });
             // Pay channels are shown two per row, and privileges three per row.
-            binding.vipContent.payChannelList.setLayoutManager(new GridLayoutManager(context, 2));
-            binding.vipContent.payChannelList.setAdapter(payChannelAdapter);
+            binding.vipFooterInclude.payChannelRv.setLayoutManager(new GridLayoutManager(context, 2));
+            binding.vipFooterInclude.payChannelRv.setAdapter(payChannelAdapter);
 
             payChannelAdapter.setNewData(viewModel.getPayChannels());
 
             privilegeAdapter = new VipPrivilegeAdapter(viewModel.getPrivileges());
-            binding.vipContent.privilegeList.setLayoutManager(new GridLayoutManager(context, 3));
-            binding.vipContent.privilegeList.setAdapter(privilegeAdapter);
+            binding.vipFooterInclude.privilegeRv.setLayoutManager(new GridLayoutManager(context, 3));
+            binding.vipFooterInclude.privilegeRv.setAdapter(privilegeAdapter);
 
-            binding.vipHeader.openVipText.setOnClickListener(this);
-            binding.vipHeader.openVipButton.setOnClickListener(this);
-            binding.vipContent.payButton.setOnClickListener(this);
+            binding.vipHeaderInclude.openVipLavTwo.setOnClickListener(this);
+            binding.vipHeaderInclude.openVipLav.setOnClickListener(this);
+            binding.vipFooterInclude.openVipBtn.setOnClickListener(this);
         } else {
             ToastUtils.show(context, "用户信息null");
         }
@@ -618,7 +618,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // All three buttons place an order for the currently selected package and pay channel.
-        if (v == binding.vipHeader.openVipText || v == binding.vipHeader.openVipButton || v == binding.vipContent.payButton) {
+        if (v == binding.vipHeaderInclude.openVipLavTwo || v == binding.vipHeaderInclude.openVipLav || v == binding.vipFooterInclude.openVipBtn) {
             createOrder(packageAdapter.getSelectedPackage(), payChannelAdapter.getSelectedChannel().getPayType()); //下单
         }
     }

@@ -84,9 +84,9 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                     if (response.body().getData() != null) {
                         List<Banner> banners = response.body().getData();
                         if (banners.size() == 1) {
-                            mBinding.bannerOne.setImageURI(banners.get(0).getImg());
-                            mBinding.bannerOne.setVisibility(View.VISIBLE);
-                            mBinding.bannerOne.setOnClickListener(new View.OnClickListener() {
+                            mBinding.bannerSd.setImageURI(banners.get(0).getImg());
+                            mBinding.bannerSd.setVisibility(View.VISIBLE);
+                            mBinding.bannerSd.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (banners.get(0).getType() == 0) {
@@ -99,11 +99,11 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                                 }
                             });
                         } else if (banners.size() == 2) {
-                            mBinding.bannerOne.setVisibility(View.VISIBLE);
-                            mBinding.bannerTwo.setVisibility(View.VISIBLE);
-                            mBinding.bannerOne.setImageURI(banners.get(0).getImg());
-                            mBinding.bannerTwo.setImageURI(banners.get(1).getImg());
-                            mBinding.bannerOne.setOnClickListener(new View.OnClickListener() {
+                            mBinding.bannerSd.setVisibility(View.VISIBLE);
+                            mBinding.bannerSd1.setVisibility(View.VISIBLE);
+                            mBinding.bannerSd.setImageURI(banners.get(0).getImg());
+                            mBinding.bannerSd1.setImageURI(banners.get(1).getImg());
+                            mBinding.bannerSd.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (banners.get(0).getType() == 0) {
@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                                     }
                                 }
                             });
-                            mBinding.bannerTwo.setOnClickListener(new View.OnClickListener() {
+                            mBinding.bannerSd1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (banners.get(1).getType() == 0) {
@@ -144,34 +144,34 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
             if (info.getPortrait() != null) {
                 mBinding.portrait.setImageURI(Uri.parse(info.getPortrait()));
             }
-            mBinding.userName.setText(info.getUserName());
-            mBinding.followNum.setText("关注".concat(String.valueOf(info.getFollowNum())));
-            mBinding.fansNum.setText("粉丝".concat(String.valueOf(info.getFansNum())));
+            mBinding.userNickname.setText(info.getUserName());
+            mBinding.mineFollow.setText("关注".concat(String.valueOf(info.getFollowNum())));
+            mBinding.mineFans.setText("粉丝".concat(String.valueOf(info.getFansNum())));
             double d = Double.parseDouble(info.getPraiseNum());
             if (d > 10000) {
-                mBinding.praiseNum.setText(
+                mBinding.praiseTv.setText(
                         "获赞" +
                                 String.format(Locale.CHINA, "%.1f", (d / 10000)) + "W");
             } else {
-                mBinding.praiseNum.setText("获赞".concat(info.getPraiseNum()));
+                mBinding.praiseTv.setText("获赞".concat(info.getPraiseNum()));
             }
             if (info.getIsManager() == 1) {
-                mBinding.manageAuditLine.setVisibility(View.VISIBLE);
-                mBinding.manageAudit.setVisibility(View.VISIBLE);
+                mBinding.managerLine.setVisibility(View.VISIBLE);
+                mBinding.managerLogin.setVisibility(View.VISIBLE);
             } else {
-                mBinding.manageAuditLine.setVisibility(View.GONE);
-                mBinding.manageAudit.setVisibility(View.GONE);
+                mBinding.managerLine.setVisibility(View.GONE);
+                mBinding.managerLogin.setVisibility(View.GONE);
             }
             mBinding.setUserInfo(info);
         }
 
         if (MyApplication.getInstance().downloadBannerFlag == 0) {
             Log.i(TAG, "setInfo: 下载乐搜搜app横幅不显示");
-            mBinding.downloadApp.setVisibility(View.GONE);
+            mBinding.downloadTzzAppSdv.setVisibility(View.GONE);
         } else {
             Log.i(TAG, "setInfo: 下载乐搜搜app横幅显示");
 
-            mBinding.downloadApp.setVisibility(View.VISIBLE);
+            mBinding.downloadTzzAppSdv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -200,10 +200,10 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                     int totalUnRead = noticeUnRead.getCommentNum() + noticeUnRead.getFollowNum()
                             + noticeUnRead.getCollectPraiseNum() + noticeUnRead.getSysNum();
                     if (totalUnRead > 0) {
-                        mBinding.unreadNum.setVisibility(View.VISIBLE);
-                        mBinding.unreadNum.setText(String.valueOf(totalUnRead));
+                        mBinding.msgNum.setVisibility(View.VISIBLE);
+                        mBinding.msgNum.setText(String.valueOf(totalUnRead));
                     } else {
-                        mBinding.unreadNum.setVisibility(View.GONE);
+                        mBinding.msgNum.setVisibility(View.GONE);
                     }
                 } else if (noticeUnReadResponseObject.getCode() == 10002) {
                     ToastUtils.showRes(mContext, R.string.login_remind);
@@ -215,10 +215,10 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        if (v == mBinding.modifyInfo) {
+        if (v == mBinding.modifyProfile) {
             intent.setClass(mContext, ModifyInfoActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.userName) {
+        } else if (v == mBinding.userNickname) {
             if (MyApplication.getInstance().userInfo == null) {
                 intent.setClass(mContext, UmAkeyLoginActivity.class);
                 startActivity(intent);
@@ -228,7 +228,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                 startActivity(intent);
             }
 
-        } else if (v == mBinding.userPage) {
+        } else if (v == mBinding.mineEnter) {
             UserInfo userInfo = MyApplication.getInstance().userInfo;
             if (userInfo == null) {
                 intent.setClass(mContext, UmAkeyLoginActivity.class);
@@ -255,19 +255,19 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         } else if (v == mBinding.mineCollect) {
             intent.setClass(mContext, MineCollectActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.browsingHistory) {
+        } else if (v == mBinding.browsingHistoryTv) {
             intent.setClass(mContext, MineBrowsingHistoryActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.followNum) {
+        } else if (v == mBinding.mineFollow) {
             intent.setClass(mContext, FollowActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.fansNum) {
+        } else if (v == mBinding.mineFans) {
             intent.setClass(mContext, FansActivity.class);
             startActivity(intent);
         } else if (v == mBinding.feedback) {
             intent.setClass(mContext, FeedbackActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.rateApp) {
+        } else if (v == mBinding.givePraise) {
             Uri uri = Uri.parse("market://details?id=" + ContextUtil.getPackageName());
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -275,25 +275,25 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         } else if (v == mBinding.setting) {
             intent.setClass(mContext, SettingActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.manageAudit) {
+        } else if (v == mBinding.managerLogin) {
             UserInfo userInfo = MyApplication.getInstance().userInfo;
             if (userInfo != null) {
                 intent.setClass(mContext, ManageAuditActivity.class);
                 intent.putExtra("url", userInfo.getManageUrl());
                 startActivity(intent);
             }
-        } else if (v == mBinding.mySave) {
+        } else if (v == mBinding.saveRecordTv) {
             intent.setClass(mContext, MySaveActivity.class);
             startActivity(intent);
-        } else if (v == mBinding.downloadApp) {
+        } else if (v == mBinding.downloadTzzAppSdv) {
             intent.setClass(mContext, WebViewActivity.class);
             intent.putExtra("showTitle", true);
             intent.putExtra("title", "乐搜搜APP下载");
             intent.putExtra("url", "https://www.download.example/app/page.html");
             startActivity(intent);
-        } else if (v == mBinding.vipCenter) {// 会员中心
+        } else if (v == mBinding.vipView) {// 会员中心
             startActivity(VipActivity.newIntent(mContext,"1"));
-        } else if (v == mBinding.message) {
+        } else if (v == mBinding.messageReminderIv) {
             startActivity(new Intent(mContext, MessageActivity.class));
         }
     }
@@ -329,23 +329,23 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
         mContext = getActivity();
         EventBus.getDefault().register(this);
-        mBinding.mySave.setOnClickListener(this);
-        mBinding.modifyInfo.setOnClickListener(this);
-        mBinding.userName.setOnClickListener(this);
-        mBinding.userPage.setOnClickListener(this);
+        mBinding.saveRecordTv.setOnClickListener(this);
+        mBinding.modifyProfile.setOnClickListener(this);
+        mBinding.userNickname.setOnClickListener(this);
+        mBinding.mineEnter.setOnClickListener(this);
         mBinding.portrait.setOnClickListener(this);
         mBinding.mineRelease.setOnClickListener(this);
         mBinding.mineCollect.setOnClickListener(this);
-        mBinding.browsingHistory.setOnClickListener(this);
-        mBinding.followNum.setOnClickListener(this);
-        mBinding.fansNum.setOnClickListener(this);
+        mBinding.browsingHistoryTv.setOnClickListener(this);
+        mBinding.mineFollow.setOnClickListener(this);
+        mBinding.mineFans.setOnClickListener(this);
         mBinding.feedback.setOnClickListener(this);
-        mBinding.rateApp.setOnClickListener(this);
+        mBinding.givePraise.setOnClickListener(this);
         mBinding.setting.setOnClickListener(this);
-        mBinding.manageAudit.setOnClickListener(this);
-        mBinding.downloadApp.setOnClickListener(this);
-        mBinding.vipCenter.setOnClickListener(this);
-        mBinding.message.setOnClickListener(this);
+        mBinding.managerLogin.setOnClickListener(this);
+        mBinding.downloadTzzAppSdv.setOnClickListener(this);
+        mBinding.vipView.setOnClickListener(this);
+        mBinding.messageReminderIv.setOnClickListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
