@@ -1,0 +1,21 @@
+// Stand-in for UMeng share SDK: a WeChat mini-program card to share.
+package com.umeng.socialize.media;
+
+public class UMMin extends BaseMediaObject {
+
+    private String path;
+    private String userName;
+
+    public UMMin(String url) {
+        super(url);
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+}
