@@ -535,7 +535,7 @@ public class ReleaseAutographActivity extends BaseActivity {
     }
 
     @Override
-    protected void e() {
+    protected void initLayout() {
         binding = ReleaseAutographActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // context is set here and used by every later step, so this setup must run before the
@@ -544,7 +544,7 @@ public class ReleaseAutographActivity extends BaseActivity {
     }
 
     @Override
-    protected void f() {
+    protected void initView() {
         binding.titleBar.titleTv.setText(getString(R.string.release_autograph));
         binding.titleBar.rightBtn.setText(getString(R.string.release));
         binding.titleBar.rightBtn.setTextColor(getResources().getColor(R.color.white));

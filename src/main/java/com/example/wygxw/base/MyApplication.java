@@ -1,0 +1,114 @@
+package com.example.wygxw.base;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.example.wygxw.bean.UserInfo;
+import com.example.wygxw.utils.SpUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+/**
+ * The application: holds the logged-in user, the app config flags and the marks other screens read,
+ * and starts Fresco.
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    /** Version name sent as "appVersion" with every request. */
+    public static String versionName = "";
+    /** Install channel, sent with orders. */
+    public static String channel = "";
+
+    /** The logged-in user, null for a guest. */
+    public UserInfo userInfo;
+    /** Where the current screen was opened from, and the push registration state. */
+    public Mark mark = new Mark();
+    /** Config flag showTzzAdd: 0 hides the extra entries. */
+    public int status;
+    /** Config flag alipayIsDisable: "1" hides the Alipay channel. */
+    public String versionFlag = "0";
+    /** Simple mode: lists show text without images. */
+    public boolean simpleMode;
+    public int downloadBannerFlag;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        simpleMode = (boolean) SpUtils.get("simpleMode", false);
+        // Java decoders only: the native image libraries are not loaded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public Mark getMark() {
+        return mark;
+    }
+
+    public void setSimpleMode(boolean simpleMode) {
+        this.simpleMode = simpleMode;
+        SpUtils.put("simpleMode", simpleMode);
+    }
+
+    /** Flags set when a screen is reached from a web link or a notice, and the push state. */
+    public static class Mark {
+        private boolean fromWeb;
+        private boolean fromNotice;
+        private boolean oppoPushOk;
+        private String oppoRegId;
+        private boolean vivoPushOk;
+
+        public boolean isFromWeb() {
+            return fromWeb;
+        }
+
+        public void setFromWeb(boolean fromWeb) {
+            this.fromWeb = fromWeb;
+        }
+
+        public boolean isFromNotice() {
+            return fromNotice;
+        }
+
+        public void setFromNotice(boolean fromNotice) {
+            this.fromNotice = fromNotice;
+        }
+
+        public boolean isOppoPushOk() {
+            return oppoPushOk;
+        }
+
+        public void setOppoPushOk(boolean oppoPushOk) {
+            this.oppoPushOk = oppoPushOk;
+        }
+
+        public String getOppoRegId() {
+            return oppoRegId;
+        }
+
+        public void setOppoRegId(String oppoRegId) {
+            this.oppoRegId = oppoRegId;
+        }
+
+        public boolean isVivoPushOk() {
+            return vivoPushOk;
+        }
+
+        public void setVivoPushOk(boolean vivoPushOk) {
+            this.vivoPushOk = vivoPushOk;
+        }
+    }
+}
