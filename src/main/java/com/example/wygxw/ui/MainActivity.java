@@ -268,7 +268,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // ms are 1500 ms apart, so the second one exits. A press at 12 100 ms after one at 10 000
         // ms only shows the toast again and resets the timer.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.show(this, "再按一次退出程序");
+            ToastUtils.showToast(this, "再按一次退出程序");
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -450,7 +450,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     .setListenerList(shareListener)
                     .share();
         } else {
-            ToastUtils.show(context, "分享失败");
+            ToastUtils.showToast(context, "分享失败");
         }
     }
 

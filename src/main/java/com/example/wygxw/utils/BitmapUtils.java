@@ -266,7 +266,7 @@ public class BitmapUtils {
     /**
      * 保存截取的截图
      */
-    public static void saveScreenShot(Bitmap bitmap,Context context){
+    public static void saveToGallery(Bitmap bitmap,Context context){
         File file=FileUtils.getDirectory("我要头像");
         // The name is the current time in milliseconds, saved in the 我要头像 directory.
         String filePath = System.currentTimeMillis()+".jpg";
@@ -280,10 +280,10 @@ public class BitmapUtils {
             Uri uri=Uri.fromFile(bmpFile);
             intent.setData(uri);
             context.sendBroadcast(intent);
-            ToastUtils.show(context, R.string.save_image_success);
+            ToastUtils.showToast(context, R.string.save_image_success);
         }catch (Exception e){
             Log.i("ImageUtils","saveScreenShot: "+e.toString());
-            ToastUtils.show(context, R.string.save_image_fail);
+            ToastUtils.showToast(context, R.string.save_image_fail);
         }
     }
 }

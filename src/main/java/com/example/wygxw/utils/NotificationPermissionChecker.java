@@ -22,7 +22,7 @@ public class NotificationPermissionChecker {
     private static final String CHECK_OP_NO_THROW_METHOD = "checkOpNoThrow";
     private static final String OP_POST_NOTIFICATION_FIELD = "OP_POST_NOTIFICATION";
     @SuppressLint("NewApi")
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         // Android 7.0以上可以使用NotificationManagerCompat判断
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NotificationManagerCompat.from(context).areNotificationsEnabled();

@@ -71,7 +71,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("rnd", "");
         // The signature covers every field added above, so "sign" must be put last, after signing.
         // Adding or renaming a field before this line changes the signature.
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -82,7 +82,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("ts", (System.currentTimeMillis() / 1000));
         params.put("phone", phone);
         params.put("verifyCode", code);
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -93,7 +93,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("appVersion", MyApplication.versionName);
         params.put("appType", appType);
         params.put("openId", openId);
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -163,7 +163,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         SpUtils.put("userToken", userInfo.getToken());
                         SpUtils.put("autoLogin", true);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         finish();
                     } else if (userInfoResponseObject.getCode() == 10039) {
                         // Third-party account has no bound phone number yet
@@ -175,7 +175,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -293,10 +293,10 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                             // autoLogin is set to true after a phone-code or third-party login.
                             SpUtils.put("autoLogin", true);
                             EventBus.getDefault().post(new UserInfoChangedEvent());
-                            ToastUtils.show(context, "登陆成功");
+                            ToastUtils.showToast(context, "登陆成功");
                             finish();
                         } else {
-                            ToastUtils.show(context, userInfoResponseObject.getMessage());
+                            ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                         }
                     }
                 });
@@ -380,7 +380,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         // The result is passed to Umeng only if authorize ran. Otherwise the third-party login is
         // reported as failed.
         if (shareApi == null) {
-            ToastUtils.show(context, "第三方账号登录失败，请使用系统账号试试");
+            ToastUtils.showToast(context, "第三方账号登录失败，请使用系统账号试试");
         } else {
             shareApi.onActivityResult(requestCode, resultCode, data);
         }

@@ -95,7 +95,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareApi == null)
-            ToastUtils.show(context, "第三方账号登录失败，请使用系统账号试试");
+            ToastUtils.showToast(context, "第三方账号登录失败，请使用系统账号试试");
         else
             shareApi.onActivityResult(requestCode, resultCode, data);
     }
@@ -177,7 +177,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         params.put("appVersion", MyApplication.versionName);
         params.put("appType", platformName);
         params.put("openId", uid);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -212,7 +212,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         SpUtils.put("autoLogin", true);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
 
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         // Code 10039 leads to phone binding. The nickname and portrait captured
                         // from the platform profile are forwarded there.
                         finish();
@@ -226,7 +226,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -329,10 +329,10 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         SpUtils.put("userToken", userInfo.getToken());
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                         EventBus.getDefault().post(new LoginSuccessEvent());
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -450,6 +450,6 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         // The password is encrypted before signing, so the sign covers the encrypted value and not
         // the plain text.
         params.put("password", SignUtils.getInstance().encrypt(passwordStr));
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 }

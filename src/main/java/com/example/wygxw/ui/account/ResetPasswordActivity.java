@@ -99,7 +99,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         Toast.makeText(context, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         // The countdown only restarts after the server confirms the send.
                         countDownHelper.start(context, timer);//开启倒计时
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -149,7 +149,7 @@ public class ResetPasswordActivity extends BaseActivity {
         params.put("phone", phone);
         // The sign is computed over every other field and must stay the last entry put into the
         // map.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // The key is "passWord" here, unlike the "password" used by the login request. The value
         // is encrypted before signing.
         params.put("passWord", SignUtils.getInstance().encrypt(setPassword.getText().toString()));
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**

@@ -141,7 +141,7 @@ public class ThirdBindPhoneNumActivity extends BaseActivity {
                     showLoading();
                     sendCode(phoneNum);
                 } else {
-                    ToastUtils.showToastById(context, R.string.phone_num_error);
+                    ToastUtils.showToast(context, R.string.phone_num_error);
                 }
                 break;
             case R.id.check_iv:

@@ -54,7 +54,7 @@ public class VipPayChannelAdapter extends BaseQuickAdapter<PayChannelInfo, BaseV
 
     public void selectPosition(int position) {
         if (MyApplication.getInstance().versionFlag.equals("1")&& position==1){
-            ToastUtils.show(context,"暂未开通支付宝");
+            ToastUtils.showToast(context,"暂未开通支付宝");
             return;
         }
         List<PayChannelInfo> infoList = getData();

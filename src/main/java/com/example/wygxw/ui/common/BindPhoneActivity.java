@@ -96,7 +96,7 @@ public class BindPhoneActivity extends BaseActivity {
                         ToastUtils.showToast(context, R.string.code_had_send);
                         finish();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
         params.put("appVersion", MyApplication.versionName);
         params.put("codeType", "bindaccount");
         params.put("phone", phoneNumber);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

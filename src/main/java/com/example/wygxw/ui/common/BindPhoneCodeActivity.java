@@ -69,7 +69,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
                         MyApplication.getInstance().userInfo.setPhone(phoneNumber);
                         finish();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -91,7 +91,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
                     if (objectResponseObject.getCode() == 0) {
                         Toast.makeText(context, getString(R.string.code_had_send), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillCodeParams() {
@@ -127,7 +127,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
         params.put("appVersion", MyApplication.versionName);
         params.put("codeType", "bindaccount");
         params.put("phone", phoneNumber);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

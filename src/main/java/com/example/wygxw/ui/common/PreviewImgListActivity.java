@@ -300,13 +300,13 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                 .request(new PermissionCallback() {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
-                        ToastUtils.showText(context, "需要您赋予权限才能保存图片");
+                        ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                     }
 
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         if (!allGranted) {
-                            ToastUtils.showText(context, "需要您赋予权限才能保存图片");
+                            ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                         } else {
                             // The interstitial is shown at most once per activity, since the flag
                             // is cleared before show(); the save proceeds without waiting for the
@@ -392,7 +392,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         }
         // The signature is computed over everything put so far, so it must stay the last entry
         // added.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void bindData() {
@@ -603,7 +603,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         // actually saved from.
         params.put("url", dataInfo.getImages().get(currentPosition));
         params.put("type", "1");
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillShareParams(DataInfo dataInfo) {
@@ -613,7 +613,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void shareEmoji(SHARE_MEDIA type, ShareInfo shareInfo) {
@@ -823,7 +823,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
             // failed request does not roll it back.
             if (collectAction.equals("unFavorite")) {
                 updateCollectIcon(true);
-                ToastUtils.show(context, R.string.liek_success);
+                ToastUtils.showToast(context, R.string.liek_success);
                 dataInfo.setIsCollect(1);
                 dataInfo.setCollectNum(dataInfo.getCollectNum() + 1);
             } else {
@@ -899,7 +899,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().A(this);
         // Clears the images list inside dataInfo in place, so anything still holding this dataInfo
         // sees it empty.
-        ListUtils.clearList(dataInfo.getImages());
+        ListUtils.clear(dataInfo.getImages());
         if (adController != null)
             adController.destroy2();
     }

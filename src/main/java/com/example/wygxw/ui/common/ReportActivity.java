@@ -105,7 +105,7 @@ public class ReportActivity extends BaseActivity {
                         finish();
 
                     }else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class ReportActivity extends BaseActivity {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
 
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
 
@@ -156,10 +156,10 @@ public class ReportActivity extends BaseActivity {
      */
     private boolean checkInput(){
         if (reason == 0){
-            ToastUtils.showMessage(context,"请选择举报类别");
+            ToastUtils.showToast(context,"请选择举报类别");
             return false;
         }else if ("".equals(reportSay.getText().toString())){
-            ToastUtils.showMessage(context,"举报内容不能为空");
+            ToastUtils.showToast(context,"举报内容不能为空");
             return false;
         }
         return true;

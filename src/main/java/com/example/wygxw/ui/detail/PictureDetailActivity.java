@@ -98,7 +98,7 @@ public class PictureDetailActivity extends BaseActivity {
         if (dataInfo == null) return;
         // An item decoration is added on every call, so binding the same header more than once
         // stacks the spacing.
-        headBinding.imgList.addItemDecoration(new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(context).setSpace(CommonUtils.dp2px(context, 6.0F)).setColorResource(R.color.white).build());
+        headBinding.imgList.addItemDecoration(new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(context).setSpace(CommonUtils.dp2px(context, 6.0F)).setColor(R.color.white).build());
 
         if (dataInfo.getImages() != null && dataInfo.getImages().size() > 0) {
             if (dataInfo.getImages().size() > 1){
@@ -567,7 +567,7 @@ public class PictureDetailActivity extends BaseActivity {
         }
         // This must stay the last put: the signature covers exactly the entries present at this
         // point, including the user fields added only when someone is logged in.
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
 
@@ -585,7 +585,7 @@ public class PictureDetailActivity extends BaseActivity {
         requestParams.put("classId",dataInfo.getClassifyId());
         requestParams.put("page", page);
         requestParams.put("pageSize", pageSize);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -601,7 +601,7 @@ public class PictureDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initLayout() {
         // The bindings must be inflated here because initData and setupListeners use both of them.
         context = this;
         mDetailBinding = PictureDetailActivityBinding.inflate(getLayoutInflater());

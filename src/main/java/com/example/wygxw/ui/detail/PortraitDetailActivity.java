@@ -133,7 +133,7 @@ public class PortraitDetailActivity
       loadDetail();
       loadRecommended();
     } else {
-      ToastUtils.show(this, R.string.nonet_exception);
+      ToastUtils.showToast(this, R.string.nonet_exception);
       this.binding.noNetLayout.container.setVisibility(0);
       this.binding.loadingLayout.container.setVisibility(8);
     }
@@ -159,7 +159,7 @@ public class PortraitDetailActivity
     }
     // The signature is computed over every entry already in the map, so it must be the last entry
     // put. Adding a field after this line leaves that field out of the signature.
-    this.requestParams.put("sign", SignUtils.getInstance().sign(this.requestParams));
+    this.requestParams.put("sign", SignUtils.getInstance().getSign(this.requestParams));
   }
 
   private void fillCommentParams()
@@ -172,7 +172,7 @@ public class PortraitDetailActivity
     this.requestParams.put("classId", this.dataInfo.getClassifyId());
     this.requestParams.put("page", this.page);
     this.requestParams.put("pageSize", 14);
-    this.requestParams.put("sign", SignUtils.getInstance().sign(this.requestParams));
+    this.requestParams.put("sign", SignUtils.getInstance().getSign(this.requestParams));
   }
 
   private void bindDetail(final DataInfo dataInfo)
@@ -248,9 +248,9 @@ public class PortraitDetailActivity
     });
 
     RecycleGridItemDecoration.RecycleGridItemDecorationBuilder builder = new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(this.context);
-    builder.setColorRes(R.color.white);
+    builder.setColor(R.color.white);
     builder.setSecondaryColorRes(R.color.white);
-    builder.setSpacing(CommonUtils.dp2px(this.context, 6.0F));
+    builder.setSpace(CommonUtils.dp2px(this.context, 6.0F));
     // The decoration is added on every bindDetail call. Because loadDetail observes LiveData, each
     // new response adds another decoration to the same list.
     this.headBinding.imageList.addItemDecoration(builder.build());
@@ -305,7 +305,7 @@ public class PortraitDetailActivity
           ClipboardManager myClipboard = (ClipboardManager)PortraitDetailActivity.this.context.getSystemService("clipboard");
           ClipData myClip = ClipData.newPlainText("Label", idText);
           myClipboard.setPrimaryClip(myClip);
-          ToastUtils.show(PortraitDetailActivity.this.context, R.string.yet_copy);
+          ToastUtils.showToast(PortraitDetailActivity.this.context, R.string.yet_copy);
           // Returning false leaves the long press unconsumed, so a normal click can still follow.
           return false;
         }
@@ -470,7 +470,7 @@ public class PortraitDetailActivity
             intent.putExtra("position", position);
             PortraitDetailActivity.this.startActivity(intent);
           } else {
-            ToastUtils.showText(PortraitDetailActivity.this.context, PortraitDetailActivity.this.getResources().getString(R.string.data_error));
+            ToastUtils.showToast(PortraitDetailActivity.this.context, PortraitDetailActivity.this.getResources().getString(R.string.data_error));
           }
         }
       }
@@ -630,7 +630,7 @@ public class PortraitDetailActivity
         @Override
         public void success() {
           if (TextUtils.equals(action, "favorite")) {
-            ToastUtils.show(PortraitDetailActivity.this.context, R.string.liek_success);
+            ToastUtils.showToast(PortraitDetailActivity.this.context, R.string.liek_success);
           }
 
           if (PortraitDetailActivity.this.dataPosition != -1) {
@@ -676,21 +676,21 @@ public class PortraitDetailActivity
       {
         @Override
         public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
-          ToastUtils.showText(PortraitDetailActivity.this.context, "\u9700\u8981\u60a8\u8d4b\u4e88\u6743\u9650\u624d\u80fd\u4fdd\u5b58\u56fe\u7247");
+          ToastUtils.showToast(PortraitDetailActivity.this.context, "\u9700\u8981\u60a8\u8d4b\u4e88\u6743\u9650\u624d\u80fd\u4fdd\u5b58\u56fe\u7247");
         }
 
         @Override
         public void onGranted(@NonNull List<String> permissions, boolean all) {
           // A partial grant is treated the same as a denial.
           if (!all) {
-            ToastUtils.showText(PortraitDetailActivity.this.context, "\u9700\u8981\u60a8\u8d4b\u4e88\u6743\u9650\u624d\u80fd\u4fdd\u5b58\u56fe\u7247");
+            ToastUtils.showToast(PortraitDetailActivity.this.context, "\u9700\u8981\u60a8\u8d4b\u4e88\u6743\u9650\u624d\u80fd\u4fdd\u5b58\u56fe\u7247");
           } else if (MyApplication.getInstance().userInfo != null) {
             if (MyApplication.getInstance().userInfo.getIsVip() == 1)
             {
               if (PortraitDetailActivity.this.dataInfo != null)
                 DownloadUtils.saveImage(PortraitDetailActivity.this, PortraitDetailActivity.this.dataInfo.getDownloadUrl());
               else
-                ToastUtils.showText(PortraitDetailActivity.this.context, "\u83b7\u53d6\u56fe\u7247\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+                ToastUtils.showToast(PortraitDetailActivity.this.context, "\u83b7\u53d6\u56fe\u7247\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
             }
             else {
               Intent intent = VipActivity.newIntent(PortraitDetailActivity.this.context, "3");
@@ -730,8 +730,8 @@ public class PortraitDetailActivity
     // Clears the image and recommend lists held by the current dataInfo. This may be the object
     // shared with the list screen through update events.
     if (this.dataInfo != null) {
-      ListUtils.clearImages(this.dataInfo.getImages());
-      ListUtils.clearList(this.dataInfo.getRecommendList());
+      ListUtils.clear(this.dataInfo.getImages());
+      ListUtils.clear(this.dataInfo.getRecommendList());
     }
   }
 

@@ -169,7 +169,7 @@ public class ScreenDetailActivity extends BaseActivity {
         params.clear();
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
@@ -205,7 +205,7 @@ public class ScreenDetailActivity extends BaseActivity {
         // 1700000000000.
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         if (initialDataInfo != null) {
             params.put("id", initialDataInfo.getId());
             params.put("classId", initialDataInfo.getClassifyId());
@@ -343,7 +343,7 @@ public class ScreenDetailActivity extends BaseActivity {
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("Label", ID);
                         cmb.setPrimaryClip(clipData);
-                        ToastUtils.showRes(context, R.string.yet_copy);
+                        ToastUtils.showToast(context, R.string.yet_copy);
                     }
                 }
                 // 返回false，不消费长按事件
@@ -376,7 +376,7 @@ public class ScreenDetailActivity extends BaseActivity {
                             // 权限被拒绝时提示
                             @Override
                             public void a(@NonNull List<String> permissions, boolean doNotAskAgain) {
-                                ToastUtils.show(context, "需要您赋予权限才能保存图片");
+                                ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                             }
 
                             @Override
@@ -384,7 +384,7 @@ public class ScreenDetailActivity extends BaseActivity {
                                 // A partial grant is handled like a denial, and nothing is
                                 // downloaded.
                                 if (!allGranted) {
-                                    ToastUtils.show(context, "需要您赋予权限才能保存图片");
+                                    ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                                     return;
                                 }
                                 if (loadingDialog != null) {
@@ -658,7 +658,7 @@ public class ScreenDetailActivity extends BaseActivity {
         actionHelper.collectItem(context, currentDataInfo.getId(), currentDataInfo.getClassifyId(), favoriteAction, collectViewModel, new OperationCallback() {
             @Override
             public void onComplete() {
-                ToastUtils.show(context, "网络开小差了哦");
+                ToastUtils.showToast(context, "网络开小差了哦");
                 if (favoriteAction.equals("unFavorite")) {
                     updateCollectState(true);
                 } else {
@@ -750,7 +750,7 @@ public class ScreenDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(currentDataInfo.getPortrait()))
             binding.portrait.setImageURI(currentDataInfo.getPortrait());
         else
-            ToastUtils.show(context, "获取头像信息失败");
+            ToastUtils.showToast(context, "获取头像信息失败");
         // 设置用户名
         if (!TextUtils.isEmpty(currentDataInfo.getUserName())) {
             binding.userName.setText(currentDataInfo.getUserName());
@@ -864,7 +864,7 @@ public class ScreenDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initComponents() {
+    protected void initLayout() {
         binding = ActivityFullscreenBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
@@ -882,7 +882,7 @@ public class ScreenDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initScreen() {
+    protected void initView() {
         StatusBarHelper.setStatusBar(this, defaultValue, null);
         // 标志确定窗口是否应该扩展到显示中的切割区域
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -894,7 +894,7 @@ public class ScreenDetailActivity extends BaseActivity {
         // When offline, this returns before initViews, so the adapter, listeners and launch extras
         // are never set up. onResume still calls loadScreenData.
         if (!CommonUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(context, "服务器开小差了哦");
+            ToastUtils.showToast(context, "服务器开小差了哦");
             return;
         }
         initViews();

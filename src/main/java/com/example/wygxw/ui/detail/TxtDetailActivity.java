@@ -209,7 +209,7 @@ public class TxtDetailActivity extends BaseActivity {
                             EventBus.f().q(event);
                         }
                     } else {
-                        ToastUtils.showToastMessage(context, responseObject.getMessage());
+                        ToastUtils.showToast(context, responseObject.getMessage());
                     }
                 }
             });
@@ -256,7 +256,7 @@ public class TxtDetailActivity extends BaseActivity {
                         }
                         EventBus.f().q(event);
                     } else {
-                        ToastUtils.showToastMessage(context, responseObject.getMessage());
+                        ToastUtils.showToast(context, responseObject.getMessage());
                     }
                 }
             });
@@ -1134,7 +1134,7 @@ public class TxtDetailActivity extends BaseActivity {
     private void saveWatermarkedImage(boolean withWatermark, Bitmap cacheBitmap) {
         // The capture may be missing if the ad callback fires after paging has dropped it.
         if (cacheBitmap == null) {
-            ToastUtils.showToastMessage(context, "图片信息失效，请再试一次");
+            ToastUtils.showToast(context, "图片信息失效，请再试一次");
             return;
         }
         if (withWatermark) {
@@ -1218,22 +1218,22 @@ public class TxtDetailActivity extends BaseActivity {
         m0.b0(context).p(Manifest.permission.WRITE_EXTERNAL_STORAGE).g(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).t(new i_2() {
             @Override
             public void a(@NonNull List<String> list, boolean b) {
-                ToastUtils.showToastMessage(context, "需要您赋予权限才能保存图片");
+                ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
             }
 
             @Override
             public void b(@NonNull List<String> list, boolean allAllowed) {
                 if (allAllowed) {
-                    if (DownloadUtils.saveToAlbum(TxtDetailActivity.this, bitmap)) {
+                    if (DownloadUtils.saveBitmapToGallery(TxtDetailActivity.this, bitmap)) {
                         // Type "2" is the save event. The first image url is sent only for posters
                         // that have images.
                         recordStatistic("2", dataInfo.getContentType() == 3 && dataInfo.getImages().size() > 0);
-                        ToastUtils.showToastMessage(context, "已保存到相册");
+                        ToastUtils.showToast(context, "已保存到相册");
                     } else {
-                        ToastUtils.showToastMessage(context, "保存失败");
+                        ToastUtils.showToast(context, "保存失败");
                     }
                 } else {
-                    ToastUtils.showToastMessage(context, "需要您赋予权限才能保存图片");
+                    ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                 }
             }
         });
@@ -1313,7 +1313,7 @@ public class TxtDetailActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillParams(DataInfo dataInfo) {
@@ -1328,7 +1328,7 @@ public class TxtDetailActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillUserParams(int userId) {
@@ -1342,7 +1342,7 @@ public class TxtDetailActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillRecordParams(DataInfo dataInfo, String type, boolean isContainImg) {
@@ -1362,7 +1362,7 @@ public class TxtDetailActivity extends BaseActivity {
             params.put("url", dataInfo.getImages().get(0));
         }
         params.put("type", type);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class TxtDetailActivity extends BaseActivity {
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillDetailParams() {
@@ -1390,7 +1390,7 @@ public class TxtDetailActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

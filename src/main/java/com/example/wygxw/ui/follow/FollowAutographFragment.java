@@ -128,7 +128,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     // registered once in loadList and end up in showListData.
                     followViewModel.loadFollowList(params);
                 } else {
-                    ToastUtils.showRes(activity, R.string.nonet_exception);
+                    ToastUtils.showToast(activity, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);
@@ -327,7 +327,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildFollowParams(int id){
@@ -341,7 +341,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildListParams(){
@@ -358,7 +358,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildShareParams(DataInfo dataInfo) {
@@ -370,7 +370,7 @@ public class FollowAutographFragment extends BaseFragment1 {
         params.put("classId", dataInfo.getClassifyId());
         // The share request carries no user fields and is signed over the content id and class
         // only.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void share(DataInfo dataInfo) {
@@ -476,14 +476,14 @@ public class FollowAutographFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }else if (responseObject.getCode() == 10002){
                         Intent intent = new Intent(activity, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
@@ -515,7 +515,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
@@ -550,14 +550,14 @@ public class FollowAutographFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }else if (responseObject.getCode() == 10002){
                         Intent intent = new Intent(activity, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
@@ -591,7 +591,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(activity, responseObject.getMessage());
+                    ToastUtils.showToast(activity, responseObject.getMessage());
                 }
             }
         });
@@ -610,7 +610,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 if (binding.refreshLayout.isRefreshing()){
                     binding.refreshLayout.setRefreshing(false);
                 }
-                ToastUtils.showRes(activity, R.string.nonet_exception);
+                ToastUtils.showToast(activity, R.string.nonet_exception);
             }
         }
     };

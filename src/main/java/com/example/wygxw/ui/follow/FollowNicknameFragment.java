@@ -190,7 +190,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 if (binding.swipeRefreshLayout.isRefreshing()) {
                     binding.swipeRefreshLayout.setRefreshing(false);
                 }
-                ToastUtils.showShort(context, R.string.nonet_exception);
+                ToastUtils.showToast(context, R.string.nonet_exception);
             }
         }
     };
@@ -231,7 +231,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     adLoader.loadAd();
                     followViewModel.refreshFollowList(requestParams);
                 } else {
-                    ToastUtils.showShort(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);
@@ -557,13 +557,13 @@ public class FollowNicknameFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.showMessage(context, ResponseObject.getMessage());
+                        ToastUtils.showToast(context, ResponseObject.getMessage());
                     } else if (ResponseObject.getCode() == 10002) {
                         Intent intent = new Intent(context, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     } else {
-                        ToastUtils.showMessage(context, ResponseObject.getMessage());
+                        ToastUtils.showToast(context, ResponseObject.getMessage());
                     }
                 }
             });
@@ -594,7 +594,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     } else {
-                        ToastUtils.showMessage(context, responseObject.getMessage());
+                        ToastUtils.showToast(context, responseObject.getMessage());
                     }
                 }
             });
@@ -629,13 +629,13 @@ public class FollowNicknameFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.showMessage(context, responseObject.getMessage());
+                        ToastUtils.showToast(context, responseObject.getMessage());
                     } else if (responseObject.getCode() == 10002) {
                         Intent intent = new Intent(context, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     } else {
-                        ToastUtils.showMessage(context, responseObject.getMessage());
+                        ToastUtils.showToast(context, responseObject.getMessage());
                     }
                 }
             });
@@ -667,7 +667,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.showMessage(context, responseObject.getMessage());
+                    ToastUtils.showToast(context, responseObject.getMessage());
                 }
 
             }

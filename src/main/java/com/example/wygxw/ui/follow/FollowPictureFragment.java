@@ -95,7 +95,7 @@ public class FollowPictureFragment extends BaseFragment1 {
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.showMessage(activity, listResponseObject.getMessage());
+                    ToastUtils.showToast(activity, listResponseObject.getMessage());
                 }
             }
         });

@@ -98,7 +98,7 @@ public class FollowPortraitFragment extends BaseFragment1{
                     startActivity(intent);
 
                 } else {
-                    ToastUtils.showMessage(activity, listResponseObject.getMessage());
+                    ToastUtils.showToast(activity, listResponseObject.getMessage());
                 }
             }
         });

@@ -141,7 +141,7 @@ public class FollowScreenFragment extends BaseFragment1 {
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.showText(activity, listResponseObject.getMessage());
+                    ToastUtils.showToast(activity, listResponseObject.getMessage());
                 }
             }
         });
@@ -255,7 +255,7 @@ public class FollowScreenFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     // 下拉刷新
@@ -273,7 +273,7 @@ public class FollowScreenFragment extends BaseFragment1 {
                 if (binding.swipeRefreshLayout.isRefreshing()) {
                     binding.swipeRefreshLayout.setRefreshing(false);
                 }
-                ToastUtils.showRes(activity, R.string.nonet_exception);
+                ToastUtils.showToast(activity, R.string.nonet_exception);
             }
         }
     };

@@ -185,7 +185,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         // The signature covers every key put so far, so it must be added last. Any key added after
         // it would be sent unsigned.
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.searchImage(requestParams).D(new d_2<ResponseObject<PortraitMeetInfo>>() {
             @Override
             public void a(b_2<ResponseObject<PortraitMeetInfo>> call, Throwable t) {
@@ -275,7 +275,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     } else if (response.a().getCode() == 20042) {
                         openVipOrLogin();
                     } else if (response.a().getCode() == 10002) {
-                        ToastUtils.showToastText(context, getString(R.string.login_remind));
+                        ToastUtils.showToast(context, getString(R.string.login_remind));
                         MyApplication.getInstance().setUserInfo(null);
                     }
                 } else {
@@ -299,7 +299,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         requestParams.put("type", 0);
         requestParams.put("page", 1);
         requestParams.put("pageSize", 20);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         viewModel.getNewestData(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> result) {
@@ -474,7 +474,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         // As in searchPortraits, the signature is added last so it covers every other key.
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.getSearchUsage(requestParams).D(new d_2<ResponseObject<TimesInfo>>() {
             @Override
             public void a(b_2<ResponseObject<TimesInfo>> call, Throwable t) {
@@ -512,7 +512,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             public void a(AppBarLayout appBarLayout, int i) {
                 if (i <= -binding.topBg.getHeight() / 2) {
                     // 折叠过半，切换为白色状态栏
-                    StatusBarUtils.setStatusBarColor(MatchingPortraitActivity.this, false, true, R.color.white);
+                    StatusBarUtils.setStatusBar(MatchingPortraitActivity.this, false, true, R.color.white);
                     binding.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.black_back_img, null));
                     binding.titleText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_33, null));
                 } else {
@@ -601,7 +601,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
                 if (MyApplication.getInstance().userInfo == null) {
-                    ToastUtils.showToastText(context, getString(R.string.login_remind1));
+                    ToastUtils.showToast(context, getString(R.string.login_remind1));
                     startActivity(new Intent(context, UmAkeyLoginActivity.class));
                     return;
                 }
@@ -678,7 +678,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initBinding() {
+    protected void initLayout() {
         context = this;
         // The header and footer are inflated here because initViews attaches them to the adapter
         // and must find them non-null.
@@ -731,7 +731,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         // Upload requires login, since searchPortraits reads user fields.
         if (v == binding.uploadImg) {
             if (MyApplication.getInstance().userInfo == null) {
-                ToastUtils.showToastText(context, getString(R.string.login_remind1));
+                ToastUtils.showToast(context, getString(R.string.login_remind1));
                 startActivity(new Intent(context, UmAkeyLoginActivity.class));
                 return;
             }

@@ -84,7 +84,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int code, String message) {
                 Log.i(TAG, "reward load fail: errCode: " + code + ", errMsg: " + message);
-                ToastUtils.showTextToast(context, "广告加载失败");
+                ToastUtils.showToast(context, "广告加载失败");
                 adNotRewarded = true;
                 handler.postDelayed(delayedSaveTask, 500);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -168,7 +168,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         binding = ActivityPostersToolBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         context = this;
@@ -438,7 +438,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
         PermissionRequest.with(PostersToolActivity.this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).interceptor(new PermissionRationaleDialog(getString(R.string.write_external_storage_description))).request(new PermissionCallback() {
             @Override
             public void onDenied(@NonNull List<String> list, boolean doNotAskAgain) {
-                ToastUtils.showTextToast(context, "需要您赋予权限才能保存图片");
+                ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
             }
 
             @Override
@@ -452,7 +452,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
                     binding.posterLayout.buildDrawingCache();
                     Bitmap newBitmap = binding.posterLayout.getDrawingCache();
                     if (newBitmap == null) {
-                        ToastUtils.showTextToast(context, "图片信息失效，请再试一次");
+                        ToastUtils.showToast(context, "图片信息失效，请再试一次");
                         return;
                     }
                     if (addWatermark) {
@@ -473,7 +473,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else {
-                    ToastUtils.showTextToast(context, "需要您赋予权限才能保存图片");
+                    ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                 }
             }
         });

@@ -181,7 +181,7 @@ public class LabelPictureActivity extends BaseActivity implements View.OnClickLi
         if (CommonUtils.isNetworkAvailable(context)) {
             loadLabels();
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

@@ -181,7 +181,7 @@ public class LabelPortraitActivity extends BaseActivity implements View.OnClickL
         if (CommonUtils.isNetworkAvailable(context)) {
             loadLabels();
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

@@ -181,7 +181,7 @@ public class LabelScreenActivity extends BaseActivity implements View.OnClickLis
         if (CommonUtils.isNetworkAvailable(context)) {
             loadLabels();
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

@@ -57,12 +57,12 @@ public class LabelTxtActivity extends BaseActivity implements View.OnClickListen
         // Seconds since the epoch, not milliseconds: 1700000000123 ms becomes 1700000000.
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("classId", classId);
         // The sign is computed over the map as filled so far, so it covers ts, appId, appVersion
         // and classId but not itself; any parameter added after this line is left out of the
         // signature.
-        params.put("sign", SignUtils.getInstance().createSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.getLabelList(params).observe(this, new Observer<ResponseObject<List<Label>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<Label>> listResponseObject) {
@@ -175,7 +175,7 @@ public class LabelTxtActivity extends BaseActivity implements View.OnClickListen
         if (CommonUtils.isNetworkAvailable(context)) {
             loadLabels();
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

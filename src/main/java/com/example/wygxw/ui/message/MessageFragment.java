@@ -135,7 +135,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.getLoginInfo(requestParams).enqueue(new Callback<ResponseObject<UserInfo>>() {
             @Override
             public void onFailure(@NonNull Call<ResponseObject<UserInfo>> call, @NonNull Throwable t) {
@@ -150,13 +150,13 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             MyApplication.getInstance().setUserInfo(response.body().getData());
                             binding.vipHeader.setUserInfo(response.body().getData());
                         } else {
-                            ToastUtils.show(context, "vip到账可能有一定的延时，请退出app或重新登陆");
+                            ToastUtils.showToast(context, "vip到账可能有一定的延时，请退出app或重新登陆");
                         }
                         // Posted whenever the code is 0, even when no user data came back, so
                         // listeners may refresh with unchanged user info.
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                     } else {
-                        ToastUtils.show(context, "vip到账可能有一定的延时，请退出app或重新登陆");
+                        ToastUtils.showToast(context, "vip到账可能有一定的延时，请退出app或重新登陆");
                     }
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("userId", userInfo.getUserId());
             requestParams.put("userName", userInfo.getUserName());
             requestParams.put("rnd", userInfo.getToken());
-            requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
             viewModel.getVipPackages(requestParams).observe(this, (ResponseObject<List<VipPackage>> listResponseObject) -> {
                 if (listResponseObject.getCode() == 0) {
                     if (listResponseObject.getData() != null) {
@@ -230,12 +230,12 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             }
                         }
                     } else {
-                        ToastUtils.show(context, "获取套餐信息失败");
+                        ToastUtils.showToast(context, "获取套餐信息失败");
                     }
                 }
             });
         } else {
-            ToastUtils.show(context, "获取用户信息失败");
+            ToastUtils.showToast(context, "获取用户信息失败");
         }
     }
 
@@ -396,7 +396,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             binding.vipHeader.openVipButton.setOnClickListener(this);
             binding.vipContent.payButton.setOnClickListener(this);
         } else {
-            ToastUtils.show(context, "用户信息null");
+            ToastUtils.showToast(context, "用户信息null");
         }
     }
 
@@ -434,7 +434,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("appId", "7");
             requestParams.put("ts", System.currentTimeMillis() / 1000);
             // sign must come last, because it is computed over the entries put before it.
-            requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
 
             ApiService.SERVICE.unifiedOrder(requestParams).enqueue(new Callback<ResponseObject<OrderInfo>>() {
                 @Override
@@ -456,9 +456,9 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                                 payWithAlipay(orderInfo);
                             }
                         } else if (response.body().getCode() == 10002) {
-                            ToastUtils.showRes(context, R.string.login_remind);
+                            ToastUtils.showToast(context, R.string.login_remind);
                         } else {
-                            ToastUtils.show(context, "支付请求失败");
+                            ToastUtils.showToast(context, "支付请求失败");
                         }
                     } else {
                         Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                 }
             });
         } else {
-            ToastUtils.show(context, "获取用户信息失败");
+            ToastUtils.showToast(context, "获取用户信息失败");
         }
     }
 
@@ -483,7 +483,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         requestParams.put("userName", userInfo.getUserName());
         requestParams.put("rnd", userInfo.getToken());
         requestParams.put("orderId", orderId);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
 
         ApiService.SERVICE.queryOrder(requestParams).enqueue(new Callback<ResponseObject<QueryOrder>>() {
             @Override
@@ -531,7 +531,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         PayReq request = new PayReq();
         if (api.isWXAppInstalled()) {
             request.appId = "YOUR_WECHAT_APP_ID";
-            request.partnerId = SignUtils.getInstance().decode(orderInfo.getSellId());
+            request.partnerId = SignUtils.getInstance().decrypt(orderInfo.getSellId());
             request.prepayId = orderInfo.getPrepayId();
             request.packageValue = "Sign=WXPay";
             request.nonceStr = orderInfo.getNonceStr();
@@ -539,7 +539,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             request.sign = orderInfo.getPaySign();
             api.sendReq(request);
         } else {
-            ToastUtils.show(context, "微信版本过低或未安装微信");
+            ToastUtils.showToast(context, "微信版本过低或未安装微信");
         }
     }
 
@@ -578,7 +578,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             queryOrderStatus();
             dialog.show();
         } else {
-            ToastUtils.show(context, "空订单id");
+            ToastUtils.showToast(context, "空订单id");
         }
     }
 

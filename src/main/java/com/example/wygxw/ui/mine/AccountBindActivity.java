@@ -203,7 +203,7 @@ public class AccountBindActivity extends BaseActivity {
                             userInfo.setSinaBindStatus(1);
                         }
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class AccountBindActivity extends BaseActivity {
                             userInfo.setSinaBindStatus(0);
                         }
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

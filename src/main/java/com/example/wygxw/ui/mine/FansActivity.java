@@ -180,7 +180,7 @@ public class FansActivity extends BaseActivity {
                         }
                         adapter.notifyItemChanged(position);
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -202,7 +202,7 @@ public class FansActivity extends BaseActivity {
                         users.get(position).setIsFollow(0);
                         adapter.notifyItemChanged(position);
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class FansActivity extends BaseActivity {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.show(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class FansActivity extends BaseActivity {
             buildListParams();
             viewModel.getFollowingList(params);
         } else {
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -367,7 +367,7 @@ public class FansActivity extends BaseActivity {
         if(CommonUtils.isNetworkAvailable(context)) {
             loadFans();
         } else {
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
         }

@@ -294,7 +294,7 @@ public class FeedbackProblemFragment extends BaseFragment {
         if (feedbackImages != null) {
             submitParams.put("images", feedbackImages);
         }
-        submitParams.put("sign", SignUtils.getInstance().createSign(submitParams));
+        submitParams.put("sign", SignUtils.getInstance().getSign(submitParams));
     }
 
     /**
@@ -312,7 +312,7 @@ public class FeedbackProblemFragment extends BaseFragment {
             submitParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             submitParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        submitParams.put("sign", SignUtils.getInstance().createSign(submitParams));
+        submitParams.put("sign", SignUtils.getInstance().getSign(submitParams));
     }
 
     private void submitFeedback(List<String> feedbackImages) {
@@ -336,7 +336,7 @@ public class FeedbackProblemFragment extends BaseFragment {
                         Toast.makeText(context, R.string.feedback_success, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

@@ -119,7 +119,7 @@ public class FollowActivity extends BaseActivity {
         if (CommonUtils.isNetworkAvailable(context)) {
             loadFollowList();
         } else {
-            ToastUtils.showResource(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class FollowActivity extends BaseActivity {
                             followAdapter.F0();
                         }
                     } else {
-                        ToastUtils.show(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -218,7 +218,7 @@ public class FollowActivity extends BaseActivity {
             // call.
             followFansViewModel.getFansList(requestParams);
         } else {
-            ToastUtils.showResource(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -243,7 +243,7 @@ public class FollowActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().createSign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void cancelFollow(int userId) {
@@ -263,7 +263,7 @@ public class FollowActivity extends BaseActivity {
                             goneViews.get(2).setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -300,7 +300,7 @@ public class FollowActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().createSign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     @Override

@@ -191,7 +191,7 @@ public class LogOffTipActivity extends BaseActivity {
                         setDialogVisible(true);
                     }
                     else
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                 }
             });
             // Any request error leaves this screen and returns to MainActivity.

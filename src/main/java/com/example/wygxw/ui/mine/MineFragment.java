@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         params.clear();
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.APP_VERSION);
+        params.put("appVersion", MyApplication.versionName);
         //获取sign
         String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         params.clear();
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.APP_VERSION);
+        params.put("appVersion", MyApplication.versionName);
         if (MyApplication.getInstance().userInfo != null) {
             params.put("rnd", MyApplication.getInstance().userInfo.getToken());
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
                         mBinding.unreadNum.setVisibility(View.GONE);
                     }
                 } else if (noticeUnReadResponseObject.getCode() == 10002) {
-                    ToastUtils.showRes(mContext, R.string.login_remind);
+                    ToastUtils.showToast(mContext, R.string.login_remind);
                 }
             }
         });

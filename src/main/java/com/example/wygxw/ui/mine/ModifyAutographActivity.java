@@ -101,7 +101,7 @@ public class ModifyAutographActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.showText(mContext, objectResponseObject.getMessage());
+                        ToastUtils.showToast(mContext, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -119,7 +119,7 @@ public class ModifyAutographActivity extends BaseActivity {
         //必传参数
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.APP_VERSION);
+        params.put("appVersion", MyApplication.versionName);
         //业务参数
         params.put("introduction", autograph.getText().toString());
         if (MyApplication.getInstance().userInfo != null) {

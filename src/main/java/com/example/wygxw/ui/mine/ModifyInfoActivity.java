@@ -145,14 +145,14 @@ public class ModifyInfoActivity extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     nickname.setText(userInfo.getUserName());
                     EventBus.getDefault().post(new UserInfoChangedEvent());
-                    ToastUtils.show(context, "已提交更改，审核通过后显示");
+                    ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                 }
                 break;
             case REQUEST_AUTOGRAPH:
                 if (resultCode == Activity.RESULT_OK) {
                     autograph.setText(userInfo.getAutograph());
                     EventBus.getDefault().post(new UserInfoChangedEvent());
-                    ToastUtils.show(context, "已提交更改，审核通过后显示");
+                    ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                 }
                 break;
         }
@@ -277,7 +277,7 @@ public class ModifyInfoActivity extends BaseActivity {
                         MyApplication.getInstance().setUserInfo(userInfo);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -324,7 +324,7 @@ public class ModifyInfoActivity extends BaseActivity {
     }
     private void uploadPortrait(File file) {
         buildBaseParams();
-        String type = FileUtils.getExtension(file.getAbsolutePath());
+        String type = FileUtils.getFileExtension(file.getAbsolutePath());
 
         // Every params.get(...).toString() throws if the field is missing, which happens when
         // MyApplication's userInfo is null because rnd, userName and userId are then never put.
@@ -361,9 +361,9 @@ public class ModifyInfoActivity extends BaseActivity {
                             MyApplication.getInstance().setUserInfo(userInfo);
                             EventBus.getDefault().post(new UserInfoChangedEvent());
                         }
-                        ToastUtils.show(context, "已提交更改，审核通过后显示");
+                        ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });

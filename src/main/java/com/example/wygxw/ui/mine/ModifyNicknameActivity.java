@@ -155,7 +155,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                     showLoading();
                     sendVerificationCode(userNameStr);
                 } else {
-                    ToastUtils.showRes(context, R.string.phone_num_error);
+                    ToastUtils.showToast(context, R.string.phone_num_error);
                 }
                 break;
         }
@@ -154,7 +154,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                         startActivity(intent);
                         Toast.makeText(context, getString(R.string.code_had_send), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

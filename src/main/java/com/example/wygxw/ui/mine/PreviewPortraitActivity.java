@@ -196,7 +196,7 @@ public class PreviewPortraitActivity extends BaseActivity {
 
     private void uploadPortrait(final File file) {
         fillBaseParams();
-        String type = FileUtils.getImageMimeType(file.getAbsolutePath());
+        String type = FileUtils.getFileExtension(file.getAbsolutePath());
         // A logged-in user is required here. Without userInfo, userName, userId and rnd are
         // missing from params, and toString() on them throws.
         MultipartBody requestBody = new MultipartBody.Builder()

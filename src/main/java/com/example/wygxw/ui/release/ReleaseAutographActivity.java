@@ -251,7 +251,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                 .a("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
-            String format = FileUtils.getImageFormat(files.get(i).getAbsolutePath());
+            String format = FileUtils.getFileExtension(files.get(i).getAbsolutePath());
             String filePath = file.getAbsolutePath();
             // The whole path is rewritten, not just the extension, so any "jpg" or "png" elsewhere
             // in the path, such as a folder name, is replaced too; the result is only the file
@@ -492,7 +492,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                     }
                     showClassifies(classifies);
                 } else {
-                    ToastUtils.show(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -524,7 +524,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                         }
                         showLabels(labels1);
                     } else {
-                        ToastUtils.show(context, labels.getMessage());
+                        ToastUtils.showToast(context, labels.getMessage());
                     }
                 }
             });
@@ -590,7 +590,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                 // runs again on the change, so a longer paste is trimmed one character at a time.
                 if (binding.contentEdit.getLineCount() > 5) {
                     removeLastChar();
-                    ToastUtils.show(context,"内容不能超过5行");
+                    ToastUtils.showToast(context,"内容不能超过5行");
                 }
             }
 

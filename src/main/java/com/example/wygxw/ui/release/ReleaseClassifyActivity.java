@@ -29,13 +29,13 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
     private Context context;
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         binding =ReleaseClassifyActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         context=this;
         binding.portraitTv.setOnClickListener(this);
         binding.wallpaperTv.setOnClickListener(this);

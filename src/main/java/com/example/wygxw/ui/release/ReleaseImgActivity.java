@@ -193,7 +193,7 @@ public class ReleaseImgActivity extends BaseActivity {
         }
     }
     @Override
-    protected void inflateLayout() {
+    protected void initLayout() {
         binding = ReleaseImgActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
     }
@@ -202,8 +202,8 @@ public class ReleaseImgActivity extends BaseActivity {
         binding.imgRecycler.setHasFixedSize(true);
         binding.imgRecycler.setLayoutManager(new RecyclerViewNoBugGridLayoutManager(context, 3));
         binding.imgRecycler.setNestedScrollingEnabled(false);
-        RecycleGridItemDecoration decoration = new RecycleGridItemDecoration.Builder(context)
-                .setSpacing(CommonUtils.dp2px(context, 12))
+        RecycleGridItemDecoration decoration = new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(context)
+                .setSpace(CommonUtils.dp2px(context, 12))
                 .setColor(R.color.white).build();
         binding.imgRecycler.addItemDecoration(decoration);
         imgAdapter = new ReleaseGridImgAdapter(context, mediaList);
@@ -725,7 +725,7 @@ public class ReleaseImgActivity extends BaseActivity {
                 .a("classId", params.get("classId").toString())
                 .a("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
-            String type = FileUtils.getFileType(files.get(i).getAbsolutePath());
+            String type = FileUtils.getFileExtension(files.get(i).getAbsolutePath());
             // HEIF files are rewritten in place as JPEG at quality 100, and a media scan broadcast
             // is sent so the gallery sees the new content.
             if (type.equals("heif")) {

@@ -108,14 +108,14 @@ public class ReleaseNicknameActivity extends BaseActivity {
 
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         setContentView(R.layout.release_nickname_activity);
         context = this;
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         title.setText("网名");
         releaseBtn.setText(getString(R.string.release));
         releaseBtn.setVisibility(View.VISIBLE);

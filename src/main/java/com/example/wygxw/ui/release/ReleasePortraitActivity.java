@@ -38,13 +38,13 @@ public class ReleasePortraitActivity extends BaseActivity {
     List<Label> labelList = new ArrayList<>();
 
     @Override
-    protected void setLayout() {
+    protected void initLayout() {
         binding = ReleaseImgActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 }

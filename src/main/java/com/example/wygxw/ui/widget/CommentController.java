@@ -138,7 +138,7 @@ public class CommentController implements CommentActions{
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void showDeleteDialog(Context context) {
@@ -176,7 +176,7 @@ public class CommentController implements CommentActions{
         // This fixed size of 3 must stay in step with any code that decides whether more replies
         // remain.
         params.put("pageSize", 3);
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildImageParams(DataInfo dataInfo) {
@@ -194,7 +194,7 @@ public class CommentController implements CommentActions{
         // Only the first image is sent, so the images list must not be empty.
         params.put("url", dataInfo.getImages().get(0));
         params.put("type", "1");
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -369,7 +369,7 @@ public class CommentController implements CommentActions{
                     }
                     // "sign" is added after every other field so that the signature covers all of
                     // them.
-                    params.put("sign", SignUtils.getInstance().generateSign(params));
+                    params.put("sign", SignUtils.getInstance().getSign(params));
                     ApiService.SERVICE.sendComment(params).D(new i.d_2<ResponseObject<Comment>>() {
                         @Override
                         public void a(i.b_2<ResponseObject<Comment>> call, Throwable t) {
@@ -537,7 +537,7 @@ public class CommentController implements CommentActions{
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         LiveData<ResponseObject<Object>> liveData = followFansViewModel.getUnfollowStatus(params);
         liveData.observe((LifecycleOwner) context, new Observer<ResponseObject<Object>>() {
             @Override
@@ -559,7 +559,7 @@ public class CommentController implements CommentActions{
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         LiveData<ResponseObject<Object>> liveData = commonViewModel.getStatusUpdate(params);
         liveData.observe((LifecycleOwner) context, new Observer<ResponseObject<Object>>() {
             @Override
@@ -588,7 +588,7 @@ public class CommentController implements CommentActions{
                 params.put("userName", MyApplication.getInstance().userInfo.getUserName());
                 params.put("userId", MyApplication.getInstance().userInfo.getUserId());
             }
-            params.put("sign", SignUtils.getInstance().generateSign(params));
+            params.put("sign", SignUtils.getInstance().getSign(params));
             LiveData<ResponseObject<Object>> liveData = collectViewModel.getDeleteResult(params);
             liveData.observe((LifecycleOwner) context, new Observer<ResponseObject<Object>>() {
                 @Override
@@ -923,7 +923,7 @@ public class CommentController implements CommentActions{
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         LiveData<ResponseObject<Object>> liveData = detailViewModel.getActionResult(params);
         liveData.observe((LifecycleOwner) context, new Observer<ResponseObject<Object>>() {
             @Override
@@ -953,7 +953,7 @@ public class CommentController implements CommentActions{
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         ApiService.SERVICE.deleteComment(params).D(new i.d_2<ResponseObject<Object>>() {
             @Override
             public void a(i.b_2<ResponseObject<Object>> call, Throwable t) {

@@ -109,7 +109,7 @@ public class DetailSharePopup extends PopupWindow {
     private void initRecyclerView() {
         initClassifies();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        recyclerView.addItemDecoration(new RecycleGridItemDecoration.Builder(context).setSpacing(ScreenUtils.dpToPx(context, 18.0f)).setColorRes(R.color.white).build());
+        recyclerView.addItemDecoration(new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(context).setSpace(ScreenUtils.dpToPx(context, 18.0f)).setColor(R.color.white).build());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 

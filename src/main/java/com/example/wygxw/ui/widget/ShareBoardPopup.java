@@ -104,7 +104,7 @@ public class ShareBoardPopup extends PopupWindow {
     private void initRecyclerView(final ShareInfo shareInfo) {
         initClassifies();
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        recyclerView.addItemDecoration(new RecycleGridItemDecoration.Builder(context).setSpacing(ScreenUtils.dpToPx(context, 18.0f)).setColorRes(R.color.white).build());
+        recyclerView.addItemDecoration(new RecycleGridItemDecoration.RecycleGridItemDecorationBuilder(context).setSpace(ScreenUtils.dpToPx(context, 18.0f)).setColor(R.color.white).build());
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -121,7 +121,7 @@ public class AutographFragment extends BaseFragment {
                 loadUserPageList();
             }
         } else {
-            ToastUtils.showRes(context, R.string.no_network);
+            ToastUtils.showToast(context, R.string.no_network);
         }
     }
 
@@ -273,7 +273,7 @@ public class AutographFragment extends BaseFragment {
             }
         } else {
             //无网
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             // goneViews follows the @BindViews order: index 0 is the loading view and index 1 is
             // the no-network view.
             goneViews.get(1).setVisibility(View.VISIBLE);
@@ -440,10 +440,10 @@ public class AutographFragment extends BaseFragment {
                             }
                         }
                         if (userInfoResponseObject.getCode() == 10017) {
-                            ToastUtils.showText(context, userInfoResponseObject.getMessage());
+                            ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                         }
                     } else {
-                        ToastUtils.showText(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -522,7 +522,7 @@ public class AutographFragment extends BaseFragment {
                             adapter.notifyItemChanged(clickedPosition);
                         }
                     } else {
-                        ToastUtils.showText(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -552,10 +552,10 @@ public class AutographFragment extends BaseFragment {
                             }
                         }
                         if (objectResponseObject.getCode() == 10018) {
-                            ToastUtils.showText(context, objectResponseObject.getMessage());
+                            ToastUtils.showToast(context, objectResponseObject.getMessage());
                         }
                     } else {
-                        ToastUtils.showText(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
@@ -649,7 +649,7 @@ public class AutographFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtils.showText(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -666,7 +666,7 @@ public class AutographFragment extends BaseFragment {
             accountViewModel.loadListJ(params);
         } else {
             //提示暂无网络
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -717,7 +717,7 @@ public class AutographFragment extends BaseFragment {
                             adapter.F0();
                         }
                     } else {
-                        ToastUtils.showText(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -734,7 +734,7 @@ public class AutographFragment extends BaseFragment {
             collectViewModel.getDataList(params);
         } else {
             //提示暂无网络
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -780,7 +780,7 @@ public class AutographFragment extends BaseFragment {
                             adapter.F0();
                         }
                     } else {
-                        ToastUtils.showText(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -796,7 +796,7 @@ public class AutographFragment extends BaseFragment {
             accountViewModel.loadListJ(params);
         } else {
             //提示暂无网络
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

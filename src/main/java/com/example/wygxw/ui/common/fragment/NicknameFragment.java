@@ -168,11 +168,11 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                         if(userInfoResponseObject.getCode() == 10017){
-                            ToastUtils.showText(activity,userInfoResponseObject.getMessage());
+                            ToastUtils.showToast(activity,userInfoResponseObject.getMessage());
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(activity,userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,objectResponseObject.getMessage());
+                        ToastUtils.showToast(activity,objectResponseObject.getMessage());
                     }
                 }
             });
@@ -239,11 +239,11 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                         if(objectResponseObject.getCode() == 10018){
-                            ToastUtils.showText(activity,objectResponseObject.getMessage());
+                            ToastUtils.showToast(activity,objectResponseObject.getMessage());
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,objectResponseObject.getMessage());
+                        ToastUtils.showToast(activity,objectResponseObject.getMessage());
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class NicknameFragment extends BaseFragment {
                             txtTypeAdapter.F0();
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
@@ -397,7 +397,7 @@ public class NicknameFragment extends BaseFragment {
                             txtTypeAdapter.F0();
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
@@ -525,7 +525,7 @@ public class NicknameFragment extends BaseFragment {
             // list was loaded once in the same mode.
             collectViewModel.getDataList(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -535,7 +535,7 @@ public class NicknameFragment extends BaseFragment {
             buildUserPageParams();
             accountViewModel.loadListJ(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -545,7 +545,7 @@ public class NicknameFragment extends BaseFragment {
             buildUserPageParams();
             accountViewModel.loadListJ(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -569,7 +569,7 @@ public class NicknameFragment extends BaseFragment {
             }
         } else {
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
-            ToastUtils.showTextRes(activity,R.string.no_network);
+            ToastUtils.showToast(activity,R.string.no_network);
         }
     }
 
@@ -591,7 +591,7 @@ public class NicknameFragment extends BaseFragment {
         }
         // The signature is computed over every entry put so far, so "sign" must stay the last put.
         // Any key added after it would not be covered.
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildCollectParams(DataInfo dataInfo) {
@@ -606,7 +606,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildFollowParams(int uploadId) {
@@ -621,7 +621,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildUserPageParams() {
@@ -640,7 +640,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     @OnClick(R.id.no_network_retry)
@@ -681,7 +681,7 @@ public class NicknameFragment extends BaseFragment {
                 loadUserPageList();
             }
         }else{
-            ToastUtils.showTextRes(activity, R.string.nonet_exception);
+            ToastUtils.showToast(activity, R.string.nonet_exception);
             // goneViews follows the @BindViews order: index 0 is loading_data and index 1 is
             // no_network. Here the no-network layout replaces the loading one.
             goneViews.get(1).setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class NicknameFragment extends BaseFragment {
         requestParams.put("appVersion", MyApplication.versionName); //版本名
         requestParams.put("id",dataInfo.getId());
         requestParams.put("classId",dataInfo.getClassifyId());
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void requestShare(DataInfo dataInfo) {

@@ -95,7 +95,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel.loadReleaseList(params);
 
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
     private void loadMoreSaved(){
@@ -104,7 +104,7 @@ public class PictureFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getList(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -147,7 +147,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         // The sign is taken over all other entries, so it must stay the last put.
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -165,7 +165,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -185,7 +185,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -252,7 +252,7 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class PictureFragment extends BaseFragment {
                             }
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -407,7 +407,7 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -492,7 +492,7 @@ public class PictureFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getDataList(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -502,7 +502,7 @@ public class PictureFragment extends BaseFragment {
             buildUserParams();
             accountViewModel.loadReleaseList(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -524,7 +524,7 @@ public class PictureFragment extends BaseFragment {
                 loadSaved();
             }
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             // No network: show the retry view in place of the loading view.
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class PictureFragment extends BaseFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Clears the shared list after unregistering so no event refills it.
-        ListUtils.release(dataList);
+        ListUtils.clear(dataList);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -335,7 +335,7 @@ public class PortraitFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(activity, responseData.getMessage());
+                        ToastUtils.showToast(activity, responseData.getMessage());
                     }
                 }
             });
@@ -387,7 +387,7 @@ public class PortraitFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(activity, dataInfo.getMessage());
+                        ToastUtils.showToast(activity, dataInfo.getMessage());
                     }
                 }
             });
@@ -440,7 +440,7 @@ public class PortraitFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtils.showMessage(activity, dataInfo.getMessage());
+                        ToastUtils.showToast(activity, dataInfo.getMessage());
                     }
                 }
             });
@@ -494,7 +494,7 @@ public class PortraitFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(activity, dataInfo.getMessage());
+                        ToastUtils.showToast(activity, dataInfo.getMessage());
                     }
                 }
             });

@@ -198,7 +198,7 @@ public class ScreenFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getSaveList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -209,7 +209,7 @@ public class ScreenFragment extends BaseFragment {
             buildAccountParams();
             accountViewModel.getReleaseList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -220,7 +220,7 @@ public class ScreenFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getCollectList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -231,7 +231,7 @@ public class ScreenFragment extends BaseFragment {
             buildAccountParams();
             accountViewModel.getReleaseList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -263,7 +263,7 @@ public class ScreenFragment extends BaseFragment {
                 loadSaveList();
             }
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class ScreenFragment extends BaseFragment {
                             adapter.F0();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -365,7 +365,7 @@ public class ScreenFragment extends BaseFragment {
                             adapter.F0();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class ScreenFragment extends BaseFragment {
                             adapter.F0();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
@@ -461,7 +461,7 @@ public class ScreenFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });

@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initBinding() {
+    protected void initLayout() {
         binding = SearchActivityBinding.inflate(getLayoutInflater());
         viewModel = new ViewModelProvider(this).get(SearchCommonModel.class);
         setContentView(binding.getRoot());

@@ -139,7 +139,7 @@ public class SearchAutographFragment extends Fragment {
         history.setClassifyId(1);
         history.setClassifyName(getString(R.string.autograph));
 
-        historyList = historyDb.queryByClassify(getString(R.string.autograph));
+        historyList = historyDb.queryByClassifyName(getString(R.string.autograph));
         if (historyList.size() < 10) {
             for (SearchHistory item : historyList) {
                 if (str.equals(item.getSearchKey()))
@@ -247,7 +247,7 @@ public class SearchAutographFragment extends Fragment {
         }
         // The sign is computed over every other parameter, so it must be added last. Any parameter
         // put after this line would not be covered.
-        String sign = SignUtils.getInstance().createSign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -264,7 +264,7 @@ public class SearchAutographFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        String sign = SignUtils.getInstance().createSign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -275,7 +275,7 @@ public class SearchAutographFragment extends Fragment {
         requestParams.put("appId", "7");
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("classId", 1);
-        String sign = SignUtils.getInstance().createSign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -296,7 +296,7 @@ public class SearchAutographFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        String sign = SignUtils.getInstance().createSign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -438,7 +438,7 @@ public class SearchAutographFragment extends Fragment {
                 // Deleting removes the keyword from the database and from the adapter's backing
                 // list, then refreshes the whole list.
                 if (view.getId() == R.id.delete) {
-                    historyDb.delete(keywords.get(i));
+                    historyDb.deleteByKey(keywords.get(i));
                     keywords.remove(i);
                     adapter.notifyDataSetChanged();
                 }
@@ -518,7 +518,7 @@ public class SearchAutographFragment extends Fragment {
     }
 
     private void loadHistory() {
-        historyList = historyDb.queryByClassify("文案");
+        historyList = historyDb.queryByClassifyName("文案");
         // A null result skips the hide branch, so the list stays visible.
         if (null != historyList && 0 == historyList.size()) {
             binding.historyRecyclerView.setVisibility(View.GONE);

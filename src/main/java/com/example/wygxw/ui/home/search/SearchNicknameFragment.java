@@ -167,7 +167,7 @@ public class SearchNicknameFragment extends Fragment {
                         loadedList = response.getData();
                         showResults();
                     } else
-                        ToastUtils.showMessage(context, response.getMessage());
+                        ToastUtils.showToast(context, response.getMessage());
                 }
             });
         } else
@@ -194,7 +194,7 @@ public class SearchNicknameFragment extends Fragment {
                         keywords.add(item.getTitle());
                     setupHotTags(keywords);
                 } else
-                    ToastUtils.showMessage(context, response.getMessage());
+                    ToastUtils.showToast(context, response.getMessage());
             }
         });
     }
@@ -217,7 +217,7 @@ public class SearchNicknameFragment extends Fragment {
         }
         // The signature is computed over every key put before it, so "sign" must stay the last
         // put.
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildFollowParams(int userId) {
@@ -231,7 +231,7 @@ public class SearchNicknameFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildHotParams() {
@@ -240,7 +240,7 @@ public class SearchNicknameFragment extends Fragment {
         requestParams.put("appId", "7");
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("classId", 2);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildSearchParams() {
@@ -258,7 +258,7 @@ public class SearchNicknameFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void collect(DataInfo item) {
@@ -311,9 +311,9 @@ public class SearchNicknameFragment extends Fragment {
                             adapter.notifyItemChanged(j);
                         }
                     if (response.getCode() == 10017)
-                        ToastUtils.showMessage(context, response.getMessage());
+                        ToastUtils.showToast(context, response.getMessage());
                 } else
-                    ToastUtils.showMessage(context, response.getMessage());
+                    ToastUtils.showToast(context, response.getMessage());
             }
         });
     }
@@ -333,7 +333,7 @@ public class SearchNicknameFragment extends Fragment {
                     itemList.get(clickPosition).setCollectNum(collectNum);
                     adapter.notifyItemChanged(clickPosition);
                 } else
-                    ToastUtils.showMessage(context, response.getMessage());
+                    ToastUtils.showToast(context, response.getMessage());
             }
         });
     }
@@ -354,9 +354,9 @@ public class SearchNicknameFragment extends Fragment {
                             adapter.notifyItemChanged(j);
                         }
                     if (response.getCode() == 10018)
-                        ToastUtils.showMessage(context, response.getMessage());
+                        ToastUtils.showToast(context, response.getMessage());
                 } else
-                    ToastUtils.showMessage(context, response.getMessage());
+                    ToastUtils.showToast(context, response.getMessage());
             }
         });
     }
@@ -368,7 +368,7 @@ public class SearchNicknameFragment extends Fragment {
         historyListAdapter.z1(new BaseQuickAdapter.k() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                CommonUtils.hideKeyboard(getActivity());
+                CommonUtils.hideSoftInput(getActivity());
                 // The search is not started directly. Setting the shared keyword triggers the
                 // keyword observer, which runs search() only while this fragment is visible.
                 keyword = keywords.get(position);
@@ -471,7 +471,7 @@ public class SearchNicknameFragment extends Fragment {
             public void a() {
                 // Load-more runs only when online. It asks for a new ad at the same time, because
                 // showResults waits for both the ad and the page before appending.
-                if (CommonUtils.isNetworkConnected(context)) {
+                if (CommonUtils.isNetworkAvailable(context)) {
                     feedAdLoader.loadAd();
                     // The page is raised before the params are built, so the request carries the
                     // next page number.
@@ -479,7 +479,7 @@ public class SearchNicknameFragment extends Fragment {
                     buildSearchParams();
                     searchViewModel.searchData(requestParams);
                 } else
-                    ToastUtils.showMessageRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
             }
         }, binding.resultRecyclerView);
         adapter.z1(new BaseQuickAdapter.k() {

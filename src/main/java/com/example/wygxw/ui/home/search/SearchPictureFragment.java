@@ -221,7 +221,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                     buildSearchParams();
                     viewModel.searchData(params);
                 } else {
-                    ToastUtils.showToastById(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);

@@ -229,7 +229,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                 // Without a network the request stops before page is incremented, so the next
                 // attempt asks for the same page.
                 if (!CommonUtils.isNetworkAvailable(mContext)) {
-                    ToastUtils.showToastById(mContext, R.string.nonet_exception);
+                    ToastUtils.showToast(mContext, R.string.nonet_exception);
                     return;
                 }
                 // The ad request goes out together with the data request, and updatePortraitList

@@ -164,14 +164,14 @@ public class SearchUserFragment extends Fragment {
      * Requests the next page of search results.
      */
     private void loadMoreUsers() {
-        if (CommonUtils.isNetworkConnected(context)) {
+        if (CommonUtils.isNetworkAvailable(context)) {
             // The page is incremented before the parameters are built, and the shared results
             // observer appends rows when page is not 1.
             page++;
             buildSearchParams();
             searchViewModel.searchData(requestParams);
         } else {
-            ToastUtils.showRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -206,10 +206,10 @@ public class SearchUserFragment extends Fragment {
                                 }
                             }
                             if (responseObject.getCode() == 10017) {
-                                ToastUtils.show(context, responseObject.getMessage());
+                                ToastUtils.showToast(context, responseObject.getMessage());
                             }
                         } else {
-                            ToastUtils.show(context, responseObject.getMessage());
+                            ToastUtils.showToast(context, responseObject.getMessage());
                         }
                     }
                 });
@@ -237,10 +237,10 @@ public class SearchUserFragment extends Fragment {
                                 }
                             }
                             if (responseObject.getCode() == 10018) {
-                                ToastUtils.show(context, responseObject.getMessage());
+                                ToastUtils.showToast(context, responseObject.getMessage());
                             }
                         } else {
-                            ToastUtils.show(context, responseObject.getMessage());
+                            ToastUtils.showToast(context, responseObject.getMessage());
                         }
                     }
                 });
@@ -291,7 +291,7 @@ public class SearchUserFragment extends Fragment {
                                 }
                             });
                         } else {
-                            ToastUtils.show(context, responseObject.getMessage());
+                            ToastUtils.showToast(context, responseObject.getMessage());
                         }
                     }
                 });
@@ -301,7 +301,7 @@ public class SearchUserFragment extends Fragment {
      * Reads the stored user search history and shows it when not empty.
      */
     private void loadSearchHistory() {
-        searchHistories = historyDb.queryHistories(getString(R.string.user));
+        searchHistories = historyDb.queryByClassifyName(getString(R.string.user));
 
         // A null result falls into the else branch, where iterating over it would throw.
         if (searchHistories != null && searchHistories.size() == 0) {
@@ -330,7 +330,7 @@ public class SearchUserFragment extends Fragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CommonUtils.hideSoftKeyboard(getActivity());
+                CommonUtils.hideSoftInput(getActivity());
                 keyword = historyKeywords.get(position);
                 searchCommonModel.search(keyword);
             }
@@ -344,7 +344,7 @@ public class SearchUserFragment extends Fragment {
                         // The entry is deleted from the database by its keyword before the
                         // in-memory list is changed, so the position still refers to the same
                         // keyword.
-                        historyDb.delete(historyKeywords.get(position));
+                        historyDb.deleteByKey(historyKeywords.get(position));
                         historyKeywords.remove(position);
                         adapter.notifyDataSetChanged();
                         break;
@@ -370,7 +370,7 @@ public class SearchUserFragment extends Fragment {
         searchHistory.setSearchKey(keyword);
         searchHistory.setClassifyId(0);
         searchHistory.setClassifyName(getString(R.string.user));
-        searchHistories = historyDb.queryHistories(getString(R.string.user));
+        searchHistories = historyDb.queryByClassifyName(getString(R.string.user));
         // Below ten stored entries, the keyword is inserted only if it is not already stored. At
         // ten or more, the entry with the smallest search time is overwritten with this keyword,
         // even if the keyword is already stored.
@@ -459,7 +459,7 @@ public class SearchUserFragment extends Fragment {
                                     followFansAdapter.loadMoreEnd();
                                 }
                             } else {
-                                ToastUtils.show(context, responseObject.getMessage());
+                                ToastUtils.showToast(context, responseObject.getMessage());
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class SearchUserFragment extends Fragment {
         }
         // The sign is computed last, over every field already in the map, so it must be added
         // after all other entries.
-        requestParams.put("sign", SignUtils.getInstance().generateSign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**
@@ -506,7 +506,7 @@ public class SearchUserFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().generateSign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**
@@ -526,7 +526,7 @@ public class SearchUserFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().generateSign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     @Override

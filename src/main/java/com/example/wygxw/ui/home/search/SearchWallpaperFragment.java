@@ -224,7 +224,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                     buildSearchParams();
                     searchViewModel.searchData(requestParams);
                 } else {
-                    ToastUtils.showToastById(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.searchResultRecyclerView);

@@ -70,7 +70,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
         params.put("appId", "7");
         params.put("appVersion", MyApplication.versionName);
         params.put("classId", 3);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.loadLabels(params).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<Label>>>() {
             @Override
             public void onChanged(ResponseObject<List<Label>> result) {

@@ -162,7 +162,7 @@ public class BrowsingWallpaperFragment extends Fragment {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         // The sign must be computed last, over every other param, so no value may be put after it.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MineBrowsingHistoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         initViews();
     }
 }

@@ -68,7 +68,7 @@ public class MessageActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else if (noticeUnReadResponseObject.getCode() == 10002) {
-                    ToastUtils.show(context, R.string.login_remind);
+                    ToastUtils.showToast(context, R.string.login_remind);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class MessageActivity extends BaseActivity {
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The sign is computed last so that it covers all the params put before it.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

@@ -92,7 +92,7 @@ public class NoticeCommentActivity extends BaseActivity {
     private NoticeViewModel viewModel;
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.notice_comment_activity);
         context = this;
         ButterKnife.bind(this);
@@ -361,7 +361,7 @@ public class NoticeCommentActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**
@@ -454,7 +454,7 @@ public class NoticeCommentActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     @OnClick(R.id.back_img)

@@ -78,7 +78,7 @@ public class NoticeFansActivity extends BaseActivity {
     private NoticeViewModel viewModel;
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         setContentView(R.layout.notice_fans_activity);
         context = this;
         ButterKnife.bind(this);
@@ -251,7 +251,7 @@ public class NoticeFansActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     @OnClick({R.id.empty_content_refresh, R.id.no_network_retry})
@@ -339,7 +339,7 @@ public class NoticeFansActivity extends BaseActivity {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**

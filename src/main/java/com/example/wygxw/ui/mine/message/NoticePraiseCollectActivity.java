@@ -174,7 +174,7 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                         adapter.F0();
                     }
                 } else {
-                    ToastUtils.showMessage(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -341,7 +341,7 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                             swipeRefreshLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

@@ -176,7 +176,7 @@ public class NoticeSystemActivity extends BaseActivity {
                         adapter.F0();
                     }
                 } else {
-                    ToastUtils.showMessage(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -296,7 +296,7 @@ public class NoticeSystemActivity extends BaseActivity {
                             swipeRefreshLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

@@ -109,7 +109,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         }
         // The signature is computed over the entries already in the map, so it must be added last.
         // Any key put after this line would not be covered by the signature.
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.getLoginInfo(requestParams).enqueue(new retrofit2.Callback<ResponseObject<UserInfo>>() {
             @Override
             public void onFailure(@NonNull Call<ResponseObject<UserInfo>> call, @NonNull Throwable t) {
@@ -156,7 +156,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             requestParams.put("rnd", userInfo.getToken());
             // The signature is only added inside the user branch, after all the fields it must
             // cover.
-            requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
             viewModel.getVipPackages(requestParams).observe(this, new Observer<ResponseObject<List<VipPackage>>>() {
                 @Override
                 public void onChanged(ResponseObject<List<VipPackage>> listResponseObject) {
@@ -433,7 +433,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             requestParams.put("appVersion",MyApplication.versionName);
             requestParams.put("appId","7");
             requestParams.put("ts",System.currentTimeMillis()/1000);
-            requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
 
             ApiService.SERVICE.unifiedOrder(requestParams).enqueue(new retrofit2.Callback<ResponseObject<OrderInfo>>() {
                 @Override
@@ -480,7 +480,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         requestParams.put("userName",userInfo.getUserName());
         requestParams.put("rnd",userInfo.getToken());
         requestParams.put("orderId",orderId);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.queryOrder(requestParams).enqueue(new Callback<ResponseObject<QueryOrder>>() {
             @Override
             public void onResponse(@NonNull Call<ResponseObject<QueryOrder>> call, @NonNull Response<ResponseObject<QueryOrder>> response) {
@@ -603,7 +603,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     };
 
     @Override
-    protected void initBinding() {
+    protected void initLayout() {
         StatusBarUtils.setStatusBar(this,false,false,R.color.black);
         binding = ActivityVipBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

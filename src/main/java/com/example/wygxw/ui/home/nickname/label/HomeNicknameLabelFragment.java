@@ -100,7 +100,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The signature is computed over every key added before it, so any new parameter must be
         // added above this line.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         nicknameViewModel.follow(params).observe(this, result -> {
 
         });
@@ -130,7 +130,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         nicknameViewModel.collect(params).observe(this, result -> {
 
         });
@@ -152,7 +152,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     pendingItems = listResponseObject.getData();
                     appendItems();
                 } else {
-                    ToastUtils.showText(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -176,7 +176,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     if (binding.refreshLayout.isRefreshing()) {
                         binding.refreshLayout.setRefreshing(false);//设置为不刷新状态，将下拉进度收起来
                     }
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     adLoader.loadAd(); // 开始加载广告
                     labelViewModel.loadLabelTxtList(params);
                 } else {
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);
@@ -362,7 +362,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         }
         // The user keys are only added when logged in, so the signature covers just the keys
         // actually present.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     // 上报分享
@@ -373,7 +373,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         nicknameViewModel.reportShare(params).observe(this, result -> {
 
         });
@@ -429,7 +429,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                 setupViews();
                 loadData();
             } else {
-                ToastUtils.showTextRes(context, R.string.nonet_exception);
+                ToastUtils.showToast(context, R.string.nonet_exception);
             }
         }
     }

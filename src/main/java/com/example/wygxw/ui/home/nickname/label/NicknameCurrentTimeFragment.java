@@ -129,7 +129,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeFollow(requestParams).observe(this, object -> {
 
@@ -164,7 +164,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The sign covers the parameters put in so far; "sign" itself is not part of its input.
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeCollection(requestParams).observe(this, object -> {
 
@@ -331,7 +331,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -388,7 +388,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("id", dataInfo.getId());
         requestParams.put("classId", dataInfo.getClassifyId());
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeSubmit(requestParams).observe(this, object -> {
 

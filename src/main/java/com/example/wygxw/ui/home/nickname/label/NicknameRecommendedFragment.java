@@ -85,7 +85,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.follow(params).observe(this, object -> {});
     }
 
@@ -115,7 +115,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.collect(params).observe(this, object -> {});
     }
 
@@ -307,7 +307,7 @@ public class NicknameRecommendedFragment extends Fragment {
 
         // The sign is computed over every entry already in the map, so it must be the last entry
         // put in. Any parameter added after this line is left out of the signature.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -366,7 +366,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.addShareCount(params).observe(this, object -> {});
     }
 

@@ -269,11 +269,11 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
         params.put("toUid", dataInfo.getUserId());
         params.put("ts", System.currentTimeMillis() / 1000L);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.observeFollow(params).observe(this, object -> {
         });
     }
@@ -301,11 +301,11 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
         params.put("classId", dataInfo.getClassifyId());
         params.put("ts", System.currentTimeMillis() / 1000L);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.observeCollection(params).observe(this, object -> {
         });
     }
@@ -320,7 +320,7 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
         // The timestamp is in seconds, not milliseconds.
         params.put("ts", System.currentTimeMillis() / 1000L);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("classId", 2);
         params.put("key", key);
         params.put("type", 0);
@@ -335,7 +335,7 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
         }
         // The signature is computed over every entry already in the map, so it must stay the last
         // put; anything added after it is not signed.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -389,10 +389,10 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
         params.clear();
         params.put("ts", System.currentTimeMillis() / 1000L);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.appVersion);
+        params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         viewModel.observeSubmit(params).observe(this, object -> {
 
         });

@@ -156,7 +156,7 @@ public class HomePictureCurrentTimeFragment extends Fragment {
 
                                 @Override
                                 public void onComplete() {
-                                    ToastUtils.showText(context,"点赞失败");
+                                    ToastUtils.showToast(context,"点赞失败");
                                 }
                             });
 

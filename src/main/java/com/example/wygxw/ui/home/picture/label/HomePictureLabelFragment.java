@@ -88,7 +88,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     responseData = listResponseObject.getData();
                     refreshList();  //刷新list列表
                 }else {
-                    ToastUtils.showText(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
 
             }
@@ -116,7 +116,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     if (binding.refreshLayout.isRefreshing()) { //是否手动操作刷新
                         binding.refreshLayout.setRefreshing(false);
                     }
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     labelViewModel.loadData(requestParams);
 
                 } else {
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
 
             }
@@ -210,7 +210,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
 
                                         @Override
                                         public void onComplete() {
-                                            ToastUtils.showText(context,"点赞失败");
+                                            ToastUtils.showToast(context,"点赞失败");
                                         }
                             });
 
@@ -243,7 +243,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
             labelId = getArguments().getInt("labelId");
             loadData();
         }else {
-            ToastUtils.showTextRes(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 

@@ -218,7 +218,7 @@ public class PictureHotListFragment extends Fragment {
 
                         @Override
                         public void onComplete() {
-                            ToastUtils.show(context, "点赞失败");
+                            ToastUtils.showToast(context, "点赞失败");
                         }
                     });
                 }

@@ -187,7 +187,7 @@ public class PictureRecommendedFragment extends Fragment {
 
                         @Override
                         public void onComplete() {
-                            ToastUtils.show(context, "点赞失败");
+                            ToastUtils.showToast(context, "点赞失败");
                         }
                     });
                 }

@@ -328,7 +328,7 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
         }
 
         //签名
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 

@@ -166,7 +166,7 @@ public class PortraitHotListFragment extends BaseFragment1 {
 
                                 @Override
                                 public void onComplete() {
-                                    ToastUtils.show(context, "点赞失败");
+                                    ToastUtils.showToast(context, "点赞失败");
                                 }
                             });
                 }

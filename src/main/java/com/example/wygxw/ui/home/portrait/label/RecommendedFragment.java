@@ -280,7 +280,7 @@ public class RecommendedFragment extends Fragment {
         }
         // The signature must be computed last, over every key already in the map, because any key
         // added after this would be left out of it.
-        params.put("sign", SignUtils.getInstance().createSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**

@@ -283,7 +283,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         // Signed last so that the key and user fields are included in the signature.
-        params.put("sign", SignUtils.getInstance().createSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**

@@ -100,7 +100,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadFollow(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {
@@ -134,7 +134,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadCollection(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {
@@ -370,7 +370,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**
@@ -384,7 +384,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("id", info.getId());
         requestParams.put("classId", info.getClassifyId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadStatus(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {

@@ -133,7 +133,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The signature is computed last, over every key already in the map. Any parameter added
         // after this line would be outside the signature.
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         txtViewModel.loadFollow(params).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object object) {
@@ -164,7 +164,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         txtViewModel.loadCollection(params).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object object) {
@@ -320,7 +320,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     // Later pages are applied once both the data and the feed ad have arrived
@@ -368,7 +368,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
         // The share report carries no user fields, only the item id and class, plus the signature.
-        params.put("sign", SignUtils.getInstance().generateSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
         txtViewModel.loadStatus(params).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object object) {

@@ -87,7 +87,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
         if (CommonUtils.isNetworkAvailable(getContext()))
             loadData();
         else
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
     }
 
     private void loadData() {
@@ -105,7 +105,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     responseList = listResponseObject.getData();
                     updateList();
                 } else {
-                    ToastUtils.showMessage(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -128,7 +128,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                 } else {
                     if (binding.swipeRefreshLayout.isRefreshing())
                         binding.swipeRefreshLayout.setRefreshing(false);
-                    ToastUtils.show(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     feedAdLoader.loadAd();
                     viewModel.loadData(requestParams);
                 } else {
-                    ToastUtils.show(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);

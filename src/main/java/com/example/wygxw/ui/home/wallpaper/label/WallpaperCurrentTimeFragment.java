@@ -153,7 +153,7 @@ public class WallpaperCurrentTimeFragment extends Fragment {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         // The signature must be added last so that it covers every other entry.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
