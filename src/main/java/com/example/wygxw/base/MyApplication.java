@@ -4,13 +4,16 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.example.wygxw.bean.UserInfo;
+import com.example.wygxw.utils.PushManager;
 import com.example.wygxw.utils.SpUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * The application: holds the logged-in user, the app config flags and the marks other screens read,
- * and starts Fresco.
+ * and starts Fresco; once the user has accepted the protocol (on an earlier launch), it also starts
+ * statistics, ads, push and social login.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -45,9 +48,15 @@ public class MyApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             versionName = "";
         }
+        String installChannel = WalleChannelReader.getChannel(this);
+        channel = installChannel == null ? "" : installChannel;
         simpleMode = (boolean) SpUtils.get("simpleMode", false);
         // Java decoders only: the native image libraries are not loaded.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+        // On the first launch SplashActivity starts them when the protocol is accepted.
+        if ((boolean) SpUtils.get("protocolShow", false)) {
+            PushManager.getInstance().init();
+        }
     }
 
     public void setUserInfo(UserInfo userInfo) {
