@@ -66,7 +66,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentNicknameCurrentTimeBinding.c(inflater);
+        binding = FragmentNicknameCurrentTimeBinding.inflate(inflater);
         return binding.getRoot();
     }
 
@@ -179,8 +179,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
         viewModel.observeDataTwo(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
-                if (binding.c.isRefreshing())
-                    binding.c.setRefreshing(false);
+                if (binding.refreshLayout.isRefreshing())
+                    binding.refreshLayout.setRefreshing(false);
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     applyLoadedData();
@@ -190,7 +190,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
     }
 
     private void setupViews() {
-        binding.b.setLayoutManager(new LinearLayoutManager(context));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new TxtTypeListAdapter(context, "\u7f51\u540d");
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -203,7 +203,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 adLoader.loadAd();
                 viewModel.fetchDataTwo(requestParams);
             }
-        }, binding.b);
+        }, binding.recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -289,8 +289,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
             }
         });
 
-        binding.b.setAdapter(adapter);
-        binding.c.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        binding.recyclerView.setAdapter(adapter);
+        binding.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A refresh goes back to page 1. No ad is loaded, so the list alone triggers the
@@ -397,6 +397,6 @@ public class NicknameCurrentTimeFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void goToTop(ScrollToTopEvent goToTop) {
-        binding.b.scrollToPosition(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 }
