@@ -229,9 +229,9 @@ public class AutographFragment extends BaseFragment {
                     // a zero offset, so getActivity() must not be null while this runs.
                     shareBoard.showAtLocation(getActivity().getWindow().getDecorView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
-                    shareBoard.attachActivity(getActivity());
+                    shareBoard.dimActivity(getActivity());
                     //分享结果回调
-                    shareBoard.setShareResultCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoard.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // sharePosition is stored before the request, because the reply
@@ -579,7 +579,7 @@ public class AutographFragment extends BaseFragment {
             // page, so page 1 is requested again with toUid = pageUserId. This relies on
             // accountViewModel having been created by the matching load method.
             buildUserPageParams();
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         } else if ("MineCollectActivity".equals(currentPage)) {
             buildCollectListParams();
             // The collect screen refreshes through getDataList. The reply goes to the observer
@@ -587,7 +587,7 @@ public class AutographFragment extends BaseFragment {
             collectViewModel.getDataList(params);
         } else if ("UserPageActivity".equals(currentPage)) {
             buildUserPageParams();
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -601,7 +601,7 @@ public class AutographFragment extends BaseFragment {
             // reuse it by calling loadListJ again, so all paging results arrive here.
             // releaseListLoaded is set only on code 0, so a failed first load attaches a new
             // observer on retry.
-            accountViewModel.loadListJ(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -654,7 +654,7 @@ public class AutographFragment extends BaseFragment {
                 }
             });
         } else {
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -663,7 +663,7 @@ public class AutographFragment extends BaseFragment {
             //加载更多
             page++;
             buildUserPageParams();
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         } else {
             //提示暂无网络
             ToastUtils.showRes(context, R.string.nonet_exception);
@@ -745,7 +745,7 @@ public class AutographFragment extends BaseFragment {
         }
         if (!userPageListLoaded) {
             // Like the release list, except that page 1 does not scroll back to the top.
-            accountViewModel.loadListJ(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -785,7 +785,7 @@ public class AutographFragment extends BaseFragment {
                 }
             });
         } else {
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
     private void loadMoreUserPage() {
@@ -793,7 +793,7 @@ public class AutographFragment extends BaseFragment {
             //加载更多
             page++;
             buildUserPageParams();
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         } else {
             //提示暂无网络
             ToastUtils.showRes(context, R.string.nonet_exception);
@@ -811,7 +811,7 @@ public class AutographFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
             buildUserPageParams();
-            accountViewModel.loadListJ(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 

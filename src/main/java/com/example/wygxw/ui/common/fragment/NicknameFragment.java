@@ -316,7 +316,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if(!releaseListLoaded){
-            accountViewModel.loadListJ(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if(listResponseObject.getCode() == 0){
@@ -355,7 +355,7 @@ public class NicknameFragment extends BaseFragment {
                 }
             });
         }else{
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -365,7 +365,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if(!userPageListLoaded){
-            accountViewModel.loadListJ(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if(listResponseObject.getCode() == 0){
@@ -404,7 +404,7 @@ public class NicknameFragment extends BaseFragment {
         }else{
             // Later calls in this mode trigger loadUserK, while the observer registered above
             // listens on the loadListJ result.
-            accountViewModel.loadUserK(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -497,7 +497,7 @@ public class NicknameFragment extends BaseFragment {
                                     .getWindow().getDecorView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(activity, 0.0F));
                     shareBoardPopup.dimActivity(getActivity());
-                    shareBoardPopup.setShareCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             sharePosition = position;
@@ -533,7 +533,7 @@ public class NicknameFragment extends BaseFragment {
         if(CommonUtils.isNetworkAvailable(activity)){
             page += 1;
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }else{
             ToastUtils.showTextRes(activity,R.string.nonet_exception);
         }
@@ -543,7 +543,7 @@ public class NicknameFragment extends BaseFragment {
         if(CommonUtils.isNetworkAvailable(activity)){
             page += 1;
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }else{
             ToastUtils.showTextRes(activity,R.string.nonet_exception);
         }
@@ -701,7 +701,7 @@ public class NicknameFragment extends BaseFragment {
             }
             buildUserPageParams();
             // Assumes accountViewModel was already created by a previous load.
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -726,7 +726,7 @@ public class NicknameFragment extends BaseFragment {
             collectViewModel.getDataList(requestParams);
         }else if("UserPageActivity".equals(currentPage)){
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 

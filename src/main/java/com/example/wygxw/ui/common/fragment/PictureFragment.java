@@ -92,7 +92,7 @@ public class PictureFragment extends BaseFragment {
         if (CommonUtils.isNetworkAvailable(context)){
             page++;
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
 
         }else {
             ToastUtils.showShort(context, R.string.nonet_exception);
@@ -320,7 +320,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!releaseLoaded){
-            accountViewModel.loadReleaseList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0){
@@ -359,7 +359,7 @@ public class PictureFragment extends BaseFragment {
                 }
             });
         }else {
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -373,7 +373,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!userPageLoaded){
-            accountViewModel.loadReleaseList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0){
@@ -412,7 +412,7 @@ public class PictureFragment extends BaseFragment {
                 }
             });
         }else {
-            accountViewModel.loadUserList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -500,7 +500,7 @@ public class PictureFragment extends BaseFragment {
         if (CommonUtils.isNetworkAvailable(context)){
             page++;
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else {
             ToastUtils.showShort(context, R.string.nonet_exception);
         }
@@ -570,13 +570,13 @@ public class PictureFragment extends BaseFragment {
         page = 1;
         if ("MineReleaseActivity".equals(currentPage)){
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else if ("MineCollectActivity".equals(currentPage)){
             buildCollectParams();
             collectViewModel.getDataList(params);
         }else if ("UserPageActivity".equals(currentPage)){
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else if ("MySaveActivity".equals(currentPage)){
             buildCollectParams();
             collectViewModel.getList(params);
@@ -590,7 +590,7 @@ public class PictureFragment extends BaseFragment {
             page = 1;
             dataList.clear();
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 }

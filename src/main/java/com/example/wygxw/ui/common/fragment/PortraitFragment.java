@@ -131,7 +131,7 @@ public class PortraitFragment extends BaseFragment {
             page = 1;
             dataList.clear();
             fillUserParams();
-            accountViewModel.getUserDataList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -168,7 +168,7 @@ public class PortraitFragment extends BaseFragment {
             collectViewModel.getDataList(params);
         } else if ("UserPageActivity".equals(currentPage)){
             fillUserParams();
-            accountViewModel.getUserDataList(params);
+            accountViewModel.loadUserIndex(params);
         } else if ("MySaveActivity".equals(currentPage)) {
             fillCollectParams();
             collectViewModel.getList(params);
@@ -407,7 +407,7 @@ public class PortraitFragment extends BaseFragment {
         // releaseLoaded is set only on a successful response. Until then, each call attaches
         // another observer.
         if (!releaseLoaded) {
-            accountViewModel.getUserDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> dataInfo) {
                     if (dataInfo.getCode() == 0) {
@@ -447,7 +447,7 @@ public class PortraitFragment extends BaseFragment {
         } else {
             // Once the release list has loaded, repeat loads go through loadUserData instead of
             // getUserDataList.
-            accountViewModel.loadUserData(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -462,7 +462,7 @@ public class PortraitFragment extends BaseFragment {
         // userPageLoaded guards the observer the same way. Later loads only re-issue
         // getUserDataList.
         if (!userPageLoaded) {
-            accountViewModel.getUserDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> dataInfo) {
                     if (dataInfo.getCode() == 0) {
@@ -499,7 +499,7 @@ public class PortraitFragment extends BaseFragment {
                 }
             });
         } else {
-            accountViewModel.getUserDataList(params);
+            accountViewModel.loadUserIndex(params);
         }
 
     }
@@ -604,7 +604,7 @@ public class PortraitFragment extends BaseFragment {
             // page.
             page++;
             fillUserParams();
-            accountViewModel.getUserDataList(params);
+            accountViewModel.loadUserIndex(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
         }
@@ -616,7 +616,7 @@ public class PortraitFragment extends BaseFragment {
             // page.
             page++;
             fillUserParams();
-            accountViewModel.getUserDataList(params);
+            accountViewModel.loadUserIndex(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
         }

@@ -196,7 +196,7 @@ public class ScreenFragment extends BaseFragment {
             // lowered if the request fails.
             pageNum++;
             buildCollectParams();
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         } else {
             ToastUtils.show(context, R.string.nonet_exception);
         }
@@ -207,7 +207,7 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else {
             ToastUtils.show(context, R.string.nonet_exception);
         }
@@ -218,7 +218,7 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildCollectParams();
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         } else {
             ToastUtils.show(context, R.string.nonet_exception);
         }
@@ -229,7 +229,7 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else {
             ToastUtils.show(context, R.string.nonet_exception);
         }
@@ -280,7 +280,7 @@ public class ScreenFragment extends BaseFragment {
         // the response reaches the observer already registered. The flag is set only when a
         // response has code 0.
         if (!userPageLoaded) {
-            accountViewModel.getReleaseList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -323,7 +323,7 @@ public class ScreenFragment extends BaseFragment {
                 }
             });
         } else {
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -333,7 +333,7 @@ public class ScreenFragment extends BaseFragment {
             collectViewModel = ViewModelProviders.of(this).get(CollectViewModel.class);
         }
         if (!collectLoaded) {
-            collectViewModel.getCollectList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            collectViewModel.getDataList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -370,7 +370,7 @@ public class ScreenFragment extends BaseFragment {
                 }
             });
         } else {
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         }
     }
 
@@ -380,7 +380,7 @@ public class ScreenFragment extends BaseFragment {
             collectViewModel = ViewModelProviders.of(this).get(CollectViewModel.class);
         }
         if (!saveLoaded) {
-            collectViewModel.getSaveList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            collectViewModel.getList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -417,7 +417,7 @@ public class ScreenFragment extends BaseFragment {
                 }
             });
         } else {
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         }
     }
 
@@ -427,7 +427,7 @@ public class ScreenFragment extends BaseFragment {
             accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         }
         if (!releaseLoaded) {
-            accountViewModel.getReleaseList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -466,7 +466,7 @@ public class ScreenFragment extends BaseFragment {
                 }
             });
         } else {
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -475,7 +475,7 @@ public class ScreenFragment extends BaseFragment {
         // The collect view model may not exist yet on this path, so it is created here if needed.
         if (collectViewModel == null) collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         // the result of the delete request is not used
-        collectViewModel.delete(requestParams).observe(this, response -> {});
+        collectViewModel.getUpdateResult(requestParams).observe(this, response -> {});
     }
 
     private void buildAccountParams() {
@@ -554,16 +554,16 @@ public class ScreenFragment extends BaseFragment {
         pageNum = 1;
         if ("MineReleaseActivity".equals(currentPage)) {
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else if ("MineCollectActivity".equals(currentPage)) {
             buildCollectParams();
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         } else if ("UserPageActivity".equals(currentPage)) {
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else if ("MySaveActivity".equals(currentPage)) {
             buildCollectParams();
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         }
     }
 
@@ -578,7 +578,7 @@ public class ScreenFragment extends BaseFragment {
             pageNum = 1;
             dataList.clear();
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 }

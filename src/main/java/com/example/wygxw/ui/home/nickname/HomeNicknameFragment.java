@@ -97,7 +97,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
             if(classifyPopup==null){
                 createClassifyPopup();
             }
-            classifyPopup.showAtLocation(binding.classifyName,0,0, Gravity.BOTTOM);
+            classifyPopup.showAsDropDown(binding.classifyName,0,0, Gravity.BOTTOM);
         }else if(v==binding.labelMore){
             // Classify id 2 is the first entry ("全部网名") in getClassifies; for it the "more" button
             // opens the classify picker and not the label picker.
@@ -105,13 +105,13 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                 // The label popup exists only after labels have loaded once, so a tap before that
                 // does nothing.
                 if(labelPopup!=null){
-                    labelPopup.showAtLocation(binding.labelMore,0,0,Gravity.BOTTOM);
+                    labelPopup.showAsDropDown(binding.labelMore,0,0,Gravity.BOTTOM);
                 }
             }else{
                 if(classifyPopup==null){
                     createClassifyPopup();
                 }
-                classifyPopup.showAtLocation(binding.classifyName,0,0,Gravity.BOTTOM);
+                classifyPopup.showAsDropDown(binding.classifyName,0,0,Gravity.BOTTOM);
             }
         }
 
@@ -124,7 +124,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
         // Each popup gets its own ClassifyPopup on the same shared layout; only the adapter and
         // column count differ.
         classifyPopup=new ClassifyPopup(requireActivity().getWindow(),context,new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                .setLayoutId(R.layout.home_classify_popup_windows_layout)
+                .setLayout(R.layout.home_classify_popup_windows_layout)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -202,7 +202,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
                                 if(cyclePopup==null){
                                     createCyclePopup();
                                 }
-                                cyclePopup.showAtLocation(binding.tabLayout,0,0,Gravity.BOTTOM);
+                                cyclePopup.showAsDropDown(binding.tabLayout,0,0,Gravity.BOTTOM);
                             }
                         }
 
@@ -241,10 +241,10 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
     private void createLabelPopup(List<Label> labels) {
 
         labelPopup=new ClassifyPopup(requireActivity().getWindow(),context,new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                .setLayoutId(R.layout.home_classify_popup_windows_layout)
+                .setLayout(R.layout.home_classify_popup_windows_layout)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setStyle(R.style.MyBottomNavigationView));
+                .setAnimationStyle(R.style.MyBottomNavigationView));
         BaseQuickAdapter<Label,BaseViewHolder> adapter=new HomeLabelAdapter(labels);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
 
     private void createCyclePopup() {
         cyclePopup=new ClassifyPopup(requireActivity().getWindow(),context,new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                .setLayoutId(R.layout.home_classify_popup_windows_layout)
+                .setLayout(R.layout.home_classify_popup_windows_layout)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
         List<CycleInfo> cycleList=new ArrayList<>();

@@ -130,7 +130,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
                                 if(cycleSelectPopup == null){
                                     initCyclePopup();
                                 }
-                                cycleSelectPopup.showAtLocation(binding.tabLayout,0,0, Gravity.BOTTOM);
+                                cycleSelectPopup.showAsDropDown(binding.tabLayout,0,0, Gravity.BOTTOM);
                             }
                         }
 
@@ -169,7 +169,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
     private void initLabelPopup(List<Label> lab){
         // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT.
         classifyPopup = new ClassifyPopup(requireActivity().getWindow(),context,new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                .setLayoutId(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2).setStyle(R.style.MyBottomNavigationView));
+                .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2).setAnimationStyle(R.style.MyBottomNavigationView));
         BaseQuickAdapter<Label, BaseViewHolder> adapter = new HomeLabelAdapter(lab);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
     private void initCyclePopup(){
         cycleSelectPopup = new ClassifyPopup(requireActivity().getWindow(),context,
                 new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                        .setLayoutId(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2));
+                        .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2));
         // Month starts selected, so the first display shows the 30-day ranking marked.
         List<CycleInfo> cycleList = new ArrayList<>();
         CycleInfo week = new CycleInfo();
@@ -219,7 +219,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
                 adapter.notifyDataSetChanged();
                 // Publishes the choice through the shared view model; the popup only handles
                 // display.
-                homeViewModel.selectCycle(cycleList.get(position));
+                homeViewModel.setCycleInfo(cycleList.get(position));
                 if(cycleSelectPopup == null){
                     initCyclePopup();
                 }
@@ -259,7 +259,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
         if(v == binding.classifyIcon){
             // The popup exists only after labels load, so taps before that do nothing.
             if(classifyPopup != null)
-                classifyPopup.showAtLocation(binding.classifyIcon,0,0, Gravity.BOTTOM);
+                classifyPopup.showAsDropDown(binding.classifyIcon,0,0, Gravity.BOTTOM);
         }
     }
 }

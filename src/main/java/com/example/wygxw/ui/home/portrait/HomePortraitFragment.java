@@ -139,7 +139,7 @@ public class HomePortraitFragment extends BaseFragment1 implements View.OnClickL
                 classifyPopup.dismiss();
             }
         });
-        RecyclerView ryView = (RecyclerView) classifyPopup.findView(R.id.recycler_view);
+        RecyclerView ryView = (RecyclerView) classifyPopup.findViewById(R.id.recycler_view);
         ryView.setLayoutManager(new GridLayoutManager(context, 4));
         ryView.setAdapter(classifyAdapter);
     }
@@ -250,7 +250,7 @@ public class HomePortraitFragment extends BaseFragment1 implements View.OnClickL
                 labelPopup.dismiss();
             }
         });
-        RecyclerView ryView = (RecyclerView) labelPopup.findView(R.id.recycler_view);
+        RecyclerView ryView = (RecyclerView) labelPopup.findViewById(R.id.recycler_view);
         ryView.setLayoutManager(new GridLayoutManager(context, 4));
         ryView.setAdapter(labelAdapter);
     }
@@ -298,7 +298,7 @@ public class HomePortraitFragment extends BaseFragment1 implements View.OnClickL
                 cyclePopup.dismiss();
             }
         });
-        RecyclerView ryView = (RecyclerView) cyclePopup.findView(R.id.recycler_view);
+        RecyclerView ryView = (RecyclerView) cyclePopup.findViewById(R.id.recycler_view);
         ryView.setLayoutManager(new GridLayoutManager(context, 3));
         ryView.setAdapter(cycleAdapter);
     }

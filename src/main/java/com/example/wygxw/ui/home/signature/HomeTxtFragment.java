@@ -110,7 +110,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                                 if (cyclePopup == null) {
                                     setupCyclePopup();
                                 }
-                                cyclePopup.show(binding.tabLayout, 0, 0, Gravity.BOTTOM);
+                                cyclePopup.showAsDropDown(binding.tabLayout, 0, 0, Gravity.BOTTOM);
                             }
                         }
 
@@ -152,7 +152,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                 .setLayout(R.layout.home_classify_popup_windows_layout)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setStyle(R.style.MyBottomNavigationView));
+                .setAnimationStyle(R.style.MyBottomNavigationView));
         BaseQuickAdapter<Label, BaseViewHolder> labelPopupAdapter = new HomeLabelAdapter(datas);
         // Tapping a label in the popup jumps the pager to that page; the popup grid and the pager
         // share one list, so their indexes match.
@@ -204,7 +204,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
                 }
                 cycles.get(position).setSelected(true);
                 cyclePopupAdapter.notifyDataSetChanged();
-                activityViewModel.selectCycle(cycles.get(position));
+                activityViewModel.setCycleInfo(cycles.get(position));
                 // This runs inside cyclePopup's own adapter, so cyclePopup is already set by the
                 // time a cycle can be tapped.
                 if (cyclePopup == null) {
@@ -242,7 +242,7 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
             // The label popup only exists once labels have loaded, so tapping the icon before
             // then, or after a failed load, does nothing.
             if (labelPopup != null){
-                labelPopup.show(binding.classifyIcon, 0, 0, Gravity.BOTTOM);
+                labelPopup.showAsDropDown(binding.classifyIcon, 0, 0, Gravity.BOTTOM);
             }
         }
     }

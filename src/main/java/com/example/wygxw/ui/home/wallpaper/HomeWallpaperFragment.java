@@ -179,7 +179,7 @@ public class HomeWallpaperFragment extends BaseFragment1 implements View.OnClick
             binding.viewPager.setCurrentItem(position);
             popupWindow.dismiss();
         });
-        RecyclerView recyclerView = (RecyclerView) popupWindow.getView(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) popupWindow.findViewById(R.id.recycler_view);
         // Four label columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setAdapter(adapter);
@@ -261,7 +261,7 @@ public class HomeWallpaperFragment extends BaseFragment1 implements View.OnClick
             cyclePopupWindow.dismiss();
         });
 
-        RecyclerView recyclerView = (RecyclerView) cyclePopupWindow.getView(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) cyclePopupWindow.findViewById(R.id.recycler_view);
         // Three columns, one per cycle option.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setAdapter(adapter);

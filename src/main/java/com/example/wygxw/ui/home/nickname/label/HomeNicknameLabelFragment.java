@@ -100,7 +100,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         // The signature is computed over every key added before it, so any new parameter must be
         // added above this line.
         params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.follow(params).observe(this, result -> {
+        nicknameViewModel.observeFollow(params).observe(this, result -> {
 
         });
     }
@@ -130,7 +130,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.collect(params).observe(this, result -> {
+        nicknameViewModel.observeCollection(params).observe(this, result -> {
 
         });
     }
@@ -139,7 +139,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         buildPageParams();
         // A single observer handles the first load, refreshes and load-more, because later
         // requests reuse the same LiveData through loadLabelTxtList.
-        labelViewModel.getLabelTxtList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        labelViewModel.getDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.refreshLayout.isRefreshing()) {
@@ -170,7 +170,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     buildPageParams();
                     // Only loadLabelTxtList is called here. The result arrives through the
                     // observer registered once in loadData.
-                    labelViewModel.loadLabelTxtList(params);
+                    labelViewModel.loadData(params);
                 } else {
                     if (binding.refreshLayout.isRefreshing()) {
                         binding.refreshLayout.setRefreshing(false);//设置为不刷新状态，将下拉进度收起来
@@ -192,7 +192,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     // The ad request starts alongside the list request, so appendItems waits for
                     // both on pages after the first.
                     adLoader.loadAd(); // 开始加载广告
-                    labelViewModel.loadLabelTxtList(params);
+                    labelViewModel.loadData(params);
                 } else {
                     ToastUtils.showTextRes(context, R.string.nonet_exception);
                 }
@@ -263,7 +263,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     ShareBoardPopup shareBoard = new ShareBoardPopup(context, item.getShareInfo(), item, position);
                     shareBoard.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     shareBoard.dimActivity(getActivity());
-                    shareBoard.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoard.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             reportShare(dataInfo);
@@ -373,7 +373,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
         params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.reportShare(params).observe(this, result -> {
+        nicknameViewModel.observeSubmit(params).observe(this, result -> {
 
         });
     }

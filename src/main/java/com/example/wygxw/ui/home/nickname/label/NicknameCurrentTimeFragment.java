@@ -267,8 +267,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 } else if (view.getId() == R.id.item_share) {
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
-                    shareBoardPopup.attachActivity(getActivity());
-                    shareBoardPopup.setShareResultCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.dimActivity(getActivity());
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             recordShare(dataInfo);

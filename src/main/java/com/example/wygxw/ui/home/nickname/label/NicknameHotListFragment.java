@@ -235,7 +235,7 @@ public class NicknameHotListFragment extends Fragment {
                             CommonUtils.dp2px(context, 0.0F)
                     );
                     sharePopup.dimActivity(getActivity());
-                    sharePopup.setShareCallback(new ShareBoardPopup.ShareResultCallback() {
+                    sharePopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShareResult(DataInfo bean, int position) {
                             reportShare(bean);

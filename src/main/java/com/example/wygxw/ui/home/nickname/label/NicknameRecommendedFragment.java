@@ -86,7 +86,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         params.put("sign", SignUtils.getInstance().sign(params));
-        viewModel.follow(params).observe(this, object -> {});
+        viewModel.observeFollow(params).observe(this, object -> {});
     }
 
     //收藏
@@ -116,7 +116,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         params.put("sign", SignUtils.getInstance().sign(params));
-        viewModel.collect(params).observe(this, object -> {});
+        viewModel.observeCollection(params).observe(this, object -> {});
     }
 
     //加载推荐数据
@@ -126,7 +126,7 @@ public class NicknameRecommendedFragment extends Fragment {
         fillRequestParams();
 
         // A response with a nonzero code is ignored apart from stopping the refresh spinner.
-        viewModel.getNicknameList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.observeData(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.refreshLayout.isRefreshing()) {
@@ -155,7 +155,7 @@ public class NicknameRecommendedFragment extends Fragment {
                 // before adding a page after the first.
                 feedAdManager.loadAd();
 
-                viewModel.loadNicknameList(params);
+                viewModel.fetchData(params);
             }
         }, binding.recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -236,7 +236,7 @@ public class NicknameRecommendedFragment extends Fragment {
                     shareBoard.showAtLocation(getActivity().getWindow().getDecorView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     shareBoard.dimActivity(getActivity());
-                    shareBoard.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoard.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // A share is recorded only after the popup reports that it is done,
@@ -270,7 +270,7 @@ public class NicknameRecommendedFragment extends Fragment {
                 // appending to it.
                 page = 1;
                 fillRequestParams();
-                viewModel.loadNicknameList(params);
+                viewModel.fetchData(params);
             }
         });
         adapter.setNewData(dataList);
@@ -367,7 +367,7 @@ public class NicknameRecommendedFragment extends Fragment {
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
         params.put("sign", SignUtils.getInstance().sign(params));
-        viewModel.addShareCount(params).observe(this, object -> {});
+        viewModel.observeSubmit(params).observe(this, object -> {});
     }
 
     //置顶

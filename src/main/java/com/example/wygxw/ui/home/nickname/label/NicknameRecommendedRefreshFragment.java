@@ -169,7 +169,7 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, CommonUtils.dp2px(context, 0.0F));
                     shareBoardPopup.dimActivity(getActivity());
-                    shareBoardPopup.setShareResultCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // The share is reported to the server only after the popup says

@@ -211,7 +211,7 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                             clickedData.getClassifyId(), clickedData.getFavoriteAction(),
                             collectViewModel, new OperationCallback() {
                                 @Override
-                                public void fail() {
+                                public void onComplete() {
                                     ToastUtils.show(context, "点赞失败");
 
                                 }

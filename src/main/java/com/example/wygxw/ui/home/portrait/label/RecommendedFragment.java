@@ -211,7 +211,7 @@ public class RecommendedFragment extends Fragment {
                     //收藏
                     favoriteHelper.collectItem(context, data.getId(), data.getClassifyId(), data.getFavoriteAction(), collectViewModel, new OperationCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onComplete() {
                             ToastUtils.showToast(context, "点赞失败");
                         }
 
@@ -251,7 +251,7 @@ public class RecommendedFragment extends Fragment {
         //初始化广告加载器
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
-            public void onAdLoaded(TTFeedAd ttFeedAd) {
+            public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
                 onDataLoaded();
             }

@@ -204,7 +204,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                     }
                     // A failed favorite toggle shows a toast, and success does nothing here.
                     RecommendedRefreshFragment.this.favoriteHelper.collectItem(RecommendedRefreshFragment.this.context, data.getId(), data.getClassifyId(), data.getFavoriteAction(), RecommendedRefreshFragment.this.collectViewModel, new OperationCallback() {
-                        public void onFailure() {
+                        public void onComplete() {
                             ToastUtils.showToast(RecommendedRefreshFragment.this.context, "点赞失败");
                         }
 
@@ -245,7 +245,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
         //初始化广告加载器
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
-            public void onAdLoaded(TTFeedAd ttFeedAd) {
+            public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
                 onDataLoaded();
             }

@@ -277,7 +277,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     shareBoardPopup.dimActivity(getActivity());
-                    shareBoardPopup.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             reportShare(dataInfo);

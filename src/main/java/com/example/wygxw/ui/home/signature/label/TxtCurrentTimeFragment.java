@@ -168,7 +168,7 @@ public class TxtCurrentTimeFragment extends Fragment {
                     ShareBoardPopup sharePopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     sharePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     sharePopup.dimActivity(getActivity());
-                    sharePopup.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    sharePopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int pos) {
                             recordView(dataInfo);
