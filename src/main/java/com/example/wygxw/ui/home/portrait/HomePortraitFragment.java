@@ -106,11 +106,11 @@ public class HomePortraitFragment extends BaseFragment1 implements View.OnClickL
         for (Banner ban : banners) {
             images.add(ban.getImg());
         }
-        binding.banner.setImageLoader(new BannerImageLoader());
-        binding.banner.setImages(images);
+        binding.banner.setAdapter(new BannerImageLoader());
+        binding.banner.setDatas(images);
         binding.banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void OnBannerClick(int position) {
+            public void OnBannerClick(Object data, int position) {
                 // The position indexes banners directly. This works because images was built from
                 // banners in the same order.
                 onBannerClicked(banners.get(position));
@@ -118,7 +118,7 @@ public class HomePortraitFragment extends BaseFragment1 implements View.OnClickL
         });
         //开始启动
         binding.banner.start();
-        binding.banner.startAutoPlay();
+        binding.banner.isAutoLoop(true);
     }
 
     private void initClassifyPopup() {
