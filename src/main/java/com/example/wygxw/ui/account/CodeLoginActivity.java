@@ -71,7 +71,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("rnd", "");
         // The signature covers every field added above, so "sign" must be put last, after signing.
         // Adding or renaming a field before this line changes the signature.
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -82,7 +82,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("ts", (System.currentTimeMillis() / 1000));
         params.put("phone", phone);
         params.put("verifyCode", code);
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -93,7 +93,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         params.put("appVersion", MyApplication.versionName);
         params.put("appType", appType);
         params.put("openId", openId);
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -109,7 +109,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             }
             // The observer is attached only once; later requests just trigger a reload
             if (!codeSent) {
-                viewModel.sendLoginCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+                viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                     @Override
                     public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                         // Any response, success or error, marks the observer as attached. Later
@@ -126,7 +126,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                viewModel.sendLoginCode(params);
+                viewModel.loadSendVerifyCode(params);
             }
         }
     }
@@ -139,7 +139,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         // This works the same as codeSent: the first call attaches the observer, and later calls
         // only re-trigger thirdLogin on the same LiveData.
         if (!thirdLoginSent) {
-            viewModel.thirdLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLoginThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     thirdLoginSent = true;
@@ -163,7 +163,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         SpUtils.put("userToken", userInfo.getToken());
                         SpUtils.put("autoLogin", true);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         finish();
                     } else if (userInfoResponseObject.getCode() == 10039) {
                         // Third-party account has no bound phone number yet
@@ -175,12 +175,12 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            viewModel.thirdLogin(params);
+            viewModel.loadLoginThird(params);
         }
     }
 
@@ -275,7 +275,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
             }
             if (!verifyLoginSent) {
-                viewModel.codeLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+                viewModel.loadRegister(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                     @Override
                     public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                         // verifyLoginSent follows the same attach-once rule as codeSent and
@@ -293,15 +293,15 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                             // autoLogin is set to true after a phone-code or third-party login.
                             SpUtils.put("autoLogin", true);
                             EventBus.getDefault().post(new UserInfoChangedEvent());
-                            ToastUtils.show(context, "登陆成功");
+                            ToastUtils.showToast(context, "登陆成功");
                             finish();
                         } else {
-                            ToastUtils.show(context, userInfoResponseObject.getMessage());
+                            ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                         }
                     }
                 });
             } else {
-                viewModel.codeLogin(params);
+                viewModel.loadRegister(params);
             }
         }
     }
@@ -332,7 +332,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void showLoadingDialog() {
         LoadingDialog.LoadingDialogBuilder dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.login_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -380,7 +380,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         // The result is passed to Umeng only if authorize ran. Otherwise the third-party login is
         // reported as failed.
         if (shareApi == null) {
-            ToastUtils.show(context, "第三方账号登录失败，请使用系统账号试试");
+            ToastUtils.showToast(context, "第三方账号登录失败，请使用系统账号试试");
         } else {
             shareApi.onActivityResult(requestCode, resultCode, data);
         }

@@ -49,7 +49,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void showLoadingDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         // The observer is attached only once; later requests just trigger a reload
         if (!codeSent) {
-            viewModel.sendForgotCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSent = true;
@@ -82,12 +82,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                         startActivity(intent);
                         Toast.makeText(context,getString(R.string.code_had_send),Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            viewModel.sendForgotCode(params);
+            viewModel.loadSendVerifyCode(params);
         }
     }
 
@@ -100,7 +100,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         params.put("codeType", "forgot");
         params.put("phone", phoneNum);
         // As in the other requests, the signature covers the fields above and is added last.
-        String sign = SignUtils.getInstance().sign(params);
+        String sign = SignUtils.getInstance().getSign(params);
         params.put("sign", sign);
     }
 
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Only numbers that CommonUtils.isMobileNumber accepts are sent. Rejected input
                 // shows an error and no request is made.
                 if (!CommonUtils.isMobileNumber(phoneNumber)) {
-                    ToastUtils.showRes(context, R.string.phone_num_error);
+                    ToastUtils.showToast(context, R.string.phone_num_error);
                 } else {
                     // The loading dialog is shown before the request and closed in the observer's
                     // onChanged.

@@ -95,7 +95,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (shareApi == null)
-            ToastUtils.show(context, "第三方账号登录失败，请使用系统账号试试");
+            ToastUtils.showToast(context, "第三方账号登录失败，请使用系统账号试试");
         else
             shareApi.onActivityResult(requestCode, resultCode, data);
     }
@@ -177,7 +177,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         params.put("appVersion", MyApplication.versionName);
         params.put("appType", platformName);
         params.put("openId", uid);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -191,7 +191,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         // Observe is attached only once. A repeated tap after a result just calls
         // loginByThirdParty again and relies on the existing observer.
         if (!thirdPartyLoginDone) {
-            viewModel.loginByThirdParty(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLoginThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     thirdPartyLoginDone = true;
@@ -212,7 +212,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         SpUtils.put("autoLogin", true);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
 
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         // Code 10039 leads to phone binding. The nickname and portrait captured
                         // from the platform profile are forwarded there.
                         finish();
@@ -226,12 +226,12 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            viewModel.loginByThirdParty(params);
+            viewModel.loadLoginThird(params);
         }
     }
 
@@ -313,7 +313,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         }
         // Same once-only observer pattern as the third-party login, guarded by passwordLoginDone.
         if (!passwordLoginDone) {
-            viewModel.loginByPassword(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     passwordLoginDone = true;
@@ -329,10 +329,10 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         SpUtils.put("userToken", userInfo.getToken());
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                         EventBus.getDefault().post(new LoginSuccessEvent());
-                        ToastUtils.show(context, "登陆成功");
+                        ToastUtils.showToast(context, "登陆成功");
                         finish();
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -345,7 +345,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            viewModel.loginByPassword(params);
+            viewModel.loadLogin(params);
         }
     }
 
@@ -403,7 +403,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     private void showLoading() {
         LoadingDialog.LoadingDialogBuilder builder =
                 new LoadingDialog.LoadingDialogBuilder(context);
-        builder.setIconType(3);
+        builder.setType(3);
         builder.setMessage(getString(R.string.login_loading));
         loadingDialog = builder.create();
         loadingDialog.setCancelable(true);
@@ -450,6 +450,6 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         // The password is encrypted before signing, so the sign covers the encrypted value and not
         // the plain text.
         params.put("password", SignUtils.getInstance().encrypt(passwordStr));
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 }

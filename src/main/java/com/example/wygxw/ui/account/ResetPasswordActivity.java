@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void showLoading() {
         loadingBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingBuilder.setIconType(3);
+        loadingBuilder.setType(3);
         loadingBuilder.setMessage(getString(R.string.request_loading));
         loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(true);
@@ -85,7 +85,7 @@ public class ResetPasswordActivity extends BaseActivity {
         if (!resetDone) {
             // On success, CLEAR_TOP returns to an existing CodeLoginActivity in the task, which
             // removes the screens above it.
-            viewModel.resetPassword(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadResetPassword(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     resetDone = true;
@@ -99,12 +99,12 @@ public class ResetPasswordActivity extends BaseActivity {
                         Toast.makeText(context, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            viewModel.resetPassword(params);
+            viewModel.loadResetPassword(params);
         }
     }
 
@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity {
             viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeSent) {
-            viewModel.sendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     // Set before checking the code, so even a failed first send counts as the
@@ -128,12 +128,12 @@ public class ResetPasswordActivity extends BaseActivity {
                         // The countdown only restarts after the server confirms the send.
                         countDownHelper.start(context, timer);//开启倒计时
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            viewModel.sendVerifyCode(params);
+            viewModel.loadSendVerifyCode(params);
         }
     }
 
@@ -149,7 +149,7 @@ public class ResetPasswordActivity extends BaseActivity {
         params.put("phone", phone);
         // The sign is computed over every other field and must stay the last entry put into the
         // map.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // The key is "passWord" here, unlike the "password" used by the login request. The value
         // is encrypted before signing.
         params.put("passWord", SignUtils.getInstance().encrypt(setPassword.getText().toString()));
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**

@@ -141,7 +141,7 @@ public class ThirdBindPhoneNumActivity extends BaseActivity {
                     showLoading();
                     sendCode(phoneNum);
                 } else {
-                    ToastUtils.showToastById(context, R.string.phone_num_error);
+                    ToastUtils.showToast(context, R.string.phone_num_error);
                 }
                 break;
             case R.id.check_iv:
@@ -206,7 +206,7 @@ public class ThirdBindPhoneNumActivity extends BaseActivity {
         // phoneSubmitted is true, and later calls only send the request again without registering
         // another observer.
         if (!phoneSubmitted) {
-            accountViewModel.loadMessageM(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObjectResponseObject) {
                     phoneSubmitted = true;
@@ -236,7 +236,7 @@ public class ThirdBindPhoneNumActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.loadMessageM(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 

@@ -149,7 +149,7 @@ public class ThirdCodeActivity extends BaseActivity {
         // This follows the same pattern as sendCode. The observer is attached on the first call
         // only, and once loginRequested is set, later calls only repeat the request.
         if (!loginRequested) {
-            accountViewModel.requestUserBody(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            accountViewModel.loadBindThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(ResponseObject<UserInfo> userInfoResponseObject) {
                     loginRequested = true;
@@ -177,7 +177,7 @@ public class ThirdCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.requestUserBody(params);
+            accountViewModel.loadBindThird(params);
         }
     }
 
@@ -189,7 +189,7 @@ public class ThirdCodeActivity extends BaseActivity {
         // The observer is attached only on the first request. Once codeSent is set, later resends
         // reuse it and only repeat the request.
         if (!codeSent) {
-            accountViewModel.loadMessageM(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSent = true;
@@ -201,7 +201,7 @@ public class ThirdCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.loadMessageM(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 

@@ -62,7 +62,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void showLoading() {
         loadingBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingBuilder.setIconType(3);
+        loadingBuilder.setType(3);
         loadingBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(true);
@@ -77,7 +77,7 @@ public class BindPhoneActivity extends BaseActivity {
         // Only the first call attaches an observer. The dialog is dismissed inside that observer,
         // before the result code is checked.
         if (!bindRequested) {
-            accountViewModel.loadMessageM(params).observe(BindPhoneActivity.this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(BindPhoneActivity.this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     bindRequested = true;
@@ -96,12 +96,12 @@ public class BindPhoneActivity extends BaseActivity {
                         ToastUtils.showToast(context, R.string.code_had_send);
                         finish();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.loadMessageM(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 
@@ -117,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
         params.put("appVersion", MyApplication.versionName);
         params.put("codeType", "bindaccount");
         params.put("phone", phoneNumber);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override

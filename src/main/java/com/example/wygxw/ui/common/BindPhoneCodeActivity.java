@@ -59,7 +59,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeSubmitted) {
-            accountViewModel.loadObjectA(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadBindAccount(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSubmitted = true;
@@ -69,12 +69,12 @@ public class BindPhoneCodeActivity extends BaseActivity {
                         MyApplication.getInstance().userInfo.setPhone(phoneNumber);
                         finish();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.loadObjectA(params);
+            accountViewModel.loadBindAccount(params);
         }
     }
 
@@ -84,19 +84,19 @@ public class BindPhoneCodeActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeRequested) {
-            accountViewModel.loadMessageM(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeRequested = true;
                     if (objectResponseObject.getCode() == 0) {
                         Toast.makeText(context, getString(R.string.code_had_send), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.showMessage(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.loadMessageM(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 
@@ -117,7 +117,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void fillCodeParams() {
@@ -127,7 +127,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
         params.put("appVersion", MyApplication.versionName);
         params.put("codeType", "bindaccount");
         params.put("phone", phoneNumber);
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     @Override
