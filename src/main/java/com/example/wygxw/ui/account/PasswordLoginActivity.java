@@ -191,7 +191,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         // Observe is attached only once. A repeated tap after a result just calls
         // loginByThirdParty again and relies on the existing observer.
         if (!thirdPartyLoginDone) {
-            viewModel.loginByThirdParty(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLoginThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     thirdPartyLoginDone = true;
@@ -231,7 +231,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            viewModel.loginByThirdParty(params);
+            viewModel.loadLoginThird(params);
         }
     }
 
@@ -313,7 +313,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         }
         // Same once-only observer pattern as the third-party login, guarded by passwordLoginDone.
         if (!passwordLoginDone) {
-            viewModel.loginByPassword(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     passwordLoginDone = true;
@@ -345,7 +345,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            viewModel.loginByPassword(params);
+            viewModel.loadLogin(params);
         }
     }
 
@@ -403,7 +403,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     private void showLoading() {
         LoadingDialog.LoadingDialogBuilder builder =
                 new LoadingDialog.LoadingDialogBuilder(context);
-        builder.setIconType(3);
+        builder.setType(3);
         builder.setMessage(getString(R.string.login_loading));
         loadingDialog = builder.create();
         loadingDialog.setCancelable(true);
