@@ -178,7 +178,7 @@ public class AccountBindActivity extends BaseActivity {
         // The LiveData is observed only once; later calls just trigger a reload, and the same
         // observer handles the new result.
         if(!bindSent) {
-            viewModel.loadObjectF(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadBindThirdAccount(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     // Once the first result arrives, later binds skip adding another observer,
@@ -208,7 +208,7 @@ public class AccountBindActivity extends BaseActivity {
                 }
             });
         } else {
-            viewModel.loadObjectF(params);
+            viewModel.loadBindThirdAccount(params);
         }
     }
 
@@ -225,7 +225,7 @@ public class AccountBindActivity extends BaseActivity {
         // Same single-observer pattern as binding, using its own flag because it is a separate
         // LiveData.
         if(!unbindSent) {
-            viewModel.loadStatusH(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadCancelBind(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     unbindSent = true;
@@ -253,7 +253,7 @@ public class AccountBindActivity extends BaseActivity {
                 }
             });
         } else {
-            viewModel.loadStatusH(params);
+            viewModel.loadCancelBind(params);
         }
     }
 

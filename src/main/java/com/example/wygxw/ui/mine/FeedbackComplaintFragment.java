@@ -196,7 +196,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
 
     private void showLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(getString(R.string.feedback_loading));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);

@@ -251,9 +251,9 @@ public class FeedbackProblemFragment extends BaseFragment {
 
     private void showLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setStyle(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(this.getString(R.string.feedback_loading));
-        loadingDialog = loadingDialogBuilder.build();
+        loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);
         loadingDialog.show();
     }

@@ -95,7 +95,7 @@ public class LogOffTipActivity extends BaseActivity {
     private void showLoadingDialog() {
         // A new builder and dialog are made on each call, and the field keeps only the latest one.
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(getString(R.string.log_off_loading));
         loadingDialog = loadingDialogBuilder.create();
         //设置myLoadingDialog点击返回键是否消失
@@ -172,7 +172,7 @@ public class LogOffTipActivity extends BaseActivity {
         // Observing again on a retry would stack observers and run the success path more than once
         // per response.
         if (!loaded) {
-            accountViewModel.loadObjectY(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadCancelAccount(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(ResponseObject<Object> objectResponseObject) {
                     loaded = true;
@@ -203,7 +203,7 @@ public class LogOffTipActivity extends BaseActivity {
                 }
             });
         } else
-            accountViewModel.loadObjectY(params);
+            accountViewModel.loadCancelAccount(params);
     }
 
     /**

@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment1 implements View.OnClickListener 
         if (myViewModel == null) {
             myViewModel = new ViewModelProvider(this).get(NoticeViewModel.class);
         }
-        myViewModel.getNoticeUnRead(params).observe(this, new Observer<ResponseObject<NoticeUnRead>>() {
+        myViewModel.getUnreadCount(params).observe(this, new Observer<ResponseObject<NoticeUnRead>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<NoticeUnRead> noticeUnReadResponseObject) {
                 if (noticeUnReadResponseObject.getCode() == 0) {

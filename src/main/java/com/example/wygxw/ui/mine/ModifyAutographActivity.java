@@ -58,7 +58,7 @@ public class ModifyAutographActivity extends BaseActivity {
 
     private void showLoading() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(mContext);
-        dialogBuilder.setStyle(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.modify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -88,7 +88,7 @@ public class ModifyAutographActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!done) {
-            accountViewModel.loadObjectI(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     done = true;//请求结束
@@ -107,7 +107,7 @@ public class ModifyAutographActivity extends BaseActivity {
             });
         } else {
             //已注册观察者，直接再次提交
-            accountViewModel.loadObjectI(this.params);
+            accountViewModel.loadUpdateProfile(this.params);
         }
     }
 

@@ -266,7 +266,7 @@ public class ModifyInfoActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!sexUpdated) {
-            accountViewModel.modifyUserInfo(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     sexUpdated = true;
@@ -282,7 +282,7 @@ public class ModifyInfoActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.modifyUserInfo(params);
+            accountViewModel.loadUpdateProfile(params);
         }
     }
 
@@ -344,7 +344,7 @@ public class ModifyInfoActivity extends BaseActivity {
         }
         // The observer is attached once, as in updateSex; later uploads reuse it.
         if (!portraitUploaded) {
-            accountViewModel.modifyPortrait(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            accountViewModel.loadUpdateAvatar(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     portraitUploaded = true;
@@ -368,7 +368,7 @@ public class ModifyInfoActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.modifyPortrait(requestBody);
+            accountViewModel.loadUpdateAvatar(requestBody);
         }
     }
 }

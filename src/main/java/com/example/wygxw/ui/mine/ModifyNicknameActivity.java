@@ -137,7 +137,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!submitted) {
-            accountViewModel.modifyUserInfo(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     submitted = true;
@@ -160,7 +160,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.modifyUserInfo(params);
+            accountViewModel.loadUpdateProfile(params);
         }
     }
 

@@ -96,7 +96,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             // The observer is attached only on the first submission; later ones reuse it through
             // the same LiveData.
             if (!submitted) {
-                accountViewModel.modifyPassword(params).observe(this, new Observer<ResponseObject<Object>>() {
+                accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                     @Override
                     public void onChanged(ResponseObject<Object> objectResponseObject) {
                         submitted = true;
@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     }
                 });
             } else {
-                accountViewModel.modifyPassword(params);
+                accountViewModel.loadUpdateProfile(params);
             }
         }
     }

@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // The observer is attached only on the first request; a resend only triggers
         // getVerifyCode.
         if (!submitted) {
-            accountViewModel.getVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     submitted = true;
@@ -159,7 +159,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.getVerifyCode(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 

@@ -116,7 +116,7 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
         // After the first response, later submits call modifyPhone without adding another
         // observer, so this activity attaches only one.
         if (!verified) {
-            accountViewModel.modifyPhone(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadBindAccount(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     verified = true;
@@ -140,7 +140,7 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.modifyPhone(params);
+            accountViewModel.loadBindAccount(params);
         }
     }
 
@@ -151,7 +151,7 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
         }
         // Same single-observer pattern as submitCode, driven by codeSent.
         if (!codeSent) {
-            accountViewModel.sendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSent = true;
@@ -163,7 +163,7 @@ public class ModifyPhoneCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.sendVerifyCode(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 

@@ -170,7 +170,7 @@ public class PreviewPortraitActivity extends BaseActivity {
 
     private void showLoading() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.upload_loading));
         loadingDialog = dialogBuilder.create();
         // Cancelling only hides the dialog. Nothing here stops the upload.
@@ -214,7 +214,7 @@ public class PreviewPortraitActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!uploadRequested) {
-            accountViewModel.uploadPortrait(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            accountViewModel.loadUpdateAvatar(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     uploadRequested = true;
@@ -239,7 +239,7 @@ public class PreviewPortraitActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.uploadPortrait(requestBody);
+            accountViewModel.loadUpdateAvatar(requestBody);
         }
     }
 

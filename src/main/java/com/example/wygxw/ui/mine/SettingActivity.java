@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showLoadingDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setStyle(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity {
         if (accountViewModel == null) {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
-        accountViewModel.logout(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
+        accountViewModel.loadUnbindPush(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
             @Override
             public void onChanged(ResponseObject<Object> objectResponseObject) {
                 Toast.makeText(context, objectResponseObject.getMessage(), Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void showVersionDialog(final Version version) {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(SettingActivity.this.context);
-        dialogBuilder.setStyle(11);
+        dialogBuilder.setType(11);
         dialogBuilder.setMessage(getString(R.string.version_loading));
         versionDialog = dialogBuilder.create();
         TextView versionName = versionDialog.findViewById(R.id.version_name);

@@ -74,7 +74,7 @@ public class BrowsingWallpaperFragment extends Fragment {
                 // results arrive through the observer set up in loadData.
                 page++;
                 fillParams();
-                historyModel.loadHistoryList(params);
+                historyModel.loadHistory(params);
             }
         }, binding.recyclerView);
         // The empty view fills the whole list area, so it takes up the full grid when there are no
@@ -94,7 +94,7 @@ public class BrowsingWallpaperFragment extends Fragment {
         fillParams();
         // The observer is tied to the fragment, not to its view, so it keeps firing for as long as
         // the fragment lives.
-        historyModel.getHistoryList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        historyModel.getHistory(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (listResponseObject.getCode() == 0) {
