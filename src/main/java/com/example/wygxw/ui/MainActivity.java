@@ -108,6 +108,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void initData() {
         initBottomNavigation();
         showNotificationTip();
+        checkVersion();
         // Only a device with no logged-in user and no token stored after a successful upload
         // fetches here; the stored value equals its own default key until uploadPushToken saves a
         // real token. Logged-in sessions fetch through LoginSuccessEvent instead.
@@ -634,7 +635,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         Version version = versionResponseObject.getData();
                         Log.i(TAG, "onChanged: " + MyApplication.versionName + "|" + version.getVersionName());
                         if (version.getVersionName() != null && version.getApkUrl() != null) {
-                            if (TextUtils.equals(version.getVersionName(), MyApplication.versionName)) {
+                            if (!TextUtils.equals(version.getVersionName(), MyApplication.versionName)) {
                                 // A dialog that was already built is shown again rather than
                                 // recreated.
                                 if (versionDialog != null) {

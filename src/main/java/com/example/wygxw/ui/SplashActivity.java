@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity {
 
         if (splashAd != null) {
             // Releases the splash ad when the activity goes away.
-            splashAd.destroy3();
+            splashAd.destroy();
         }
     }
 
