@@ -495,7 +495,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                     // The token is saved to SpUtils only when the server replies with code 0, so a
                     // failed upload is retried on the next launch.
-                    accountViewModel.loadObjectI2(params).observe(MainActivity.this, new Observer<ResponseObject<Object>>() {
+                    accountViewModel.loadBindPush(params).observe(MainActivity.this, new Observer<ResponseObject<Object>>() {
                         @Override
                         public void onChanged(ResponseObject<Object> objectResponseObject) {
                             if (objectResponseObject.getCode() == 0) {

@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
         requestParams.put("userName", SpUtils.get("userName", null));
         requestParams.put("userId", SpUtils.get("userId", null));
         requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
-        viewModel.loadUserL2(requestParams).observe(this, response -> {
+        viewModel.loadLoginInfo(requestParams).observe(this, response -> {
             if (response.getCode() == 0) {
                 UserInfo userInfo = response.getData();
                 if (userInfo != null) {
