@@ -126,7 +126,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     adLoader.loadAd();//信息流广告
                     // This only triggers a reload. The results come back through the observer
                     // registered once in loadList and end up in showListData.
-                    followViewModel.loadFollowList(params);
+                    followViewModel.loadData(params);
                 } else {
                     ToastUtils.showRes(activity, R.string.nonet_exception);
                 }
@@ -224,7 +224,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     ShareBoardPopup sharePop = new ShareBoardPopup(activity, dataInfo.getShareInfo(), dataInfo, position);
                     sharePop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(activity, 0));
                     sharePop.dimActivity(getActivity());
-                    sharePop.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    sharePop.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // The share count is updated through sharePosition, not
@@ -381,7 +381,7 @@ public class FollowAutographFragment extends BaseFragment1 {
         // An observer is attached only on the first share. Later shares reuse it and just trigger
         // addShareCount again.
         if (!shareLoaded) {
-            commonViewModel.addShareCount(params).observe(this, new Observer<ResponseObject<Object>>() {
+            commonViewModel.getStatusUpdate(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     // The flag is set when the first reply arrives, not when the observer is
@@ -397,7 +397,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            commonViewModel.addShareCount(params);
+            commonViewModel.getStatusUpdate(params);
         }
     }
 
@@ -407,7 +407,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!collectLoaded) {
-            collectViewModel.addCollect(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
+            collectViewModel.getDataInfo(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
                     collectLoaded = true;
@@ -433,7 +433,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            collectViewModel.addCollect(params);
+            collectViewModel.getDataInfo(params);
         }
     }
 
@@ -443,7 +443,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         }
         if (!followLoaded) {
-            followFansViewModel.addFollow(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            followFansViewModel.getUserInfo(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> responseObject) {
                     followLoaded = true;
@@ -488,7 +488,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            followFansViewModel.addFollow(params);
+            followFansViewModel.getUserInfo(params);
         }
     }
 
@@ -498,7 +498,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!uncollectLoaded) {
-            collectViewModel.cancelCollect(params).observe(this, new Observer<ResponseObject<Object>>() {
+            collectViewModel.getStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     uncollectLoaded = true;
@@ -520,7 +520,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            collectViewModel.cancelCollect(params);
+            collectViewModel.getStatus(params);
         }
     }
 
@@ -530,7 +530,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         }
         if (!unfollowLoaded) {
-            followFansViewModel.cancelFollow(params).observe(this, new Observer<ResponseObject<Object>>() {
+            followFansViewModel.getFollowStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     unfollowLoaded = true;
@@ -562,7 +562,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            followFansViewModel.cancelFollow(params);
+            followFansViewModel.getFollowStatus(params);
         }
     }
 
@@ -574,7 +574,7 @@ public class FollowAutographFragment extends BaseFragment1 {
         buildListParams();
         // The single observer for the follow list. Refresh and load-more reuse it through
         // loadFollowList rather than observing again.
-        followViewModel.getFollowList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        followViewModel.getDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> responseObject) {
                 // The loading view and the refresh spinner are cleared on every reply, including
@@ -605,7 +605,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 // rather than appended to. No ad is requested for page 1.
                 page = 1;
                 buildListParams();
-                followViewModel.loadFollowList(params);
+                followViewModel.loadData(params);
             } else {
                 if (binding.swipeRefreshLayout.isRefreshing()){
                     binding.swipeRefreshLayout.setRefreshing(false);

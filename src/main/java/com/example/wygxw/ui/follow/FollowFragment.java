@@ -38,7 +38,7 @@ public class FollowFragment extends BaseFragment1 {
     boolean firstResume = true;
 
     private void initView() {
-        binding.titleBar.back.setVisibility(View.GONE);
+        binding.titleBar.backImg.setVisibility(View.GONE);
         binding.titleBar.title.setText(getString(R.string.follow_tab_txt));
 
         binding.viewPager.setAdapter(new FollowFragmentAdapter(this));

@@ -183,7 +183,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 // without waiting for an ad.
                 page = 1;
                 buildListParams();
-                followViewModel.refreshFollowList(requestParams);
+                followViewModel.loadData(requestParams);
             } else {
                 // Without network the spinner is stopped here, because no response will arrive to
                 // stop it.
@@ -229,7 +229,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     // Each later page waits for both this ad request and the list response before
                     // merging; see mergeLoadedData.
                     adLoader.loadAd();
-                    followViewModel.refreshFollowList(requestParams);
+                    followViewModel.loadData(requestParams);
                 } else {
                     ToastUtils.showShort(context, R.string.nonet_exception);
                 }
@@ -316,8 +316,8 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     DataInfo dataInfo = dataList.get(position);
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));//设置layout在PopupWindow中显示的位置
-                    shareBoardPopup.attachActivity(getActivity());
-                    shareBoardPopup.setShareCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.dimActivity(getActivity());
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // The share result is applied by position through this field, in the
@@ -424,7 +424,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         // The observer is attached only on the first call. Later calls only send new params, so
         // one emission is not handled by several observers.
         if (!collectLoaded) {
-            collectViewModel.addCollect(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
+            collectViewModel.getDataInfo(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
                     collectLoaded = true;
@@ -452,7 +452,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 }
             });
         } else {
-            collectViewModel.addCollect(requestParams);
+            collectViewModel.getDataInfo(requestParams);
         }
     }
 
@@ -505,7 +505,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (commonViewModel == null)
             commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         if (!shareLoaded) {
-            commonViewModel.addShareCount(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
+            commonViewModel.getStatusUpdate(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     shareLoaded = true;
@@ -517,7 +517,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 }
             });
         } else {
-            commonViewModel.addShareCount(requestParams);
+            commonViewModel.getStatusUpdate(requestParams);
         }
     }
 
@@ -526,7 +526,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (followFansViewModel == null)
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         if (!followLoaded) {
-            followFansViewModel.addFollow(requestParams).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            followFansViewModel.getUserInfo(requestParams).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> ResponseObject) {
                     followLoaded = true;
@@ -568,7 +568,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 }
             });
         } else {
-            followFansViewModel.addFollow(requestParams);
+            followFansViewModel.getUserInfo(requestParams);
         }
     }
 
@@ -577,7 +577,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (collectViewModel == null)
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         if (!cancelCollectLoaded) {
-            collectViewModel.cancelCollect(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
+            collectViewModel.getStatus(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     cancelCollectLoaded = true;
@@ -599,7 +599,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 }
             });
         } else {
-            collectViewModel.cancelCollect(requestParams);
+            collectViewModel.getStatus(requestParams);
         }
     }
 
@@ -608,7 +608,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (followFansViewModel == null)
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         if (!unfollowLoaded) {
-            followFansViewModel.cancelFollow(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
+            followFansViewModel.getFollowStatus(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     unfollowLoaded = true;
@@ -640,7 +640,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 }
             });
         } else {
-            followFansViewModel.cancelFollow(requestParams);
+            followFansViewModel.getFollowStatus(requestParams);
         }
     }
 
@@ -648,7 +648,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (followViewModel == null)
             followViewModel = new ViewModelProvider(this).get(FollowViewModel.class);
         buildListParams();
-        followViewModel.getFollowList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        followViewModel.getDataList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> responseObject) {
                 // The loading view is hidden and any refresh spinner stopped for every response,

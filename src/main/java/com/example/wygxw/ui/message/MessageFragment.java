@@ -190,17 +190,17 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             vp.setSelected(vp.getIsDefault() != 0);
                         }
                         packageAdapter.setNewData(listResponseObject.getData());
-                        binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                        if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
+                        binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedInfo().getBtnPriceDesc());
+                        if (TextUtils.isEmpty(packageAdapter.getSelectedInfo().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                         else {
                             binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
-                            binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                            binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedInfo().getBtnSubtitle());
                         }
-                        if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) {
+                        if (packageAdapter.getSelectedInfo().getShowTimeOut() == 0) {
                             if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.VISIBLE) {
                                 binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
                             }
-                        } else if (packageAdapter.getSelectedPackage().getShowTimeOut() == 1) {
+                        } else if (packageAdapter.getSelectedInfo().getShowTimeOut() == 1) {
                             if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.GONE) {
                                 binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
                             }
@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             // seconds, so 3725 gives 3,725,000 ms, which displays as 1 h, 2 min, 5
                             // s.
                             if (countDownTimer == null) {
-                                countDownTimer = new CountDownTimer(1000L * packageAdapter.getSelectedPackage().getTimeOut(), 1000L) {
+                                countDownTimer = new CountDownTimer(1000L * packageAdapter.getSelectedInfo().getTimeOut(), 1000L) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         long hour = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -362,15 +362,15 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             // Selecting a package refreshes the button texts from that package. The countdown is
             // not restarted; it keeps its original duration.
             packageAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
-                packageAdapter.selectPackage(position);
-                binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
+                packageAdapter.selectPosition(position);
+                binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedInfo().getBtnPriceDesc());
+                if (TextUtils.isEmpty(packageAdapter.getSelectedInfo().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                 else {
                     binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
-                    binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                    binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedInfo().getBtnSubtitle());
                 }
 
-                if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
+                if (packageAdapter.getSelectedInfo().getShowTimeOut() == 0) binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
                 else binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
             });
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -380,7 +380,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
 
             payChannelAdapter = new VipPayChannelAdapter(context);
             payChannelAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
-                payChannelAdapter.selectChannel(position);
+                payChannelAdapter.selectPosition(position);
             });
             // Pay channels are shown two per row, and privileges three per row.
             binding.vipFooterInclude.payChannelRv.setLayoutManager(new GridLayoutManager(context, 2));
@@ -619,7 +619,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
     public void onClick(View v) {
         // All three buttons place an order for the currently selected package and pay channel.
         if (v == binding.vipHeaderInclude.openVipLavTwo || v == binding.vipHeaderInclude.openVipLav || v == binding.vipFooterInclude.openVipBtn) {
-            createOrder(packageAdapter.getSelectedPackage(), payChannelAdapter.getSelectedChannel().getPayType()); //下单
+            createOrder(packageAdapter.getSelectedInfo(), payChannelAdapter.getSelectedInfo().getPayType()); //下单
         }
     }
 }

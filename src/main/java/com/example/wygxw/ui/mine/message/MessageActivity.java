@@ -74,7 +74,8 @@ public class MessageActivity extends BaseActivity {
         });
     }
 
-    private void initView() {
+    @Override
+    protected void initView() {
         binding.titleLayout.title.setText(getString(R.string.message));
         NoticeUnRead comment = new NoticeUnRead();
         comment.setName(getString(R.string.receive_comment));
@@ -138,7 +139,7 @@ public class MessageActivity extends BaseActivity {
         // The adapter is handed the same list that the observer and click handler change, so a
         // notify call is enough to refresh it.
         adapter.setNewData(unreadList);
-        binding.titleLayout.back.setOnClickListener(new View.OnClickListener() {
+        binding.titleLayout.backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -170,11 +171,10 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         // The view model must exist before observeUnread runs, and initView must fill unreadList
         // first so the observer can index rows 0 to 3.
         viewModel = new ViewModelProvider(this).get(NoticeViewModel.class);
-        initView();
         observeUnread();
     }
 }

@@ -347,7 +347,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             // query.
             loadingDialog = new PopupDialog(this, new PopupDialog.DialogListener() {
                 @Override
-                public void onCancel() {
+                public void onClose() {
                     loadingDialog.dismiss();
                 }
             });
