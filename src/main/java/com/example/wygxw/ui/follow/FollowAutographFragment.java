@@ -101,12 +101,12 @@ public class FollowAutographFragment extends BaseFragment1 {
     }
 
     private void initList() {
-        binding.refreshLayout.setProgressViewOffset(false, 0, CommonUtils.dp2px(activity, 48));
-        binding.refreshLayout.setColorSchemeResources(R.color.theme_color,
+        binding.swipeRefreshLayout.setProgressViewOffset(false, 0, CommonUtils.dp2px(activity, 48));
+        binding.swipeRefreshLayout.setColorSchemeResources(R.color.theme_color,
                 R.color.theme_color,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        binding.refreshLayout.setOnRefreshListener(refreshListener);
+        binding.swipeRefreshLayout.setOnRefreshListener(refreshListener);
         binding.recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(activity));
         ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new TxtTypeListAdapter(activity, null);
@@ -126,9 +126,9 @@ public class FollowAutographFragment extends BaseFragment1 {
                     adLoader.loadAd();//信息流广告
                     // This only triggers a reload. The results come back through the observer
                     // registered once in loadList and end up in showListData.
-                    followViewModel.loadFollowList(params);
+                    followViewModel.loadData(params);
                 } else {
-                    ToastUtils.showRes(activity, R.string.nonet_exception);
+                    ToastUtils.showToast(activity, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);
@@ -224,7 +224,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     ShareBoardPopup sharePop = new ShareBoardPopup(activity, dataInfo.getShareInfo(), dataInfo, position);
                     sharePop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(activity, 0));
                     sharePop.dimActivity(getActivity());
-                    sharePop.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    sharePop.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             // The share count is updated through sharePosition, not
@@ -327,7 +327,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildFollowParams(int id){
@@ -341,7 +341,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildListParams(){
@@ -358,7 +358,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void buildShareParams(DataInfo dataInfo) {
@@ -370,7 +370,7 @@ public class FollowAutographFragment extends BaseFragment1 {
         params.put("classId", dataInfo.getClassifyId());
         // The share request carries no user fields and is signed over the content id and class
         // only.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     private void share(DataInfo dataInfo) {
@@ -381,7 +381,7 @@ public class FollowAutographFragment extends BaseFragment1 {
         // An observer is attached only on the first share. Later shares reuse it and just trigger
         // addShareCount again.
         if (!shareLoaded) {
-            commonViewModel.addShareCount(params).observe(this, new Observer<ResponseObject<Object>>() {
+            commonViewModel.getStatusUpdate(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     // The flag is set when the first reply arrives, not when the observer is
@@ -397,7 +397,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            commonViewModel.addShareCount(params);
+            commonViewModel.getStatusUpdate(params);
         }
     }
 
@@ -407,7 +407,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!collectLoaded) {
-            collectViewModel.addCollect(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
+            collectViewModel.getDataInfo(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
                     collectLoaded = true;
@@ -433,7 +433,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 }
             });
         } else {
-            collectViewModel.addCollect(params);
+            collectViewModel.getDataInfo(params);
         }
     }
 
@@ -443,7 +443,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         }
         if (!followLoaded) {
-            followFansViewModel.addFollow(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            followFansViewModel.getUserInfo(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> responseObject) {
                     followLoaded = true;
@@ -476,19 +476,19 @@ public class FollowAutographFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }else if (responseObject.getCode() == 10002){
                         Intent intent = new Intent(activity, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
         } else {
-            followFansViewModel.addFollow(params);
+            followFansViewModel.getUserInfo(params);
         }
     }
 
@@ -498,7 +498,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!uncollectLoaded) {
-            collectViewModel.cancelCollect(params).observe(this, new Observer<ResponseObject<Object>>() {
+            collectViewModel.getStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     uncollectLoaded = true;
@@ -515,12 +515,12 @@ public class FollowAutographFragment extends BaseFragment1 {
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
         } else {
-            collectViewModel.cancelCollect(params);
+            collectViewModel.getStatus(params);
         }
     }
 
@@ -530,7 +530,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         }
         if (!unfollowLoaded) {
-            followFansViewModel.cancelFollow(params).observe(this, new Observer<ResponseObject<Object>>() {
+            followFansViewModel.getFollowStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
                     unfollowLoaded = true;
@@ -550,19 +550,19 @@ public class FollowAutographFragment extends BaseFragment1 {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }else if (responseObject.getCode() == 10002){
                         Intent intent = new Intent(activity, UmAkeyLoginActivity.class);
                         intent.setAction("FollowFragment");
                         startActivity(intent);
                     }
                     else {
-                        ToastUtils.show(activity, responseObject.getMessage());
+                        ToastUtils.showToast(activity, responseObject.getMessage());
                     }
                 }
             });
         } else {
-            followFansViewModel.cancelFollow(params);
+            followFansViewModel.getFollowStatus(params);
         }
     }
 
@@ -574,14 +574,14 @@ public class FollowAutographFragment extends BaseFragment1 {
         buildListParams();
         // The single observer for the follow list. Refresh and load-more reuse it through
         // loadFollowList rather than observing again.
-        followViewModel.getFollowList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        followViewModel.getDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> responseObject) {
                 // The loading view and the refresh spinner are cleared on every reply, including
                 // errors.
-                binding.loading.getRoot().setVisibility(View.GONE);
-                if (binding.refreshLayout.isRefreshing()){
-                    binding.refreshLayout.setRefreshing(false);
+                binding.loadingData.getRoot().setVisibility(View.GONE);
+                if (binding.swipeRefreshLayout.isRefreshing()){
+                    binding.swipeRefreshLayout.setRefreshing(false);
                 }
                 if (responseObject.getCode() == 0) {
                     pendingItems = responseObject.getData();
@@ -591,7 +591,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(activity, responseObject.getMessage());
+                    ToastUtils.showToast(activity, responseObject.getMessage());
                 }
             }
         });
@@ -605,12 +605,12 @@ public class FollowAutographFragment extends BaseFragment1 {
                 // rather than appended to. No ad is requested for page 1.
                 page = 1;
                 buildListParams();
-                followViewModel.loadFollowList(params);
+                followViewModel.loadData(params);
             } else {
-                if (binding.refreshLayout.isRefreshing()){
-                    binding.refreshLayout.setRefreshing(false);
+                if (binding.swipeRefreshLayout.isRefreshing()){
+                    binding.swipeRefreshLayout.setRefreshing(false);
                 }
-                ToastUtils.showRes(activity, R.string.nonet_exception);
+                ToastUtils.showToast(activity, R.string.nonet_exception);
             }
         }
     };

@@ -168,11 +168,11 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                         if(userInfoResponseObject.getCode() == 10017){
-                            ToastUtils.showText(activity,userInfoResponseObject.getMessage());
+                            ToastUtils.showToast(activity,userInfoResponseObject.getMessage());
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(activity,userInfoResponseObject.getMessage());
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,objectResponseObject.getMessage());
+                        ToastUtils.showToast(activity,objectResponseObject.getMessage());
                     }
                 }
             });
@@ -239,11 +239,11 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                         if(objectResponseObject.getCode() == 10018){
-                            ToastUtils.showText(activity,objectResponseObject.getMessage());
+                            ToastUtils.showToast(activity,objectResponseObject.getMessage());
                         }
                     }
                     else{
-                        ToastUtils.showText(activity,objectResponseObject.getMessage());
+                        ToastUtils.showToast(activity,objectResponseObject.getMessage());
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class NicknameFragment extends BaseFragment {
                             txtTypeAdapter.loadMoreEnd();
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if(!releaseListLoaded){
-            accountViewModel.loadListJ(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if(listResponseObject.getCode() == 0){
@@ -350,12 +350,12 @@ public class NicknameFragment extends BaseFragment {
                             }
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
         }else{
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -365,7 +365,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if(!userPageListLoaded){
-            accountViewModel.loadListJ(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if(listResponseObject.getCode() == 0){
@@ -397,14 +397,14 @@ public class NicknameFragment extends BaseFragment {
                             txtTypeAdapter.loadMoreEnd();
                         }
                     }else{
-                        ToastUtils.showText(activity,listResponseObject.getMessage());
+                        ToastUtils.showToast(activity,listResponseObject.getMessage());
                     }
                 }
             });
         }else{
             // Later calls in this mode trigger loadUserK, while the observer registered above
             // listens on the loadListJ result.
-            accountViewModel.loadUserK(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -497,7 +497,7 @@ public class NicknameFragment extends BaseFragment {
                                     .getWindow().getDecorView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(activity, 0.0F));
                     shareBoardPopup.dimActivity(getActivity());
-                    shareBoardPopup.setShareCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             sharePosition = position;
@@ -525,7 +525,7 @@ public class NicknameFragment extends BaseFragment {
             // list was loaded once in the same mode.
             collectViewModel.getDataList(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -533,9 +533,9 @@ public class NicknameFragment extends BaseFragment {
         if(CommonUtils.isNetworkAvailable(activity)){
             page += 1;
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -543,9 +543,9 @@ public class NicknameFragment extends BaseFragment {
         if(CommonUtils.isNetworkAvailable(activity)){
             page += 1;
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }else{
-            ToastUtils.showTextRes(activity,R.string.nonet_exception);
+            ToastUtils.showToast(activity,R.string.nonet_exception);
         }
     }
 
@@ -569,7 +569,7 @@ public class NicknameFragment extends BaseFragment {
             }
         } else {
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
-            ToastUtils.showTextRes(activity,R.string.no_network);
+            ToastUtils.showToast(activity,R.string.no_network);
         }
     }
 
@@ -591,7 +591,7 @@ public class NicknameFragment extends BaseFragment {
         }
         // The signature is computed over every entry put so far, so "sign" must stay the last put.
         // Any key added after it would not be covered.
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildCollectParams(DataInfo dataInfo) {
@@ -606,7 +606,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildFollowParams(int uploadId) {
@@ -621,7 +621,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     private void buildUserPageParams() {
@@ -640,7 +640,7 @@ public class NicknameFragment extends BaseFragment {
             requestParams.put("userName",MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId",(MyApplication.getInstance().userInfo.getUserId()));
         }
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     @OnClick(R.id.no_network_retry)
@@ -681,7 +681,7 @@ public class NicknameFragment extends BaseFragment {
                 loadUserPageList();
             }
         }else{
-            ToastUtils.showTextRes(activity, R.string.nonet_exception);
+            ToastUtils.showToast(activity, R.string.nonet_exception);
             // goneViews follows the @BindViews order: index 0 is loading_data and index 1 is
             // no_network. Here the no-network layout replaces the loading one.
             goneViews.get(1).setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class NicknameFragment extends BaseFragment {
             }
             buildUserPageParams();
             // Assumes accountViewModel was already created by a previous load.
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -726,7 +726,7 @@ public class NicknameFragment extends BaseFragment {
             collectViewModel.getDataList(requestParams);
         }else if("UserPageActivity".equals(currentPage)){
             buildUserPageParams();
-            accountViewModel.loadListJ(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -740,7 +740,7 @@ public class NicknameFragment extends BaseFragment {
         requestParams.put("appVersion", MyApplication.versionName); //版本名
         requestParams.put("id",dataInfo.getId());
         requestParams.put("classId",dataInfo.getClassifyId());
-        requestParams.put("sign",SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign",SignUtils.getInstance().getSign(requestParams));
     }
 
     private void requestShare(DataInfo dataInfo) {

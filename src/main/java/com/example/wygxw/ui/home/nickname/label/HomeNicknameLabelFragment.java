@@ -99,8 +99,8 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The signature is computed over every key added before it, so any new parameter must be
         // added above this line.
-        params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.follow(params).observe(this, result -> {
+        params.put("sign", SignUtils.getInstance().getSign(params));
+        nicknameViewModel.observeFollow(params).observe(this, result -> {
 
         });
     }
@@ -129,8 +129,8 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("rnd", MyApplication.getInstance().userInfo.getToken());
         params.put("userName", MyApplication.getInstance().userInfo.getUserName());
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.collect(params).observe(this, result -> {
+        params.put("sign", SignUtils.getInstance().getSign(params));
+        nicknameViewModel.observeCollection(params).observe(this, result -> {
 
         });
     }
@@ -139,7 +139,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         buildPageParams();
         // A single observer handles the first load, refreshes and load-more, because later
         // requests reuse the same LiveData through loadLabelTxtList.
-        labelViewModel.getLabelTxtList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        labelViewModel.getDataList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.refreshLayout.isRefreshing()) {
@@ -151,7 +151,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     pendingItems = listResponseObject.getData();
                     appendItems();
                 } else {
-                    ToastUtils.showText(context, listResponseObject.getMessage());
+                    ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
         });
@@ -170,12 +170,12 @@ public class HomeNicknameLabelFragment extends Fragment {
                     buildPageParams();
                     // Only loadLabelTxtList is called here. The result arrives through the
                     // observer registered once in loadData.
-                    labelViewModel.loadLabelTxtList(params);
+                    labelViewModel.loadData(params);
                 } else {
                     if (binding.refreshLayout.isRefreshing()) {
                         binding.refreshLayout.setRefreshing(false);//设置为不刷新状态，将下拉进度收起来
                     }
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         });
@@ -192,9 +192,9 @@ public class HomeNicknameLabelFragment extends Fragment {
                     // The ad request starts alongside the list request, so appendItems waits for
                     // both on pages after the first.
                     adLoader.loadAd(); // 开始加载广告
-                    labelViewModel.loadLabelTxtList(params);
+                    labelViewModel.loadData(params);
                 } else {
-                    ToastUtils.showTextRes(context, R.string.nonet_exception);
+                    ToastUtils.showToast(context, R.string.nonet_exception);
                 }
             }
         }, binding.recyclerView);
@@ -263,7 +263,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     ShareBoardPopup shareBoard = new ShareBoardPopup(context, item.getShareInfo(), item, position);
                     shareBoard.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     shareBoard.dimActivity(getActivity());
-                    shareBoard.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoard.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             reportShare(dataInfo);
@@ -361,7 +361,7 @@ public class HomeNicknameLabelFragment extends Fragment {
         }
         // The user keys are only added when logged in, so the signature covers just the keys
         // actually present.
-        params.put("sign", SignUtils.getInstance().sign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     // 上报分享
@@ -372,8 +372,8 @@ public class HomeNicknameLabelFragment extends Fragment {
         params.put("appVersion", MyApplication.versionName);
         params.put("id", dataInfo.getId());
         params.put("classId", dataInfo.getClassifyId());
-        params.put("sign", SignUtils.getInstance().sign(params));
-        nicknameViewModel.reportShare(params).observe(this, result -> {
+        params.put("sign", SignUtils.getInstance().getSign(params));
+        nicknameViewModel.observeSubmit(params).observe(this, result -> {
 
         });
     }
@@ -428,7 +428,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                 setupViews();
                 loadData();
             } else {
-                ToastUtils.showTextRes(context, R.string.nonet_exception);
+                ToastUtils.showToast(context, R.string.nonet_exception);
             }
         }
     }
