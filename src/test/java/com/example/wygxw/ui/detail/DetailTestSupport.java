@@ -1,0 +1,83 @@
+package com.example.wygxw.ui.detail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import com.example.wygxw.base.MyApplication;
+import com.example.wygxw.bean.ResponseObject;
+import com.example.wygxw.bean.UserInfo;
+import com.example.wygxw.server.Store;
+import com.example.wygxw.server.StubServer;
+import com.example.wygxw.utils.SignUtils;
+import com.example.wygxw.utils.SpUtils;
+import com.example.wygxw.viewmodel.AccountViewModel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
+public final class DetailTestSupport {
+    private static StubServer server;
+
+    private DetailTestSupport() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("wygxw.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    public static Store store() {
+        return server().store();
+    }
+
+    /** Stores the user's session as the login screens do, then loads it as SplashActivity does. */
+    public static UserInfo signIn(int userId) {
+        Store.User u = store().user(userId);
+        SpUtils.put("userId", userId + "");
+        SpUtils.put("userName", u.name);
+        SpUtils.put("userToken", store().tokenOf(userId));
+        Map<String, Object> params = new HashMap<>();
+        params.put("appVersion", MyApplication.versionName);
+        params.put("appId", "7");
+        params.put("ts", System.currentTimeMillis() / 1000);
+        params.put("rnd", SpUtils.get("userToken", null));
+        params.put("userName", SpUtils.get("userName", null));
+        params.put("userId", SpUtils.get("userId", null));
+        params.put("sign", SignUtils.getInstance().getSign(params));
+        LiveData<ResponseObject<UserInfo>> result = new AccountViewModel().loadLoginInfo(params);
+        result.observeForever(r -> {
+            if (r.getCode() == 0 && r.getData() != null) {
+                MyApplication.getInstance().setUserInfo(r.getData());
+            }
+        });
+        await(() -> MyApplication.getInstance().userInfo != null);
+        return MyApplication.getInstance().userInfo;
+    }
+
+    /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
