@@ -219,6 +219,13 @@ public class Store {
 
     // ---- users, tokens, SMS ----
 
+    /** Sets what app/version answers, as a new release on the server would. */
+    public synchronized void setVersion(String versionName, String content) {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("versionName", versionName);
+        v.addProperty("updateTip", content);
+    }
+
     public User user(int id) {
         User u = users.get(id);
         return u == null || u.cancelled ? null : u;

@@ -126,6 +126,20 @@ public class StubServer {
         }
     }
 
+    private static StubServer shared;
+
+    /**
+     * The one server of a test run: the app builds its Retrofit service once per run, so every test talks to this
+     * server; the first call starts it and points the app at it (system property wygxw.api.url).
+     */
+    public static synchronized StubServer shared() {
+        if (shared == null) {
+            shared = start();
+            System.setProperty("wygxw.api.url", shared.baseUrl());
+        }
+        return shared;
+    }
+
     public String baseUrl() {
         return baseUrl;
     }
