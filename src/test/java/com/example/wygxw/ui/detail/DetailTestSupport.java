@@ -1,11 +1,8 @@
 package com.example.wygxw.ui.detail;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.lifecycle.LiveData;
 
+import com.example.wygxw.TestSupport;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.bean.UserInfo;
@@ -19,19 +16,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
+/** The run's backend stand-in, and a seed user signed in the way the app restores its stored user at start. */
 public final class DetailTestSupport {
-    private static StubServer server;
-
     private DetailTestSupport() {
     }
 
-    public static synchronized StubServer server() {
-        if (server == null) {
-            server = StubServer.start();
-            System.setProperty("wygxw.api.url", server.baseUrl());
-        }
-        return server;
+    public static StubServer server() {
+        return TestSupport.server();
     }
 
     public static Store store() {
@@ -62,22 +53,7 @@ public final class DetailTestSupport {
         return MyApplication.getInstance().userInfo;
     }
 
-    /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.await(condition);
     }
 }
