@@ -62,6 +62,7 @@ public class ReportActivityTest {
         int before = DetailTestSupport.store().reports.size();
         ((EditText) activity.findViewById(R.id.report_say)).setText("图片模糊");
         activity.findViewById(R.id.report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请选择举报类别", ShadowToast.getTextOfLatestToast());
         assertEquals(before, DetailTestSupport.store().reports.size());
