@@ -109,7 +109,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             }
             // The observer is attached only once; later requests just trigger a reload
             if (!codeSent) {
-                viewModel.sendLoginCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+                viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                     @Override
                     public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                         // Any response, success or error, marks the observer as attached. Later
@@ -126,7 +126,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                viewModel.sendLoginCode(params);
+                viewModel.loadSendVerifyCode(params);
             }
         }
     }
@@ -139,7 +139,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         // This works the same as codeSent: the first call attaches the observer, and later calls
         // only re-trigger thirdLogin on the same LiveData.
         if (!thirdLoginSent) {
-            viewModel.thirdLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            viewModel.loadLoginThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     thirdLoginSent = true;
@@ -180,7 +180,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            viewModel.thirdLogin(params);
+            viewModel.loadLoginThird(params);
         }
     }
 
@@ -275,7 +275,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
             }
             if (!verifyLoginSent) {
-                viewModel.codeLogin(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+                viewModel.loadRegister(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
                     @Override
                     public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                         // verifyLoginSent follows the same attach-once rule as codeSent and
@@ -301,7 +301,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                viewModel.codeLogin(params);
+                viewModel.loadRegister(params);
             }
         }
     }
@@ -332,7 +332,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void showLoadingDialog() {
         LoadingDialog.LoadingDialogBuilder dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.login_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);

@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void showLoading() {
         loadingBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingBuilder.setIconType(3);
+        loadingBuilder.setType(3);
         loadingBuilder.setMessage(getString(R.string.request_loading));
         loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(true);
@@ -85,7 +85,7 @@ public class ResetPasswordActivity extends BaseActivity {
         if (!resetDone) {
             // On success, CLEAR_TOP returns to an existing CodeLoginActivity in the task, which
             // removes the screens above it.
-            viewModel.resetPassword(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadResetPassword(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     resetDone = true;
@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 }
             });
         } else {
-            viewModel.resetPassword(params);
+            viewModel.loadResetPassword(params);
         }
     }
 
@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity {
             viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeSent) {
-            viewModel.sendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     // Set before checking the code, so even a failed first send counts as the
@@ -133,7 +133,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 }
             });
         } else {
-            viewModel.sendVerifyCode(params);
+            viewModel.loadSendVerifyCode(params);
         }
     }
 

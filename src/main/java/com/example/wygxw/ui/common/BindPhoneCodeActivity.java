@@ -59,7 +59,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeSubmitted) {
-            accountViewModel.loadObjectA(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadBindAccount(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSubmitted = true;
@@ -74,7 +74,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.loadObjectA(params);
+            accountViewModel.loadBindAccount(params);
         }
     }
 
@@ -84,7 +84,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!codeRequested) {
-            accountViewModel.loadMessageM(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(BindPhoneCodeActivity.this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeRequested = true;
@@ -96,7 +96,7 @@ public class BindPhoneCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            accountViewModel.loadMessageM(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 
