@@ -49,7 +49,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void showLoadingDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.verify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         // The observer is attached only once; later requests just trigger a reload
         if (!codeSent) {
-            viewModel.sendForgotCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            viewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     codeSent = true;
@@ -87,7 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
             });
         } else {
-            viewModel.sendForgotCode(params);
+            viewModel.loadSendVerifyCode(params);
         }
     }
 
