@@ -255,7 +255,7 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
                 } else if (feedAd != null) {
                     // The ad row uses item type 2 and span 2, so it fills the full grid width. It
                     // goes at index 0, so it appears ahead of the new page.
-                    DataInfo<DataInfo> newDataInfo = new DataInfo();
+                    DataInfo<TTFeedAd> newDataInfo = new DataInfo();
                     newDataInfo.setItemType(2);
                     newDataInfo.setSpanSize(2);
                     newDataInfo.setAdView(feedAd);

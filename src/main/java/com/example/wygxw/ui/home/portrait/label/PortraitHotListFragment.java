@@ -253,7 +253,7 @@ public class PortraitHotListFragment extends BaseFragment1 {
                 } else if (feedAd != null) {
                     // The ad row uses item type 2 and span 2, so it fills the full grid width. It
                     // goes at index 0, ahead of the new page. No ad is added on page 1.
-                    DataInfo<DataInfo> newDataInfo = new DataInfo();
+                    DataInfo<TTFeedAd> newDataInfo = new DataInfo();
                     newDataInfo.setItemType(2);
                     newDataInfo.setSpanSize(2);
                     newDataInfo.setAdView(feedAd);

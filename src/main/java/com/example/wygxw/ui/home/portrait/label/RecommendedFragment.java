@@ -204,7 +204,7 @@ public class RecommendedFragment extends Fragment {
                         startActivity(new Intent(context, UmAkeyLoginActivity.class));
                     }
                 } else if (view.getId() == R.id.collect_count_tv) {
-                    DataInfo data = RecommendedFragment.this.adapter.getDataItem(position);
+                    DataInfo data = RecommendedFragment.this.adapter.getItem(position);
                     if (data == null) {
                         return;
                     }

@@ -198,7 +198,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                         startActivity(new Intent(context, UmAkeyLoginActivity.class));
                     }
                 } else if (view.getId() == R.id.collect_count_tv) {
-                    DataInfo data = RecommendedRefreshFragment.this.adapter.getDataItem(position);
+                    DataInfo data = RecommendedRefreshFragment.this.adapter.getItem(position);
                     if (data == null) {
                         return;
                     }

@@ -103,7 +103,7 @@ public class TxtCurrentTimeFragment extends Fragment {
                 buildListParams();
                 // The ad load runs alongside the page request. onDataLoaded waits for both on
                 // pages after the first.
-                feedAdLoader.loadFeedAd();
+                feedAdLoader.loadAd();
                 viewModel.requestAltDataList(requestParams);
             }
         }, binding.recyclerView);
