@@ -108,6 +108,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void initData() {
         initBottomNavigation();
         showNotificationTip();
+        checkVersion();
         // Only a device with no logged-in user and no token stored after a successful upload
         // fetches here; the stored value equals its own default key until uploadPushToken saves a
         // real token. Logged-in sessions fetch through LoginSuccessEvent instead.
@@ -268,7 +269,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // ms are 1500 ms apart, so the second one exits. A press at 12 100 ms after one at 10 000
         // ms only shows the toast again and resets the timer.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            ToastUtils.show(this, "再按一次退出程序");
+            ToastUtils.showToast(this, "再按一次退出程序");
             lastBackPressTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();
@@ -450,7 +451,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     .setListenerList(shareListener)
                     .share();
         } else {
-            ToastUtils.show(context, "分享失败");
+            ToastUtils.showToast(context, "分享失败");
         }
     }
 
@@ -494,7 +495,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                     // The token is saved to SpUtils only when the server replies with code 0, so a
                     // failed upload is retried on the next launch.
-                    accountViewModel.loadObjectI2(params).observe(MainActivity.this, new Observer<ResponseObject<Object>>() {
+                    accountViewModel.loadBindPush(params).observe(MainActivity.this, new Observer<ResponseObject<Object>>() {
                         @Override
                         public void onChanged(ResponseObject<Object> objectResponseObject) {
                             if (objectResponseObject.getCode() == 0) {
@@ -634,7 +635,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         Version version = versionResponseObject.getData();
                         Log.i(TAG, "onChanged: " + MyApplication.versionName + "|" + version.getVersionName());
                         if (version.getVersionName() != null && version.getApkUrl() != null) {
-                            if (TextUtils.equals(version.getVersionName(), MyApplication.versionName)) {
+                            if (!TextUtils.equals(version.getVersionName(), MyApplication.versionName)) {
                                 // A dialog that was already built is shown again rather than
                                 // recreated.
                                 if (versionDialog != null) {

@@ -135,7 +135,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         ApiService.SERVICE.getLoginInfo(requestParams).enqueue(new Callback<ResponseObject<UserInfo>>() {
             @Override
             public void onFailure(@NonNull Call<ResponseObject<UserInfo>> call, @NonNull Throwable t) {
@@ -150,13 +150,13 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             MyApplication.getInstance().setUserInfo(response.body().getData());
                             binding.vipHeaderInclude.setUserInfo(response.body().getData());
                         } else {
-                            ToastUtils.show(context, "vip到账可能有一定的延时，请退出app或重新登陆");
+                            ToastUtils.showToast(context, "vip到账可能有一定的延时，请退出app或重新登陆");
                         }
                         // Posted whenever the code is 0, even when no user data came back, so
                         // listeners may refresh with unchanged user info.
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                     } else {
-                        ToastUtils.show(context, "vip到账可能有一定的延时，请退出app或重新登陆");
+                        ToastUtils.showToast(context, "vip到账可能有一定的延时，请退出app或重新登陆");
                     }
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("userId", userInfo.getUserId());
             requestParams.put("userName", userInfo.getUserName());
             requestParams.put("rnd", userInfo.getToken());
-            requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
             viewModel.getVipPackages(requestParams).observe(this, (ResponseObject<List<VipPackage>> listResponseObject) -> {
                 if (listResponseObject.getCode() == 0) {
                     if (listResponseObject.getData() != null) {
@@ -190,17 +190,17 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             vp.setSelected(vp.getIsDefault() != 0);
                         }
                         packageAdapter.setNewData(listResponseObject.getData());
-                        binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                        if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
+                        binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedInfo().getBtnPriceDesc());
+                        if (TextUtils.isEmpty(packageAdapter.getSelectedInfo().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                         else {
                             binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
-                            binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                            binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedInfo().getBtnSubtitle());
                         }
-                        if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) {
+                        if (packageAdapter.getSelectedInfo().getShowTimeOut() == 0) {
                             if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.VISIBLE) {
                                 binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
                             }
-                        } else if (packageAdapter.getSelectedPackage().getShowTimeOut() == 1) {
+                        } else if (packageAdapter.getSelectedInfo().getShowTimeOut() == 1) {
                             if (binding.vipFooterInclude.timeLimitTv.getVisibility() == View.GONE) {
                                 binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
                             }
@@ -211,7 +211,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             // seconds, so 3725 gives 3,725,000 ms, which displays as 1 h, 2 min, 5
                             // s.
                             if (countDownTimer == null) {
-                                countDownTimer = new CountDownTimer(1000L * packageAdapter.getSelectedPackage().getTimeOut(), 1000L) {
+                                countDownTimer = new CountDownTimer(1000L * packageAdapter.getSelectedInfo().getTimeOut(), 1000L) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         long hour = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -230,12 +230,12 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                             }
                         }
                     } else {
-                        ToastUtils.show(context, "获取套餐信息失败");
+                        ToastUtils.showToast(context, "获取套餐信息失败");
                     }
                 }
             });
         } else {
-            ToastUtils.show(context, "获取用户信息失败");
+            ToastUtils.showToast(context, "获取用户信息失败");
         }
     }
 
@@ -362,15 +362,15 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             // Selecting a package refreshes the button texts from that package. The countdown is
             // not restarted; it keeps its original duration.
             packageAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
-                packageAdapter.selectPackage(position);
-                binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedPackage().getBtnPriceDesc());
-                if (TextUtils.isEmpty(packageAdapter.getSelectedPackage().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
+                packageAdapter.selectPosition(position);
+                binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedInfo().getBtnPriceDesc());
+                if (TextUtils.isEmpty(packageAdapter.getSelectedInfo().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
                 else {
                     binding.vipFooterInclude.subtitleTv.setVisibility(View.VISIBLE);
-                    binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedPackage().getBtnSubtitle());
+                    binding.vipFooterInclude.subtitleTv.setText(packageAdapter.getSelectedInfo().getBtnSubtitle());
                 }
 
-                if (packageAdapter.getSelectedPackage().getShowTimeOut() == 0) binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
+                if (packageAdapter.getSelectedInfo().getShowTimeOut() == 0) binding.vipFooterInclude.timeLimitTv.setVisibility(View.GONE);
                 else binding.vipFooterInclude.timeLimitTv.setVisibility(View.VISIBLE);
             });
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -380,7 +380,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
 
             payChannelAdapter = new VipPayChannelAdapter(context);
             payChannelAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
-                payChannelAdapter.selectChannel(position);
+                payChannelAdapter.selectPosition(position);
             });
             // Pay channels are shown two per row, and privileges three per row.
             binding.vipFooterInclude.payChannelRv.setLayoutManager(new GridLayoutManager(context, 2));
@@ -396,7 +396,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             binding.vipHeaderInclude.openVipLav.setOnClickListener(this);
             binding.vipFooterInclude.openVipBtn.setOnClickListener(this);
         } else {
-            ToastUtils.show(context, "用户信息null");
+            ToastUtils.showToast(context, "用户信息null");
         }
     }
 
@@ -434,7 +434,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             requestParams.put("appId", "7");
             requestParams.put("ts", System.currentTimeMillis() / 1000);
             // sign must come last, because it is computed over the entries put before it.
-            requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+            requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
 
             ApiService.SERVICE.unifiedOrder(requestParams).enqueue(new Callback<ResponseObject<OrderInfo>>() {
                 @Override
@@ -456,9 +456,9 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                                 payWithAlipay(orderInfo);
                             }
                         } else if (response.body().getCode() == 10002) {
-                            ToastUtils.showRes(context, R.string.login_remind);
+                            ToastUtils.showToast(context, R.string.login_remind);
                         } else {
-                            ToastUtils.show(context, "支付请求失败");
+                            ToastUtils.showToast(context, "支付请求失败");
                         }
                     } else {
                         Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
                 }
             });
         } else {
-            ToastUtils.show(context, "获取用户信息失败");
+            ToastUtils.showToast(context, "获取用户信息失败");
         }
     }
 
@@ -483,7 +483,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         requestParams.put("userName", userInfo.getUserName());
         requestParams.put("rnd", userInfo.getToken());
         requestParams.put("orderId", orderId);
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
 
         ApiService.SERVICE.queryOrder(requestParams).enqueue(new Callback<ResponseObject<QueryOrder>>() {
             @Override
@@ -531,7 +531,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         PayReq request = new PayReq();
         if (api.isWXAppInstalled()) {
             request.appId = "YOUR_WECHAT_APP_ID";
-            request.partnerId = SignUtils.getInstance().decode(orderInfo.getSellId());
+            request.partnerId = SignUtils.getInstance().decrypt(orderInfo.getSellId());
             request.prepayId = orderInfo.getPrepayId();
             request.packageValue = "Sign=WXPay";
             request.nonceStr = orderInfo.getNonceStr();
@@ -539,7 +539,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             request.sign = orderInfo.getPaySign();
             api.sendReq(request);
         } else {
-            ToastUtils.show(context, "微信版本过低或未安装微信");
+            ToastUtils.showToast(context, "微信版本过低或未安装微信");
         }
     }
 
@@ -578,7 +578,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             queryOrderStatus();
             dialog.show();
         } else {
-            ToastUtils.show(context, "空订单id");
+            ToastUtils.showToast(context, "空订单id");
         }
     }
 
@@ -619,7 +619,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
     public void onClick(View v) {
         // All three buttons place an order for the currently selected package and pay channel.
         if (v == binding.vipHeaderInclude.openVipLavTwo || v == binding.vipHeaderInclude.openVipLav || v == binding.vipFooterInclude.openVipBtn) {
-            createOrder(packageAdapter.getSelectedPackage(), payChannelAdapter.getSelectedChannel().getPayType()); //下单
+            createOrder(packageAdapter.getSelectedInfo(), payChannelAdapter.getSelectedInfo().getPayType()); //下单
         }
     }
 }

@@ -58,7 +58,7 @@ public class ModifyAutographActivity extends BaseActivity {
 
     private void showLoading() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(mContext);
-        dialogBuilder.setStyle(3);
+        dialogBuilder.setType(3);
         dialogBuilder.setMessage(getString(R.string.modify_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -88,7 +88,7 @@ public class ModifyAutographActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!done) {
-            accountViewModel.loadObjectI(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     done = true;//请求结束
@@ -101,13 +101,13 @@ public class ModifyAutographActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.showText(mContext, objectResponseObject.getMessage());
+                        ToastUtils.showToast(mContext, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
             //已注册观察者，直接再次提交
-            accountViewModel.loadObjectI(this.params);
+            accountViewModel.loadUpdateProfile(this.params);
         }
     }
 
@@ -119,7 +119,7 @@ public class ModifyAutographActivity extends BaseActivity {
         //必传参数
         params.put("ts", System.currentTimeMillis() / 1000);
         params.put("appId", "7");
-        params.put("appVersion", MyApplication.APP_VERSION);
+        params.put("appVersion", MyApplication.versionName);
         //业务参数
         params.put("introduction", autograph.getText().toString());
         if (MyApplication.getInstance().userInfo != null) {

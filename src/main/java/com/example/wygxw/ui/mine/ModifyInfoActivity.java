@@ -145,14 +145,14 @@ public class ModifyInfoActivity extends BaseActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     nickname.setText(userInfo.getUserName());
                     EventBus.getDefault().post(new UserInfoChangedEvent());
-                    ToastUtils.show(context, "已提交更改，审核通过后显示");
+                    ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                 }
                 break;
             case REQUEST_AUTOGRAPH:
                 if (resultCode == Activity.RESULT_OK) {
                     autograph.setText(userInfo.getAutograph());
                     EventBus.getDefault().post(new UserInfoChangedEvent());
-                    ToastUtils.show(context, "已提交更改，审核通过后显示");
+                    ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                 }
                 break;
         }
@@ -266,7 +266,7 @@ public class ModifyInfoActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!sexUpdated) {
-            accountViewModel.modifyUserInfo(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     sexUpdated = true;
@@ -277,12 +277,12 @@ public class ModifyInfoActivity extends BaseActivity {
                         MyApplication.getInstance().setUserInfo(userInfo);
                         EventBus.getDefault().post(new UserInfoChangedEvent());
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.modifyUserInfo(params);
+            accountViewModel.loadUpdateProfile(params);
         }
     }
 
@@ -324,7 +324,7 @@ public class ModifyInfoActivity extends BaseActivity {
     }
     private void uploadPortrait(File file) {
         buildBaseParams();
-        String type = FileUtils.getExtension(file.getAbsolutePath());
+        String type = FileUtils.getFileExtension(file.getAbsolutePath());
 
         // Every params.get(...).toString() throws if the field is missing, which happens when
         // MyApplication's userInfo is null because rnd, userName and userId are then never put.
@@ -344,7 +344,7 @@ public class ModifyInfoActivity extends BaseActivity {
         }
         // The observer is attached once, as in updateSex; later uploads reuse it.
         if (!portraitUploaded) {
-            accountViewModel.modifyPortrait(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
+            accountViewModel.loadUpdateAvatar(requestBody).observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
                     portraitUploaded = true;
@@ -361,14 +361,14 @@ public class ModifyInfoActivity extends BaseActivity {
                             MyApplication.getInstance().setUserInfo(userInfo);
                             EventBus.getDefault().post(new UserInfoChangedEvent());
                         }
-                        ToastUtils.show(context, "已提交更改，审核通过后显示");
+                        ToastUtils.showToast(context, "已提交更改，审核通过后显示");
                     } else {
-                        ToastUtils.show(context, userInfoResponseObject.getMessage());
+                        ToastUtils.showToast(context, userInfoResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.modifyPortrait(requestBody);
+            accountViewModel.loadUpdateAvatar(requestBody);
         }
     }
 }

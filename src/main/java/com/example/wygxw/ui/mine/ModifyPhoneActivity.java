@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                     showLoading();
                     sendVerificationCode(userNameStr);
                 } else {
-                    ToastUtils.showRes(context, R.string.phone_num_error);
+                    ToastUtils.showToast(context, R.string.phone_num_error);
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class ModifyPhoneActivity extends BaseActivity {
         // The observer is attached only on the first request; a resend only triggers
         // getVerifyCode.
         if (!submitted) {
-            accountViewModel.getVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadSendVerifyCode(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     submitted = true;
@@ -154,12 +154,12 @@ public class ModifyPhoneActivity extends BaseActivity {
                         startActivity(intent);
                         Toast.makeText(context, getString(R.string.code_had_send), Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.getVerifyCode(params);
+            accountViewModel.loadSendVerifyCode(params);
         }
     }
 
