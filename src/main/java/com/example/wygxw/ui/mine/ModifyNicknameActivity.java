@@ -137,7 +137,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!submitted) {
-            accountViewModel.modifyUserInfo(params).observe(this, new Observer<ResponseObject<Object>>() {
+            accountViewModel.loadUpdateProfile(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
                     submitted = true;
@@ -155,12 +155,12 @@ public class ModifyNicknameActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.modifyUserInfo(params);
+            accountViewModel.loadUpdateProfile(params);
         }
     }
 

@@ -92,10 +92,10 @@ public class PictureFragment extends BaseFragment {
         if (CommonUtils.isNetworkAvailable(context)){
             page++;
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
 
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
     private void loadMoreSaved(){
@@ -104,7 +104,7 @@ public class PictureFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getList(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -147,7 +147,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
         // The sign is taken over all other entries, so it must stay the last put.
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -165,7 +165,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -185,7 +185,7 @@ public class PictureFragment extends BaseFragment {
             params.put("userName", MyApplication.getInstance().userInfo.getUserName());
             params.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        params.put("sign",SignUtils.getInstance().sign(params));
+        params.put("sign",SignUtils.getInstance().getSign(params));
     }
 
     /**
@@ -252,7 +252,7 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!releaseLoaded){
-            accountViewModel.loadReleaseList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0){
@@ -354,12 +354,12 @@ public class PictureFragment extends BaseFragment {
                             }
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
         }else {
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -373,7 +373,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         }
         if (!userPageLoaded){
-            accountViewModel.loadReleaseList(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0){
@@ -407,12 +407,12 @@ public class PictureFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     }else {
-                        ToastUtils.showMessage(context,listResponseObject.getMessage());
+                        ToastUtils.showToast(context,listResponseObject.getMessage());
                     }
                 }
             });
         }else {
-            accountViewModel.loadUserList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 
@@ -492,7 +492,7 @@ public class PictureFragment extends BaseFragment {
             buildCollectParams();
             collectViewModel.getDataList(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -500,9 +500,9 @@ public class PictureFragment extends BaseFragment {
         if (CommonUtils.isNetworkAvailable(context)){
             page++;
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -524,7 +524,7 @@ public class PictureFragment extends BaseFragment {
                 loadSaved();
             }
         }else {
-            ToastUtils.showShort(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             // No network: show the retry view in place of the loading view.
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class PictureFragment extends BaseFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Clears the shared list after unregistering so no event refills it.
-        ListUtils.release(dataList);
+        ListUtils.clear(dataList);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -570,13 +570,13 @@ public class PictureFragment extends BaseFragment {
         page = 1;
         if ("MineReleaseActivity".equals(currentPage)){
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else if ("MineCollectActivity".equals(currentPage)){
             buildCollectParams();
             collectViewModel.getDataList(params);
         }else if ("UserPageActivity".equals(currentPage)){
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }else if ("MySaveActivity".equals(currentPage)){
             buildCollectParams();
             collectViewModel.getList(params);
@@ -590,7 +590,7 @@ public class PictureFragment extends BaseFragment {
             page = 1;
             dataList.clear();
             buildUserParams();
-            accountViewModel.loadReleaseList(params);
+            accountViewModel.loadUserIndex(params);
         }
     }
 }

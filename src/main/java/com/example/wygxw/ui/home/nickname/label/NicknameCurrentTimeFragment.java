@@ -129,7 +129,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeFollow(requestParams).observe(this, object -> {
 
@@ -164,7 +164,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         // The sign covers the parameters put in so far; "sign" itself is not part of its input.
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeCollection(requestParams).observe(this, object -> {
 
@@ -179,8 +179,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
         viewModel.observeDataTwo(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
-                if (binding.c.isRefreshing())
-                    binding.c.setRefreshing(false);
+                if (binding.refreshLayout.isRefreshing())
+                    binding.refreshLayout.setRefreshing(false);
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     applyLoadedData();
@@ -190,7 +190,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
     }
 
     private void setupViews() {
-        binding.b.setLayoutManager(new LinearLayoutManager(context));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new TxtTypeListAdapter(context, "\u7f51\u540d");
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -203,7 +203,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 adLoader.loadAd();
                 viewModel.fetchDataTwo(requestParams);
             }
-        }, binding.b);
+        }, binding.recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -267,8 +267,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 } else if (view.getId() == R.id.item_share) {
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
-                    shareBoardPopup.attachActivity(getActivity());
-                    shareBoardPopup.setShareResultCallback(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.dimActivity(getActivity());
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             recordShare(dataInfo);
@@ -289,8 +289,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
             }
         });
 
-        binding.b.setAdapter(adapter);
-        binding.c.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        binding.recyclerView.setAdapter(adapter);
+        binding.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // A refresh goes back to page 1. No ad is loaded, so the list alone triggers the
@@ -331,7 +331,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
     }
 
@@ -388,7 +388,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("id", dataInfo.getId());
         requestParams.put("classId", dataInfo.getClassifyId());
-        String sign = SignUtils.getInstance().sign(requestParams);
+        String sign = SignUtils.getInstance().getSign(requestParams);
         requestParams.put("sign", sign);
         viewModel.observeSubmit(requestParams).observe(this, object -> {
 
@@ -397,6 +397,6 @@ public class NicknameCurrentTimeFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void goToTop(ScrollToTopEvent goToTop) {
-        binding.b.scrollToPosition(0);
+        binding.recyclerView.scrollToPosition(0);
     }
 }

@@ -211,7 +211,7 @@ public class RecommendedFragment extends Fragment {
                     //收藏
                     favoriteHelper.collectItem(context, data.getId(), data.getClassifyId(), data.getFavoriteAction(), collectViewModel, new OperationCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onComplete() {
                             ToastUtils.showToast(context, "点赞失败");
                         }
 
@@ -251,7 +251,7 @@ public class RecommendedFragment extends Fragment {
         //初始化广告加载器
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
-            public void onAdLoaded(TTFeedAd ttFeedAd) {
+            public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
                 onDataLoaded();
             }
@@ -280,7 +280,7 @@ public class RecommendedFragment extends Fragment {
         }
         // The signature must be computed last, over every key already in the map, because any key
         // added after this would be left out of it.
-        params.put("sign", SignUtils.getInstance().createSign(params));
+        params.put("sign", SignUtils.getInstance().getSign(params));
     }
 
     /**

@@ -100,7 +100,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadFollow(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {
@@ -134,7 +134,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("rnd", MyApplication.getInstance().userInfo.getToken());
         requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
         requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadCollection(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {
@@ -277,7 +277,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                     ShareBoardPopup shareBoardPopup = new ShareBoardPopup(context, dataInfo.getShareInfo(), dataInfo, position);
                     shareBoardPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0.0F));
                     shareBoardPopup.dimActivity(getActivity());
-                    shareBoardPopup.setCallback3(new ShareBoardPopup.ShareResultCallback() {
+                    shareBoardPopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
                         public void onShared(DataInfo dataInfo, int position) {
                             reportShare(dataInfo);
@@ -370,7 +370,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
             requestParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             requestParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
     }
 
     /**
@@ -384,7 +384,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         requestParams.put("appVersion", MyApplication.versionName);
         requestParams.put("id", info.getId());
         requestParams.put("classId", info.getClassifyId());
-        requestParams.put("sign", SignUtils.getInstance().sign(requestParams));
+        requestParams.put("sign", SignUtils.getInstance().getSign(requestParams));
         homeTxtViewModel.loadStatus(requestParams).observe(this, new Observer<ResponseObject>() {
             @Override
             public void onChanged(@Nullable ResponseObject responseObject) {
