@@ -211,8 +211,8 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                             clickedData.getClassifyId(), clickedData.getFavoriteAction(),
                             collectViewModel, new OperationCallback() {
                                 @Override
-                                public void fail() {
-                                    ToastUtils.showToast(context, "点赞失败");
+                                public void onComplete() {
+                                    ToastUtils.show(context, "点赞失败");
 
                                 }
 
