@@ -19,6 +19,8 @@ import com.example.wygxw.server.StubServer;
 import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 
+import com.example.wygxw.TestBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +38,24 @@ public class AccountSettingsTest {
 
     @Before
     public void setUp() {
-        MineTestSupport.server();
+        TestBackend.server();
     }
 
     @Test
     public void signatureIsSavedOnTheServer() {
-        MineTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         Activity activity = Robolectric.buildActivity(ModifyAutographActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.autograph)).setText("今天也要开心");
         activity.findViewById(R.id.right_txt).performClick();
-        MineTestSupport.await(activity::isFinishing);
+        TestBackend.await(activity::isFinishing);
 
-        assertEquals("今天也要开心", MineTestSupport.store().user(1001).intro);
+        assertEquals("今天也要开心", TestBackend.store().user(1001).intro);
         assertEquals("今天也要开心", MyApplication.getInstance().userInfo.getAutograph());
     }
 
     @Test
     public void tooLongNicknameIsRefused() {
-        MineTestSupport.signIn(1003);
+        TestBackend.signIn(1003);
         Activity activity = Robolectric.buildActivity(ModifyNicknameActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.nickname)).setText("一二三四五六七八九十十一");
         activity.findViewById(R.id.right_txt).performClick();
@@ -61,62 +63,62 @@ public class AccountSettingsTest {
 
         assertEquals("昵称长度不能大于10", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals("阿杰", MineTestSupport.store().user(1003).name);
+        assertEquals("阿杰", TestBackend.store().user(1003).name);
     }
 
     @Test
     public void newPasswordLogsIn() {
-        MineTestSupport.signIn(1003);
+        TestBackend.signIn(1003);
         Activity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.new_password_et)).setText("abc12345");
         activity.findViewById(R.id.finish_tv).performClick();
-        MineTestSupport.await(activity::isFinishing);
+        TestBackend.await(activity::isFinishing);
 
         Map<String, Object> params = new HashMap<>();
         params.put("username", "13800000003");
         params.put("password", SignUtils.getInstance().encrypt("abc12345"));
         AtomicReference<ResponseObject<UserInfo>> login = new AtomicReference<>();
         new AccountViewModel().loadLogin(params).observeForever(login::set);
-        MineTestSupport.await(() -> login.get() != null);
+        TestBackend.await(() -> login.get() != null);
         assertEquals(0, login.get().getCode());
     }
 
     @Test
     public void phoneChangesWithTheSmsCode() {
-        StubServer server = MineTestSupport.server();
-        MineTestSupport.signIn(1002);
+        StubServer server = TestBackend.server();
+        TestBackend.signIn(1002);
         Activity phoneScreen = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         ((EditText) phoneScreen.findViewById(R.id.phone)).setText("13900000002");
         phoneScreen.findViewById(R.id.next).performClick();
-        MineTestSupport.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
+        TestBackend.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(phoneScreen).getNextStartedActivity();
         assertEquals(ModifyPhoneCodeActivity.class.getName(), next.getComponent().getClassName());
         Activity codeScreen = Robolectric.buildActivity(ModifyPhoneCodeActivity.class, next).setup().get();
         ((EditText) codeScreen.findViewById(R.id.code)).setText(server.lastSmsCode("13900000002"));
         codeScreen.findViewById(R.id.finish).performClick();
-        MineTestSupport.await(codeScreen::isFinishing);
+        TestBackend.await(codeScreen::isFinishing);
 
-        assertEquals("13900000002", MineTestSupport.store().user(1002).phone);
+        assertEquals("13900000002", TestBackend.store().user(1002).phone);
         assertEquals(AccountBindActivity.class.getName(),
                 shadowOf(codeScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void qqIsBoundAndUnbound() {
-        MineTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         Activity activity = Robolectric.buildActivity(AccountBindActivity.class).setup().get();
         TextView qq = activity.findViewById(R.id.qq);
         assertEquals("未绑定", qq.getText().toString());
 
         activity.findViewById(R.id.qq_layout).performClick();
-        MineTestSupport.await(() -> MineTestSupport.store().user(1001).third.containsKey("qq"));
-        MineTestSupport.await(() -> "已绑定".equals(qq.getText().toString()));
+        TestBackend.await(() -> TestBackend.store().user(1001).third.containsKey("qq"));
+        TestBackend.await(() -> "已绑定".equals(qq.getText().toString()));
 
         activity.findViewById(R.id.qq_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.content_sure).performClick();
-        MineTestSupport.await(() -> "未绑定".equals(qq.getText().toString()));
-        assertTrue(!MineTestSupport.store().user(1001).third.containsKey("qq"));
+        TestBackend.await(() -> "未绑定".equals(qq.getText().toString()));
+        assertTrue(!TestBackend.store().user(1001).third.containsKey("qq"));
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 
+import com.example.wygxw.TestBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +29,12 @@ public class ProfileEditTest {
 
     @Before
     public void setUp() {
-        MineTestSupport.server();
+        TestBackend.server();
     }
 
     @Test
     public void newNicknameIsSavedOnTheServer() {
-        MineTestSupport.signIn(1002);
+        TestBackend.signIn(1002);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class);
         Activity activity = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
         EditText nickname = activity.findViewById(R.id.nickname);
@@ -40,9 +42,9 @@ public class ProfileEditTest {
 
         nickname.setText("红红");
         activity.findViewById(R.id.right_txt).performClick();
-        MineTestSupport.await(activity::isFinishing);
+        TestBackend.await(activity::isFinishing);
 
-        assertEquals("红红", MineTestSupport.store().user(1002).name);
+        assertEquals("红红", TestBackend.store().user(1002).name);
         assertEquals("红红", MyApplication.getInstance().userInfo.getUserName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -1,4 +1,4 @@
-package com.example.wygxw.ui.mine;
+package com.example.wygxw;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +19,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
-final class MineTestSupport {
+/**
+ * The one backend stand-in of the test run (ApiService reads its URL once per sandbox), and a seed user signed in the way
+ * the app restores its stored user at start. Shared by the tests of every area.
+ */
+public final class TestBackend {
     private static StubServer server;
 
-    private MineTestSupport() {
+    private TestBackend() {
     }
 
-    static synchronized StubServer server() {
+    public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("wygxw.api.url", server.baseUrl());
@@ -34,12 +37,12 @@ final class MineTestSupport {
         return server;
     }
 
-    static Store store() {
+    public static Store store() {
         return server().store();
     }
 
     /** Stores the user's session as the login screens do, then loads it as SplashActivity does. */
-    static UserInfo signIn(int userId) {
+    public static UserInfo signIn(int userId) {
         Store.User u = store().user(userId);
         SpUtils.put("userId", userId + "");
         SpUtils.put("userName", u.name);
@@ -52,6 +55,7 @@ final class MineTestSupport {
         params.put("userName", SpUtils.get("userName", null));
         params.put("userId", SpUtils.get("userId", null));
         params.put("sign", SignUtils.getInstance().getSign(params));
+        MyApplication.getInstance().setUserInfo(null);
         LiveData<ResponseObject<UserInfo>> result = new AccountViewModel().loadLoginInfo(params);
         result.observeForever(r -> {
             if (r.getCode() == 0 && r.getData() != null) {
@@ -63,7 +67,7 @@ final class MineTestSupport {
     }
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
