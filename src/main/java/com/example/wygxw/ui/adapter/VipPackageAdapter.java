@@ -19,8 +19,8 @@ public class VipPackageAdapter extends BaseQuickAdapter<VipPackage, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, VipPackage item) {
-        helper.setText(R.id.price_tv, item.getBtnPriceDesc());
-        helper.setText(R.id.subtitle_tv, item.getBtnSubtitle());
+        helper.setText(R.id.package_price_tv, item.getBtnPriceDesc());
+        helper.setText(R.id.package_subtitle_tv, item.getBtnSubtitle());
         helper.getView(R.id.root_view).setSelected(item.isSelected());
     }
 
