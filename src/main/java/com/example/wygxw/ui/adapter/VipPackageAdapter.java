@@ -24,7 +24,6 @@ public class VipPackageAdapter extends BaseQuickAdapter<VipPackage, BaseViewHold
         helper.getView(R.id.root_view).setSelected(item.isSelected());
     }
 
-    // With nothing chosen yet, the package the server marks as default is the selected one.
     public VipPackage getSelectedInfo() {
         List<VipPackage> infoList = getData();
         for (VipPackage info : infoList) {
@@ -32,13 +31,6 @@ public class VipPackageAdapter extends BaseQuickAdapter<VipPackage, BaseViewHold
                 return info;
             }
         }
-        for (int i = 0; i < infoList.size(); i++) {
-            if (infoList.get(i).getIsDefault() == 1) {
-                selectPosition(i);
-                return infoList.get(i);
-            }
-        }
-        selectPosition(0);
         return infoList.get(0);
     }
 
