@@ -251,9 +251,9 @@ public class FeedbackProblemFragment extends BaseFragment {
 
     private void showLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setStyle(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(this.getString(R.string.feedback_loading));
-        loadingDialog = loadingDialogBuilder.build();
+        loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);
         loadingDialog.show();
     }
@@ -294,7 +294,7 @@ public class FeedbackProblemFragment extends BaseFragment {
         if (feedbackImages != null) {
             submitParams.put("images", feedbackImages);
         }
-        submitParams.put("sign", SignUtils.getInstance().createSign(submitParams));
+        submitParams.put("sign", SignUtils.getInstance().getSign(submitParams));
     }
 
     /**
@@ -312,7 +312,7 @@ public class FeedbackProblemFragment extends BaseFragment {
             submitParams.put("userName", MyApplication.getInstance().userInfo.getUserName());
             submitParams.put("userId", MyApplication.getInstance().userInfo.getUserId());
         }
-        submitParams.put("sign", SignUtils.getInstance().createSign(submitParams));
+        submitParams.put("sign", SignUtils.getInstance().getSign(submitParams));
     }
 
     private void submitFeedback(List<String> feedbackImages) {
@@ -336,7 +336,7 @@ public class FeedbackProblemFragment extends BaseFragment {
                         Toast.makeText(context, R.string.feedback_success, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
-                        ToastUtils.show(context, objectResponseObject.getMessage());
+                        ToastUtils.showToast(context, objectResponseObject.getMessage());
                     }
                 }
             });

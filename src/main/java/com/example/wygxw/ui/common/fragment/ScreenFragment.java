@@ -196,9 +196,9 @@ public class ScreenFragment extends BaseFragment {
             // lowered if the request fails.
             pageNum++;
             buildCollectParams();
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -207,9 +207,9 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -218,9 +218,9 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildCollectParams();
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -229,9 +229,9 @@ public class ScreenFragment extends BaseFragment {
         if (netConnected) {
             pageNum++;
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
         }
     }
 
@@ -263,7 +263,7 @@ public class ScreenFragment extends BaseFragment {
                 loadSaveList();
             }
         } else {
-            ToastUtils.show(context, R.string.nonet_exception);
+            ToastUtils.showToast(context, R.string.nonet_exception);
             goneViews.get(1).setVisibility(View.VISIBLE);
             goneViews.get(0).setVisibility(View.GONE);
         }
@@ -280,7 +280,7 @@ public class ScreenFragment extends BaseFragment {
         // the response reaches the observer already registered. The flag is set only when a
         // response has code 0.
         if (!userPageLoaded) {
-            accountViewModel.getReleaseList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -318,12 +318,12 @@ public class ScreenFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -333,7 +333,7 @@ public class ScreenFragment extends BaseFragment {
             collectViewModel = ViewModelProviders.of(this).get(CollectViewModel.class);
         }
         if (!collectLoaded) {
-            collectViewModel.getCollectList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            collectViewModel.getDataList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -365,12 +365,12 @@ public class ScreenFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         }
     }
 
@@ -380,7 +380,7 @@ public class ScreenFragment extends BaseFragment {
             collectViewModel = ViewModelProviders.of(this).get(CollectViewModel.class);
         }
         if (!saveLoaded) {
-            collectViewModel.getSaveList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            collectViewModel.getList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -412,12 +412,12 @@ public class ScreenFragment extends BaseFragment {
                             adapter.loadMoreEnd();
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         }
     }
 
@@ -427,7 +427,7 @@ public class ScreenFragment extends BaseFragment {
             accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         }
         if (!releaseLoaded) {
-            accountViewModel.getReleaseList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+            accountViewModel.loadUserIndex(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
                     if (listResponseObject.getCode() == 0) {
@@ -461,12 +461,12 @@ public class ScreenFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtils.showMessage(context, listResponseObject.getMessage());
+                        ToastUtils.showToast(context, listResponseObject.getMessage());
                     }
                 }
             });
         } else {
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 
@@ -475,7 +475,7 @@ public class ScreenFragment extends BaseFragment {
         // The collect view model may not exist yet on this path, so it is created here if needed.
         if (collectViewModel == null) collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         // the result of the delete request is not used
-        collectViewModel.delete(requestParams).observe(this, response -> {});
+        collectViewModel.getUpdateResult(requestParams).observe(this, response -> {});
     }
 
     private void buildAccountParams() {
@@ -554,16 +554,16 @@ public class ScreenFragment extends BaseFragment {
         pageNum = 1;
         if ("MineReleaseActivity".equals(currentPage)) {
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else if ("MineCollectActivity".equals(currentPage)) {
             buildCollectParams();
-            collectViewModel.getCollectList(requestParams);
+            collectViewModel.getDataList(requestParams);
         } else if ("UserPageActivity".equals(currentPage)) {
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         } else if ("MySaveActivity".equals(currentPage)) {
             buildCollectParams();
-            collectViewModel.getSaveList(requestParams);
+            collectViewModel.getList(requestParams);
         }
     }
 
@@ -578,7 +578,7 @@ public class ScreenFragment extends BaseFragment {
             pageNum = 1;
             dataList.clear();
             buildAccountParams();
-            accountViewModel.getReleaseList(requestParams);
+            accountViewModel.loadUserIndex(requestParams);
         }
     }
 }
