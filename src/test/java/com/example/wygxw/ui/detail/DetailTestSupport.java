@@ -21,17 +21,11 @@ import java.util.function.BooleanSupplier;
 
 /** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
 public final class DetailTestSupport {
-    private static StubServer server;
-
     private DetailTestSupport() {
     }
 
-    public static synchronized StubServer server() {
-        if (server == null) {
-            server = StubServer.start();
-            System.setProperty("wygxw.api.url", server.baseUrl());
-        }
-        return server;
+    public static StubServer server() {
+        return StubServer.shared();
     }
 
     public static Store store() {
