@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.ui.account.UmAkeyLoginActivity;
 import com.example.wygxw.ui.common.ProtocolActivity;
 import com.example.wygxw.ui.detail.TxtDetailActivity;
 import com.example.wygxw.ui.mine.UserPageActivity;
@@ -129,6 +130,18 @@ public class SplashActivityTest {
         assertEquals(7, data.getId());
         assertEquals(52, data.getClassifyId());
         assertEquals(4, data.getContentType());
+    }
+
+    @Test
+    public void aGuestsNoticePushAsksToLogInFirst() {
+        SpUtils.put("protocolShow", true);
+        Intent intent = launcher().putExtra("extraStr", "{\"msgType\":2}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        advance(3100);
+
+        Intent login = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UmAkeyLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("NoticeSystemActivity", login.getAction());
     }
 
     @Test
