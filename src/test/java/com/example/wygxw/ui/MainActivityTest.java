@@ -1,7 +1,7 @@
 package com.example.wygxw.ui;
 
-import static com.example.wygxw.ui.StartTestSupport.await;
-import static com.example.wygxw.ui.StartTestSupport.server;
+import static com.example.wygxw.TestBackend.await;
+import static com.example.wygxw.TestBackend.server;
 import static com.example.wygxw.ui.StartTestSupport.startSignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

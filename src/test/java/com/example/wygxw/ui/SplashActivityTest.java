@@ -1,8 +1,8 @@
 package com.example.wygxw.ui;
 
 import static com.example.wygxw.ui.StartTestSupport.advance;
-import static com.example.wygxw.ui.StartTestSupport.await;
-import static com.example.wygxw.ui.StartTestSupport.server;
+import static com.example.wygxw.TestBackend.await;
+import static com.example.wygxw.TestBackend.server;
 import static com.example.wygxw.ui.StartTestSupport.storeSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
