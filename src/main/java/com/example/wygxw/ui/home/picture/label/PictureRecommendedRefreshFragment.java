@@ -212,7 +212,7 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                             collectViewModel, new OperationCallback() {
                                 @Override
                                 public void onComplete() {
-                                    ToastUtils.show(context, "点赞失败");
+                                    ToastUtils.showToast(context, "点赞失败");
 
                                 }
 
