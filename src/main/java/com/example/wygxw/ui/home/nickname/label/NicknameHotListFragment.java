@@ -237,7 +237,7 @@ public class NicknameHotListFragment extends Fragment {
                     sharePopup.dimActivity(getActivity());
                     sharePopup.setCallback(new ShareBoardPopup.ShareResultCallback() {
                         @Override
-                        public void onShareResult(DataInfo bean, int position) {
+                        public void onShared(DataInfo bean, int position) {
                             reportShare(bean);
                         }
                     });
