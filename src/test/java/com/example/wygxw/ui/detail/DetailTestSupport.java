@@ -1,4 +1,4 @@
-package com.example.wygxw.ui.mine;
+package com.example.wygxw.ui.detail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,20 +20,26 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
-final class MineTestSupport {
-    private MineTestSupport() {
+public final class DetailTestSupport {
+    private static StubServer server;
+
+    private DetailTestSupport() {
     }
 
-    static StubServer server() {
-        return StubServer.shared();
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("wygxw.api.url", server.baseUrl());
+        }
+        return server;
     }
 
-    static Store store() {
+    public static Store store() {
         return server().store();
     }
 
     /** Stores the user's session as the login screens do, then loads it as SplashActivity does. */
-    static UserInfo signIn(int userId) {
+    public static UserInfo signIn(int userId) {
         Store.User u = store().user(userId);
         SpUtils.put("userId", userId + "");
         SpUtils.put("userName", u.name);
@@ -57,7 +63,7 @@ final class MineTestSupport {
     }
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
