@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 
 import com.example.wygxw.R;
@@ -18,6 +20,7 @@ import com.example.wygxw.bean.UserInfo;
 import com.example.wygxw.server.StubServer;
 import com.example.wygxw.ui.common.BindPhoneActivity;
 import com.example.wygxw.ui.common.BindPhoneCodeActivity;
+import com.example.wygxw.ui.common.ProtocolActivity;
 import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.SpUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
@@ -115,5 +118,19 @@ public class AccountTest {
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastSmsCode("12345678901"));
         assertNull(shadowOf(bind).getNextStartedActivity());
+    }
+
+    @Test
+    public void protocolLinksOpenTheAgreements() {
+        ThirdBindPhoneNumActivity bind = Robolectric.buildActivity(ThirdBindPhoneNumActivity.class).setup().get();
+        Spanned text = (Spanned) bind.protocolFirst.getText();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(bind.protocolFirst);
+            Intent intent = shadowOf(bind).getNextStartedActivity();
+            assertEquals(ProtocolActivity.class.getName(), intent.getComponent().getClassName());
+            String title = text.subSequence(text.getSpanStart(link) + 1, text.getSpanEnd(link) - 1).toString();
+            assertEquals(title, intent.getStringExtra("title"));
+        }
+        assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 }
