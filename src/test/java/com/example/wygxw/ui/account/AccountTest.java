@@ -1,6 +1,6 @@
 package com.example.wygxw.ui.account;
 
-import static com.example.wygxw.TestSupport.await;
+import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -14,16 +14,14 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 
 import com.example.wygxw.R;
-import com.example.wygxw.TestSupport;
+import com.example.wygxw.TestBackend;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.UserInfo;
 import com.example.wygxw.server.StubServer;
 import com.example.wygxw.ui.common.BindPhoneActivity;
 import com.example.wygxw.ui.common.BindPhoneCodeActivity;
 import com.example.wygxw.ui.common.ProtocolActivity;
-import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.SpUtils;
-import com.example.wygxw.viewmodel.AccountViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final StubServer server = TestSupport.server();
+    private final StubServer server = TestBackend.server();
 
     @Before
     public void setUp() {
@@ -49,24 +44,6 @@ public class AccountTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** A user signed in earlier: the stored session, loaded as SplashActivity loads it at start. */
-    private void restoreSession(String phone) {
-        Integer id = server.store().userByPhone(phone).id;
-        SpUtils.put("userId", id + "");
-        SpUtils.put("userName", server.store().user(id).name);
-        SpUtils.put("userToken", server.store().tokenOf(id));
-        Map<String, Object> params = new HashMap<>();
-        params.put("ts", System.currentTimeMillis() / 1000);
-        params.put("appId", "7");
-        params.put("appVersion", MyApplication.versionName);
-        params.put("rnd", SpUtils.get("userToken", ""));
-        params.put("userName", SpUtils.get("userName", ""));
-        params.put("userId", SpUtils.get("userId", ""));
-        params.put("sign", SignUtils.getInstance().getSign(params));
-        new AccountViewModel().loadLoginInfo(params).observeForever(r -> MyApplication.getInstance().setUserInfo(r.getData()));
-        await(() -> MyApplication.getInstance().userInfo != null);
     }
 
     @Test
@@ -95,7 +72,7 @@ public class AccountTest {
     @Test
     public void loggedInUserBindsANewPhone() {
         server.store().createUser("13900000055", "123456");
-        restoreSession("13900000055");
+        TestBackend.signIn(server.store().userByPhone("13900000055").id);
 
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         ((EditText) bind.findViewById(R.id.phone)).setText("13900000066");
