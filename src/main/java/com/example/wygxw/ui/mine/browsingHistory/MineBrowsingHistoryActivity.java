@@ -17,7 +17,7 @@ public class MineBrowsingHistoryActivity extends BaseActivity {
 
     private void initViews() {
         binding.titleLayout.title.setText("浏览历史");
-        binding.titleLayout.back.setOnClickListener(new View.OnClickListener() {
+        binding.titleLayout.backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
