@@ -24,17 +24,11 @@ import java.util.function.BooleanSupplier;
  * the app restores its stored user at start. Shared by the tests of every area.
  */
 public final class TestBackend {
-    private static StubServer server;
-
     private TestBackend() {
     }
 
-    public static synchronized StubServer server() {
-        if (server == null) {
-            server = StubServer.start();
-            System.setProperty("wygxw.api.url", server.baseUrl());
-        }
-        return server;
+    public static StubServer server() {
+        return StubServer.shared();
     }
 
     public static Store store() {
