@@ -28,7 +28,7 @@ public final class TestBackend {
     }
 
     public static StubServer server() {
-        return StubServer.shared();
+        return TestSupport.server();
     }
 
     public static Store store() {
