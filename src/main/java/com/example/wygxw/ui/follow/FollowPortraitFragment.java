@@ -264,6 +264,7 @@ public class FollowPortraitFragment extends BaseFragment1{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
+        EventBus.getDefault().register(this);
         binding = FollowPortraitFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }

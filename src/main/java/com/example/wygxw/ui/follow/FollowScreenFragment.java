@@ -67,6 +67,7 @@ public class FollowScreenFragment extends BaseFragment1 {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         binding = FollowScreenFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }
