@@ -93,7 +93,7 @@ public class VipTest {
     @Test
     public void alipayIsRefusedWhenTheServerTurnedItOff() {
         TestBackend.signIn(1001);
-        MyApplication.getInstance().versionFlag = "1";
+        MyApplication.getInstance().versionFlag = "1"; // as SplashActivity stores the server config's alipayIsDisable
         try {
             VipActivity vip = open();
             RecyclerView channels = vip.findViewById(R.id.pay_channel_rv);
