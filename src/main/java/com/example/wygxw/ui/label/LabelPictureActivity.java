@@ -132,11 +132,11 @@ public class LabelPictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupTitle() {
-        binding.title.titleText.setText(classifyName);
+        binding.title.title.setText(classifyName);
         binding.title.rightIcon.setVisibility(View.VISIBLE);
         binding.title.rightIcon.setImageResource(R.drawable.search_icon);
         binding.title.rightIcon.setOnClickListener(this);
-        binding.title.back.setOnClickListener(this);
+        binding.title.backImg.setOnClickListener(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LabelPictureActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v == binding.title.back) {
+        if (v == binding.title.backImg) {
             if (MyApplication.getInstance().mark.isFromWeb()) {
                 MyApplication.getInstance().mark.setFromWeb(false);
                 Intent intent = new Intent();
@@ -215,7 +215,7 @@ public class LabelPictureActivity extends BaseActivity implements View.OnClickLi
             // started.
             finish();
         } else if (v == binding.title.rightIcon) {
-            startActivity(SearchActivity.newIntent(context, 2));
+            startActivity(SearchActivity.createIntent(context, 2));
         }
     }
 }

@@ -132,11 +132,11 @@ public class LabelPortraitActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupTitle() {
-        binding.title.titleText.setText(classifyName);
+        binding.title.title.setText(classifyName);
         binding.title.rightIcon.setVisibility(View.VISIBLE);
         binding.title.rightIcon.setImageResource(R.drawable.search_icon);
         binding.title.rightIcon.setOnClickListener(this);
-        binding.title.back.setOnClickListener(this);
+        binding.title.backImg.setOnClickListener(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LabelPortraitActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v == binding.title.back) {
+        if (v == binding.title.backImg) {
             if (MyApplication.getInstance().mark.isFromWeb()) {
                 MyApplication.getInstance().mark.setFromWeb(false);
                 Intent intent = new Intent();
@@ -215,7 +215,7 @@ public class LabelPortraitActivity extends BaseActivity implements View.OnClickL
             // started.
             finish();
         } else if (v == binding.title.rightIcon) {
-            startActivity(SearchActivity.newIntent(context, 0));
+            startActivity(SearchActivity.createIntent(context, 0));
         }
     }
 }

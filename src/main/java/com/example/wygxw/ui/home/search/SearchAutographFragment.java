@@ -697,7 +697,7 @@ public class SearchAutographFragment extends Fragment {
         loadingBuilder = new LoadingDialog.LoadingDialogBuilder(context);
         loadingBuilder.setType(3);
         loadingBuilder.setMessage(getString(R.string.search_loading));
-        loadingDialog = loadingBuilder.build();
+        loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(true);
     }
 

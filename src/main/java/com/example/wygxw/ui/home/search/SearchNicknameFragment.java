@@ -609,8 +609,8 @@ public class SearchNicknameFragment extends Fragment {
 
     private void initLoadingDialog() {
         loadingBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingBuilder.setIconType(3);
-        loadingBuilder.setTipWord(getString(R.string.search_loading));
+        loadingBuilder.setType(3);
+        loadingBuilder.setMessage(getString(R.string.search_loading));
         loadingDialog = loadingBuilder.create();
         loadingDialog.setCancelable(true);
     }

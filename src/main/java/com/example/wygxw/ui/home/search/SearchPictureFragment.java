@@ -304,8 +304,8 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
 
     private void initLoadingDialog() {
         dialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        dialogBuilder.setIconType(3);
-        dialogBuilder.setTipWord(getString(R.string.search_loading));
+        dialogBuilder.setType(3);
+        dialogBuilder.setMessage(getString(R.string.search_loading));
         loadingDialog = dialogBuilder.create();
         loadingDialog.setCancelable(true);
     }

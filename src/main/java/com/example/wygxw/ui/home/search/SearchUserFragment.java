@@ -332,7 +332,7 @@ public class SearchUserFragment extends Fragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommonUtils.hideSoftInput(getActivity());
                 keyword = historyKeywords.get(position);
-                searchCommonModel.search(keyword);
+                searchCommonModel.setKeyword(keyword);
             }
         });
 
@@ -356,7 +356,7 @@ public class SearchUserFragment extends Fragment {
 
     private void initLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(getString(R.string.search_loading));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);
@@ -563,7 +563,7 @@ public class SearchUserFragment extends Fragment {
             loadRankingList();
             loadSearchHistory();
 
-            searchCommonModel.keywordLiveData().observe(this, new Observer<String>() {
+            searchCommonModel.getKeyword().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
                     // Only the visible search tab reacts to a shared keyword, so hidden tabs do

@@ -284,8 +284,8 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
 
     private void initLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
-        loadingDialogBuilder.setTipWord(getString(R.string.search_loading));
+        loadingDialogBuilder.setType(3);
+        loadingDialogBuilder.setMessage(getString(R.string.search_loading));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(true);
     }
