@@ -381,8 +381,8 @@ public class ReleaseNicknameActivity extends BaseActivity {
      */
     private void showLoading() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
-        loadingDialogBuilder.setTipWord(getString(R.string.release_loading));
+        loadingDialogBuilder.setType(3);
+        loadingDialogBuilder.setMessage(getString(R.string.release_loading));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(false);
         loadingDialog.show();
