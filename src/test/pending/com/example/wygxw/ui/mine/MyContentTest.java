@@ -1,0 +1,102 @@
+package com.example.wygxw.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.wygxw.R;
+import com.example.wygxw.TestBackend;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.server.Store;
+import com.example.wygxw.ui.mine.browsingHistory.MineBrowsingHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyContentTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+    }
+
+    /** Ids of the items the first shown list of the screen holds, once the server answered. */
+    @SuppressWarnings("unchecked")
+    private static TreeSet<Integer> shownIds(Activity activity, int expected) {
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            return !lists.isEmpty() && lists.get(0).getAdapter() != null
+                    && ((BaseQuickAdapter<DataInfo, ?>) lists.get(0).getAdapter()).getData().size() >= expected;
+        });
+        TreeSet<Integer> ids = new TreeSet<>();
+        for (DataInfo info : ((BaseQuickAdapter<DataInfo, ?>) lists.get(0).getAdapter()).getData()) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    private static void collect(View view, List<RecyclerView> out) {
+        if (view instanceof RecyclerView && view.getId() == R.id.recycler_view && view.isShown()) {
+            out.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void releasesListTheUsersPortraits() {
+        TestBackend.signIn(1001);
+        Activity activity = Robolectric.buildActivity(MineReleaseActivity.class).setup().visible().get();
+        assertEquals(new TreeSet<>(List.of(12, 15)), shownIds(activity, 2));
+    }
+
+    @Test
+    public void collectionsListWhatTheUserCollected() {
+        Store.User me = TestBackend.store().createUser("13700000021", "123456");
+        TestBackend.store().collect(me.id, 11);
+        TestBackend.store().collect(me.id, 14);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
+        assertEquals(new TreeSet<>(List.of(11, 14)), shownIds(activity, 2));
+    }
+
+    @Test
+    public void browsingHistoryListsWhatWasOpened() {
+        Store.User me = TestBackend.store().createUser("13700000022", "123456");
+        me.history.add(10);
+        me.history.add(13);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MineBrowsingHistoryActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new TreeSet<>(List.of(10, 13)), shownIds(activity, 2));
+    }
+
+    @Test
+    public void savesListTheSavedItems() {
+        Store.User me = TestBackend.store().createUser("13700000023", "123456");
+        me.history.add(12);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new TreeSet<>(List.of(12)), shownIds(activity, 1));
+    }
+}
