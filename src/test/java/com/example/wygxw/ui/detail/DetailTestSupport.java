@@ -1,8 +1,11 @@
 package com.example.wygxw.ui.detail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 
-import com.example.wygxw.TestSupport;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.bean.UserInfo;
@@ -16,13 +19,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The run's backend stand-in, and a seed user signed in the way the app restores its stored user at start. */
+/** One backend stand-in for the run, and a seed user signed in the way the app restores its stored user at start. */
 public final class DetailTestSupport {
     private DetailTestSupport() {
     }
 
     public static StubServer server() {
-        return TestSupport.server();
+        return StubServer.shared();
     }
 
     public static Store store() {
@@ -53,7 +56,22 @@ public final class DetailTestSupport {
         return MyApplication.getInstance().userInfo;
     }
 
+    /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
     public static void await(BooleanSupplier condition) {
-        TestSupport.await(condition);
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
