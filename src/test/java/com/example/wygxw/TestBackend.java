@@ -1,5 +1,9 @@
 package com.example.wygxw;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.lifecycle.LiveData;
 
 import com.example.wygxw.base.MyApplication;
@@ -16,7 +20,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The one backend stand-in of the test run (ApiService reads its URL once per sandbox), and a seed user signed in the way
+ * The run's one backend stand-in (StubServer.shared), and a seed user signed in the way
  * the app restores its stored user at start. Shared by the tests of every area.
  */
 public final class TestBackend {
@@ -24,7 +28,7 @@ public final class TestBackend {
     }
 
     public static StubServer server() {
-        return TestSupport.server();
+        return StubServer.shared();
     }
 
     public static Store store() {
@@ -58,6 +62,20 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
     public static void await(BooleanSupplier condition) {
-        TestSupport.await(condition);
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }
