@@ -106,7 +106,7 @@ public class ReleaseAutographActivity extends BaseActivity {
         // call just triggers a new request on the same LiveData so the existing observer handles
         // it, avoiding duplicate callbacks and double finish().
         if (!releaseLoaded) {
-            releaseViewModel.submitRelease(params).observe(this, new Observer<ResponseObject<Object>>() {
+            releaseViewModel.getReleaseResult(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> stringResponseObject) {
                     releaseLoaded = true;
@@ -151,7 +151,7 @@ public class ReleaseAutographActivity extends BaseActivity {
                 }
             });
         } else {
-            releaseViewModel.submitRelease(params);
+            releaseViewModel.getReleaseResult(params);
         }
     }
 
