@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The one backend stand-in of the test run (ApiService reads its URL once per sandbox), and a seed user signed in the way
+ * The run's one backend stand-in (StubServer.shared), and a seed user signed in the way
  * the app restores its stored user at start. Shared by the tests of every area.
  */
 public final class TestBackend {
