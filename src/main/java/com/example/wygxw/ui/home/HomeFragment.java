@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment1 implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == binding.search) { // 搜索
-            startActivity(SearchActivity.newIntent(activity, currentPosition));
+            startActivity(SearchActivity.createIntent(activity, currentPosition));
         } else if (v == binding.simpleMode) { // 精简模式
             // Both the stored setting and the button state are flipped from the same old value, so
             // they stay in step.

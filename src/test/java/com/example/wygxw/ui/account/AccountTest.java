@@ -2,8 +2,9 @@ package com.example.wygxw.ui.account;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +47,103 @@ public class AccountTest {
     }
 
     @Test
-    public void thirdPartyAccountBindsAPhoneAndLogsIn() {
-        // what the login screens open when the server answers 10039 for a WeChat account
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdBindPhoneNumActivity.class);
-        intent.putExtra("uid", "weixin_account_bind");
-        intent.putExtra("platform", "weixin");
-        ThirdBindPhoneNumActivity bind = Robolectric.buildActivity(ThirdBindPhoneNumActivity.class, intent).setup().get();
+    public void codeLoginSendsCodeCountsDownAndStoresUser() {
+        CodeLoginActivity screen = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
+        screen.binding.codeLoginPhoneNumbelEt.setText("13800000002");
+        screen.binding.sendCodeTv.performClick();
+        await(() -> "成功发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.lastSmsCode("13800000002");
+        assertNotNull(code);
+        assertTrue(screen.binding.sendCodeTv.getText().toString().endsWith("s"));
+        assertTrue(!screen.binding.sendCodeTv.isEnabled());
+
+        screen.binding.checkTv.performClick();
+        screen.binding.codeLoginVerCodeEt.setText(code);
+        screen.binding.codeLoginBtnTv.performClick();
+        await(screen::isFinishing);
+        assertEquals(1002, MyApplication.getInstance().userInfo.getUserId());
+        assertEquals("1002", SpUtils.get("userId", ""));
+        assertEquals(MyApplication.getInstance().userInfo.getToken(), SpUtils.get("userToken", ""));
+    }
+
+    @Test
+    public void passwordLoginStoresUser() {
+        PasswordLoginActivity screen = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        screen.binding.checkTv.performClick();
+        screen.binding.account.setText("13800000001");
+        screen.binding.password.setText("123456");
+        screen.binding.login.performClick();
+        await(screen::isFinishing);
+        assertEquals(1001, MyApplication.getInstance().userInfo.getUserId());
+        assertEquals("小明", SpUtils.get("userName", ""));
+        assertEquals(true, SpUtils.get("autoLogin", false));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        PasswordLoginActivity screen = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        screen.binding.checkTv.performClick();
+        screen.binding.account.setText("13800000001");
+        screen.binding.password.setText("000000");
+        screen.binding.login.performClick();
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(MyApplication.getInstance().userInfo);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void invalidPhoneIsRefusedBeforeAnyRequest() {
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.phone)).setText("12345678901");
+        bind.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastSmsCode("12345678901"));
+        assertNull(shadowOf(bind).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordResetsSoTheNewOneLogsIn() {
+        server.store().createUser("13900000077", "123456");
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        forget.phone.setText("13900000077");
+        forget.next.performClick();
+        await(() -> server.lastSmsCode("13900000077") != null);
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        ResetPasswordActivity reset = next(forget, ResetPasswordActivity.class);
+        reset.codeEt.setText(server.lastSmsCode("13900000077"));
+        reset.setPassword.setText("abc654321");
+        reset.finish.performClick();
+        await(reset::isFinishing);
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(CodeLoginActivity.class.getName(),
+                shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+
+        PasswordLoginActivity login = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        login.binding.checkTv.performClick();
+        login.binding.account.setText("13900000077");
+        login.binding.password.setText("abc654321");
+        login.binding.login.performClick();
+        await(login::isFinishing);
+        assertEquals("13900000077", MyApplication.getInstance().userInfo.getPhone());
+    }
+
+    @Test
+    public void weChatLoginBindsAPhoneThenLogsIn() {
+        UmAkeyLoginActivity start = Robolectric.buildActivity(UmAkeyLoginActivity.class).setup().get();
+        start.binding.wxLoginIv.performClick();
+        await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent bindIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(ThirdBindPhoneNumActivity.class.getName(), bindIntent.getComponent().getClassName());
+        assertEquals("weixin", bindIntent.getStringExtra("platform"));
+
+        ThirdBindPhoneNumActivity bind = Robolectric.buildActivity(ThirdBindPhoneNumActivity.class, bindIntent).setup().get();
         bind.checkIv.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
         bind.phone.setText("13900000088");
         bind.next.performClick();
         await(bind::isFinishing);
-
         ThirdCodeActivity code = next(bind, ThirdCodeActivity.class);
         code.code.setText(server.lastSmsCode("13900000088"));
         code.next.performClick();
@@ -66,7 +151,8 @@ public class AccountTest {
         UserInfo user = MyApplication.getInstance().userInfo;
         assertEquals("13900000088", user.getPhone());
         assertEquals(user.getToken(), SpUtils.get("userToken", ""));
-        assertEquals(user.getUserId(), server.store().userByThird("weixin", "weixin_account_bind").id);
+        assertEquals(user.getUserId(), server.store().userByThird("weixin", bindIntent.getStringExtra("uid")).id);
+        assertTrue(start.isFinishing());
     }
 
     @Test
@@ -83,18 +169,7 @@ public class AccountTest {
         code.findViewById(R.id.finish).performClick();
         await(code::isFinishing);
         assertEquals("13900000066", MyApplication.getInstance().userInfo.getPhone());
-        assertNotEquals(null, server.store().userByPhone("13900000066"));
-    }
-
-    @Test
-    public void invalidPhoneIsRefusedBeforeAnyRequest() {
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
-        ((EditText) bind.findViewById(R.id.phone)).setText("12345678901");
-        bind.findViewById(R.id.next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
-        assertNull(server.lastSmsCode("12345678901"));
-        assertNull(shadowOf(bind).getNextStartedActivity());
+        assertNotNull(server.store().userByPhone("13900000066"));
     }
 
     @Test

@@ -1,0 +1,56 @@
+package com.example.wygxw.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.wygxw.R;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.ui.detail.DetailTestSupport;
+import com.example.wygxw.ui.detail.PictureDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewImgListActivityTest {
+
+    @Before
+    public void setUp() {
+        DetailTestSupport.server();
+    }
+
+    @Test
+    public void previewPagesThroughTheImages() {
+        DataInfo row = new DataInfo();
+        row.setId(16);
+        row.setClassifyId(86);
+        Intent detail = PictureDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), row, 0);
+        PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
+        RecyclerView images = activity.findViewById(R.id.img_list);
+        DetailTestSupport.await(() -> images.getChildCount() == 2);
+
+        images.getChildAt(0).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewImgListActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewImgListActivity previewActivity = Robolectric.buildActivity(PreviewImgListActivity.class, preview).setup().get();
+        ViewPager pager = previewActivity.findViewById(R.id.view_pager);
+        TextView pageNum = previewActivity.findViewById(R.id.page_num_tv);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("1/2", pageNum.getText().toString());
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", pageNum.getText().toString());
+    }
+}
