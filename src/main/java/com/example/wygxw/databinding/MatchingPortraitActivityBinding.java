@@ -43,6 +43,9 @@ public final class MatchingPortraitActivityBinding implements ViewBinding {
   public final LoversAdPopLayout1Binding bottomPop1;
 
   @NonNull
+  public final LoversChoosePopLayoutBinding choosePopLayout;
+
+  @NonNull
   public final CollapsingToolbarLayout collapsing;
 
   @NonNull
@@ -73,6 +76,7 @@ public final class MatchingPortraitActivityBinding implements ViewBinding {
       @NonNull AppBarLayout appbar, @NonNull LoversBannerLayoutBinding bannerInclude,
       @NonNull LoversBottomBtnLayoutBinding bottomBtnInclude,
       @NonNull LoversAdPopLayoutBinding bottomPop, @NonNull LoversAdPopLayout1Binding bottomPop1,
+      @NonNull LoversChoosePopLayoutBinding choosePopLayout,
       @NonNull CollapsingToolbarLayout collapsing, @NonNull ConstraintLayout headerRl,
       @NonNull LoadingData1Binding load, @NonNull LottieAnimationView lottie,
       @NonNull RecyclerView loversPortraitRv, @NonNull SimpleDraweeView searchSv,
@@ -83,6 +87,7 @@ public final class MatchingPortraitActivityBinding implements ViewBinding {
     this.bottomBtnInclude = bottomBtnInclude;
     this.bottomPop = bottomPop;
     this.bottomPop1 = bottomPop1;
+    this.choosePopLayout = choosePopLayout;
     this.collapsing = collapsing;
     this.headerRl = headerRl;
     this.load = load;
@@ -174,6 +179,13 @@ public final class MatchingPortraitActivityBinding implements ViewBinding {
       }
       com.example.wygxw.databinding.LoversAdPopLayout1Binding bindingBottomPop1 = LoversAdPopLayout1Binding.bind(bottomPop1);
 
+      id = R.id.choose_pop_layout;
+      View choosePopLayout = rootView.findViewById(R.id.choose_pop_layout);
+      if (choosePopLayout == null) {
+        break missingId;
+      }
+      com.example.wygxw.databinding.LoversChoosePopLayoutBinding bindingChoosePopLayout = LoversChoosePopLayoutBinding.bind(choosePopLayout);
+
       id = R.id.collapsing;
       CollapsingToolbarLayout collapsing = rootView.findViewById(R.id.collapsing);
       if (collapsing == null) {
@@ -232,7 +244,7 @@ public final class MatchingPortraitActivityBinding implements ViewBinding {
       // The cast relies on the layout's top element being a FrameLayout.
       return new MatchingPortraitActivityBinding((FrameLayout) rootView, appbar,
           bindingBannerInclude, bindingBottomBtnInclude, bindingBottomPop, bindingBottomPop1,
-          collapsing, headerRl, bindingLoad, lottie, loversPortraitRv, searchSv, timesTv1, titleTv,
+          bindingChoosePopLayout, collapsing, headerRl, bindingLoad, lottie, loversPortraitRv, searchSv, timesTv1, titleTv,
           toolbar);
     }
     // Turns the numeric ID into its resource name, so the message shows a readable name instead of

@@ -140,9 +140,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
      */
     private void initLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setStyle(3);
+        loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(getString(R.string.loading_data_content));
-        loadingDialog = loadingDialogBuilder.build();
+        loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(false);
     }
 
@@ -165,7 +165,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
      */
     private void showRemainingTimes(String count) {
         String subText = "今日剩余次数：<font color = \"#FF6666\">" + count + "</font>次";
-        binding.timesText.setText(Html.fromHtml(subText));
+        binding.timesTv1.setText(Html.fromHtml(subText));
     }
 
     /**
@@ -191,16 +191,16 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             public void onFailure(Call<ResponseObject<PortraitMeetInfo>> call, Throwable t) {
                 // Whatever the outcome, the loading overlay shown when the photo was picked is
                 // hidden.
-                binding.loadingLayout.loadingView.setVisibility(View.GONE);
+                binding.load.loadingView.setVisibility(View.GONE);
                 ToastUtils.showToast(context, R.string.error_request);
             }
 
             @Override
             public void onResponse(Call<ResponseObject<PortraitMeetInfo>> call, Response<ResponseObject<PortraitMeetInfo>> response) {
-                binding.loadingLayout.loadingView.setVisibility(View.GONE);
+                binding.load.loadingView.setVisibility(View.GONE);
                 // The sample banner is hidden once a search answers, so the result area takes its
                 // place.
-                binding.bannerLayout.getRoot().setVisibility(View.GONE);
+                binding.bannerInclude.getRoot().setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getCode() == 0) {
                         // Only VIP users see the remaining-times line, matching
@@ -245,29 +245,29 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                         }
                         List<DataInfo> betterList = response.body().getData().getBetterList();
                         if (betterList == null || betterList.isEmpty()) {
-                            binding.resultRecyclerView.setVisibility(View.GONE);
+                            binding.loversPortraitRv.setVisibility(View.GONE);
                         } else {
                             // Results are copied into the field list because the click handlers
                             // index betterDataList by adapter position.
                             betterDataList.clear();
                             betterDataList.addAll(betterList);
                             mettingAdapter.setNewData(betterDataList);
-                            binding.resultRecyclerView.setVisibility(View.VISIBLE);
+                            binding.loversPortraitRv.setVisibility(View.VISIBLE);
                         }
                         // 显示广告
                         int isLoadAd = response.body().getData().getIsLoadAd();
                         // isLoadAd == 1 shows the ad panel and leaves the choose-again prompt
                         // hidden. Any other value shows the prompt at once.
                         if (isLoadAd == 1) {
-                            binding.adPopLayout.adContent.setVisibility(View.VISIBLE);
+                            binding.bottomPop.bottomPop.setVisibility(View.VISIBLE);
                             // The download button and its tip appear only when showTzzAd is 1.
                             int showTZZAd = response.body().getData().getShowTzzAd();
                             if (showTZZAd == 1) {
-                                binding.adPopLayout.downloadBtn.setVisibility(View.VISIBLE);
-                                binding.adPopLayout.downloadTip.setVisibility(View.VISIBLE);
+                                binding.bottomPop.downloadApp.setVisibility(View.VISIBLE);
+                                binding.bottomPop.lineView.setVisibility(View.VISIBLE);
                             } else {
-                                binding.adPopLayout.downloadBtn.setVisibility(View.GONE);
-                                binding.adPopLayout.downloadTip.setVisibility(View.GONE);
+                                binding.bottomPop.downloadApp.setVisibility(View.GONE);
+                                binding.bottomPop.lineView.setVisibility(View.GONE);
                             }
                         } else {
                             binding.choosePopLayout.getRoot().setVisibility(View.VISIBLE);
@@ -316,12 +316,12 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void run() {
                             // 这里实现动画效果
-                            if (isScrolledToEnd(binding.bannerLayout.recyclerView)) {
+                            if (isScrolledToEnd(binding.bannerInclude.recyclerView)) {
                                 // 实现数据的拼接
                                 bannerDataList.addAll(result.getData());
                                 bannerAdapter.notifyDataSetChanged();
                             }
-                            binding.bannerLayout.recyclerView.scrollBy(2, 0); // 控制滚动速度，数值越大速度越快
+                            binding.bannerInclude.recyclerView.scrollBy(2, 0); // 控制滚动速度，数值越大速度越快
                             // 延迟一定时间继续执行
                             handler.postDelayed(this, 5); // 延迟时间越短速度越快
                         }
@@ -341,7 +341,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             @Override
             public void onError(int code, String message) {
                 Log.i(TAG, "reward load fail: errCode: " + code + ", errMsg: " + message);
-                binding.adPopLayout.adContent.setVisibility(View.GONE);
+                binding.bottomPop.bottomPop.setVisibility(View.GONE);
                 // 关闭记载弹窗
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -370,7 +370,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 Log.i(TAG, "reward cached success 2: 广告加载成功，隐藏加载框");
                 rewardVideoAd = result;
                 if (rewardVideoAd == null) {
-                    binding.adPopLayout.adContent.setVisibility(View.GONE);
+                    binding.bottomPop.bottomPop.setVisibility(View.GONE);
                     // 看完广告了还是显示广告了，加载失败显示其他内容
                     binding.choosePopLayout.getRoot().setVisibility(View.VISIBLE);
                     // 关闭记载弹窗
@@ -413,7 +413,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             @Override
             public void onVideoError() {
                 Log.i(TAG, "reward onVideoError: 如果视频播放出错，就隐藏底部加载框");
-                binding.adPopLayout.adContent.setVisibility(View.GONE);
+                binding.bottomPop.bottomPop.setVisibility(View.GONE);
                 binding.choosePopLayout.getRoot().setVisibility(View.VISIBLE);
                 // 关闭记载弹窗
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -440,11 +440,11 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 Log.i(TAG, "reward onRewardArrived: 如果用户看完广告了，就隐藏底部弹窗，否者不隐藏并且继续加载广告");
                 if (isRewardValid) {
                     // 看完广告了
-                    binding.adPopLayout.adContent.setVisibility(View.GONE);
+                    binding.bottomPop.bottomPop.setVisibility(View.GONE);
                     // 看完广告了还是显示广告了，加载失败显示其他内容
                     binding.choosePopLayout.getRoot().setVisibility(View.VISIBLE);
                 } else {
-                    binding.adPopLayout.adContent.setVisibility(View.VISIBLE);
+                    binding.bottomPop.bottomPop.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -497,7 +497,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
 
     private void initViews() {
         initLoadingDialog();
-        binding.uploadImg.setOnClickListener(this);
+        binding.searchSv.setOnClickListener(this);
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,41 +507,41 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         // The offset is 0 when the app bar is expanded and grows more negative as it collapses.
         // With a 600 px top background, offsets of -300 or less switch to the white status bar and
         // dark icons. Anything above that switches back to translucent with white icons.
-        binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        binding.appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i <= -binding.topBg.getHeight() / 2) {
+                if (i <= -binding.headerRl.getHeight() / 2) {
                     // 折叠过半，切换为白色状态栏
                     StatusBarUtils.setStatusBar(MatchingPortraitActivity.this, false, true, R.color.white);
                     binding.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.black_back_img, null));
-                    binding.titleText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_33, null));
+                    binding.titleTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black_33, null));
                 } else {
                     // 显示透明色背景
                     StatusBarHelper.setTranslucent(MatchingPortraitActivity.this, 0, null);
                     binding.toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.back_img, null));
-                    binding.titleText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
+                    binding.titleTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                 }
             }
         });
-        binding.adPopLayout.watchAdBtn.setOnClickListener(this);
-        binding.adPopLayout.adContent.setOnClickListener(this);
-        binding.adPopLayout.downloadBtn.setOnClickListener(this);
-        binding.adPopLayout.openVipBtn.setOnClickListener(this);
+        binding.bottomPop.playTv.setOnClickListener(this);
+        binding.bottomPop.bottomPop.setOnClickListener(this);
+        binding.bottomPop.downloadApp.setOnClickListener(this);
+        binding.bottomPop.byVipTv.setOnClickListener(this);
 
-        binding.vipPopLayout.cancelBtn.setOnClickListener(this);
-        binding.vipPopLayout.confirmBtn.setOnClickListener(this);
+        binding.bottomPop1.bottomPop.setOnClickListener(this);
+        binding.bottomPop1.byVipTv.setOnClickListener(this);
         // 初始化最相似的显示列表
         mettingAdapter = new LoversPortraitMettingAdapter(context, R.layout.loves_portrait_content_layout, null);
-        binding.resultRecyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
+        binding.loversPortraitRv.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         mettingAdapter.setHeaderView(headBinding.getRoot());
         mettingAdapter.setFooterView(footerBinding.getRoot());
         View empty = getLayoutInflater().inflate(R.layout.empty_content, null);
         empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mettingAdapter.setEmptyView(empty);
         mettingAdapter.setHeaderAndEmpty(true);
-        binding.resultRecyclerView.setAdapter(mettingAdapter);
+        binding.loversPortraitRv.setAdapter(mettingAdapter);
         // The list stays hidden until a search returns a non-empty better list.
-        binding.resultRecyclerView.setVisibility(View.GONE);
+        binding.loversPortraitRv.setVisibility(View.GONE);
         mettingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -605,8 +605,8 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     startActivity(new Intent(context, UmAkeyLoginActivity.class));
                     return;
                 }
-                binding.uploadImg.setImageURI(bannerAdapter.getItem(position).getCoverImg());
-                binding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+                binding.searchSv.setImageURI(bannerAdapter.getItem(position).getCoverImg());
+                binding.load.loadingView.setVisibility(View.VISIBLE);
                 Uri uri = Uri.parse(bannerAdapter.getItem(position).getCoverImg());
                 // FULL_FETCH allows a network download, so covers not yet cached still arrive as a
                 // bitmap.
@@ -636,8 +636,8 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        binding.bannerLayout.recyclerView.setLayoutManager(layoutManager);
-        binding.bannerLayout.recyclerView.setAdapter(bannerAdapter);
+        binding.bannerInclude.recyclerView.setLayoutManager(layoutManager);
+        binding.bannerInclude.recyclerView.setAdapter(bannerAdapter);
         binding.choosePopLayout.cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -712,11 +712,11 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     String picPath = result.get(0).getPath();
 
                     if (com.luck.picture.lib.config.PictureMimeType.isContent(picPath)) {
-                        binding.uploadImg.setImageURI(picPath);
+                        binding.searchSv.setImageURI(picPath);
                     } else {
-                        binding.uploadImg.setImageURI(Uri.parse("file://" + picPath));
+                        binding.searchSv.setImageURI(Uri.parse("file://" + picPath));
                     }
-                    binding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+                    binding.load.loadingView.setVisibility(View.VISIBLE);
                     // The search uses the file read from a second path of the same item, which may
                     // differ from the preview path above.
                     String imgBase64 = CommonUtils.fileToBase64(result.get(0).getRealPath());
@@ -729,7 +729,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // Upload requires login, since searchPortraits reads user fields.
-        if (v == binding.uploadImg) {
+        if (v == binding.searchSv) {
             if (MyApplication.getInstance().userInfo == null) {
                 ToastUtils.showToast(context, getString(R.string.login_remind1));
                 startActivity(new Intent(context, UmAkeyLoginActivity.class));
@@ -745,12 +745,12 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     .setPermissionDescriptionListener(new PermissionExplainHelper())
                     .setImageEngine(GlideImageLoader.getInstance())
                     .forResult(188);
-        } else if (v == binding.adPopLayout.downloadBtn) {
+        } else if (v == binding.bottomPop.downloadApp) {
             Log.i(TAG, "onClick: 跳转示例app H5页面");
             startActivity(new Intent(this, WebViewActivity.class).putExtra("showTitle", true).putExtra("title", "示例APP下载").putExtra("url", "https://www.example-app.example/app/wytx.html"));
-        } else if (v == binding.adPopLayout.watchAdBtn) {
+        } else if (v == binding.bottomPop.playTv) {
             loadRewardVideo();
-        } else if (v == binding.adPopLayout.openVipBtn || v == binding.vipPopLayout.confirmBtn) {
+        } else if (v == binding.bottomPop.byVipTv || v == binding.bottomPop1.byVipTv) {
             openVipOrLogin();
         }
     }
