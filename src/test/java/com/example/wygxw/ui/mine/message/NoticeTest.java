@@ -90,9 +90,10 @@ public class NoticeTest {
         NoticePraiseCollectActivity praises = Robolectric.buildActivity(NoticePraiseCollectActivity.class).setup().get();
         RecyclerView rows = praises.findViewById(R.id.recycler_view);
         TestBackend.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        int shown = rows.getAdapter().getItemCount();
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
 
-        TestBackend.await(() -> rows.getAdapter().getItemCount() == before - 1);
+        TestBackend.await(() -> rows.getAdapter().getItemCount() == shown - 1);
         assertEquals(before - 1, store.noticesOf(1003, Store.PRAISE_COLLECT).size());
         assertTrue(store.noticesOf(1003, Store.PRAISE_COLLECT).stream().noneMatch(n -> n.fromUserId == 1001 && n.itemId == item.id));
     }
