@@ -294,8 +294,8 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
 
     private void initLoadingDialog() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
-        loadingDialogBuilder.setIconType(3);
-        loadingDialogBuilder.setTipWord(getString(R.string.loading_data_content));
+        loadingDialogBuilder.setType(3);
+        loadingDialogBuilder.setMessage(getString(R.string.loading_data_content));
         loadingDialog = loadingDialogBuilder.create();
         loadingDialog.setCancelable(false);
     }

@@ -92,7 +92,7 @@ public class ReleaseImgActivity extends BaseActivity {
     //发布结果相关
     private boolean releaseLoaded;
     private LoadingDialog loadingDialog;
-    private LoadingDialog.Builder loadingDialogBuilder;
+    private LoadingDialog.LoadingDialogBuilder loadingDialogBuilder;
 
     //上传图片
     private CommonViewModel commonViewModel;
@@ -107,7 +107,7 @@ public class ReleaseImgActivity extends BaseActivity {
     private void addLabelViews(List<Label> labels) {
         // One shared params object is reused by every label view, so all of them get the same
         // margins.
-        ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.MarginLayoutParams params = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Label views are rebuilt on each load, so their ids always match the indexes of the
         // current list.
@@ -427,18 +427,18 @@ public class ReleaseImgActivity extends BaseActivity {
         mediaList = (List<LocalMedia>) getIntent().getSerializableExtra("choseList");
         //根据类型进行搜索
         if ("头像".equals(classifyType)) {
-            binding.titleBar.title.setText(getString(R.string.release) + "头像");
+            binding.titleBar.titleTv.setText(getString(R.string.release) + "头像");
             //搜索分类
             addClassifyViews(releaseViewModel.getClassifyList(classifyType));
         } else if ("美图".equals(classifyType)) {
-            binding.titleBar.title.setText("美图");
+            binding.titleBar.titleTv.setText("美图");
             // Picture and wallpaper use fixed class ids for their labels, while avatar chooses its
             // class from the classify list.
             loadLabels(85);
             binding.classifyTitle.setVisibility(View.GONE);
             binding.classifyLayout.setVisibility(View.GONE);
         } else if ("壁纸".equals(classifyType)) {
-            binding.titleBar.title.setText("壁纸");
+            binding.titleBar.titleTv.setText("壁纸");
             loadLabels(93);
             binding.classifyTitle.setVisibility(View.GONE);
         }
@@ -464,7 +464,7 @@ public class ReleaseImgActivity extends BaseActivity {
                 compressAndUpload();
             }
         });
-        binding.titleBar.back.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -500,7 +500,7 @@ public class ReleaseImgActivity extends BaseActivity {
     }
 
     private void showLoading() {
-        loadingDialogBuilder = new LoadingDialog.Builder(context);
+        loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
         loadingDialogBuilder.setType(3);
         loadingDialogBuilder.setMessage(getString(R.string.release_loading));
         loadingDialog = loadingDialogBuilder.create();
@@ -853,7 +853,7 @@ public class ReleaseImgActivity extends BaseActivity {
     }
 
     private void addClassifyViews(List<Classify> classifies) {
-        ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.MarginLayoutParams params = new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         binding.classifyLayout.removeAllViews();
         for (int i = 0; i < classifies.size(); i++) {
