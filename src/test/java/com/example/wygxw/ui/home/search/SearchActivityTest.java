@@ -1,0 +1,142 @@
+package com.example.wygxw.ui.home.search;
+
+import static com.example.wygxw.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.wygxw.R;
+import com.example.wygxw.TestBackend;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.bean.SearchHistory;
+import com.example.wygxw.db.SearchHistoryDb;
+import com.example.wygxw.server.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The search screen's kinds against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private Store store;
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() {
+        store = TestBackend.store();
+    }
+
+    /** Opens the screen on a kind as the callers do, and waits for that kind's page. */
+    private Fragment open(int position) {
+        activity = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.createIntent(RuntimeEnvironment.getApplication(), position)).setup().get();
+        await(() -> page(position) != null && page(position).getView() != null && page(position).isResumed());
+        return page(position);
+    }
+
+    private Fragment page(int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    private void search(String keyword) {
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    private static List<Object> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<Object, ?>) rv.getAdapter()).getData();
+    }
+
+    @Test
+    public void searchingAKeywordShowsTheServersMatchesInThatKind() {
+        store.addItem(1001, 58, "搜索甲头像一", "", "", "", Collections.emptyList(), Collections.emptyList());
+        store.addItem(1001, 58, "搜索甲头像二", "", "", "", Collections.emptyList(), Collections.emptyList());
+        store.addItem(1001, 58, "别的头像", "", "", "", Collections.emptyList(), Collections.emptyList());
+        RecyclerView results = open(0).getView().findViewById(R.id.result_recycler_view);
+
+        search("搜索甲");
+
+        await(() -> data(results).size() == 2);
+        List<String> titles = new ArrayList<>();
+        for (Object d : data(results)) {
+            titles.add(((DataInfo) d).getTitle());
+        }
+        assertTrue(titles + "", titles.containsAll(List.of("搜索甲头像一", "搜索甲头像二")));
+        assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefused() {
+        RecyclerView results = open(0).getView().findViewById(R.id.result_recycler_view);
+
+        search("   ");
+
+        assertEquals(activity.getString(R.string.enter_keyword_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(data(results).isEmpty());
+    }
+
+    @Test
+    public void aSearchIsKeptInThatKindsHistoryAndCanBeDeleted() {
+        store.addItem(1001, 58, "历史乙头像", "", "", "", Collections.emptyList(), Collections.emptyList());
+        RecyclerView results = open(0).getView().findViewById(R.id.result_recycler_view);
+        search("历史乙");
+        await(() -> data(results).size() == 1);
+        activity.finish();
+
+        RecyclerView history = open(0).getView().findViewById(R.id.history_recycler_view);
+        assertEquals(List.of("历史乙"), data(history));
+        relayout(history);
+        View row = history.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("历史乙", ((TextView) row.findViewById(R.id.key)).getText().toString());
+        row.findViewById(R.id.delete).performClick();
+
+        assertTrue(data(history).isEmpty());
+        List<SearchHistory> stored = new SearchHistoryDb(activity).queryByClassifyName(activity.getString(R.string.portrait));
+        assertTrue(stored.isEmpty());
+    }
+
+    @Test
+    public void searchingUsersShowsThemAndFollows() {
+        Store.User me = store.createUser("13700000091", "123456");
+        Store.User star = store.createUser("13700000092", "123456");
+        star.name = "搜索丙用户";
+        TestBackend.signIn(me.id);
+        RecyclerView users = open(5).getView().findViewById(R.id.user_list);
+
+        search("搜索丙");
+
+        await(() -> data(users).size() == 1);
+        relayout(users);
+        View row = users.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("搜索丙用户", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        row.findViewById(R.id.follow).performClick();
+        await(() -> me.follows.contains(star.id));
+    }
+}
