@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,11 +16,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.wygxw.R;
+import com.example.wygxw.bean.Classify;
 import com.example.wygxw.bean.Comment;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.adapter.CommentListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.ui.widget.CommentDialog;
+import com.example.wygxw.ui.widget.DetailSharePopup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +122,107 @@ public class PictureDetailActivityTest {
         View input = openCommentInput(activity);
         ((EditText) input.findViewById(R.id.comment_content)).setText("   ");
         assertFalse(input.findViewById(R.id.send).isEnabled());
+    }
+    /** A fresh picture of the given author in the picture class 86. */
+    private static Store.Item newPicture(int userId) {
+        Store store = DetailTestSupport.store();
+        return store.addItem(userId, 86, "新图片", "", "", "", new ArrayList<>(store.item(16).images), Collections.emptyList());
+    }
+
+    /** The row view of a list item as the list shows it. */
+    private static View row(BaseQuickAdapter<?, ?> adapter, int position) {
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(
+                adapter instanceof CommentListAdapter ? R.id.comment_rv : R.id.grid_view);
+        int at = position + adapter.getHeaderLayoutCount();
+        DetailTestSupport.await(() -> list.findViewHolderForAdapterPosition(at) != null);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    private static CommentListAdapter commentAdapter() {
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_rv);
+        return (CommentListAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void replyToACommentIsPostedAndListed() {
+        Store store = DetailTestSupport.store();
+        Store.Item item = newPicture(store.item(16).userId);
+        Store.Reply comment = store.comment(item.userId, item.id, 0, 0, "第一条");
+        DetailTestSupport.signIn(1001);
+        PictureDetailActivity activity = open(item.id, 86);
+        activity.findViewById(R.id.comment_btn).performClick();
+        CommentListAdapter adapter = commentAdapter();
+        DetailTestSupport.await(() -> adapter.getData().size() == 1);
+
+        row(adapter, 0).performClick();
+        DetailTestSupport.await(() -> inputView(activity) != null);
+        View input = inputView(activity);
+        ((EditText) input.findViewById(R.id.comment_content)).setText("同意");
+        input.findViewById(R.id.send).performClick();
+
+        DetailTestSupport.await(() -> adapter.getData().get(0).getCommentReplyList().size() == 1);
+        assertEquals("同意", adapter.getData().get(0).getCommentReplyList().get(0).getContent());
+        assertEquals("同意", store.repliesOf(comment.id).get(0).content);
+    }
+
+    @Test
+    public void authorDeletesTheirOwnComment() {
+        Store store = DetailTestSupport.store();
+        Store.Item item = newPicture(store.item(16).userId);
+        Store.Reply mine = store.comment(1001, item.id, 0, 0, "要删的评论");
+        DetailTestSupport.signIn(1001);
+        PictureDetailActivity activity = open(item.id, 86);
+        activity.findViewById(R.id.comment_btn).performClick();
+        CommentListAdapter adapter = commentAdapter();
+        DetailTestSupport.await(() -> adapter.getData().size() == 1);
+
+        row(adapter, 0).performLongClick();
+        LinearLayout menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_layout);
+        assertEquals(3, menu.getChildCount());
+        menu.getChildAt(2).performClick();
+
+        DetailTestSupport.await(() -> adapter.getData().isEmpty());
+        assertTrue(store.commentsOf(item.id).isEmpty());
+        assertTrue(mine.deleted);
+    }
+
+    /** Opens the share board from the title bar's more button. */
+    private static BaseQuickAdapter<Classify, ?> shareBoard(PictureDetailActivity activity) {
+        activity.findViewById(R.id.more_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof DetailSharePopup);
+        RecyclerView grid = popup.getContentView().findViewById(R.id.grid_view);
+        return (BaseQuickAdapter<Classify, ?>) grid.getAdapter();
+    }
+
+    private static List<String> names(BaseQuickAdapter<Classify, ?> board) {
+        List<String> names = new ArrayList<>();
+        for (Classify c : board.getData()) {
+            names.add(c.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void shareOffersItsPlatformsAndRecordsTheShare() {
+        Store.Item item = newPicture(DetailTestSupport.store().item(16).userId);
+        PictureDetailActivity activity = open(item.id, 86);
+        BaseQuickAdapter<Classify, ?> board = shareBoard(activity);
+        assertEquals(java.util.Arrays.asList("QQ", "QQ空间", "微信好友", "朋友圈", "举报"), names(board));
+
+        row(board, 2).performClick();
+        DetailTestSupport.await(() -> item.shareNum == 1);
+    }
+
+    @Test
+    public void authorDeletesTheirOwnPost() {
+        Store.Item item = newPicture(1001);
+        DetailTestSupport.signIn(1001);
+        PictureDetailActivity activity = open(item.id, 86);
+        BaseQuickAdapter<Classify, ?> board = shareBoard(activity);
+        assertEquals("删除", names(board).get(5));
+
+        row(board, 5).performClick();
+        DetailTestSupport.await(() -> item.deleted && activity.isFinishing());
     }
 }
