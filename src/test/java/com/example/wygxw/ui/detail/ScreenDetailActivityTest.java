@@ -1,6 +1,7 @@
 package com.example.wygxw.ui.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.wygxw.R;
 import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenDetailActivityTest {
@@ -63,5 +67,30 @@ public class ScreenDetailActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, table);
         byte[] saved = file.toByteArray();
         assertEquals("PNG", new String(saved, 1, 3));
+    }
+    /** The praise count badge shows the number, or nothing when it is 0. */
+    private static String badge(int count) {
+        return count <= 0 ? "" : String.valueOf(count);
+    }
+
+    @Test
+    public void praiseTogglesAndItsCountFollowsTheServer() {
+        DetailTestSupport.signIn(1001);
+        ScreenDetailActivity activity = open(23, 95);
+        Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
+        assertTrue(id.find());
+        Store.Item item = DetailTestSupport.store().item(Integer.parseInt(id.group()));
+        boolean had = item.favorites.contains(1001);
+        int before = item.favorites.size();
+        TextView count = activity.findViewById(R.id.praise_num);
+
+        activity.findViewById(R.id.praise_iv).performClick();
+        DetailTestSupport.await(() -> item.favorites.contains(1001) != had);
+        assertEquals(badge(item.favorites.size()), count.getText().toString());
+
+        activity.findViewById(R.id.praise_iv).performClick();
+        DetailTestSupport.await(() -> item.favorites.contains(1001) == had);
+        assertEquals(before, item.favorites.size());
+        assertEquals(badge(before), count.getText().toString());
     }
 }
