@@ -61,7 +61,7 @@ public final class LabelPictureActivityBinding implements ViewBinding {
   public static LabelPictureActivityBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.title;
+      id = R.id.title_layout;
       View titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

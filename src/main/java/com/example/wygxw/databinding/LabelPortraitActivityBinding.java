@@ -61,7 +61,7 @@ public final class LabelPortraitActivityBinding implements ViewBinding {
   public static LabelPortraitActivityBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.title;
+      id = R.id.title_layout;
       View titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

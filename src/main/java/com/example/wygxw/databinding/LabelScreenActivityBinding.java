@@ -61,7 +61,7 @@ public final class LabelScreenActivityBinding implements ViewBinding {
   public static LabelScreenActivityBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.title;
+      id = R.id.title_layout;
       View titleView = rootView.findViewById(id);
       if (titleView == null) {
         break missingId;

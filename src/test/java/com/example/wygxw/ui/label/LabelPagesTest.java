@@ -1,0 +1,127 @@
+package com.example.wygxw.ui.label;
+
+import static com.example.wygxw.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.wygxw.R;
+import com.example.wygxw.TestBackend;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.server.Store;
+import com.example.wygxw.ui.detail.PortraitDetailActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** A portrait label page opened the way a detail screen's label opens it (class 24, label 106 清新). */
+@RunWith(RobolectricTestRunner.class)
+public class LabelPagesTest {
+    private static final int LABEL = 106;
+    private LabelPortraitActivity activity;
+
+    private RecyclerView openLabelPage() {
+        Intent intent = LabelPortraitActivity.newIntent(RuntimeEnvironment.getApplication(), 24, LABEL, "头像");
+        activity = Robolectric.buildActivity(LabelPortraitActivity.class, intent).setup().get();
+        ViewPager2 pager = activity.binding.viewPager;
+        await(() -> pager.getAdapter() != null && page(pager.getCurrentItem()) != null
+                && page(pager.getCurrentItem()).getView() != null);
+        RecyclerView rv = page(pager.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        await(() -> !adapter(rv).getData().isEmpty());
+        relayout(rv);
+        return rv;
+    }
+
+    private Fragment page(int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    private static BaseQuickAdapter<DataInfo, ?> adapter(RecyclerView rv) {
+        return (BaseQuickAdapter<DataInfo, ?>) rv.getAdapter();
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (DataInfo d : adapter(rv).getData()) {
+            if (d.getItemType() != 2) {
+                out.add(d.getTitle());
+            }
+        }
+        return out;
+    }
+
+    private static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static List<String> labelTitles(int labelId) {
+        List<String> out = new ArrayList<>();
+        for (Store.Item it : TestBackend.store().itemsOf(24)) {
+            if (it.labels.contains(labelId)) {
+                out.add(it.title);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theLabelPageShowsTheLabelsItemsInItsTab() {
+        RecyclerView rv = openLabelPage();
+        TabLayout tabs = activity.binding.tabLayout;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+        }
+        assertEquals(List.of("可爱", "清新"), names);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        List<String> expected = labelTitles(LABEL);
+        List<String> shown = titles(rv);
+        assertEquals(expected.size() > 14 ? expected.subList(0, 14) : expected, shown);
+        assertTrue(shown.contains("风景静物"));
+    }
+
+    @Test
+    public void scrollingLoadsTheLabelsNextPage() {
+        for (int i = 0; i < 14; i++) {
+            TestBackend.store().addItem(1001, 27, "清新头像" + i, "", "", "",
+                    Collections.emptyList(), Collections.singletonList(LABEL));
+        }
+        RecyclerView rv = openLabelPage();
+        assertEquals(14, titles(rv).size());
+
+        rv.scrollToPosition(adapter(rv).getItemCount() - 1);
+        relayout(rv);
+        await(() -> titles(rv).size() > 14);
+        assertEquals(labelTitles(LABEL).subList(0, Math.min(28, labelTitles(LABEL).size())), titles(rv));
+    }
+
+    @Test
+    public void tappingAnItemOpensItsDetailScreen() {
+        RecyclerView rv = openLabelPage();
+        DataInfo first = adapter(rv).getData().get(0);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.getId(), ((DataInfo) started.getSerializableExtra("dataInfo")).getId());
+    }
+}
