@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -97,6 +99,52 @@ public class LabelPagesTest {
         List<String> shown = titles(rv);
         assertEquals(expected.size() > 14 ? expected.subList(0, 14) : expected, shown);
         assertTrue(shown.contains("风景静物"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The picture, wallpaper and signature label pages, opened with the factories their callers use. */
+    @Test
+    public void theOtherKindsLabelPagesShowOnlyThatLabelsItems() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Object[][] pages = {
+                {LabelPictureActivity.class, LabelPictureActivity.newIntent(context, 85, 108, "图片"), 108},
+                {LabelScreenActivity.class, LabelScreenActivity.newIntent(context, 93, 110, "壁纸"), 110},
+                {LabelTxtActivity.class, LabelTxtActivity.createIntent(context, 1, 101, "文案"), 101},
+        };
+        for (Object[] row : pages) {
+            AppCompatActivity screen = Robolectric.buildActivity((Class<AppCompatActivity>) row[0], (Intent) row[1]).setup().get();
+            int label = (Integer) row[2];
+            ViewPager2 pager = find(screen.getWindow().getDecorView(), ViewPager2.class);
+            await(() -> {
+                if (pager.getAdapter() == null) {
+                    return false;
+                }
+                Fragment f = screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+                return f != null && f.getView() != null && find(f.getView(), RecyclerView.class) != null
+                        && !adapter(find(f.getView(), RecyclerView.class)).getData().isEmpty();
+            });
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+            List<DataInfo> shown = adapter(find(f.getView(), RecyclerView.class)).getData();
+            for (DataInfo d : shown) {
+                if (d.getItemType() != 2) {
+                    assertTrue(row[0] + " " + d.getId(), TestBackend.store().item(d.getId()).labels.contains(label));
+                }
+            }
+        }
     }
 
     @Test
