@@ -23,6 +23,7 @@ import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.detail.PortraitDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,14 @@ import java.util.List;
 public class LabelPagesTest {
     private static final int LABEL = 106;
     private LabelPortraitActivity activity;
+    private final List<Store.Item> added = new ArrayList<>();
+
+    @After
+    public void removeAddedItems() {
+        for (Store.Item it : added) {
+            it.deleted = true;
+        }
+    }
 
     private RecyclerView openLabelPage() {
         Intent intent = LabelPortraitActivity.newIntent(RuntimeEnvironment.getApplication(), 24, LABEL, "头像");
@@ -149,9 +158,11 @@ public class LabelPagesTest {
 
     @Test
     public void scrollingLoadsTheLabelsNextPage() {
+        // posted by a newcomer and removed afterwards, so other tests' feeds and counts stay as seeded
+        int poster = TestBackend.store().createUser("1390000" + (System.nanoTime() % 10000 + 10000), "123456").id;
         for (int i = 0; i < 14; i++) {
-            TestBackend.store().addItem(1001, 27, "清新头像" + i, "", "", "",
-                    Collections.emptyList(), Collections.singletonList(LABEL));
+            added.add(TestBackend.store().addItem(poster, 27, "清新头像" + i, "", "", "",
+                    Collections.emptyList(), Collections.singletonList(LABEL)));
         }
         RecyclerView rv = openLabelPage();
         assertEquals(14, titles(rv).size());
