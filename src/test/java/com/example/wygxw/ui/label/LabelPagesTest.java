@@ -1,0 +1,186 @@
+package com.example.wygxw.ui.label;
+
+import static com.example.wygxw.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.wygxw.R;
+import com.example.wygxw.TestBackend;
+import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.server.Store;
+import com.example.wygxw.ui.detail.PortraitDetailActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** A portrait label page opened the way a detail screen's label opens it (class 24, label 106 清新). */
+@RunWith(RobolectricTestRunner.class)
+public class LabelPagesTest {
+    private static final int LABEL = 106;
+    private LabelPortraitActivity activity;
+    private final List<Store.Item> added = new ArrayList<>();
+
+    @After
+    public void removeAddedItems() {
+        for (Store.Item it : added) {
+            it.deleted = true;
+        }
+    }
+
+    private RecyclerView openLabelPage() {
+        Intent intent = LabelPortraitActivity.newIntent(RuntimeEnvironment.getApplication(), 24, LABEL, "头像");
+        activity = Robolectric.buildActivity(LabelPortraitActivity.class, intent).setup().get();
+        ViewPager2 pager = activity.binding.viewPager;
+        await(() -> pager.getAdapter() != null && page(pager.getCurrentItem()) != null
+                && page(pager.getCurrentItem()).getView() != null);
+        RecyclerView rv = page(pager.getCurrentItem()).getView().findViewById(R.id.recycler_view);
+        await(() -> !adapter(rv).getData().isEmpty());
+        relayout(rv);
+        return rv;
+    }
+
+    private Fragment page(int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
+    private static BaseQuickAdapter<DataInfo, ?> adapter(RecyclerView rv) {
+        return (BaseQuickAdapter<DataInfo, ?>) rv.getAdapter();
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (DataInfo d : adapter(rv).getData()) {
+            if (d.getItemType() != 2) {
+                out.add(d.getTitle());
+            }
+        }
+        return out;
+    }
+
+    private static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    private static List<String> labelTitles(int labelId) {
+        List<String> out = new ArrayList<>();
+        for (Store.Item it : TestBackend.store().itemsOf(24)) {
+            if (it.labels.contains(labelId)) {
+                out.add(it.title);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theLabelPageShowsTheLabelsItemsInItsTab() {
+        RecyclerView rv = openLabelPage();
+        TabLayout tabs = activity.binding.tabLayout;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+        }
+        assertEquals(List.of("可爱", "清新"), names);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        List<String> expected = labelTitles(LABEL);
+        List<String> shown = titles(rv);
+        assertEquals(expected.size() > 14 ? expected.subList(0, 14) : expected, shown);
+        assertTrue(shown.contains("风景静物"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The picture, wallpaper and signature label pages, opened with the factories their callers use. */
+    @Test
+    public void theOtherKindsLabelPagesShowOnlyThatLabelsItems() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Object[][] pages = {
+                {LabelPictureActivity.class, LabelPictureActivity.newIntent(context, 85, 108, "图片"), 108},
+                {LabelScreenActivity.class, LabelScreenActivity.newIntent(context, 93, 110, "壁纸"), 110},
+                {LabelTxtActivity.class, LabelTxtActivity.createIntent(context, 1, 101, "文案"), 101},
+        };
+        for (Object[] row : pages) {
+            AppCompatActivity screen = Robolectric.buildActivity((Class<AppCompatActivity>) row[0], (Intent) row[1]).setup().get();
+            int label = (Integer) row[2];
+            ViewPager2 pager = find(screen.getWindow().getDecorView(), ViewPager2.class);
+            await(() -> {
+                if (pager.getAdapter() == null) {
+                    return false;
+                }
+                Fragment f = screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+                return f != null && f.getView() != null && find(f.getView(), RecyclerView.class) != null
+                        && !adapter(find(f.getView(), RecyclerView.class)).getData().isEmpty();
+            });
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+            List<DataInfo> shown = adapter(find(f.getView(), RecyclerView.class)).getData();
+            for (DataInfo d : shown) {
+                if (d.getItemType() != 2) {
+                    assertTrue(row[0] + " " + d.getId(), TestBackend.store().item(d.getId()).labels.contains(label));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void scrollingLoadsTheLabelsNextPage() {
+        // posted by a newcomer and removed afterwards, so other tests' feeds and counts stay as seeded
+        int poster = TestBackend.store().createUser("1390000" + (System.nanoTime() % 10000 + 10000), "123456").id;
+        for (int i = 0; i < 14; i++) {
+            added.add(TestBackend.store().addItem(poster, 27, "清新头像" + i, "", "", "",
+                    Collections.emptyList(), Collections.singletonList(LABEL)));
+        }
+        RecyclerView rv = openLabelPage();
+        assertEquals(14, titles(rv).size());
+
+        rv.scrollToPosition(adapter(rv).getItemCount() - 1);
+        relayout(rv);
+        await(() -> titles(rv).size() > 14);
+        assertEquals(labelTitles(LABEL).subList(0, Math.min(28, labelTitles(LABEL).size())), titles(rv));
+    }
+
+    @Test
+    public void tappingAnItemOpensItsDetailScreen() {
+        RecyclerView rv = openLabelPage();
+        DataInfo first = adapter(rv).getData().get(0);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(first.getId(), ((DataInfo) started.getSerializableExtra("dataInfo")).getId());
+    }
+}
