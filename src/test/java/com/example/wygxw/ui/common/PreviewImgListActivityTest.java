@@ -1,5 +1,6 @@
 package com.example.wygxw.ui.common;
 
+import com.example.wygxw.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.wygxw.R;
 import com.example.wygxw.bean.DataInfo;
-import com.example.wygxw.ui.detail.DetailTestSupport;
 import com.example.wygxw.ui.detail.PictureDetailActivity;
 
 import org.junit.Before;
@@ -27,7 +27,7 @@ public class PreviewImgListActivityTest {
 
     @Before
     public void setUp() {
-        DetailTestSupport.server();
+        TestBackend.server();
     }
 
     @Test
@@ -38,7 +38,7 @@ public class PreviewImgListActivityTest {
         Intent detail = PictureDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), row, 0);
         PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
         RecyclerView images = activity.findViewById(R.id.img_list);
-        DetailTestSupport.await(() -> images.getChildCount() == 2);
+        TestBackend.await(() -> images.getChildCount() == 2);
 
         images.getChildAt(0).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.example.wygxw.ui.common;
 
+import com.example.wygxw.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.wygxw.R;
-import com.example.wygxw.ui.detail.DetailTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class ReportActivityTest {
 
     @Before
     public void setUp() {
-        DetailTestSupport.server();
+        TestBackend.server();
     }
 
     /** The share sheet's report tile opens this screen with the item's id and class. */
@@ -40,15 +40,15 @@ public class ReportActivityTest {
 
     @Test
     public void reportSendsTheChosenReason() {
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         Activity activity = open(16, 86);
         activity.findViewById(R.id.report_quality).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.report_say)).setText("图片模糊");
         activity.findViewById(R.id.report).performClick();
-        DetailTestSupport.await(activity::isFinishing);
+        TestBackend.await(activity::isFinishing);
 
-        Map<String, String> sent = DetailTestSupport.store().reports.get(DetailTestSupport.store().reports.size() - 1);
+        Map<String, String> sent = TestBackend.store().reports.get(TestBackend.store().reports.size() - 1);
         assertEquals("16", sent.get("id"));
         assertEquals("86", sent.get("classId"));
         assertEquals("3", sent.get("reason"));
@@ -59,13 +59,13 @@ public class ReportActivityTest {
     @Test
     public void reportWithoutReasonIsRefused() {
         Activity activity = open(16, 86);
-        int before = DetailTestSupport.store().reports.size();
+        int before = TestBackend.store().reports.size();
         ((EditText) activity.findViewById(R.id.report_say)).setText("图片模糊");
         activity.findViewById(R.id.report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请选择举报类别", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, DetailTestSupport.store().reports.size());
+        assertEquals(before, TestBackend.store().reports.size());
         assertFalse(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.example.wygxw.ui.detail;
 
+import com.example.wygxw.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class PictureDetailActivityTest {
 
     @Before
     public void setUp() {
-        DetailTestSupport.server();
+        TestBackend.server();
     }
 
     /** A picture row of a list, as the list hands it to the detail screen. */
@@ -53,7 +54,7 @@ public class PictureDetailActivityTest {
         Intent intent = PictureDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), row, 0);
         PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.title);
-        DetailTestSupport.await(() -> title.getText().length() > 0);
+        TestBackend.await(() -> title.getText().length() > 0);
         return activity;
     }
 
@@ -66,18 +67,18 @@ public class PictureDetailActivityTest {
 
     @Test
     public void collectTogglesAndTheCountFollowsTheServer() {
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(17, 86);
-        Store.Item item = DetailTestSupport.store().item(17);
+        Store.Item item = TestBackend.store().item(17);
         TextView count = activity.findViewById(R.id.collect_num);
 
         activity.findViewById(R.id.collect_layout).performClick();
-        DetailTestSupport.await(() -> item.favorites.contains(1001));
+        TestBackend.await(() -> item.favorites.contains(1001));
         assertEquals(String.valueOf(item.favorites.size()), count.getText().toString());
         assertTrue(activity.findViewById(R.id.collect_icon).isSelected());
 
         activity.findViewById(R.id.collect_layout).performClick();
-        DetailTestSupport.await(() -> !item.favorites.contains(1001));
+        TestBackend.await(() -> !item.favorites.contains(1001));
         assertEquals(String.valueOf(item.favorites.size()), count.getText().toString());
         assertFalse(activity.findViewById(R.id.collect_icon).isSelected());
     }
@@ -87,7 +88,7 @@ public class PictureDetailActivityTest {
         activity.findViewById(R.id.comment_btn).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.comment_tv).performClick();
-        DetailTestSupport.await(() -> inputView(activity) != null);
+        TestBackend.await(() -> inputView(activity) != null);
         return inputView(activity);
     }
 
@@ -102,7 +103,7 @@ public class PictureDetailActivityTest {
 
     @Test
     public void commentIsPostedAndListed() {
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(16, 86);
         View input = openCommentInput(activity);
         ((EditText) input.findViewById(R.id.comment_content)).setText("真好看");
@@ -110,14 +111,14 @@ public class PictureDetailActivityTest {
 
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.comment_rv);
         CommentListAdapter adapter = (CommentListAdapter) list.getAdapter();
-        DetailTestSupport.await(() -> adapter.getData().size() > 0 && "真好看".equals(adapter.getData().get(0).getContent()));
+        TestBackend.await(() -> adapter.getData().size() > 0 && "真好看".equals(adapter.getData().get(0).getContent()));
         Comment posted = adapter.getData().get(0);
-        assertEquals("真好看", DetailTestSupport.store().replies.get(posted.getId()).content);
+        assertEquals("真好看", TestBackend.store().replies.get(posted.getId()).content);
     }
 
     @Test
     public void emptyCommentCannotBeSent() {
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(16, 86);
         View input = openCommentInput(activity);
         ((EditText) input.findViewById(R.id.comment_content)).setText("   ");
@@ -125,7 +126,7 @@ public class PictureDetailActivityTest {
     }
     /** A fresh picture of the given author in the picture class 86. */
     private static Store.Item newPicture(int userId) {
-        Store store = DetailTestSupport.store();
+        Store store = TestBackend.store();
         return store.addItem(userId, 86, "新图片", "", "", "", new ArrayList<>(store.item(16).images), Collections.emptyList());
     }
 
@@ -134,7 +135,7 @@ public class PictureDetailActivityTest {
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(
                 adapter instanceof CommentListAdapter ? R.id.comment_rv : R.id.grid_view);
         int at = position + adapter.getHeaderLayoutCount();
-        DetailTestSupport.await(() -> list.findViewHolderForAdapterPosition(at) != null);
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(at) != null);
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
@@ -145,43 +146,43 @@ public class PictureDetailActivityTest {
 
     @Test
     public void replyToACommentIsPostedAndListed() {
-        Store store = DetailTestSupport.store();
+        Store store = TestBackend.store();
         Store.Item item = newPicture(store.item(16).userId);
         Store.Reply comment = store.comment(item.userId, item.id, 0, 0, "第一条");
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(item.id, 86);
         activity.findViewById(R.id.comment_btn).performClick();
         CommentListAdapter adapter = commentAdapter();
-        DetailTestSupport.await(() -> adapter.getData().size() == 1);
+        TestBackend.await(() -> adapter.getData().size() == 1);
 
         row(adapter, 0).performClick();
-        DetailTestSupport.await(() -> inputView(activity) != null);
+        TestBackend.await(() -> inputView(activity) != null);
         View input = inputView(activity);
         ((EditText) input.findViewById(R.id.comment_content)).setText("同意");
         input.findViewById(R.id.send).performClick();
 
-        DetailTestSupport.await(() -> adapter.getData().get(0).getCommentReplyList().size() == 1);
+        TestBackend.await(() -> adapter.getData().get(0).getCommentReplyList().size() == 1);
         assertEquals("同意", adapter.getData().get(0).getCommentReplyList().get(0).getContent());
         assertEquals("同意", store.repliesOf(comment.id).get(0).content);
     }
 
     @Test
     public void authorDeletesTheirOwnComment() {
-        Store store = DetailTestSupport.store();
+        Store store = TestBackend.store();
         Store.Item item = newPicture(store.item(16).userId);
         Store.Reply mine = store.comment(1001, item.id, 0, 0, "要删的评论");
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(item.id, 86);
         activity.findViewById(R.id.comment_btn).performClick();
         CommentListAdapter adapter = commentAdapter();
-        DetailTestSupport.await(() -> adapter.getData().size() == 1);
+        TestBackend.await(() -> adapter.getData().size() == 1);
 
         row(adapter, 0).performLongClick();
         LinearLayout menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_layout);
         assertEquals(3, menu.getChildCount());
         menu.getChildAt(2).performClick();
 
-        DetailTestSupport.await(() -> adapter.getData().isEmpty());
+        TestBackend.await(() -> adapter.getData().isEmpty());
         assertTrue(store.commentsOf(item.id).isEmpty());
         assertTrue(mine.deleted);
     }
@@ -205,24 +206,24 @@ public class PictureDetailActivityTest {
 
     @Test
     public void shareOffersItsPlatformsAndRecordsTheShare() {
-        Store.Item item = newPicture(DetailTestSupport.store().item(16).userId);
+        Store.Item item = newPicture(TestBackend.store().item(16).userId);
         PictureDetailActivity activity = open(item.id, 86);
         BaseQuickAdapter<Classify, ?> board = shareBoard(activity);
         assertEquals(java.util.Arrays.asList("QQ", "QQ空间", "微信好友", "朋友圈", "举报"), names(board));
 
         row(board, 2).performClick();
-        DetailTestSupport.await(() -> item.shareNum == 1);
+        TestBackend.await(() -> item.shareNum == 1);
     }
 
     @Test
     public void authorDeletesTheirOwnPost() {
         Store.Item item = newPicture(1001);
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         PictureDetailActivity activity = open(item.id, 86);
         BaseQuickAdapter<Classify, ?> board = shareBoard(activity);
         assertEquals("删除", names(board).get(5));
 
         row(board, 5).performClick();
-        DetailTestSupport.await(() -> item.deleted && activity.isFinishing());
+        TestBackend.await(() -> item.deleted && activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.example.wygxw.ui.detail;
 
+import com.example.wygxw.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class ScreenDetailActivityTest {
 
     @Before
     public void setUp() {
-        DetailTestSupport.server();
+        TestBackend.server();
     }
 
     /** A wallpaper row of the recommended list, as that list opens the full-screen detail. */
@@ -47,7 +48,7 @@ public class ScreenDetailActivityTest {
         intent.putExtra("type", 0);
         ScreenDetailActivity activity = Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.title);
-        DetailTestSupport.await(() -> title.getText().length() > 0);
+        TestBackend.await(() -> title.getText().length() > 0);
         return activity;
     }
 
@@ -62,7 +63,7 @@ public class ScreenDetailActivityTest {
         assertEquals("动漫卡通", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
         activity.findViewById(R.id.download).performClick();
-        DetailTestSupport.await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         Uri table = resolver.getInsertStatements().get(0).getUri();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, table);
         byte[] saved = file.toByteArray();
@@ -75,21 +76,21 @@ public class ScreenDetailActivityTest {
 
     @Test
     public void praiseTogglesAndItsCountFollowsTheServer() {
-        DetailTestSupport.signIn(1001);
+        TestBackend.signIn(1001);
         ScreenDetailActivity activity = open(23, 95);
         Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
         assertTrue(id.find());
-        Store.Item item = DetailTestSupport.store().item(Integer.parseInt(id.group()));
+        Store.Item item = TestBackend.store().item(Integer.parseInt(id.group()));
         boolean had = item.favorites.contains(1001);
         int before = item.favorites.size();
         TextView count = activity.findViewById(R.id.praise_num);
 
         activity.findViewById(R.id.praise_iv).performClick();
-        DetailTestSupport.await(() -> item.favorites.contains(1001) != had);
+        TestBackend.await(() -> item.favorites.contains(1001) != had);
         assertEquals(badge(item.favorites.size()), count.getText().toString());
 
         activity.findViewById(R.id.praise_iv).performClick();
-        DetailTestSupport.await(() -> item.favorites.contains(1001) == had);
+        TestBackend.await(() -> item.favorites.contains(1001) == had);
         assertEquals(before, item.favorites.size());
         assertEquals(badge(before), count.getText().toString());
     }

@@ -1,5 +1,6 @@
 package com.example.wygxw.ui.detail;
 
+import com.example.wygxw.TestBackend;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public class TxtDetailActivityTest {
 
     @Before
     public void setUp() {
-        DetailTestSupport.server();
+        TestBackend.server();
     }
 
     /** A signature row of a label list, as that list opens the detail screen. */
@@ -37,7 +38,7 @@ public class TxtDetailActivityTest {
 
     @Test
     public void nextAndPreviousOpenTheNeighbouringItems() {
-        Store store = DetailTestSupport.store();
+        Store store = TestBackend.store();
         List<Store.Item> signatures = store.itemsOf(store.root(3));
         Store.Item first = signatures.get(0);
         Store.Item second = signatures.get(1);
@@ -45,12 +46,12 @@ public class TxtDetailActivityTest {
         String secondAuthor = store.user(second.userId).name;
         TxtDetailActivity activity = open(first.id, first.classId);
         TextView userName = activity.findViewById(R.id.user_name);
-        DetailTestSupport.await(() -> firstAuthor.equals(userName.getText().toString()));
+        TestBackend.await(() -> firstAuthor.equals(userName.getText().toString()));
 
         activity.findViewById(R.id.next_btn).performClick();
-        DetailTestSupport.await(() -> secondAuthor.equals(userName.getText().toString()));
+        TestBackend.await(() -> secondAuthor.equals(userName.getText().toString()));
 
         activity.findViewById(R.id.previous_btn).performClick();
-        DetailTestSupport.await(() -> firstAuthor.equals(userName.getText().toString()));
+        TestBackend.await(() -> firstAuthor.equals(userName.getText().toString()));
     }
 }
