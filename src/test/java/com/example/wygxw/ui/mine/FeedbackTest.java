@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +55,42 @@ public class FeedbackTest {
         Map<String, String> sent = TestBackend.store().feedback.get(TestBackend.store().feedback.size() - 1);
         assertEquals("1002", sent.get("userId"));
         assertEquals("13800000002", sent.get("phone"));
+    }
+
+    @Test
+    public void problemWithPicturesReachesTheServer() throws Exception {
+        TestBackend.signIn(1002);
+        FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        // PictureSelector ignores a tap within 600 ms of its last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedbackProblemFragment).findFirst().get().getView();
+        RecyclerView images = page.findViewById(R.id.recycler_view);
+        TestBackend.await(() -> images.findViewHolderForAdapterPosition(0) != null);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        File photo = new File(activity.getCacheDir(), "screen.png");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("stub-server/images/green.png")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getAbsolutePath());
+        picked.setRealPath(photo.getAbsolutePath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(picked);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) page.findViewById(R.id.problem)).setText("图片显示不全");
+        ((EditText) page.findViewById(R.id.contact)).setText("13800000002");
+        page.findViewById(R.id.sure).performClick();
+        TestBackend.await(activity::isFinishing);
+
+        Map<String, String> sent = TestBackend.store().feedback.stream()
+                .filter(f -> "图片显示不全".equals(f.get("content"))).findFirst().get();
+        String url = sent.get("images").replaceAll("[\\[\\]]", "");
+        try (InputStream served = new URL(url).openStream()) {
+            assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), served.readAllBytes()));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.CompoundButton;
 
@@ -16,6 +17,11 @@ import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 
 import com.example.wygxw.TestBackend;
+import com.example.wygxw.server.Store;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -47,6 +62,39 @@ public class ProfileEditTest {
         assertEquals("红红", TestBackend.store().user(1002).name);
         assertEquals("红红", MyApplication.getInstance().userInfo.getUserName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws Exception {
+        TestBackend.signIn(1002);
+        Store.User user = TestBackend.store().user(1002);
+        String before = user.pic;
+        ModifyInfoActivity activity = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+        // PictureSelector ignores a tap within 600 ms of its last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.portrait_layout).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        // The selector hands back the picked photo with the crop engine's output as its cut path.
+        File cropped = new File(activity.getCacheDir(), "CROP_avatar.png");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("stub-server/images/green.png")) {
+            Files.copy(in, cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(cropped.getPath());
+        media.setCutPath(cropped.getPath());
+        media.setCut(true);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+
+        TestBackend.await(() -> !before.equals(user.pic)
+                && TestBackend.store().url(user.pic).equals(MyApplication.getInstance().userInfo.getPortrait()));
+        String shown = TestBackend.store().url(user.pic);
+        try (InputStream served = new URL(shown).openStream()) {
+            assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), served.readAllBytes()));
+        }
+        SimpleDraweeView portrait = activity.findViewById(R.id.portrait);
+        assertTrue(portrait.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(shown).build()));
     }
 
     @Test
