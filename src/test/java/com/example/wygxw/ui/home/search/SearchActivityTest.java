@@ -2,9 +2,11 @@ package com.example.wygxw.ui.home.search;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +23,9 @@ import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.bean.SearchHistory;
 import com.example.wygxw.db.SearchHistoryDb;
 import com.example.wygxw.server.Store;
+import com.example.wygxw.ui.detail.PortraitDetailActivity;
+import com.example.wygxw.ui.label.LabelPortraitActivity;
+import com.example.wygxw.ui.widget.FlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +143,43 @@ public class SearchActivityTest {
         assertEquals("搜索丙用户", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
         row.findViewById(R.id.follow).performClick();
         await(() -> me.follows.contains(star.id));
+    }
+
+    @Test
+    public void aHotSearchFromTheServerOpensItsLabelWhenTapped() {
+        Store.Label label = store.labels.get(105);
+        FlowLayout hot = open(0).getView().findViewById(R.id.hot_flow_layout);
+        await(() -> hot.getChildCount() > 1);
+        TextView tag = null;
+        for (int i = 1; i < hot.getChildCount(); i++) {
+            if (label.name.equals(((TextView) hot.getChildAt(i)).getText().toString())) {
+                tag = (TextView) hot.getChildAt(i);
+            }
+        }
+        assertNotNull(tag);
+
+        tag.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LabelPortraitActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(store.root(label.classId), started.getIntExtra("classId", 0));
+        assertEquals(label.id, started.getIntExtra("labelId", 0));
+        assertEquals(store.classes.get(store.root(label.classId)).name, started.getStringExtra("classifyName"));
+    }
+
+    @Test
+    public void tappingAResultOpensItsDetailScreen() {
+        Store.Item item = store.addItem(1001, 58, "结果丁头像", "", "", "", Collections.emptyList(), Collections.emptyList());
+        RecyclerView results = open(0).getView().findViewById(R.id.result_recycler_view);
+        search("结果丁");
+        await(() -> data(results).size() == 1);
+        relayout(results);
+
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PortraitDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(item.id, ((DataInfo) started.getSerializableExtra("dataInfo")).getId());
+        assertEquals(0, started.getIntExtra("position", -1));
     }
 }
