@@ -1,6 +1,7 @@
 package com.example.wygxw.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,28 @@ public class MyContentTest {
         TestBackend.signIn(me.id);
         Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
         assertEquals(new TreeSet<>(List.of(11, 14)), shownIds(activity, 2));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uncollectInMyCollectionsRemovesTheItem() {
+        Store.User me = TestBackend.store().createUser("13700000024", "123456");
+        TestBackend.store().collect(me.id, 1);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
+        ((ViewGroup) activity.findViewById(R.id.classify_tab)).getChildAt(3).performClick();
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            lists.removeIf(list -> list.getAdapter() == null
+                    || ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().stream().noneMatch(info -> info.getId() == 1));
+            return !lists.isEmpty() && lists.get(0).findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView list = lists.get(0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_collect).performClick();
+        TestBackend.await(() -> ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().isEmpty());
+        assertFalse(TestBackend.store().item(1).favorites.contains(me.id));
     }
 
     @Test
