@@ -122,4 +122,27 @@ public class MyContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new TreeSet<>(List.of(12)), shownIds(activity, 1));
     }
+
+    /** The record lists' one delete: long-press a saved item, tap its delete mark. */
+    @Test
+    public void savesLongPressDeletesTheEntry() {
+        Store.User me = TestBackend.store().createUser("13700000025", "123456");
+        me.history.add(12);
+        me.history.add(13);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            return !lists.isEmpty() && lists.get(0).findViewHolderForAdapterPosition(1) != null;
+        });
+        View row = lists.get(0).findViewHolderForAdapterPosition(0).itemView;
+        row.performLongClick();
+        row.findViewById(R.id.delete_rl).performClick();
+        assertEquals(new TreeSet<>(List.of(13)), shownIds(activity, 1));
+        TestBackend.await(() -> !me.history.contains(12));
+        assertEquals(List.of(13), me.history);
+    }
 }
