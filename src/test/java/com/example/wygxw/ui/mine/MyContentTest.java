@@ -1,6 +1,7 @@
 package com.example.wygxw.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,28 @@ public class MyContentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void uncollectInMyCollectionsRemovesTheItem() {
+        Store.User me = TestBackend.store().createUser("13700000024", "123456");
+        TestBackend.store().collect(me.id, 1);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
+        ((ViewGroup) activity.findViewById(R.id.classify_tab)).getChildAt(3).performClick();
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            lists.removeIf(list -> list.getAdapter() == null
+                    || ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().stream().noneMatch(info -> info.getId() == 1));
+            return !lists.isEmpty() && lists.get(0).findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView list = lists.get(0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_collect).performClick();
+        TestBackend.await(() -> ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().isEmpty());
+        assertFalse(TestBackend.store().item(1).favorites.contains(me.id));
+    }
+
+    @Test
     public void browsingHistoryListsWhatWasOpened() {
         Store.User me = TestBackend.store().createUser("13700000022", "123456");
         me.history.add(10);
@@ -98,5 +121,28 @@ public class MyContentTest {
         Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new TreeSet<>(List.of(12)), shownIds(activity, 1));
+    }
+
+    /** The record lists' one delete: long-press a saved item, tap its delete mark. */
+    @Test
+    public void savesLongPressDeletesTheEntry() {
+        Store.User me = TestBackend.store().createUser("13700000025", "123456");
+        me.history.add(12);
+        me.history.add(13);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            return !lists.isEmpty() && lists.get(0).findViewHolderForAdapterPosition(1) != null;
+        });
+        View row = lists.get(0).findViewHolderForAdapterPosition(0).itemView;
+        row.performLongClick();
+        row.findViewById(R.id.delete_rl).performClick();
+        assertEquals(new TreeSet<>(List.of(13)), shownIds(activity, 1));
+        TestBackend.await(() -> !me.history.contains(12));
+        assertEquals(List.of(13), me.history);
     }
 }
