@@ -2,6 +2,7 @@ package com.example.wygxw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
@@ -15,6 +16,11 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.SpUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -58,6 +64,15 @@ public final class TestBackend {
         });
         await(() -> MyApplication.getInstance().userInfo != null);
         return MyApplication.getInstance().userInfo;
+    }
+
+    /** A seed image copied into the app's cache under the given name, as a picked or cropped photo. */
+    public static File seedImage(Context context, String name) throws IOException {
+        File file = new File(context.getCacheDir(), name);
+        try (InputStream in = TestBackend.class.getClassLoader().getResourceAsStream("stub-server/images/green.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
     }
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */

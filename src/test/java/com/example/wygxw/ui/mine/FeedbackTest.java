@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,10 +67,7 @@ public class FeedbackTest {
         RecyclerView images = page.findViewById(R.id.recycler_view);
         TestBackend.await(() -> images.findViewHolderForAdapterPosition(0) != null);
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        File photo = new File(activity.getCacheDir(), "screen.png");
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("stub-server/images/green.png")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File photo = TestBackend.seedImage(activity, "screen.png");
         LocalMedia picked = new LocalMedia();
         picked.setPath(photo.getAbsolutePath());
         picked.setRealPath(photo.getAbsolutePath());

@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,10 +74,7 @@ public class ProfileEditTest {
         activity.findViewById(R.id.portrait_layout).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         // The selector hands back the picked photo with the crop engine's output as its cut path.
-        File cropped = new File(activity.getCacheDir(), "CROP_avatar.png");
-        try (InputStream in = getClass().getClassLoader().getResourceAsStream("stub-server/images/green.png")) {
-            Files.copy(in, cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File cropped = TestBackend.seedImage(activity, "CROP_avatar.png");
         LocalMedia media = new LocalMedia();
         media.setPath(cropped.getPath());
         media.setCutPath(cropped.getPath());
