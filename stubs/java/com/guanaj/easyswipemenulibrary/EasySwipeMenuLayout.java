@@ -1,3 +1,4 @@
+// Small replacement of EasySwipeMenuLayout: a row container that swipes to reveal its menu.
 package com.guanaj.easyswipemenulibrary;
 
 import android.content.Context;

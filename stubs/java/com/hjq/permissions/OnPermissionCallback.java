@@ -1,3 +1,4 @@
+// Small replacement of XXPermissions: the result callback.
 package com.hjq.permissions;
 
 import androidx.annotation.NonNull;

@@ -1,3 +1,4 @@
+// Small replacement of XXPermissions: the interceptor around a request.
 package com.hjq.permissions;
 
 import android.app.Activity;

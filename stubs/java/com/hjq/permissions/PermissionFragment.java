@@ -1,3 +1,4 @@
+// Small replacement of XXPermissions: the headless fragment that asks for the permissions.
 package com.hjq.permissions;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Small replacement of XXPermissions: the headless fragment that opens the app's settings page.
 package com.hjq.permissions;
 
 import android.app.Activity;

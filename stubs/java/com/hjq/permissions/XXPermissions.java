@@ -1,3 +1,4 @@
+// Small replacement of XXPermissions: checks and asks the Activity for runtime permissions.
 package com.hjq.permissions;
 
 import android.app.Activity;

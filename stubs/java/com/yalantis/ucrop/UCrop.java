@@ -1,3 +1,4 @@
+// Small replacement of uCrop as the app calls it: the crop is accepted on the whole image.
 package com.yalantis.ucrop;
 
 import android.app.Activity;

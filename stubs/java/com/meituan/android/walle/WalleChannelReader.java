@@ -1,3 +1,4 @@
+// Small replacement of Walle's channel reader: the channel from the application's meta-data.
 package com.meituan.android.walle;
 
 import android.content.Context;

@@ -8,6 +8,7 @@ import com.example.wygxw.utils.PushManager;
 import com.example.wygxw.utils.SpUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.meituan.android.walle.WalleChannelReader;
 
 /**
@@ -51,8 +52,9 @@ public class MyApplication extends Application {
         String installChannel = WalleChannelReader.getChannel(this);
         channel = installChannel == null ? "" : installChannel;
         simpleMode = (boolean) SpUtils.get("simpleMode", false);
-        // Java decoders only: the native image libraries are not loaded.
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+        // Java decoders and heap buffers only: the native image libraries are not loaded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         // On the first launch SplashActivity starts them when the protocol is accepted.
         if ((boolean) SpUtils.get("protocolShow", false)) {
             PushManager.getInstance().init();

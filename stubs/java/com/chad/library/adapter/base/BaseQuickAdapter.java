@@ -1,3 +1,4 @@
+// Small replacement of BaseRecyclerViewAdapterHelper 2.x: the list adapter (data, header/footer/empty views, load-more, item and child clicks).
 package com.chad.library.adapter.base;
 
 import android.util.TypedValue;

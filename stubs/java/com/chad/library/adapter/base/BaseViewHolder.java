@@ -1,3 +1,4 @@
+// Small replacement of BaseRecyclerViewAdapterHelper 2.x: the view holder (view lookup, setters, child clicks).
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;

@@ -24,6 +24,7 @@ import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.bean.UserInfo;
 import com.example.wygxw.event.LoginSuccessEvent;
+import com.example.wygxw.event.UserInfoChangedEvent;
 import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.SpUtils;
 import com.example.wygxw.utils.ToastUtils;
@@ -167,6 +168,7 @@ public class ThirdCodeActivity extends BaseActivity {
                         SpUtils.put("userToken", userInfo.getToken());
 
                         EventBus.getDefault().post(new LoginSuccessEvent());
+                        EventBus.getDefault().post(new UserInfoChangedEvent());
                         SpUtils.put("autoLogin", Boolean.TRUE);
                         ToastUtils.showToast(context,"登陆成功");
 

@@ -26,6 +26,7 @@ import com.example.wygxw.ui.MainActivity;
 import com.example.wygxw.ui.widget.LoadingDialog;
 import com.example.wygxw.utils.ErrorCallback;
 import com.example.wygxw.utils.SignUtils;
+import com.example.wygxw.utils.SpUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 
@@ -181,8 +182,13 @@ public class LogOffTipActivity extends BaseActivity {
                     // Code 0 means success; 30018 shows the in-page notice panel; any other code
                     // shows the server message.
                     if (objectResponseObject.getCode() == 0) {
-                        // The logout event is posted before MainActivity starts so listeners can
-                        // clear the session state first.
+                        // The session is cleared as SettingActivity's logout does, and the logout
+                        // event is posted before MainActivity starts.
+                        MyApplication.getInstance().setUserInfo(null);
+                        SpUtils.put("autoLogin", Boolean.FALSE);
+                        SpUtils.put("userToken", "");
+                        SpUtils.put("userName", "");
+                        SpUtils.put("userId", "");
                         EventBus.getDefault().post(new LogoutEvent());
                         startActivity(new Intent(context, MainActivity.class));
                         Toast.makeText(context, getString(R.string.log_off_success), Toast.LENGTH_SHORT).show();

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
@@ -22,6 +25,7 @@ import com.example.wygxw.server.StubServer;
 import com.example.wygxw.ui.common.BindPhoneActivity;
 import com.example.wygxw.ui.common.BindPhoneCodeActivity;
 import com.example.wygxw.ui.common.ProtocolActivity;
+import com.example.wygxw.ui.mine.MineFragment;
 import com.example.wygxw.utils.SpUtils;
 
 import org.junit.Before;
@@ -131,6 +135,8 @@ public class AccountTest {
 
     @Test
     public void weChatLoginBindsAPhoneThenLogsIn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         UmAkeyLoginActivity start = Robolectric.buildActivity(UmAkeyLoginActivity.class).setup().get();
         start.binding.wxLoginIv.performClick();
         await(() -> shadowOf(start).peekNextStartedActivity() != null);
@@ -152,6 +158,7 @@ public class AccountTest {
         assertEquals("13900000088", user.getPhone());
         assertEquals(user.getToken(), SpUtils.get("userToken", ""));
         assertEquals(user.getUserId(), server.store().userByThird("weixin", bindIntent.getStringExtra("uid")).id);
+        assertEquals(user.getUserName(), ((TextView) host.findViewById(R.id.user_nickname)).getText().toString());
         assertTrue(start.isFinishing());
     }
 

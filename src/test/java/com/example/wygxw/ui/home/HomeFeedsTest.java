@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -252,6 +253,16 @@ public class HomeFeedsTest {
                 collect(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy BitmapFactory ignores Fresco's reused bitmap
+    public void feedImagesFromTheServerDraw() {
+        openHome();
+        RecyclerView rv = loadedList(firstList(kind(0)));
+        List<View> images = new ArrayList<>();
+        collect(rv.findViewHolderForAdapterPosition(0).itemView, SimpleDraweeView.class, images);
+        await(() -> ((SimpleDraweeView) images.get(0)).getHierarchy().hasImage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.wygxw.ui.home;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,6 +65,17 @@ public class PostersToolTest {
         String expected = signature.contentTwo.isEmpty() ? signature.contentOne
                 : signature.contentOne + "\n" + signature.contentTwo;
         assertEquals(expected, ((TextView) poster.findViewById(R.id.content_edit)).getText().toString());
+    }
+
+    @Test
+    public void savingWithoutTextAsksForIt() {
+        PostersToolActivity poster = openFromDetail();
+        ((TextView) poster.findViewById(R.id.content_edit)).setText("");
+
+        poster.findViewById(R.id.save_btn).performClick();
+
+        assertEquals("请先输入文字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

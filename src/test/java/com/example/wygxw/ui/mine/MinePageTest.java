@@ -73,6 +73,8 @@ public class MinePageTest {
         TestBackend.await(activity::isFinishing);
 
         assertNull(TestBackend.store().user(u.id));
+        assertNull(MyApplication.getInstance().userInfo);
+        assertEquals("", SpUtils.get("userToken", null));
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Small replacement of BaseRecyclerViewAdapterHelper 2.x: item type to layout mapping.
 package com.chad.library.adapter.base.util;
 
 import android.util.SparseIntArray;

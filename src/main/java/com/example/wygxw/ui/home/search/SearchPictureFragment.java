@@ -189,9 +189,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
         //读取搜索历史
         searchHistories = searchHistoryDao.queryByClassifyName("美图");
         if (searchHistories != null && searchHistories.size() == 0) {//不显示历史
-            binding.flowLayout.setVisibility(View.GONE);
+            binding.historyList.setVisibility(View.GONE);
         } else {
-            binding.flowLayout.setVisibility(View.VISIBLE);
+            binding.historyList.setVisibility(View.VISIBLE);
             List<String> historyData = new ArrayList<>();
             for (SearchHistory history : searchHistories) {
                 historyData.add(history.getSearchKey());
@@ -517,6 +517,11 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
 
     @Override
     public void onClick(View view) {
-
+        if (view == binding.clearHistory) {
+            for (SearchHistory history : searchHistoryDao.queryByClassifyName("美图")) {
+                searchHistoryDao.deleteByKey(history.getSearchKey());
+            }
+            binding.historyList.setVisibility(View.GONE);
+        }
     }
 }

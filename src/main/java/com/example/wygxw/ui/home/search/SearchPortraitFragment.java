@@ -208,9 +208,9 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
     private void loadSearchHistory(){
         historyList = historyDao.queryByClassifyName("头像");
         if (historyList != null && historyList.size() == 0) {
-            binding.hotFlowLayout.setVisibility(View.GONE);
+            binding.historyRecyclerView.setVisibility(View.GONE);
         } else {
-            binding.hotFlowLayout.setVisibility(View.VISIBLE);
+            binding.historyRecyclerView.setVisibility(View.VISIBLE);
             List<String> historyKeywords = new ArrayList<>();
             for (SearchHistory searchHistory : historyList){
                 historyKeywords.add(searchHistory.getSearchKey());
@@ -489,7 +489,12 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
 
     @Override
     public void onClick(View v) {
-
+        if (v == binding.clearHistory) {
+            for (SearchHistory history : historyDao.queryByClassifyName("头像")) {
+                historyDao.deleteByKey(history.getSearchKey());
+            }
+            binding.historyRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -197,9 +197,9 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
     private void initSearchHistory() {
         historyList = searchHistoryDb.queryByClassifyName("\u58c1\u7eb8");
         if (historyList != null && historyList.size() == 0) {
-            binding.hotFlowLayout.setVisibility(View.GONE);
+            binding.historyRecyclerView.setVisibility(View.GONE);
         } else {
-            binding.hotFlowLayout.setVisibility(View.VISIBLE);
+            binding.historyRecyclerView.setVisibility(View.VISIBLE);
             List<String> keywords = new ArrayList<>();
             for (SearchHistory history : historyList) {
                 keywords.add(history.getSearchKey());
@@ -441,7 +441,12 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
 
     @Override
     public void onClick(View view) {
-
+        if (view == binding.clearHistory) {
+            for (SearchHistory history : searchHistoryDb.queryByClassifyName("\u58c1\u7eb8")) {
+                searchHistoryDb.deleteByKey(history.getSearchKey());
+            }
+            binding.historyRecyclerView.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -128,6 +128,26 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void signatureAndPictureSearchesShowInTheirHistoryAndClearEmptiesIt() {
+        for (int position : new int[]{3, 2}) {
+            open(position);
+            search("历史戊");
+            activity.finish();
+        }
+        RecyclerView signatures = open(3).getView().findViewById(R.id.history_recycler_view);
+        assertEquals(List.of("历史戊"), data(signatures));
+        activity.finish();
+        View picturePage = open(2).getView();
+        RecyclerView pictures = picturePage.findViewById(R.id.history_list);
+        assertEquals(List.of("历史戊"), data(pictures));
+
+        picturePage.findViewById(R.id.clear_history).performClick();
+
+        assertEquals(View.GONE, pictures.getVisibility());
+        assertTrue(new SearchHistoryDb(activity).queryByClassifyName(activity.getString(R.string.picture)).isEmpty());
+    }
+
+    @Test
     public void searchingUsersShowsThemAndFollows() {
         Store.User me = store.createUser("13700000091", "123456");
         Store.User star = store.createUser("13700000092", "123456");
@@ -150,6 +170,7 @@ public class SearchActivityTest {
         Store.Label label = store.labels.get(105);
         FlowLayout hot = open(0).getView().findViewById(R.id.hot_flow_layout);
         await(() -> hot.getChildCount() > 1);
+        assertEquals(View.VISIBLE, hot.getVisibility());
         TextView tag = null;
         for (int i = 1; i < hot.getChildCount(); i++) {
             if (label.name.equals(((TextView) hot.getChildAt(i)).getText().toString())) {

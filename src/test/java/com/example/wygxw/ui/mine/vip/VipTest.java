@@ -3,6 +3,7 @@ package com.example.wygxw.ui.mine.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +49,7 @@ public class VipTest {
         RecyclerView packages = vip.findViewById(R.id.recycler_view);
         TextView first = packages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.package_price_tv);
         assertEquals("¥12/月", first.getText().toString());
+        assertTrue(first.getGlobalVisibleRect(new Rect()));
         assertEquals("¥98/年", ((TextView) vip.findViewById(R.id.price_tv)).getText().toString());
         RecyclerView privileges = vip.findViewById(R.id.privilege_rv);
         assertTrue(privileges.getAdapter().getItemCount() > 0);
