@@ -10,9 +10,6 @@ public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
     public static final int DEVICE_TYPE_BOX = 2;
 
-    private static boolean logEnabled;
-    private static boolean initialized;
-
     private UMConfigure() {
     }
 
@@ -20,12 +17,10 @@ public final class UMConfigure {
         if (context == null) {
             return;
         }
-        initialized = true;
         UMShareAPI.init(context.getApplicationContext(), appKey);
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
 }

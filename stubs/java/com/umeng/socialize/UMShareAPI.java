@@ -22,7 +22,7 @@ public class UMShareAPI {
     private UMShareAPI() {
     }
 
-    /** Called by UMConfigure.init through reflection. */
+    /** Called by UMConfigure.init: keeps the application context (ContextUtil) for the share and sign-in calls. */
     public static void init(Context context, String appKey) {
         ContextUtil.setContext(context);
     }

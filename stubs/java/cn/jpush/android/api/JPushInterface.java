@@ -5,14 +5,12 @@ import android.content.Context;
 
 public final class JPushInterface {
 
-    private static boolean debugMode;
     private static String registrationId = "";
 
     private JPushInterface() {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
