@@ -34,6 +34,7 @@ public class Store {
         public final Set<String> tokens = new LinkedHashSet<>(); // every signed-in session
         public final Set<Integer> follows = new LinkedHashSet<>();
         public final List<Integer> history = new ArrayList<>();
+        public final List<Integer> saves = new ArrayList<>(); // items saved to the album, newest first
         public boolean cancelled;
     }
 
@@ -90,6 +91,7 @@ public class Store {
     public final List<Notice> notices = new ArrayList<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<Map<String, String>> feedback = new ArrayList<>(), reports = new ArrayList<>();
+    public final Set<String> guestPushTokens = new LinkedHashSet<>(); // devices bound with no user signed in
     final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     final JsonObject seed;
@@ -218,13 +220,6 @@ public class Store {
     }
 
     // ---- users, tokens, SMS ----
-
-    /** Sets what app/version answers, as a new release on the server would. */
-    public synchronized void setVersion(String versionName, String content) {
-        JsonObject v = seed.getAsJsonObject("version");
-        v.addProperty("versionName", versionName);
-        v.addProperty("updateTip", content);
-    }
 
     public User user(int id) {
         User u = users.get(id);
@@ -489,7 +484,8 @@ public class Store {
         return url.startsWith(prefix) ? url.substring(prefix.length()) : url;
     }
 
-    StubServer.Res file(String name) throws IOException {
+    /** The bytes of a stored name (upload or seed image), or null. */
+    byte[] bytes(String name) throws IOException {
         byte[] bytes = files.get(name);
         if (bytes == null && !name.contains("/") && !name.contains("..")) {
             InputStream in = Store.class.getClassLoader().getResourceAsStream("stub-server/images/" + name);
@@ -499,6 +495,11 @@ public class Store {
                 }
             }
         }
+        return bytes;
+    }
+
+    StubServer.Res file(String name) throws IOException {
+        byte[] bytes = bytes(name);
         if (bytes == null) {
             StubServer.Res res = StubServer.fail(404, "文件不存在");
             res.status = 404;

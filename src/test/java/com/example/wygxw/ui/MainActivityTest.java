@@ -13,20 +13,32 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
+import com.example.wygxw.bean.ResponseObject;
+import com.example.wygxw.bean.Version;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.account.UmAkeyLoginActivity;
+import com.example.wygxw.utils.PushManager;
+import com.example.wygxw.utils.SpUtils;
+import com.example.wygxw.viewmodel.CommonViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -95,14 +107,29 @@ public class MainActivityTest {
         assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
     }
 
+    /** The installed 1.0.0 is the server's version: the answer names none (the check's LiveData, which MainActivity observes). */
     @Test
-    public void noUpdateIsOfferedWhenTheServerHasTheAppsVersion() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 25; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void noUpdateIsOfferedWhenTheServerHasTheAppsVersion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LiveData<ResponseObject<Version>> answer = new ViewModelProvider(main).get(CommonViewModel.class)
+                .getVersion(Map.of("appVersion", MyApplication.versionName));
+        await(() -> answer.getValue() != null);
+
+        assertEquals(0, answer.getValue().getCode());
+        assertNull(answer.getValue().getData().getVersionName());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A guest's start after the protocol was accepted (which starts push) binds the device's token. */
+    @Test
+    public void aGuestDevicesPushTokenIsKept() {
+        server().store().guestPushTokens.clear();
+        SpUtils.put("protocolShow", true);
+        PushManager.getInstance().init();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String token = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+        await(() -> server().store().guestPushTokens.contains(token));
+        assertFalse(token.isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.wygxw.ui.home;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,36 +62,46 @@ public class MatchingPortraitTest {
         assertEquals(couples, ids(banner).subList(0, couples.size()));
     }
 
-    @Test
-    public void aPhotoSearchShowsTheMatchesAndHidesTheRemainingLineForNonVip() throws Exception {
-        Store store = TestBackend.store();
-        Store.User user = store.createUser("13900000191", "123456");
-        TestBackend.signIn(user.id);
-        MatchingPortraitActivity activity = open();
+    private static String bestAuthor(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString();
+    }
 
-        // the picker ignores a tap within 600 ms of the app's start as a double click
+    /** Picks a seed image as the photo (a file, as the picker returns it) and waits for the matches it gets. */
+    private static List<Integer> search(MatchingPortraitActivity activity, String image) throws Exception {
+        // the picker ignores a tap within 600 ms of the last one as a double click
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.search_sv).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        try (InputStream in = MatchingPortraitTest.class.getClassLoader().getResourceAsStream("stub-server/images/" + image)) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setRealPath(photo.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-
         RecyclerView list = activity.findViewById(R.id.lovers_portrait_rv);
-        await(() -> list.getVisibility() == View.VISIBLE);
-        List<Store.Item> couples = store.itemsOf(25);
-        List<Integer> better = store.itemsOf(24).stream().filter(it -> !couples.contains(it)).limit(4)
-                .map(it -> it.id).collect(Collectors.toList());
-        assertEquals(better, ids(list));
-        String bestAuthor = store.user(couples.get(0).userId).name;
-        assertEquals(bestAuthor, ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
+        List<Integer> before = list.getAdapter() == null ? null : ids(list);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        await(() -> list.getVisibility() == View.VISIBLE && !ids(list).equals(before));
+        return ids(list);
+    }
+
+    /** Matches are ranked by colour: a red photo gets the red couple portrait and red portraits first, a green one green. */
+    @Test
+    public void aPhotoSearchRanksThePortraitsByThePhotoAndHidesTheRemainingLineForNonVip() throws Exception {
+        Store store = TestBackend.store();
+        Store.User user = store.createUser("13900000191", "123456");
+        TestBackend.signIn(user.id);
+        MatchingPortraitActivity activity = open();
+
+        List<Integer> red = search(activity, "red.png");
+        assertEquals(15, (int) red.get(0)); // the red portrait
+        assertEquals(store.user(store.item(10).userId).name, bestAuthor(activity)); // the red couple
+        List<Integer> green = search(activity, "green.png");
+        assertNotEquals(red, green);
+        assertEquals(store.user(store.item(11).userId).name, bestAuthor(activity));
         assertEquals("", ((TextView) activity.findViewById(R.id.times_tv1)).getText().toString());
     }
 }

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.server.Store;
+import com.example.wygxw.ui.detail.ScreenDetailActivity;
 import com.example.wygxw.ui.mine.browsingHistory.MineBrowsingHistoryActivity;
 
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,22 +119,34 @@ public class MyContentTest {
         assertEquals(new TreeSet<>(List.of(10, 13)), shownIds(activity, 2));
     }
 
+    /** A wallpaper saved from its detail screen shows under the saves page's 壁纸 tab. */
     @Test
     public void savesListTheSavedItems() {
         Store.User me = TestBackend.store().createUser("13700000023", "123456");
-        me.history.add(12);
         TestBackend.signIn(me.id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DataInfo row = new DataInfo();
+        row.setId(23);
+        row.setClassifyId(95);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenDetailActivity.class).putExtra("dataInfo", row).putExtra("type", 0);
+        Activity detail = Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup().get();
+        TextView title = detail.findViewById(R.id.title);
+        TestBackend.await(() -> title.getText().length() > 0);
+        detail.findViewById(R.id.download).performClick();
+        TestBackend.await(() -> me.saves.contains(23));
+
         Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new TreeSet<>(List.of(12)), shownIds(activity, 1));
+        assertEquals(new TreeSet<>(List.of(23)), shownIds(activity, 1));
     }
 
     /** The record lists' one delete: long-press a saved item, tap its delete mark. */
     @Test
     public void savesLongPressDeletesTheEntry() {
         Store.User me = TestBackend.store().createUser("13700000025", "123456");
-        me.history.add(12);
-        me.history.add(13);
+        me.saves.add(12);
+        me.saves.add(13);
         TestBackend.signIn(me.id);
         Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +160,7 @@ public class MyContentTest {
         row.performLongClick();
         row.findViewById(R.id.delete_rl).performClick();
         assertEquals(new TreeSet<>(List.of(13)), shownIds(activity, 1));
-        TestBackend.await(() -> !me.history.contains(12));
-        assertEquals(List.of(13), me.history);
+        TestBackend.await(() -> !me.saves.contains(12));
+        assertEquals(List.of(13), me.saves);
     }
 }
