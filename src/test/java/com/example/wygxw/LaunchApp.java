@@ -82,6 +82,11 @@ public class LaunchApp {
             File out = new File(System.getProperty("launch.screenshot", "target/launch/screenshot.png"));
             out.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // Fresco fades an image in from its first draw: a few frames draw before the one kept.
+            for (int frame = 0; frame < 5; frame++) {
+                root.draw(new Canvas(bitmap));
+                settle(100);
+            }
             root.draw(new Canvas(bitmap));
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
