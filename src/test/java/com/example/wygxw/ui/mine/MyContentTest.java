@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class MyContentTest {
         TestBackend.await(() -> {
             lists.clear();
             collect(activity.getWindow().getDecorView(), lists);
+            lists.removeIf(list -> !list.getGlobalVisibleRect(new Rect())); // a pager's pages off screen are laid out too
             return !lists.isEmpty() && lists.get(0).getAdapter() != null
                     && ((BaseQuickAdapter<DataInfo, ?>) lists.get(0).getAdapter()).getData().size() >= expected;
         });
