@@ -23,7 +23,6 @@ import com.example.wygxw.R;
 import com.example.wygxw.base.MyApplication;
 import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.bean.Version;
-import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.account.UmAkeyLoginActivity;
 import com.example.wygxw.utils.PushManager;
 import com.example.wygxw.utils.SpUtils;
