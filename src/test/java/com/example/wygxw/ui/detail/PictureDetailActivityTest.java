@@ -3,12 +3,15 @@ package com.example.wygxw.ui.detail;
 import com.example.wygxw.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -71,11 +74,15 @@ public class PictureDetailActivityTest {
         PictureDetailActivity activity = open(17, 86);
         Store.Item item = TestBackend.store().item(17);
         TextView count = activity.findViewById(R.id.collect_num);
+        ImageView icon = activity.findViewById(R.id.collect_icon);
+        Drawable shownBefore = icon.getDrawable().getCurrent();
 
         activity.findViewById(R.id.collect_layout).performClick();
         TestBackend.await(() -> item.favorites.contains(1001));
         assertEquals(String.valueOf(item.favorites.size()), count.getText().toString());
-        assertTrue(activity.findViewById(R.id.collect_icon).isSelected());
+        assertTrue(icon.isSelected());
+        // The collected icon shows another image than before.
+        assertNotSame(shownBefore, icon.getDrawable().getCurrent());
 
         activity.findViewById(R.id.collect_layout).performClick();
         TestBackend.await(() -> !item.favorites.contains(1001));
