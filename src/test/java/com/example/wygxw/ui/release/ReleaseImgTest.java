@@ -22,6 +22,7 @@ import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.common.BindPhoneActivity;
 import com.example.wygxw.ui.mine.MineReleaseActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,8 +117,15 @@ public class ReleaseImgTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPictureWithLabelReachesTheServer() throws Exception {
         Activity activity = pickOneImageThrough(R.id.picture_tv);
+        // The picked image is the cover: its overlay spans the whole cell. The add tile draws its image.
+        RecyclerView grid = activity.findViewById(R.id.img_recycler);
+        View cell = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.cover).getVisibility());
+        assertEquals(cell.findViewById(R.id.image).getWidth(), cell.findViewById(R.id.cover).getWidth());
+        TestBackend.await(() -> ((SimpleDraweeView) grid.getChildAt(1).findViewById(R.id.image)).getHierarchy().hasImage());
         pickFirstLabel(activity);
         release(activity, "一片绿");
         TestBackend.await(activity::isFinishing);
