@@ -71,4 +71,8 @@ public class SearchHistoryDb extends SQLiteOpenHelper {
     public void deleteByKey(String searchKey) {
         getWritableDatabase().delete(TABLE, "search_key = ?", new String[]{searchKey});
     }
+
+    public void deleteByClassifyName(String classifyName) {
+        getWritableDatabase().delete(TABLE, "classify_name = ?", new String[]{classifyName});
+    }
 }

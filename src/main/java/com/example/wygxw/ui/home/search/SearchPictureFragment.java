@@ -518,9 +518,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view == binding.clearHistory) {
-            for (SearchHistory history : searchHistoryDao.queryByClassifyName("美图")) {
-                searchHistoryDao.deleteByKey(history.getSearchKey());
-            }
+            searchHistoryDao.deleteByClassifyName("美图");
             binding.historyList.setVisibility(View.GONE);
         }
     }

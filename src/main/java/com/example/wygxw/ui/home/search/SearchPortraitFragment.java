@@ -490,9 +490,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v == binding.clearHistory) {
-            for (SearchHistory history : historyDao.queryByClassifyName("头像")) {
-                historyDao.deleteByKey(history.getSearchKey());
-            }
+            historyDao.deleteByClassifyName("头像");
             binding.historyRecyclerView.setVisibility(View.GONE);
         }
     }

@@ -442,9 +442,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == binding.clearHistory) {
-            for (SearchHistory history : searchHistoryDb.queryByClassifyName("\u58c1\u7eb8")) {
-                searchHistoryDb.deleteByKey(history.getSearchKey());
-            }
+            searchHistoryDb.deleteByClassifyName("\u58c1\u7eb8");
             binding.historyRecyclerView.setVisibility(View.GONE);
         }
     }

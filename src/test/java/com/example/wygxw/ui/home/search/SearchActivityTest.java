@@ -145,6 +145,8 @@ public class SearchActivityTest {
 
         assertEquals(View.GONE, pictures.getVisibility());
         assertTrue(new SearchHistoryDb(activity).queryByClassifyName(activity.getString(R.string.picture)).isEmpty());
+        // the same keyword in another kind's history stays
+        assertEquals(1, new SearchHistoryDb(activity).queryByClassifyName(activity.getString(R.string.autograph)).size());
     }
 
     @Test
