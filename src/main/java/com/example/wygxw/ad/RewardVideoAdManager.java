@@ -26,8 +26,8 @@ public class RewardVideoAdManager {
     RewardCallback callBack;
 
     /**
-     * Set only by onRewardArrived and never reset, so a later load on the same instance starts
-     * from the previous value.
+     * Set by onRewardArrived and cleared at each load, so a later load on the same instance starts
+     * from false.
      */
     boolean rewardVerified;
 
@@ -148,6 +148,7 @@ public class RewardVideoAdManager {
                 .setMediationAdSlot(new MediationAdSlot.Builder().setRewardName("rewardName").setRewardAmount(100).build())
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        rewardVerified = false;
         createListeners();
         mTTAdNative.loadRewardVideoAd(adSlot, adListener);
     }
