@@ -193,12 +193,16 @@ public class SplashActivity extends BaseActivity {
             else if ("detail".equals(linkType)) {
                 DataInfo data = new DataInfo();
                 // Integer.parseInt throws NumberFormatException when "id" or "classifyId" is
-                // absent or not numeric. Nothing in onLink catches it.
-                data.setId(Integer.parseInt(articleId));
-                data.setClassifyId(Integer.parseInt(classId));
+                // absent or not numeric, and such a link is ignored.
+                try {
+                    data.setId(Integer.parseInt(articleId));
+                    data.setClassifyId(Integer.parseInt(classId));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 intent.putExtra("dataInfo", data);
-                // A classType outside the five listed leaves the intent without a class before
-                // startActivity.
+                // A classType outside the five listed leaves the intent without a class, and
+                // nothing is started.
                 if ("portrait".equals(classType)) {
                     intent.setClass(context, PortraitDetailActivity.class);
                 } else if ("picture".equals(classType)) {
@@ -214,14 +218,20 @@ public class SplashActivity extends BaseActivity {
                     intent.putExtra("dataInfo", data);
                     intent.setClass(context, TxtDetailActivity.class);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
             }
             /**个人主页*/
             else if ("homePage".equals(linkType)) {
                 String userId = query_params.get("userId");
                 intent.setClass(context, UserPageActivity.class);
                 // The user id is passed as an int, so "userId" must be numeric.
-                intent.putExtra("userId", Integer.parseInt(userId));
+                try {
+                    intent.putExtra("userId", Integer.parseInt(userId));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 startActivity(intent);
             }
         }
@@ -251,6 +261,9 @@ public class SplashActivity extends BaseActivity {
         public void onError(String s) {
             // 出现错误时会回调此方法
             Log.i("mob", s);
+            if (SplashActivity.this.isFinishing() || SplashActivity.this.isDestroyed()) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(s);
             builder.setNegativeButton("OK", (arg0, arg1) -> {
