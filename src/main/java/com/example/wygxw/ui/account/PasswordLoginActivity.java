@@ -72,6 +72,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     private UserInfo userInfo;//登陆成功后接受到的用户数据
     private String nickname;//第三方登陆时所需要的参数
     private String portraitUrl;//第三方登陆时所需要的参数
+    private String authPlatform;//当前第三方登录平台
+    private String authUid;//当前第三方登录uid
 
 
     @Override
@@ -185,6 +187,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
      */
     private void thirdPartyLogin(String platform, String uid) {
         fillThirdPartyParams(platform,uid);
+        authPlatform = platform;
+        authUid = uid;
         if (viewModel == null) {
             viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         }
@@ -203,8 +207,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     if (userInfoResponseObject.getCode() == 0) {
                         userInfo = userInfoResponseObject.getData();
                         MyApplication.getInstance().setUserInfo(userInfo);
-                        SpUtils.put("authWay", platform);
-                        SpUtils.put("authCode", uid);
+                        SpUtils.put("authWay", authPlatform);
+                        SpUtils.put("authCode", authUid);
                         EventBus.getDefault().post(new LoginSuccessEvent());
                         SpUtils.put("userId", userInfo.getUserId() + "");
                         SpUtils.put("userName", userInfo.getUserName());
@@ -219,8 +223,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     } else if (userInfoResponseObject.getCode() == 10039) {
                         //需要绑定手机号
                         Intent intent = new Intent(context, ThirdBindPhoneNumActivity.class);
-                        intent.putExtra("uid", uid);
-                        intent.putExtra("platform", platform);
+                        intent.putExtra("uid", authUid);
+                        intent.putExtra("platform", authPlatform);
                         intent.putExtra("portrait", portraitUrl);
                         intent.putExtra("nickname", nickname);
                         startActivity(intent);
@@ -340,8 +344,12 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             viewModel.setErrorListener(new ErrorCallback() {
                 @Override
                 public void onError(Throwable e) {
-                    startActivity(new Intent(context, MainActivity.class));
-                    finish();
+                    // The observer is attached already, so a retry must not add another.
+                    passwordLoginDone = true;
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    ToastUtils.showToast(context, "登录失败");
                 }
             });
         } else {
