@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -45,7 +46,9 @@ public class UmAkeyLoginActivity extends BaseActivity implements View.OnClickLis
     private String nickname;
     private String portraitUrl;
     private final Map<String, Object> params = new HashMap<>();
-    private boolean thirdLoginSent = false;
+    private LiveData<ResponseObject<UserInfo>> thirdLoginData;
+    private String thirdPlatform;
+    private String thirdUid;
 
     @Override
     protected void initLayout() {
@@ -150,19 +153,25 @@ public class UmAkeyLoginActivity extends BaseActivity implements View.OnClickLis
 
     private void thirdPartyLogin(String platform, String uid) {
         buildThirdLoginParams(platform, uid);
+        thirdPlatform = platform;
+        thirdUid = uid;
         if (viewModel == null) {
             viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         }
-        if (!thirdLoginSent) {
-            viewModel.loadLoginThird(params).observe(this, new Observer<ResponseObject<UserInfo>>() {
+        LiveData<ResponseObject<UserInfo>> loginData = viewModel.loadLoginThird(params);
+        if (loginData != thirdLoginData) {
+            if (thirdLoginData != null) {
+                thirdLoginData.removeObservers(this);
+            }
+            thirdLoginData = loginData;
+            loginData.observe(this, new Observer<ResponseObject<UserInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<UserInfo> userInfoResponseObject) {
-                    thirdLoginSent = true;
                     if (userInfoResponseObject.getCode() == 0) {
                         userInfo = userInfoResponseObject.getData();
                         MyApplication.getInstance().setUserInfo(userInfo);
-                        SpUtils.put("authWay", platform);
-                        SpUtils.put("authCode", uid);
+                        SpUtils.put("authWay", thirdPlatform);
+                        SpUtils.put("authCode", thirdUid);
                         SpUtils.put("userId", "" + userInfo.getUserId());
                         SpUtils.put("userName", userInfo.getUserName());
                         SpUtils.put("userToken", userInfo.getToken());
@@ -173,8 +182,8 @@ public class UmAkeyLoginActivity extends BaseActivity implements View.OnClickLis
                     } else if (userInfoResponseObject.getCode() == 10039) {
                         // 第三方账号还没有绑定手机号
                         Intent intent = new Intent(context, ThirdBindPhoneNumActivity.class);
-                        intent.putExtra("uid", uid);
-                        intent.putExtra("platform", platform);
+                        intent.putExtra("uid", thirdUid);
+                        intent.putExtra("platform", thirdPlatform);
                         intent.putExtra("portrait", portraitUrl);
                         intent.putExtra("nickname", nickname);
                         startActivity(intent);
@@ -183,8 +192,6 @@ public class UmAkeyLoginActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             });
-        } else {
-            viewModel.loadLoginThird(params);
         }
     }
 
