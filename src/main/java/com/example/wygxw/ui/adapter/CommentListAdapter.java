@@ -117,8 +117,8 @@ public class CommentListAdapter extends BaseQuickAdapter<Comment, BaseViewHolder
                     delReplyListener.onDeleteReply(item.getCommentReplyList().get(position).getReplyId(),
                             2, helper.getPosition() - 1, position);
                 }
-                // Returning false does not consume the long press.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             });
 
             //回复
