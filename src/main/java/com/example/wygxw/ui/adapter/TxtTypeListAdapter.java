@@ -79,6 +79,7 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
 
                     if (item.getTitle() != null && !"".equals(item.getTitle())) {
                         helper.setText(R.id.content, item.getTitle());// 内容第一行
+                        helper.setVisible(R.id.content_two, false);
                     } else {
                         if (item.getContentOne() != null)
                             helper.setText(R.id.content, Html.fromHtml(item.getContentOne()));// 内容第一行
