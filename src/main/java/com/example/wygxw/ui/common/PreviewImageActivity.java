@@ -92,7 +92,7 @@ public class PreviewImageActivity extends BaseActivity {
                 imageView.setController(controller);
             }
         } else if (uri != null) {
-            if (PictureMimeType.isContent(previewUrl)) {
+            if (PictureMimeType.isContent(uri.toString())) {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setControllerListener(controllerListener)
                         .setUri(uri)
@@ -101,7 +101,7 @@ public class PreviewImageActivity extends BaseActivity {
             } else {
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setControllerListener(controllerListener)
-                        .setUri(Uri.parse("file://" + uri))
+                        .setUri(uri.getScheme() == null ? Uri.parse("file://" + uri) : uri)
                         .build();
                 imageView.setController(controller);
             }
