@@ -319,15 +319,15 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                             }
                             // Types 1, 2 and 5 save from downloadUrls unless a load failure has
                             // switched to imageUrls; if downloadUrls is null nothing is saved but
-                            // a download is still reported. Type 3 always saves from imageUrls;
-                            // other types save nothing yet still report.
+                            // a download is still reported. Types 3, 6 and 4 always save from
+                            // imageUrls.
                             if (dataInfo.getContentType() == 1 || dataInfo.getContentType() == 2 || dataInfo.getContentType() == 5) {
                                 if (useDownloadUrls) {
                                     if (downloadUrls != null)
                                         DownloadUtils.saveImage(PreviewImgListActivity.this, downloadUrls.get(currentPosition));
                                 } else
                                     DownloadUtils.saveImage(PreviewImgListActivity.this, imageUrls.get(currentPosition));
-                            } else if (dataInfo.getContentType() == 3) {
+                            } else if (dataInfo.getContentType() == 3 || dataInfo.getContentType() == 6 || dataInfo.getContentType() == 4) {
                                 DownloadUtils.saveImage(PreviewImgListActivity.this, imageUrls.get(currentPosition));
                             }
                             reportDownload();
@@ -439,10 +439,10 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                                 info.setContentTitle(dataInfo.getTitle());
                                 info.setCoverUrl(dataInfo.getCoverImg());
                                 info.setDesc(dataInfo.getTitle());
-                                info.setMinaUrl(dataInfo.getShareInfo().getMinaUrl());
+                                info.setMinaUrl(dataInfo.getShareInfo() == null ? null : dataInfo.getShareInfo().getMinaUrl());
                                 // Types 6, 3 and 4 are shared to WeChat as an emoji from
                                 // imageUrls; other types share the download URL as a plain image.
-                                // getShareInfo() is dereferenced here without a null check.
+                                // A missing getShareInfo() leaves the mina URL unset.
                                 if (dataInfo.getContentType() == 6 || dataInfo.getContentType() == 3 || dataInfo.getContentType() == 4) {
                                     info.setTargetUrl(imageUrls.get(currentPosition));
                                     shareEmoji(SHARE_MEDIA.WEIXIN, info);
@@ -473,9 +473,9 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
                     popup.showAtLocation(getWindow().getDecorView(),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
                     popup.dimActivity(PreviewImgListActivity.this);
-                    // Returning false leaves the long click unconsumed, so the view's own
-                    // long-click handling still runs after the popup is shown.
-                    return false;
+                    // Returning true consumes the long click, so the click handler does not
+                    // run on release after the popup is shown.
+                    return true;
                 }
             });
 
