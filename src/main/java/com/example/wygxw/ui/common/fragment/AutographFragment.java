@@ -160,6 +160,7 @@ public class AutographFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
                 intent.putExtra("dataInfo", dataList.get(position));
+                intent.putExtra("position", position);
                 startActivity(intent);
             }
         });
@@ -576,18 +577,15 @@ public class AutographFragment extends BaseFragment {
         page = 1;
         if ("MineReleaseActivity".equals(currentPage)) {
             // The release screen uses the same user-page parameters and loadListJ call as the user
-            // page, so page 1 is requested again with toUid = pageUserId. This relies on
-            // accountViewModel having been created by the matching load method.
-            buildUserPageParams();
-            accountViewModel.loadUserIndex(params);
+            // page, so page 1 is requested again with toUid = pageUserId. The load method creates
+            // accountViewModel when it does not exist yet.
+            loadReleaseList();
         } else if ("MineCollectActivity".equals(currentPage)) {
-            buildCollectListParams();
             // The collect screen refreshes through getDataList. The reply goes to the observer
             // attached in loadCollectList, where page 1 replaces the list.
-            collectViewModel.getDataList(params);
+            loadCollectList();
         } else if ("UserPageActivity".equals(currentPage)) {
-            buildUserPageParams();
-            accountViewModel.loadUserIndex(params);
+            loadUserPageList();
         }
     }
 
@@ -650,6 +648,10 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -667,6 +669,7 @@ public class AutographFragment extends BaseFragment {
         } else {
             //提示暂无网络
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -718,6 +721,10 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -735,6 +742,7 @@ public class AutographFragment extends BaseFragment {
         } else {
             //提示暂无网络
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -781,6 +789,10 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -797,6 +809,7 @@ public class AutographFragment extends BaseFragment {
         } else {
             //提示暂无网络
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -810,8 +823,13 @@ public class AutographFragment extends BaseFragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            buildUserPageParams();
-            accountViewModel.loadUserIndex(params);
+            if ("MineReleaseActivity".equals(currentPage)) {
+                loadReleaseList();
+            } else if ("MineCollectActivity".equals(currentPage)) {
+                loadCollectList();
+            } else if ("UserPageActivity".equals(currentPage)) {
+                loadUserPageList();
+            }
         }
     }
 
