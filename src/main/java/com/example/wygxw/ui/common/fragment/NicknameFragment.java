@@ -194,11 +194,11 @@ public class NicknameFragment extends BaseFragment {
                     if(objectResponseObject.getCode() == 0){
                         // What happens after an uncollect depends on the page. In the collect list
                         // the row is dropped and later positions shift down by one. On a user page
-                        // the row stays and only its flag and count change.
+                        // or the release page the row stays and only its flag and count change.
                         if("MineCollectActivity".equals(currentPage)){
                             dataList.remove(currentPosition);
                             txtTypeAdapter.notifyItemRemoved(currentPosition);
-                        }else if("UserPageActivity".equals(currentPage)){
+                        }else if("UserPageActivity".equals(currentPage) || "MineReleaseActivity".equals(currentPage)){
                             dataList.get(currentPosition).setIsCollect(0);
                             int collectNum = dataList.get(currentPosition).getCollectNum();
                             // Decrements without a lower bound. A count of 0 would become -1.
@@ -302,6 +302,10 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
+                        if(page > 1){
+                            page -= 1;
+                            txtTypeAdapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -351,6 +355,10 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
+                        if(page > 1){
+                            page -= 1;
+                            txtTypeAdapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -398,6 +406,10 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
+                        if(page > 1){
+                            page -= 1;
+                            txtTypeAdapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -526,6 +538,7 @@ public class NicknameFragment extends BaseFragment {
             collectViewModel.getDataList(requestParams);
         }else{
             ToastUtils.showToast(activity,R.string.nonet_exception);
+            txtTypeAdapter.loadMoreFail();
         }
     }
 
@@ -536,6 +549,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel.loadUserIndex(requestParams);
         }else{
             ToastUtils.showToast(activity,R.string.nonet_exception);
+            txtTypeAdapter.loadMoreFail();
         }
     }
 
@@ -546,6 +560,7 @@ public class NicknameFragment extends BaseFragment {
             accountViewModel.loadUserIndex(requestParams);
         }else{
             ToastUtils.showToast(activity,R.string.nonet_exception);
+            txtTypeAdapter.loadMoreFail();
         }
     }
 
@@ -657,7 +672,9 @@ public class NicknameFragment extends BaseFragment {
         ButterKnife.bind(this, root);
         // Registered when the view is created and unregistered in onDestroy, so events can still
         // arrive after the view is gone but before the fragment is destroyed.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         return root;
     }
 
@@ -692,16 +709,20 @@ public class NicknameFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delEvent(DeleteEvent deleteEvent) {
         // Only delete events of type 4 reload the list. It starts again from page 1 with an
-        // emptied list, then refetches through accountViewModel.
+        // emptied list, then refetches through the loader of the current page.
         if(deleteEvent.getType() == 4){
             page = 1;
             dataList.clear();
             if(txtTypeAdapter != null){
                 txtTypeAdapter.notifyDataSetChanged();
             }
-            buildUserPageParams();
-            // Assumes accountViewModel was already created by a previous load.
-            accountViewModel.loadUserIndex(requestParams);
+            if("MineReleaseActivity".equals(currentPage)){
+                loadReleaseList();
+            }else if("MineCollectActivity".equals(currentPage)){
+                loadCollectList();
+            }else if("UserPageActivity".equals(currentPage)){
+                loadUserPageList();
+            }
         }
     }
 
@@ -717,16 +738,12 @@ public class NicknameFragment extends BaseFragment {
         // instead of appending to it.
         page = 1;
         if("MineReleaseActivity".equals(currentPage)){
-            // The release page refreshes with the collect-list params and collectViewModel here,
-            // just as the collect page does.
-            buildCollectListParams();
-            collectViewModel.getDataList(requestParams);
+            // The release page refreshes its own list through the release loader.
+            loadReleaseList();
         }else if("MineCollectActivity".equals(currentPage)){
-            buildCollectListParams();
-            collectViewModel.getDataList(requestParams);
+            loadCollectList();
         }else if("UserPageActivity".equals(currentPage)){
-            buildUserPageParams();
-            accountViewModel.loadUserIndex(requestParams);
+            loadUserPageList();
         }
     }
 
