@@ -96,6 +96,7 @@ public class PictureFragment extends BaseFragment {
 
         }else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
     private void loadMoreSaved(){
@@ -105,6 +106,7 @@ public class PictureFragment extends BaseFragment {
             collectViewModel.getList(params);
         }else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -253,6 +255,10 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
+                        if (page > 1){
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -302,6 +308,10 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
+                        if (page > 1){
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -355,6 +365,10 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
+                        if (page > 1){
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -408,6 +422,10 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
+                        if (page > 1){
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -451,9 +469,11 @@ public class PictureFragment extends BaseFragment {
                     deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The row is removed at the long-pressed position captured earlier;
-                            // later changes to the list can shift which item that is.
-                            adapter.remove(position);
+                            // The row is looked up again, since earlier deletes may have shifted it.
+                            int current = adapter.getData().indexOf(dataInfo);
+                            if (current >= 0) {
+                                adapter.remove(current);
+                            }
                             delete(dataInfo.getOpId());
                             deleteView.setVisibility(View.GONE);
                         }
@@ -493,6 +513,7 @@ public class PictureFragment extends BaseFragment {
             collectViewModel.getDataList(params);
         }else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -503,6 +524,7 @@ public class PictureFragment extends BaseFragment {
             accountViewModel.loadUserIndex(params);
         }else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -569,28 +591,25 @@ public class PictureFragment extends BaseFragment {
     public void onUpdateListEvent(UpdateListEvent event){
         page = 1;
         if ("MineReleaseActivity".equals(currentPage)){
-            buildUserParams();
-            accountViewModel.loadUserIndex(params);
+            loadReleases();
         }else if ("MineCollectActivity".equals(currentPage)){
-            buildCollectParams();
-            collectViewModel.getDataList(params);
+            loadCollects();
         }else if ("UserPageActivity".equals(currentPage)){
-            buildUserParams();
-            accountViewModel.loadUserIndex(params);
+            loadUserPage();
         }else if ("MySaveActivity".equals(currentPage)){
-            buildCollectParams();
-            collectViewModel.getList(params);
+            loadSaved();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void delEvent(DeleteEvent event){
-        // Only type 2 deletions refresh, always through the release list.
+        // Only type 2 deletions refresh, through the hosting screen's list.
         if (event.getType() == 2){
-            page = 1;
             dataList.clear();
-            buildUserParams();
-            accountViewModel.loadUserIndex(params);
+            if (adapter != null){
+                adapter.notifyDataSetChanged();
+            }
+            onUpdateListEvent(null);
         }
     }
 }
