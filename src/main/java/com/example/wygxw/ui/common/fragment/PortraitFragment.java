@@ -127,9 +127,10 @@ public class PortraitFragment extends BaseFragment {
     public void delEvent(DeleteEvent event) {
         // Only type 1 deletions reload the list. The reload starts again from page 1 with an empty
         // list.
-        if (event.getType() == 1) {
+        if (event.getType() == 1 && accountViewModel != null) {
             page = 1;
             dataList.clear();
+            adapter.notifyDataSetChanged();
             fillUserParams();
             accountViewModel.loadUserIndex(params);
         }
@@ -161,17 +162,13 @@ public class PortraitFragment extends BaseFragment {
         page = 1;
 
         if ("MineReleaseActivity".equals(currentPage)) {
-            fillCollectParams();
-            collectViewModel.getDataList(params);
+            loadRelease();
         } else if ("MineCollectActivity".equals(currentPage)) {
-            fillCollectParams();
-            collectViewModel.getDataList(params);
+            loadCollect();
         } else if ("UserPageActivity".equals(currentPage)){
-            fillUserParams();
-            accountViewModel.loadUserIndex(params);
+            loadUserPage();
         } else if ("MySaveActivity".equals(currentPage)) {
-            fillCollectParams();
-            collectViewModel.getList(params);
+            loadSaved();
         }
     }
 
@@ -336,6 +333,10 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, responseData.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -388,6 +389,10 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -441,6 +446,10 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -495,6 +504,10 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -537,9 +550,12 @@ public class PortraitFragment extends BaseFragment {
                     deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The item is removed from the adapter at once, and the delete request
-                            // is sent with that item's opId.
-                            adapter.remove(position);
+                            // The item is removed from the adapter at once, at its current
+                            // position, and the delete request is sent with that item's opId.
+                            int current = adapter.getData().indexOf(item);
+                            if (current >= 0) {
+                                adapter.remove(current);
+                            }
                             delete(item.getOpId());
                             deleteView.setVisibility(View.GONE);
                         }
@@ -583,6 +599,7 @@ public class PortraitFragment extends BaseFragment {
             collectViewModel.getDataList(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -595,6 +612,7 @@ public class PortraitFragment extends BaseFragment {
             collectViewModel.getList(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -607,6 +625,7 @@ public class PortraitFragment extends BaseFragment {
             accountViewModel.loadUserIndex(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -619,6 +638,7 @@ public class PortraitFragment extends BaseFragment {
             accountViewModel.loadUserIndex(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 }
