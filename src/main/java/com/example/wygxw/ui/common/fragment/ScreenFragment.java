@@ -125,8 +125,8 @@ public class ScreenFragment extends BaseFragment {
             adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                    // The item and position are captured at long-click time, and the delete click
-                    // uses those captured values.
+                    // The item is captured at long-click time, and the delete click looks up its
+                    // current position in the list.
                     final DataInfo dataInfo = (DataInfo) adapter.getItem(position);
                     final TextView deleteView = (TextView) view.findViewById(R.id.delete_rl);
                     deleteView.setVisibility(View.VISIBLE);
@@ -134,7 +134,10 @@ public class ScreenFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             // The row is removed locally before the delete request is sent.
-                            adapter.remove(position);
+                            int current = adapter.getData().indexOf(dataInfo);
+                            if (current >= 0) {
+                                adapter.remove(current);
+                            }
                             delete(dataInfo.getOpId());
                             deleteView.setVisibility(View.GONE);
                         }
@@ -192,13 +195,14 @@ public class ScreenFragment extends BaseFragment {
         boolean netConnected = CommonUtils.isNetworkAvailable(context);
         if (netConnected) {
             // pageNum is raised before the params are built so the request carries the next page.
-            // For example, page 1 becomes 2 and the request sends page=2, pageSize=6. It is not
-            // lowered if the request fails.
+            // For example, page 1 becomes 2 and the request sends page=2, pageSize=6. A non-zero
+            // reply lowers it again, so a retry asks for the same page.
             pageNum++;
             buildCollectParams();
             collectViewModel.getList(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -210,6 +214,7 @@ public class ScreenFragment extends BaseFragment {
             accountViewModel.loadUserIndex(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -221,6 +226,7 @@ public class ScreenFragment extends BaseFragment {
             collectViewModel.getDataList(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -232,6 +238,7 @@ public class ScreenFragment extends BaseFragment {
             accountViewModel.loadUserIndex(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
@@ -319,6 +326,10 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -366,6 +377,10 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -413,6 +428,10 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -462,6 +481,10 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -549,9 +572,13 @@ public class ScreenFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateListEvent(UpdateListEvent event) {
         // Resetting to page 1 makes the existing observer take the replace branch instead of
-        // appending. This handler assumes the view model for the current page has already been
-        // created by its first load; it is never created here.
+        // appending. If no view model exists yet, the first load for the current page is started
+        // instead.
         pageNum = 1;
+        if (accountViewModel == null && collectViewModel == null) {
+            retryLoad(goneViews.get(1));
+            return;
+        }
         if ("MineReleaseActivity".equals(currentPage)) {
             buildAccountParams();
             accountViewModel.loadUserIndex(requestParams);
@@ -572,11 +599,12 @@ public class ScreenFragment extends BaseFragment {
         int ct = event.getType();
         Log.i("wygxw", "==========ct==========" + ct);
         // Only delete events of type 5 are handled. The list is cleared before the reload, and
-        // accountViewModel must already exist, which happens only on the release and user page
-        // screens.
-        if (ct == 5) {
+        // the event is ignored until accountViewModel exists, which happens only on the release
+        // and user page screens.
+        if (ct == 5 && accountViewModel != null) {
             pageNum = 1;
             dataList.clear();
+            adapter.notifyDataSetChanged();
             buildAccountParams();
             accountViewModel.loadUserIndex(requestParams);
         }
