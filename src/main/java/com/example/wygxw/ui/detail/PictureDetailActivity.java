@@ -114,9 +114,8 @@ public class PictureDetailActivity extends BaseActivity {
                 headBinding.imgList.setLayoutManager(new RecyclerViewNoBugGridLayoutManager(context, 1));
             }
         }
-        // The last argument is true only when the image list is empty; getImages() is dereferenced
-        // here without the null check made above, so it must not be null at this point.
-        DetailPictureListAdapter galleryAdapter = new DetailPictureListAdapter(context, R.layout.detail_img_list_item, dataInfo.getImages().size() == 0);
+        // The last argument is true only when the image list is missing or empty.
+        DetailPictureListAdapter galleryAdapter = new DetailPictureListAdapter(context, R.layout.detail_img_list_item, dataInfo.getImages() == null || dataInfo.getImages().size() == 0);
         headBinding.imgList.setAdapter(galleryAdapter);
         galleryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -475,15 +474,15 @@ public class PictureDetailActivity extends BaseActivity {
         recommendedAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
-                // Only taps on the item image open a new detail screen; the adapter index i is
-                // passed as the position, which counts from the list data, not the header.
+                // Only taps on the item image open a new detail screen; -1 is passed as the
+                // position, since no feed row belongs to a recommended item.
                 if (view.getId() == R.id.item_img) {
                     DataInfo itemData = (DataInfo) quickAdapter.getItem(i);
                     Intent intent;
                     if (itemData != null) {
                         intent = new Intent(context, PictureDetailActivity.class);
                         intent.putExtra("dataInfo",itemData);
-                        intent.putExtra("position",i);
+                        intent.putExtra("position",-1);
                         startActivity(intent);
                     }else {
                         ToastUtils.showToast(context,getResources().getString(R.string.data_error));
@@ -523,6 +522,7 @@ public class PictureDetailActivity extends BaseActivity {
                     if (listResponseObject.getData() != null) {
                         List<DataInfo> resultArrayList = listResponseObject.getData();
                         recommendedList.addAll(resultArrayList);
+                        recommendedAdapter.notifyDataSetChanged();
                         //判断是否可加载更多
                         if (resultArrayList.size() == pageSize) {
                             recommendedAdapter.loadMoreComplete();
@@ -530,6 +530,9 @@ public class PictureDetailActivity extends BaseActivity {
                             recommendedAdapter.loadMoreEnd();
                         }
                     }
+                }else if (page > 1) {
+                    page--;
+                    recommendedAdapter.loadMoreFail();
                 }
             }
         });
@@ -595,8 +598,9 @@ public class PictureDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void PositioningEvent(PositionEvent positionEvent) {
-        // A PositionEvent opens the comment dialog; it assumes setupListeners has run, which only
-        // happens when the network was available at start.
+        // A PositionEvent opens the comment dialog; it is ignored when setupListeners has not run,
+        // which happens when the network was unavailable at start.
+        if (actionHelper == null) return;
         actionHelper.showCommentPopup(context,getWindow(),dataInfo,detailViewModel,mDetailBinding.getRoot(),getSupportFragmentManager());
     }
 
