@@ -415,6 +415,9 @@ public class PortraitDetailActivity
   private void setupImageList() {
     // The adapter reads the one-image flag, the column mode and the sort order only when it is
     // built. Every tab change therefore builds a new adapter instead of updating the old one.
+    if (this.dataInfo.getImages() == null) {
+      return;
+    }
     BaseQuickAdapter<String, BaseViewHolder> adapter = new DetailPortraitListAdapter(this.context, this.dataInfo.getImages().size() == 1, this.fourColumnMode, this.sortDesc);
 
     this.headBinding.imageList.setAdapter(adapter);
@@ -463,11 +466,11 @@ public class PortraitDetailActivity
         case R.id.item_img:
           DataInfo dataInfo = (DataInfo)adapter.getItem(position);
           if (dataInfo != null) {
-            // Opens a new instance of this same screen, passing the recommend item's index in this
-            // list as its position.
+            // Opens a new instance of this same screen with position -1, since no feed row belongs
+            // to a recommended item.
             Intent intent = new Intent(PortraitDetailActivity.this.context, PortraitDetailActivity.class);
             intent.putExtra("dataInfo", dataInfo);
-            intent.putExtra("position", position);
+            intent.putExtra("position", -1);
             PortraitDetailActivity.this.startActivity(intent);
           } else {
             ToastUtils.showToast(PortraitDetailActivity.this.context, PortraitDetailActivity.this.getResources().getString(R.string.data_error));
@@ -516,12 +519,15 @@ public class PortraitDetailActivity
       public void onChanged(ResponseObject<List<DataInfo>> responseObject) {
         if ((responseObject.getCode() == 0) && (responseObject.getData() != null)) {
           List<DataInfo> dataInfos = responseObject.getData();
-          PortraitDetailActivity.this.recommendList.addAll(dataInfos);
+          PortraitDetailActivity.this.recommendedAdapter.addData(dataInfos);
           // a full page means more items may follow
           if ((dataInfos.size() == 14) || (dataInfos.size() == 15))
             PortraitDetailActivity.this.recommendedAdapter.loadMoreComplete();
           else
             PortraitDetailActivity.this.recommendedAdapter.loadMoreEnd();
+        } else if ((responseObject.getCode() != 0) && (PortraitDetailActivity.this.page > 1)) {
+          PortraitDetailActivity.this.page -= 1;
+          PortraitDetailActivity.this.recommendedAdapter.loadMoreFail();
         }
       }
     });
@@ -715,7 +721,9 @@ public class PortraitDetailActivity
   @Subscribe(threadMode=ThreadMode.MAIN)
   public void PositioningEvent(PositionEvent event)
   {
-    // A position event always opens the comment popup for the current item.
+    // A position event opens the comment popup for the current item; it is ignored when
+    // setupViews has not run (no network or no item at start).
+    if (this.morePopup == null) return;
     this.morePopup.showCommentPopup(this.context, getWindow(), this.dataInfo, this.detailViewModel, this.binding
       .getRoot(), getSupportFragmentManager());
   }
@@ -737,12 +745,14 @@ public class PortraitDetailActivity
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onUpdateListEvent(UpdateListEvent event) {
-    // Takes the posted object as the new dataInfo, including events this screen posts itself. A
-    // null payload still replaces the field before the return.
-    this.dataInfo = event.getDataInfo();
-    if (this.dataInfo == null) {
+    // Takes the posted object as the new dataInfo when it is the same item, including events this
+    // screen posts itself. A null payload or another item's event is ignored.
+    DataInfo updated = event.getDataInfo();
+    if ((updated == null) || (this.dataInfo == null)
+      || (updated.getId() != this.dataInfo.getId())) {
       return;
     }
+    this.dataInfo = updated;
     this.binding.collectIcon.setSelected(this.dataInfo.getIsCollect() == 1);
     this.binding.collectCount.setText(String.valueOf(this.dataInfo.getCollectNum()));
   }
