@@ -150,8 +150,7 @@ public class TxtDetailActivity extends BaseActivity {
                         dataInfo.setIsCollect(1);
                         binding.collectImg.setSelected(true);
                         // A position of -1 means there is no list row to refresh, so no update
-                        // event is posted. The follow handlers below post the event without this
-                        // check.
+                        // event is posted. The follow handlers below make the same check.
                         if (position != -1) {
                             UpdateListEvent event = new UpdateListEvent();
                             event.setPosition(position);
@@ -254,7 +253,9 @@ public class TxtDetailActivity extends BaseActivity {
                             dataInfo.setItemType(3);
                             dataInfo.setSpanSize(3);
                         }
-                        EventBus.getDefault().post(event);
+                        if (position != -1) {
+                            EventBus.getDefault().post(event);
+                        }
                     } else {
                         ToastUtils.showToast(context, responseObject.getMessage());
                     }
@@ -289,7 +290,9 @@ public class TxtDetailActivity extends BaseActivity {
                             dataInfo.setItemType(3);
                             dataInfo.setSpanSize(3);
                         }
-                        EventBus.getDefault().post(event);
+                        if (position != -1) {
+                            EventBus.getDefault().post(event);
+                        }
                     } else {
                         Toast.makeText(context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -816,7 +819,7 @@ public class TxtDetailActivity extends BaseActivity {
                 DataInfo dataInfo1 = recommendList.get(position);
                 // The recommended item is tagged with the current content type so that the new
                 // screen treats it as the same kind. No position is passed, so that screen's
-                // position reads as 0.
+                // position reads as -1.
                 dataInfo1.setContentType(dataInfo.getContentType());//明确内容属于哪一种
                 intent.putExtra("dataInfo", dataInfo1);
                 startActivity(intent);
@@ -930,19 +933,16 @@ public class TxtDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         dataInfo = (DataInfo) getIntent().getSerializableExtra("dataInfo");
-        // Falls back to 0, not -1, when no position extra is present. So the collect handlers
-        // still post an update for row 0.
-        position = getIntent().getIntExtra("position", 0);
+        // Falls back to -1 when no position extra is present, so the collect handlers post no
+        // update for a list row.
+        position = getIntent().getIntExtra("position", -1);
 
         detailViewModel = new ViewModelProvider(this).get(DetailViewModel.class);
 
         commentPopup = new CommentController();
-        // With no network neither bindActions nor loadContent runs, so the adapters and the reward
-        // manager stay null until a retry succeeds.
-        if (CommonUtils.isNetworkAvailable(context)) {
-            bindActions();
-            loadContent();
-            rewardVerifier = new RewardVideoAdManager(this, new RewardVideoAdManager.RewardCallback() {
+        // With no network neither bindActions nor loadContent runs, so the adapters stay null
+        // until a retry succeeds.
+        rewardVerifier = new RewardVideoAdManager(this, new RewardVideoAdManager.RewardCallback() {
                 @Override
                 public void success() {
                     // Either ad outcome ends in a save. A finished reward saves without a
@@ -962,6 +962,9 @@ public class TxtDetailActivity extends BaseActivity {
                 }
 
             });
+        if (CommonUtils.isNetworkAvailable(context)) {
+            bindActions();
+            loadContent();
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
             goneViews.get(1).setVisibility(View.VISIBLE);
