@@ -117,8 +117,8 @@ public class FollowAutographFragment extends BaseFragment1 {
             @Override
             public void onLoadMoreRequested() {
                 if (CommonUtils.isNetworkAvailable(activity)) {
-                    // The page number is advanced before the request. It is never rolled back, so
-                    // a failed load-more request skips that page number.
+                    // The page number is advanced before the request. It is rolled back in the
+                    // list observer when the request returns an error.
                     page++;
                     buildListParams();
                     // The ad request and the list request both go out here, and showListData waits
@@ -244,8 +244,8 @@ public class FollowAutographFragment extends BaseFragment1 {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two){
                     new TextCopyPopup(activity, (TextView) view);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         binding.recyclerView.setAdapter(adapter);
@@ -287,7 +287,6 @@ public class FollowAutographFragment extends BaseFragment1 {
                     if (!items.isEmpty()) {
                         items.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 }else {
                     // On later pages the most recent feed ad becomes the first row of the appended
                     // batch, with item type 2 and span size 2. No ad is inserted on page 1.
@@ -304,6 +303,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 // cannot append the same rows twice.
                 items.addAll(pendingItems);
                 pendingItems.clear();
+                adapter.notifyDataSetChanged();
             }
             // The counter goes back to 0 only after a flush. An arrival that finds the counter at
             // 1 but cannot flush leaves it to count toward the next page.
@@ -407,6 +407,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!collectLoaded) {
+            collectLoaded = true;
             collectViewModel.getDataInfo(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
@@ -498,6 +499,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         }
         if (!uncollectLoaded) {
+            uncollectLoaded = true;
             collectViewModel.getStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
@@ -583,6 +585,13 @@ public class FollowAutographFragment extends BaseFragment1 {
                 if (binding.swipeRefreshLayout.isRefreshing()){
                     binding.swipeRefreshLayout.setRefreshing(false);
                 }
+                if (responseObject.getCode() != 0 && page > 1) {
+                    // The failed reply counts as the page's list arrival, so the page's ad adds nothing.
+                    pendingItems = null;
+                    showListData();
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 if (responseObject.getCode() == 0) {
                     pendingItems = responseObject.getData();
                     showListData();
@@ -619,8 +628,10 @@ public class FollowAutographFragment extends BaseFragment1 {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         binding = FollowAutographFragmentBinding.inflate(inflater);
-        // Registered when the view is created and unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered when the view is first created and unregistered only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         return binding.getRoot();
     }
@@ -642,7 +653,8 @@ public class FollowAutographFragment extends BaseFragment1 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateListEvent(UpdateListEvent event) {
         //校验一下
-        if (items.get(event.getPosition()).getId() == event.getDataInfo().getId()) {
+        if (event.getPosition() >= 0 && event.getPosition() < items.size()
+                && items.get(event.getPosition()).getId() == event.getDataInfo().getId()) {
             items.set(event.getPosition(), event.getDataInfo());
             // Content type 3 rows also get item type 3 and span size 3.
             if (items.get(event.getPosition()).getContentType() == 3){
@@ -660,7 +672,9 @@ public class FollowAutographFragment extends BaseFragment1 {
         for (int i = 0; i < items.size(); i++){
             items.get(i).setIsFollow(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
