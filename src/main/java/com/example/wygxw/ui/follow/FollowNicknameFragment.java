@@ -142,7 +142,9 @@ public class FollowNicknameFragment extends BaseFragment1 {
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setIsFollow(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -150,6 +152,9 @@ public class FollowNicknameFragment extends BaseFragment1 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateListEvent(UpdateListEvent updateListEvent) {
+        if (updateListEvent.getPosition() < 0 || updateListEvent.getPosition() >= dataList.size()) {
+            return;
+        }
         // The event's position is used directly as an index into dataList. An ad item inserted at
         // the front of a later page shifts positions, so the id check below guards the replace.
         Log.i("wygxw", dataList.get(updateListEvent.getPosition()).getTitle()+"========title==="+updateListEvent.getDataInfo().getTitle());
@@ -336,8 +341,8 @@ public class FollowNicknameFragment extends BaseFragment1 {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         });
 
@@ -390,6 +395,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     pendingData.add(0, item);
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Cleared so that the same page is not added twice when the next merge starts.
                 pendingData.clear();
             }
@@ -424,6 +430,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         // The observer is attached only on the first call. Later calls only send new params, so
         // one emission is not handled by several observers.
         if (!collectLoaded) {
+            collectLoaded = true;
             collectViewModel.getDataInfo(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
@@ -577,6 +584,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
         if (collectViewModel == null)
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
         if (!cancelCollectLoaded) {
+            cancelCollectLoaded = true;
             collectViewModel.getStatus(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
@@ -663,14 +671,25 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     pendingData = responseObject.getData();
                     mergeLoadedData();
                 } else if (responseObject.getCode() == 10002) {
+                    loadMoreFailed();
                     Intent intent = new Intent(context, UmAkeyLoginActivity.class);
                     intent.setAction("FollowFragment");
                     startActivity(intent);
                 } else {
+                    loadMoreFailed();
                     ToastUtils.showToast(context, responseObject.getMessage());
                 }
 
             }
         });
+    }
+
+    private void loadMoreFailed() {
+        if (page > 1) {
+            pendingData = null;
+            mergeLoadedData();
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 }
