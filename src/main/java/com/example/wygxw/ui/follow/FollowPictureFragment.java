@@ -86,6 +86,13 @@ public class FollowPictureFragment extends BaseFragment1 {
                 }
                 // Code 0 is success, and 10002 sends the user to the login screen. Any other code
                 // shows the server message.
+                if (listResponseObject.getCode() != 0 && page > 1) {
+                    // The failed reply counts as the page's data arrival, so the page's ad adds nothing.
+                    pendingData = null;
+                    updateList();
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     updateList();
@@ -191,7 +198,6 @@ public class FollowPictureFragment extends BaseFragment1 {
                     if (!dataList.isEmpty()) {
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
 
                 } else if (adView != null) {
                     //在新一页数据前插入广告
@@ -204,6 +210,7 @@ public class FollowPictureFragment extends BaseFragment1 {
                     pendingData.add(0, dataInfo);
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Clearing pendingData lets a repeat call append nothing rather than the same page
                 // twice.
                 pendingData.clear();
@@ -261,7 +268,9 @@ public class FollowPictureFragment extends BaseFragment1 {
         activity = getActivity();
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole lifetime, including while its view is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         binding = FollowPictureFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }
@@ -286,17 +295,19 @@ public class FollowPictureFragment extends BaseFragment1 {
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setIsFollow(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (firstResume) {
-            firstResume = false;
-            // Without network nothing is set up, and firstResume is already false, so later
-            // resumes will not retry.
+            // Without network nothing is set up, and firstResume stays true, so a later
+            // resume retries.
             if (CommonUtils.isNetworkAvailable(activity)) {
+                firstResume = false;
                 setupRecyclerView();
                 observeData();
             } else {
@@ -310,7 +321,8 @@ public class FollowPictureFragment extends BaseFragment1 {
     public void onUpdateListEvent(UpdateListEvent updateListEvent) {
         // The id check stops an update meant for another list, or a shifted position, from
         // replacing the wrong item.
-        if (dataList.get(updateListEvent.getPosition()).getId() == updateListEvent.getDataInfo().getId()) {
+        if (updateListEvent.getPosition() >= 0 && updateListEvent.getPosition() < dataList.size()
+                && dataList.get(updateListEvent.getPosition()).getId() == updateListEvent.getDataInfo().getId()) {
             dataList.set(updateListEvent.getPosition(), updateListEvent.getDataInfo());
             adapter.notifyItemChanged(updateListEvent.getPosition());
         }
