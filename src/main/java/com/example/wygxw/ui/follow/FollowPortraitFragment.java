@@ -88,6 +88,14 @@ public class FollowPortraitFragment extends BaseFragment1{
                 }
                 // Code 0 is success, and 10002 sends the user to the login screen. Any other code
                 // shows the server message.
+                if (listResponseObject.getCode() != 0 && page > 1) {
+                    // The failed reply counts as this page's data arrival, so the page's ad,
+                    // when it comes, adds nothing.
+                    pendingData = null;
+                    updateList();
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     updateList();
@@ -208,6 +216,7 @@ public class FollowPortraitFragment extends BaseFragment1{
                     pendingData.add(0, dataInfo);
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Clearing pendingData lets a repeat call append nothing rather than the same page
                 // twice.
                 pendingData.clear();
@@ -264,7 +273,9 @@ public class FollowPortraitFragment extends BaseFragment1{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         binding = FollowPortraitFragmentBinding.inflate(inflater);
         return binding.getRoot();
     }
@@ -289,7 +300,9 @@ public class FollowPortraitFragment extends BaseFragment1{
         for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).setIsFollow(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -308,6 +321,9 @@ public class FollowPortraitFragment extends BaseFragment1{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateListEvent(UpdateListEvent updateListEvent) {
 
+        if (updateListEvent.getPosition() < 0 || updateListEvent.getPosition() >= dataList.size()) {
+            return;
+        }
         Log.i("wygxw", dataList.get(updateListEvent.getPosition()).getTitle() + "========title===" + updateListEvent.getDataInfo().getTitle());
         // The id check stops an update meant for another item, or a shifted position, from
         // replacing the wrong entry.
