@@ -89,6 +89,9 @@ public class FollowScreenFragment extends BaseFragment1 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateListEvent(UpdateListEvent event) {
         /*用事件中的数据替换同一位置、同一id的条目*/
+        if (event.getPosition() < 0 || event.getPosition() >= items.size()) {
+            return;
+        }
         Log.i("wygxw", items.get(event.getPosition()).getTitle() + "========title===" + event.getDataInfo().getTitle());
         // Replace the item only if the item at that position still has the same id. Positions can
         // shift after a refresh, and a stale event must not overwrite a different item.
@@ -104,7 +107,9 @@ public class FollowScreenFragment extends BaseFragment1 {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setIsFollow(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -134,6 +139,14 @@ public class FollowScreenFragment extends BaseFragment1 {
                 }
                 // Code 0 is success and 10002 opens login. Any other code shows the server
                 // message.
+                if (listResponseObject.getCode() != 0 && page > 1) {
+                    // The failed reply counts as this page's data arrival, so the page's ad,
+                    // when it comes, adds nothing.
+                    newItems = null;
+                    applyLoadedItems();
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 if (listResponseObject.getCode() == 0) {
                     newItems = listResponseObject.getData();
                     applyLoadedItems();
@@ -217,7 +230,6 @@ public class FollowScreenFragment extends BaseFragment1 {
                     if (!items.isEmpty()) {
                         items.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else {
                     // The ad is placed at the head of each later page with span size 2, so it
                     // fills both grid columns. feedAd is never cleared, so the same ad can be
@@ -231,6 +243,7 @@ public class FollowScreenFragment extends BaseFragment1 {
                     }
                 }
                 items.addAll(newItems);
+                adapter.notifyDataSetChanged();
                 // newItems is cleared after its items are copied, so a later arrival with no new
                 // data adds nothing.
                 newItems.clear();
