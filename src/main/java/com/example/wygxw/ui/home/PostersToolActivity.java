@@ -132,6 +132,9 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAdClose() {
                 Log.i(TAG, "reward close");
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 handler.postDelayed(delayedSaveTask, 500);
             }
 
