@@ -84,8 +84,8 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
     Map<String,Object> params=new HashMap<>();
 
     /**
-     * Setup runs on the first resume only, so going back to this page does not add a second set of
-     * observers or popups.
+     * Setup runs on the first resume after each view creation only, so going back to this page does
+     * not add a second set of observers or popups.
      */
     boolean firstResume=true;
 
@@ -157,9 +157,10 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
         params.put("classId",classify.getId());
         params.put("sign",SignUtils.getInstance().getSign(params));
 
-        // observeLabels hands back the same LiveData on every call, so each load adds one more
-        // observer to it; earlier observers fire again and build the tabs and listener once more.
+        // observeLabels hands back the same LiveData on every call, so the observer from an
+        // earlier load is removed before the new one is added.
         LiveData<ResponseObject<List<Label>>> observableLabels=nicknameViewModel.observeLabels(params);
+        observableLabels.removeObservers(getViewLifecycleOwner());
         observableLabels.observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<Label>>>() {
             @Override
             public void onChanged(ResponseObject<List<Label>> listResponseObject) {
@@ -349,6 +350,7 @@ public class HomeNicknameFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding= HomeNicknameFragmentBinding.inflate(inflater);
+        firstResume=true;
         return binding.getRoot();
     }
 
