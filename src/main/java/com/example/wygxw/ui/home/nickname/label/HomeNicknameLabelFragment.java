@@ -152,6 +152,14 @@ public class HomeNicknameLabelFragment extends Fragment {
                     appendItems();
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());
+                    if (page > 1) {
+                        // A retry asks for the same page again. The failure still counts as one of
+                        // the two arrivals, so this page's ad completes the pair without a merge.
+                        page--;
+                        adapter.loadMoreFail();
+                        pendingItems = null;
+                        appendItems();
+                    }
                 }
             }
         });
@@ -185,8 +193,8 @@ public class HomeNicknameLabelFragment extends Fragment {
             @Override
             public void onLoadMoreRequested() {
                 if (CommonUtils.isNetworkAvailable(context)) {
-                    // The page is incremented before the request is sent. A failed response is not
-                    // rolled back, so the next load-more asks for the page after it.
+                    // The page is incremented before the request is sent. A failed response steps it
+                    // back, so a retry asks for the same page.
                     page = page + 1;
                     buildPageParams();
                     // The ad request starts alongside the list request, so appendItems waits for
@@ -195,6 +203,7 @@ public class HomeNicknameLabelFragment extends Fragment {
                     labelViewModel.loadData(params);
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    adapter.loadMoreFail();
                 }
             }
         }, binding.recyclerView);
@@ -279,9 +288,8 @@ public class HomeNicknameLabelFragment extends Fragment {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false leaves the long click unconsumed even after the copy popup is
-                // shown.
-                return false;
+                // Returning true consumes the long click, so the row's click does not follow.
+                return true;
             }
         });
         // The adapter is given the fragment's own items list, so later changes to items show up in
@@ -292,7 +300,9 @@ public class HomeNicknameLabelFragment extends Fragment {
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 // 广告渲染完成 可以展示
                 feedAd = ttFeedAd;
-                appendItems();
+                if (page > 1) {
+                    appendItems();
+                }
             }
         });
     }
@@ -332,9 +342,9 @@ public class HomeNicknameLabelFragment extends Fragment {
                         pendingItems.add(0, adInfo);
                     }
                 }
-                // The adapter was given this same list through setNewData, so adding to items
-                // changes what the adapter shows.
-                items.addAll(pendingItems);
+                // addData appends to items, the list the adapter was given through setNewData, and
+                // announces the new rows.
+                adapter.addData(pendingItems);
                 // Clearing the pending list stops the same page from being appended twice if
                 // another arrival triggers the merge.
                 pendingItems.clear();
@@ -420,11 +430,11 @@ public class HomeNicknameLabelFragment extends Fragment {
         // while the fragment is visible.
         EventBus.getDefault().register(this);
         // The views are set up and the first load runs only once, on the first resume. If the
-        // network is down at that point, they are not tried again on a later resume.
+        // network is down at that point, they are tried again on a later resume.
         if (firstResume) {
-            firstResume = false;
             labelId = getArguments().getInt("labelId");
             if (CommonUtils.isNetworkAvailable(context)) {
+                firstResume = false;
                 setupViews();
                 loadData();
             } else {
