@@ -125,19 +125,26 @@ public class NicknameHotListFragment extends Fragment {
 
     private void loadHotList() {
         fillRequestParams();
-        // The observer is bound to the activity's lifecycle, not the fragment's. It therefore also
+        // The observer is bound to the fragment's view lifecycle. It also
         // receives the results of fetchDataOne from refresh, load-more and cycle changes, since
         // those reuse the same view model data.
-        nicknameViewModel.observeDataOne(requestParams).observe(requireActivity(), new Observer<ResponseObject<List<DataInfo>>>() {
+        nicknameViewModel.observeDataOne(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.swipeRefreshLayout.isRefreshing()) {
                     binding.swipeRefreshLayout.setRefreshing(false);
                 }
-                // Only code 0 updates the list. Any other code stops the spinner and leaves the
-                // list and loadCount unchanged.
+                // Only code 0 updates the list. Any other code leaves the list unchanged, and a
+                // failed load-more steps the page back and is marked failed.
                 if (listResponseObject.getCode() == 0) {
                     pageData = listResponseObject.getData();
+                    refreshListIfReady();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    pageData = null;
                     refreshListIfReady();
                 }
             }
@@ -249,11 +256,11 @@ public class NicknameHotListFragment extends Fragment {
         adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Returning false lets the long click pass on after the copy popup is created.
+                // Returning true consumes the long click after the copy popup is created.
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                return false;
+                return true;
             }
         });
         binding.recyclerView.setAdapter(adapter);
@@ -275,7 +282,9 @@ public class NicknameHotListFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
                 feedAd = ad;
-                refreshListIfReady();
+                if (page > 1) {
+                    refreshListIfReady();
+                }
             }
         });
     }
@@ -318,13 +327,11 @@ public class NicknameHotListFragment extends Fragment {
                     adapter.loadMoreEnd();
                 }
                 // A refresh or a cycle change resets page to 1, so the old rows are dropped before
-                // the new page is appended. The notify here runs before addAll, so the new rows
-                // for page 1 are not announced by this method.
+                // the new page is appended. The adapter is notified once the rows are in place.
                 if (page == 1) {
                     if (!dataList.isEmpty()) {
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else if (feedAd != null) {
                     DataInfo dataInfo = new DataInfo();
                     dataInfo.setItemType(2);
@@ -333,6 +340,7 @@ public class NicknameHotListFragment extends Fragment {
                     pageData.add(0, dataInfo);
                 }
                 dataList.addAll(pageData);
+                adapter.notifyDataSetChanged();
                 // pageData is emptied after its rows are copied into dataList. A repeated callback
                 // for the same response therefore adds nothing.
                 pageData.clear();
