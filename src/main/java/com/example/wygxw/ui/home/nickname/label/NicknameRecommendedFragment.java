@@ -125,7 +125,8 @@ public class NicknameRecommendedFragment extends Fragment {
 
         fillRequestParams();
 
-        // A response with a nonzero code is ignored apart from stopping the refresh spinner.
+        // A response with a nonzero code leaves the list as it was, and a failed load-more steps
+        // the page back and is marked failed. The refresh spinner is stopped either way.
         viewModel.observeData(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
@@ -134,6 +135,13 @@ public class NicknameRecommendedFragment extends Fragment {
                 }
                 if (listResponseObject.getCode() == 0) {
                     pageData = listResponseObject.getData();
+                    showData();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    pageData = null;
                     showData();
                 }
             }
@@ -255,8 +263,8 @@ public class NicknameRecommendedFragment extends Fragment {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         });
 
@@ -279,7 +287,9 @@ public class NicknameRecommendedFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                showData();
+                if (page > 1) {
+                    showData();
+                }
             }
         });
     }
@@ -348,7 +358,11 @@ public class NicknameRecommendedFragment extends Fragment {
                     }
                 }
 
+                int start = dataList.size();
                 dataList.addAll(pageData);
+                if (page != 1) {
+                    adapter.notifyItemRangeInserted(start + adapter.getHeaderLayoutCount(), pageData.size());
+                }
                 // pageData is emptied after its items are copied, so a later arrival that is not
                 // new data adds nothing twice.
                 pageData.clear();
