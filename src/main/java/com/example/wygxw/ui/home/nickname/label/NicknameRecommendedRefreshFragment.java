@@ -189,8 +189,8 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
                     new TextCopyPopup(context, (TextView) view);
                 }
 
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is consumed.
+                return true;
             }
         });
 
@@ -215,7 +215,9 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
                 feedAd = ad;
-                addData();
+                if (page > 1) {
+                    addData();
+                }
             }
         });
     }
@@ -241,6 +243,13 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
                     key = recommendDataInfoResponseObject.getData().getKey();
 
                     recommendList = recommendDataInfoResponseObject.getData().getRecommendList();
+                    addData();
+                } else if (page > 1) {
+                    page--;
+                    listAdapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    recommendList = null;
                     addData();
                 }
             }
@@ -372,6 +381,7 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
                     }
                 }
                 dataList.addAll(recommendList);
+                listAdapter.notifyDataSetChanged();
                 // Emptied after merging so a later callback cannot append the same items twice.
                 recommendList.clear();
             }
