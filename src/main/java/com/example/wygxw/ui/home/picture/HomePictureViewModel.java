@@ -38,7 +38,7 @@ public class HomePictureViewModel extends ViewModel {
         ApiService.SERVICE.getLabelList(params).enqueue(new Callback<ResponseObject<List<Label>>>() {
             @Override
             public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
-                if(response.body() != null){
+                if(response.body() != null && response.body().getData() != null){
                     // Prepend the three fixed tabs before the server labels
                     for(int i=0;i<3;i++){
                         Label labelTemp = new Label();
@@ -49,12 +49,11 @@ public class HomePictureViewModel extends ViewModel {
                         }else{
                             labelTemp.setName("刚刚");
                         }
-                        // Mutates the list inside the response body before publishing; a null data
-                        // list throws here.
+                        // Mutates the list inside the response body before publishing.
                         response.body().getData().add(i,labelTemp);
                     }
-                    // Only set when a body is present; failures leave the old value, and the
-                    // fragment sees nothing.
+                    // Only set when a body with a data list is present; failures leave the old
+                    // value, and the fragment sees nothing.
                     labelLiveData.setValue(response.body());
                 }
             }
