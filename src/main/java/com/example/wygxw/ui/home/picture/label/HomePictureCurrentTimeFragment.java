@@ -66,7 +66,8 @@ public class HomePictureCurrentTimeFragment extends Fragment {
     int page = 1,pageSize = 14;
     /**
      * Cleared on the first onPause, so onResume builds the views and sends the first request only
-     * once. Later resumes only re-register with EventBus.
+     * once. Later resumes re-register with EventBus and rebuild the views only if the view was
+     * recreated.
      */
     boolean needsLoad = true;
 
@@ -86,10 +87,16 @@ public class HomePictureCurrentTimeFragment extends Fragment {
                     binding.refreshLayout.setRefreshing(false);
                 }
 
-                // A non-zero code is dropped silently here. The list and page counter stay as they
-                // were.
+                // On a non-zero code the list stays as it was, and a failed load-more steps the
+                // page counter back and is marked failed.
                 if (listResponseObject.getCode() == 0){
                     responseData = listResponseObject.getData();
+                    refreshList();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    responseData = null;
                     refreshList();
                 }
             }
@@ -192,13 +199,15 @@ public class HomePictureCurrentTimeFragment extends Fragment {
 
         adapter.setNewData(dataList);
 
-        // An ad that arrives is stored and sent to refreshList. That call counts as one of the two
-        // results a load-more page waits for.
+        // An ad that arrives is stored, and while a load-more page is pending it is sent to
+        // refreshList. That call counts as one of the two results a load-more page waits for.
         adLoader = new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 HomePictureCurrentTimeFragment.this.feedAd = feedAd;
-                refreshList();
+                if (page > 1) {
+                    refreshList();
+                }
             }
         });
     }
@@ -252,7 +261,6 @@ public class HomePictureCurrentTimeFragment extends Fragment {
                     if (!dataList.isEmpty()){
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else if (feedAd != null) {
 
                     // The ad goes at the head of the new page as a full-width row of item type 2.
@@ -265,6 +273,7 @@ public class HomePictureCurrentTimeFragment extends Fragment {
                 }
 
                 dataList.addAll(responseData);
+                adapter.notifyDataSetChanged();
                 // Clearing prevents a later call from appending the same page a second time.
                 responseData.clear();
             }
@@ -313,6 +322,10 @@ public class HomePictureCurrentTimeFragment extends Fragment {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
             setupViews();
             requestData();
+        } else if (binding.recyclerView.getAdapter() == null) {
+            if (adLoader != null)
+                adLoader.destroy();
+            setupViews();
         }
     }
 }
