@@ -70,6 +70,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
     int labelId; //标签ID
     boolean needsLoad = true;
     int feedResponseCount; //响应次数
+    boolean observing; //是否已注册数据观察
 
     /**
      * Attaches the single observer for label data. The refresh and load-more paths later call
@@ -77,6 +78,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
      */
     private void loadData(){
         buildRequestParams();
+        observing = true;
         labelViewModel.getDataList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<DataInfo>> listResponseObject) {
@@ -89,6 +91,14 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     refreshList();  //刷新list列表
                 }else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                        // Counted as this page's data arrival, so its ad completes the pair
+                        // without a merge.
+                        responseData = null;
+                        refreshList();
+                    }
                 }
 
             }
@@ -110,8 +120,12 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                 // would stay spinning, because no response will arrive.
                 if (CommonUtils.isNetworkAvailable(context)) {  //有网络
                     page = 1; //重置
-                    buildRequestParams();
-                    labelViewModel.loadData(requestParams);
+                    if (!observing) {
+                        fetchData();
+                    } else {
+                        buildRequestParams();
+                        labelViewModel.loadData(requestParams);
+                    }
                 } else {
                     if (binding.refreshLayout.isRefreshing()) { //是否手动操作刷新
                         binding.refreshLayout.setRefreshing(false);
@@ -151,6 +165,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
 
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    adapter.loadMoreFail();
                 }
 
             }
@@ -226,7 +241,9 @@ public class HomePictureLabelFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 HomePictureLabelFragment.this.feedAd = feedAd;
-                refreshList();
+                if (page > 1) {
+                    refreshList();
+                }
             }
         });
 
@@ -257,10 +274,13 @@ public class HomePictureLabelFragment extends BaseFragment1 {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = FragmentHomePictureLabelBinding.inflate(inflater);
-        // The view models are created with every view, but setupViews and the first load run only
-        // on the first resume.
+        // The view models are created with every view. The first load runs only on the first
+        // resume; setupViews runs there too, and again here when the view is recreated.
         labelViewModel = new ViewModelProvider(this).get(LabelViewModel.class);
         collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
+        if (!needsLoad) { //视图重建时重新绑定
+            setupViews();
+        }
         return binding.getRoot();
     }
 
@@ -322,7 +342,6 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     if(!dataList.isEmpty()){
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else if (feedAd != null) {
 
                     // A full-width ad row is put at the head of the newly loaded page.
@@ -335,6 +354,7 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                 }
                 //再添加listdata中
                 dataList.addAll(responseData);
+                adapter.notifyDataSetChanged();
                 // Cleared so that a later call cannot append this page a second time.
                 responseData.clear();
             }
