@@ -152,16 +152,23 @@ public class PictureHotListFragment extends Fragment {
 
     private void loadData() {
         buildParams();
-        // The observer is bound to the activity, not to this fragment. It therefore stays active
-        // as long as the activity does.
-        pictureViewModel.getPictures(params).observe(requireActivity(), new Observer<ResponseObject<List<DataInfo>>>() {
+        // The observer is bound to the fragment's view. It therefore stays active only as long
+        // as the view does.
+        pictureViewModel.getPictures(params).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
-                // Results with a non-zero code are ignored. The refresh spinner is still stopped
-                // either way.
+                // A non-zero code leaves the list as it was, and a failed load-more steps the page
+                // back and is marked failed. The refresh spinner is still stopped either way.
                 if (binding.swipeRefreshLayout.isRefreshing()) binding.swipeRefreshLayout.setRefreshing(false);
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
+                    applyPageData();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    pendingData = null;
                     applyPageData();
                 }
             }
@@ -256,7 +263,9 @@ public class PictureHotListFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 adData = feedAd;
-                applyPageData();
+                if (page > 1) {
+                    applyPageData();
+                }
             }
         });
     }
@@ -313,6 +322,7 @@ public class PictureHotListFragment extends Fragment {
                 }
 
                 dataList.addAll(pendingData);
+                if (page != 1) adapter.notifyDataSetChanged();
                 // Cleared so that a later arrival of the ad alone cannot append the same items
                 // twice.
                 pendingData.clear();
