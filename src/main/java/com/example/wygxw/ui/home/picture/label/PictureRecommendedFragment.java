@@ -116,6 +116,8 @@ public class PictureRecommendedFragment extends Fragment {
 
             setupViews();
             loadData();
+        } else if (binding.recyclerView.getAdapter() == null) {
+            setupViews();
         }
     }
 
@@ -130,10 +132,18 @@ public class PictureRecommendedFragment extends Fragment {
         pictureViewModel.getDataInfos(params).observe(PictureRecommendedFragment.this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
-                // The spinner is stopped for every result. Only results with code 0 are merged.
+                // The spinner is stopped for every result. Only results with code 0 are merged; a
+                // failed load-more steps the page back and is marked failed.
                 if (binding.swipeRefreshLayout.isRefreshing()) binding.swipeRefreshLayout.setRefreshing(false);
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
+                    applyPageData();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    pendingData = null;
                     applyPageData();
                 }
             }
@@ -219,11 +229,13 @@ public class PictureRecommendedFragment extends Fragment {
         // The adapter shares dataList, and applyPageData modifies that list in place.
         adapter.setNewData(dataList);
         //广告加载后回调合并数据
-        adLoader =  new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
+        if (adLoader == null) adLoader =  new ExpressFeedAdManager(context, new ExpressFeedAdManager.RenderCallback() {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 adData = feedAd;
-                applyPageData();
+                if (page > 1) {
+                    applyPageData();
+                }
             }
         });
     }
@@ -273,7 +285,7 @@ public class PictureRecommendedFragment extends Fragment {
                     }
                 }
 
-                dataList.addAll(pendingData);
+                adapter.addData(pendingData);
                 // Emptied after merging, so a later callback cannot add the same items again.
                 pendingData.clear();
             }
