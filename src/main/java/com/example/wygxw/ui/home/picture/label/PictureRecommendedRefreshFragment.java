@@ -144,8 +144,8 @@ public class PictureRecommendedRefreshFragment extends Fragment {
         homePictureViewModel.getRecommend(requestParams).observe(this, new Observer<ResponseObject<HomeRecommendDataInfo>>() {
             @Override
             public void onChanged(ResponseObject<HomeRecommendDataInfo> responseObject) {
-                // A non-zero code is ignored. The refresh spinner keeps spinning and loadCount is
-                // not incremented.
+                // A non-zero code stops the refresh spinner. For a later page it steps the page
+                // back and marks load-more as failed, so it can be retried.
                 if (responseObject.getCode() == 0) {
                     if (binding.swipeRefreshLayout.isRefreshing()) {
                         binding.swipeRefreshLayout.setRefreshing(false);
@@ -154,6 +154,17 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                     // The key from the response is kept and sent with the next page request. A
                     // pull-to-refresh resets it to empty.
                     searchKey = responseObject.getData().getKey();
+                    handleRecommendResult();
+                } else {
+                    if (binding.swipeRefreshLayout.isRefreshing()) {
+                        binding.swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (page > 1) {
+                        page--;
+                        imgTypeAdapter.loadMoreFail();
+                    }
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    pendingList = null;
                     handleRecommendResult();
                 }
             }
@@ -259,7 +270,10 @@ public class PictureRecommendedRefreshFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                handleRecommendResult();
+                // Only a pending load-more waits for an ad; after a refresh page 1 is already merged.
+                if (page > 1) {
+                    handleRecommendResult();
+                }
             }
 
 
@@ -269,8 +283,7 @@ public class PictureRecommendedRefreshFragment extends Fragment {
     // 翻页时需等数据和广告都返回（计数到 2）才合并；第一页直接合并
     private void handleRecommendResult() {
         loadCount++;
-        // Page 1 merges on every arrival, including a stray ad callback. In that case pendingList
-        // is already empty or null, so nothing is added.
+        // Page 1 merges on the first arrival; an ad is passed in only while a later page waits.
         if (loadCount == 2 || page == 1) {
             if (pendingList != null) {
                 // A full page of pageSize (14) items means more may follow. A shorter page ends
@@ -285,8 +298,8 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                     if (!dataList.isEmpty()) {
                         dataList.clear();
                     }
-                    // The notify call runs before the new page is added. The refreshed items only
-                    // appear if the adapter is updated again later.
+                    // The notify call runs before the new page is added. The adapter is notified
+                    // again once the new page has been added below.
                     imgTypeAdapter.notifyDataSetChanged();
                 } else {
                     if (feedAd != null) {
@@ -301,6 +314,7 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                 }
 
                 dataList.addAll(pendingList);
+                imgTypeAdapter.notifyDataSetChanged();
                 pendingList.clear();
             }
 
@@ -317,6 +331,12 @@ public class PictureRecommendedRefreshFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = PictureRecommendedRefreshFragmentBinding.inflate(inflater);
+        if (!needLoad) {
+            if (feedAdLoader != null) {
+                feedAdLoader.destroy();
+            }
+            initViews();
+        }
         return binding.getRoot();
     }
 
