@@ -73,6 +73,7 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
      */
     int pendingCount;
     CommentController collectHelper;
+    private boolean observing;
     private int page = 1;
     /**
      * A page of exactly this size is taken to mean more pages may follow.
@@ -119,6 +120,7 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
 
     private void observeData() {
         buildRequestParams();
+        observing = true;
         // observe is called once; later pages and refreshes reuse this LiveData through
         // labelViewModel.loadData.
         labelViewModel.getDataList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
@@ -132,6 +134,12 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
                     pendingData = listResponseObject.getData();
                     mergePendingData();
                 } else {
+                    if (page > 1) {
+                        page--;
+                        pendingData = null;
+                        mergePendingData();
+                        adapter.loadMoreFail();
+                    }
                     ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
@@ -229,7 +237,9 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 adView = ttFeedAd;
                 // An arriving ad counts as one of the two ready signals for the pending page.
-                mergePendingData();
+                if (page > 1) {
+                    mergePendingData();
+                }
             }
         });
     }
@@ -241,8 +251,12 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
             if (CommonUtils.isNetworkAvailable(context)) {
                 // Refresh starts again from page 1, which clears the list when the data arrives.
                 page = 1;
-                buildRequestParams();
-                labelViewModel.loadData(requestParams);
+                if (observing) {
+                    buildRequestParams();
+                    labelViewModel.loadData(requestParams);
+                } else {
+                    loadFirstPage();
+                }
             } else {
                 if (binding.swipeRefreshLayout.isRefreshing()) {
                     binding.swipeRefreshLayout.setRefreshing(false);
@@ -282,9 +296,6 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
                     if (!dataList.isEmpty()) {
                         dataList.clear();
                     }
-                    // Notified before addAll, so the new page 1 items only appear once the adapter
-                    // is notified again.
-                    adapter.notifyDataSetChanged();
                 } else {
                     if (adView != null) {
                         DataInfo dataInfo = new DataInfo();
@@ -297,6 +308,7 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
                     }
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Clears the list that was just copied, so it must not be the same list the
                 // adapter holds.
                 pendingData.clear();
