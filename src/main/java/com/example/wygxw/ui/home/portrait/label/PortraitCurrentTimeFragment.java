@@ -73,8 +73,8 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
     int pageSize = 14;
 
     /**
-     * Cleared in onPause, so any later resume skips setup and keeps the list and page already
-     * loaded.
+     * Cleared in onPause, so any later resume on the same view skips setup and keeps the list and
+     * page already loaded.
      */
     boolean needsLoad = true; //仅首次显示时初始化
 
@@ -98,7 +98,7 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
      */
     private void loadData() {
         fillRequestParams();
-        viewModel.getRandomData(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.getRandomData(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 // Any response ends the pull-to-refresh spinner, including a non-zero code. A
@@ -109,6 +109,11 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     appendPage();
+                } else if (page > 1) {
+                    page--;
+                    pendingData = null;
+                    appendPage();
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -203,7 +208,9 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                appendPage();
+                if (page > 1) {
+                    appendPage();
+                }
             }
         });
     }
@@ -246,12 +253,11 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
                 }
 
                 // On page 1 the old items are dropped and no ad is inserted. The notify call comes
-                // before addAll, so the added items rely on the adapter's later updates.
+                // after addAll, so the adapter sees the added items.
                 if (page == 1) {
                     if (!dataList.isEmpty()) {
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else if (feedAd != null) {
                     // The ad row uses item type 2 and span 2, so it fills the full grid width. It
                     // goes at index 0, so it appears ahead of the new page.
@@ -262,6 +268,7 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
                     pendingData.add(0, newDataInfo);
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 pendingData.clear();
             }
             // Resetting the count starts a fresh wait for the next data-and-ad pair.
@@ -288,6 +295,9 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
         if (adManager != null) {
             adManager.destroy();
         }
+        needsLoad = true;
+        page = 1;
+        loadCount = 0;
     }
 
     @Override
