@@ -110,6 +110,11 @@ public class PortraitHotListFragment extends BaseFragment1 {
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     appendPage();
+                } else if (page > 1) {
+                    page--;
+                    pendingData = null;
+                    appendPage();
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -202,7 +207,9 @@ public class PortraitHotListFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                appendPage();
+                if (page > 1) {
+                    appendPage();
+                }
             }
         });
     }
@@ -260,6 +267,7 @@ public class PortraitHotListFragment extends BaseFragment1 {
                     pendingData.add(0, newDataInfo);
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 pendingData.clear();
             }
             loadCount = 0;
