@@ -92,6 +92,10 @@ public class RecommendedFragment extends Fragment {
         if (adLoader != null) {
             adLoader.destroy();
         }
+        // A recreated view needs its adapter, listeners and ad loader set up again.
+        needsInit = true;
+        page = 1;
+        loadCount = 0;
     }
 
     @Override
@@ -100,8 +104,8 @@ public class RecommendedFragment extends Fragment {
         // Registering in onResume and unregistering in onPause means goToTop only runs while the
         // fragment is in the foreground.
         EventBus.getDefault().unregister(this);
-        // Setup runs only on the first resume. Later resumes keep the existing adapter, observers
-        // and list.
+        // Setup runs only on the first resume. Later resumes on the same view keep the existing
+        // adapter, observers and list.
         needsInit = false;
     }
 
@@ -142,7 +146,7 @@ public class RecommendedFragment extends Fragment {
         buildParams();
         // One observer serves every later page and refresh, because the load-more and refresh
         // handlers only call loadNewestData.
-        viewModel.getNewestData(params).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.getNewestData(params).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 // The refresh spinner is stopped on every response, even when the code is non-zero
@@ -150,12 +154,17 @@ public class RecommendedFragment extends Fragment {
                 if (binding.refreshLayout.isRefreshing()) {
                     binding.refreshLayout.setRefreshing(false);
                 }
-                // A non-zero code leaves responseList and loadCount as they were. On a later page,
-                // a following ad callback alone can then bring the count to 2.
                 if (listResponseObject.getCode() == 0) {
                     //初始化列表数据
                     responseList = listResponseObject.getData();
                     onDataLoaded();//数据返回之后处理
+                } else if (page > 1) {
+                    // A failed page counts as its arrival and is requested again on the next
+                    // load-more.
+                    page -= 1;
+                    responseList = null;
+                    onDataLoaded();
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -253,7 +262,9 @@ public class RecommendedFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                onDataLoaded();
+                if (page > 1) {
+                    onDataLoaded();
+                }
             }
         });
     }
@@ -303,9 +314,7 @@ public class RecommendedFragment extends Fragment {
                     if (!items.isEmpty()) {
                         items.clear();
                     }
-                    // On page 1 the adapter is notified before the new rows are added, so those
-                    // rows depend on a later refresh of the adapter.
-                    adapter.notifyDataSetChanged();
+                    // On page 1 the old rows are dropped before the new rows are added.
                 } else {
                     if (feedAd != null) {
                         //添加广告数据
@@ -318,6 +327,7 @@ public class RecommendedFragment extends Fragment {
                     }
                 }
                 items.addAll(responseList);
+                adapter.notifyDataSetChanged();
                 // The response is cleared so that a repeated callback cannot add the same rows
                 // twice.
                 responseList.clear();
