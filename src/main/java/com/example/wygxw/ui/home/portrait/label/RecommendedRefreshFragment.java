@@ -109,8 +109,8 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        // Once this is false, returning to the fragment never reloads the data or rebuilds the
-        // views.
+        // Once this is false, returning to the fragment never reloads the data, and the views are
+        // rebuilt only when the view itself was recreated.
         needsInit = false;
     }
 
@@ -125,6 +125,12 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
             collectViewModel = new ViewModelProvider(this).get(CollectViewModel.class);
             this.setupViews();
             this.loadData();
+        } else if (binding.recyclerView.getAdapter() == null) {
+            //视图重建后重新初始化
+            if (adLoader != null) {
+                adLoader.destroy();
+            }
+            this.setupViews();
         }
     }
     /**
@@ -149,6 +155,12 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                     // is replaced on every successful response.
                     pageKey = homeRecommendDataInfoResponseObject.getData().getKey();
                     onDataLoaded();//数据返回之后处理
+                } else if (page > 1) {
+                    //翻页失败：恢复页码，按已返回处理以便与广告回调配对
+                    page -= 1;
+                    responseList = null;
+                    adapter.loadMoreFail();
+                    onDataLoaded();
                 }
             }
         });
@@ -247,7 +259,9 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                onDataLoaded();
+                if (page > 1) {
+                    onDataLoaded();
+                }
             }
         });
     }
@@ -306,9 +320,6 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                     if (!items.isEmpty()) {
                         items.clear();
                     }
-                    // Notified before addAll, so the new page-1 rows appear only on a later
-                    // adapter update.
-                    adapter.notifyDataSetChanged();
                 } else {
                     if (feedAd != null) {
                         //添加广告数据
@@ -322,6 +333,7 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                     }
                 }
                 items.addAll(responseList);
+                adapter.notifyDataSetChanged();
                 responseList.clear();
             }
             // The count is reset after each handled batch, even when responseList is null.
