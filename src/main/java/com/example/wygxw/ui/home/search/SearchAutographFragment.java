@@ -150,6 +150,8 @@ public class SearchAutographFragment extends Fragment {
         } else {
             List<Long> timeList = new ArrayList<>();
             for (SearchHistory item : historyList) {
+                if (str.equals(item.getSearchKey()))
+                    return;
                 timeList.add(item.getSearchTime());
             }
             // Collections.min picks the oldest timestamp. The database update is keyed on that
@@ -552,6 +554,7 @@ public class SearchAutographFragment extends Fragment {
                     searchViewModel.searchData(requestParams);
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    listAdapter.loadMoreFail();
                 }
             }
         }, binding.resultRecyclerView);
@@ -633,9 +636,9 @@ public class SearchAutographFragment extends Fragment {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two){
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false lets the long click continue to other handlers after the copy
+                // Returning true consumes the long click, so no click follows after the copy
                 // popup opens.
-                return false;
+                return true;
             }
         });
 
@@ -684,6 +687,7 @@ public class SearchAutographFragment extends Fragment {
                     }
                 }
                 itemList.addAll(dataList);
+                listAdapter.notifyDataSetChanged();
             }
             loadCount = 0;
         }
