@@ -133,6 +133,8 @@ public class SearchNicknameFragment extends Fragment {
             // History is full: overwrite the oldest entry
             List<Long> limitTimeList = new ArrayList<Long>();
             for (SearchHistory item : historyList) {
+                if (keyword.equals(item.getSearchKey()))
+                    return;
                 limitTimeList.add(item.getSearchTime());
             }
             historyDao.update(keyword, Collections.min(limitTimeList), System.currentTimeMillis());
@@ -478,8 +480,10 @@ public class SearchNicknameFragment extends Fragment {
                     page++;
                     buildSearchParams();
                     searchViewModel.searchData(requestParams);
-                } else
+                } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    adapter.loadMoreFail();
+                }
             }
         }, binding.resultRecyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -554,7 +558,7 @@ public class SearchNicknameFragment extends Fragment {
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two)
                     new TextCopyPopup(context, (TextView) view);
-                return false;
+                return true;
             }
         });
         binding.resultRecyclerView.setAdapter(adapter);
@@ -601,6 +605,7 @@ public class SearchNicknameFragment extends Fragment {
                 }
             }
             itemList.addAll(loadedList);
+            adapter.notifyDataSetChanged();
         }
         // Resetting here also runs after the early merge of page 1, so the next page again needs
         // two arrivals.
