@@ -222,6 +222,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                     viewModel.searchData(params);
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    imgAdapter.loadMoreFail();
                 }
             }
         }, binding.recyclerView);
@@ -295,6 +296,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                     this.data.add(0, info);
                 }
                 dataList.addAll(data);
+                imgAdapter.notifyDataSetChanged();
             }
             // Reset after each merge so the next page starts counting from 0.
             responseCount = 0;
@@ -321,8 +323,8 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
 
     /**
      * History keeps at most 10 entries for this classify. Below 10, a keyword already present is
-     * not stored again. At 10, the entry with the oldest searchTime is overwritten with this
-     * keyword and the current time, so the count stays at 10.
+     * not stored again. At 10, unless the keyword is already present, the entry with the oldest
+     * searchTime is overwritten with this keyword and the current time, so the count stays at 10.
      */
     private void saveSearchHistory(String keyword) {
         SearchHistory searchHistory = new SearchHistory();
@@ -342,6 +344,9 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
         } else {
             List<Long> list = new ArrayList<>();
             for (SearchHistory history : searchHistories) {
+                if (keyword.equals(history.getSearchKey())) {
+                    return;
+                }
                 list.add(history.getSearchTime());
             }
             long min = Collections.min(list);
