@@ -230,6 +230,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                 // attempt asks for the same page.
                 if (!CommonUtils.isNetworkAvailable(mContext)) {
                     ToastUtils.showToast(mContext, R.string.nonet_exception);
+                    portraitAdapter.loadMoreFail();
                     return;
                 }
                 // The ad request goes out together with the data request, and updatePortraitList
@@ -299,7 +300,6 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                     if (!portraitList.isEmpty()){
                         portraitList.clear();
                     }
-                    portraitAdapter.notifyDataSetChanged();
                 }else{
                     // The ad goes in front of the new page as a two-column item, so it fills a
                     // whole row of the grid.
@@ -312,6 +312,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                     }
                 }
                 portraitList.addAll(pendingData);
+                portraitAdapter.notifyDataSetChanged();
             }
 
             // Reset so the next page again waits for both of its results.
@@ -373,7 +374,8 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
         searchHistory.setClassifyName(getString(R.string.portrait));
         historyList = historyDao.queryByClassifyName(getString(R.string.portrait));
         // Below 10 stored keywords, a new keyword is inserted unless it is already present. At 10
-        // or more, the entry with the oldest search time is overwritten, so history stays capped.
+        // or more, unless the keyword is already present, the entry with the oldest search time
+        // is overwritten, so history stays capped.
         if (historyList.size() < 10) {
             for (SearchHistory history : historyList) {
                 if (keyword.equals(history.getSearchKey())) {
@@ -385,6 +387,9 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
         } else {
             List<Long> timeList = new ArrayList<>();
             for (SearchHistory history : historyList) {
+                if (keyword.equals(history.getSearchKey())) {
+                    return;
+                }
                 timeList.add(history.getSearchTime());
             }
             // The list has at least 10 entries here, so Collections.min never sees an empty list.
