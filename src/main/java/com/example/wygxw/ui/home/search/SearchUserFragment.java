@@ -172,6 +172,7 @@ public class SearchUserFragment extends Fragment {
             searchViewModel.searchData(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            followFansAdapter.loadMoreFail();
         }
     }
 
@@ -373,7 +374,7 @@ public class SearchUserFragment extends Fragment {
         searchHistories = historyDb.queryByClassifyName(getString(R.string.user));
         // Below ten stored entries, the keyword is inserted only if it is not already stored. At
         // ten or more, the entry with the smallest search time is overwritten with this keyword,
-        // even if the keyword is already stored.
+        // unless the keyword is already stored.
         if (searchHistories.size() < 10) {
             boolean exist = false;
             for (SearchHistory history : searchHistories) {
@@ -389,6 +390,9 @@ public class SearchUserFragment extends Fragment {
         } else {
             List<Long> times = new ArrayList<>();
             for (SearchHistory history : searchHistories) {
+                if (keyword.equals(history.getSearchKey())) {
+                    return;
+                }
                 times.add(history.getSearchTime());
             }
             // Collections.min needs a non-empty list. The size check above ensures this, since
@@ -448,6 +452,7 @@ public class SearchUserFragment extends Fragment {
                                     info.setIsFollow(list.get(i).getIsFollow());
                                     users.add(info);
                                 }
+                                followFansAdapter.notifyDataSetChanged();
                                 // A full page of 14 rows means more may exist, so paging stays
                                 // enabled; a shorter page, including an empty one, ends paging.
                                 // For example, 14 rows on page 2 allow page 3, while 9 rows end
