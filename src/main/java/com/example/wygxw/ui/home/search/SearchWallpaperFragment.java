@@ -225,6 +225,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                     searchViewModel.searchData(requestParams);
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    screenListAdapter.loadMoreFail();
                 }
             }
         }, binding.searchResultRecyclerView);
@@ -277,6 +278,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                     }
                 }
                 screenList.addAll(pageData);
+                screenListAdapter.notifyDataSetChanged();
             }
             adLoadCount = 0;
         }
@@ -310,8 +312,8 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
 
         historyList = searchHistoryDb.queryByClassifyName(getString(R.string.screen));
         // Below 10 stored entries the key is inserted unless it is already present. At 10 or more,
-        // the entry with the oldest search time is overwritten with this key, so the count never
-        // grows past the cap.
+        // unless the key is already present, the entry with the oldest search time is overwritten
+        // with this key, so the count never grows past the cap.
         if (historyList.size() < 10) {
             for (SearchHistory searchHistory : historyList) {
                 if (searchKey.equals(searchHistory.getSearchKey())) {
@@ -323,6 +325,9 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
         } else {
             List<Long> toSort = new ArrayList<>();
             for (SearchHistory searchHistory : historyList) {
+                if (searchKey.equals(searchHistory.getSearchKey())) {
+                    return;
+                }
                 toSort.add(searchHistory.getSearchTime());
             }
             // The list has at least 10 entries here, so Collections.min never sees an empty list.
