@@ -163,6 +163,12 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                     fetchedItems = result.getData();
                     appendItems();
                 } else {
+                    if (page > 1) {
+                        page -= 1;
+                        fetchedItems = null;
+                        appendItems();
+                        adapter.loadMoreFail();
+                    }
                     ToastUtils.showToast(context, result.getMessage());
                 }
             }
@@ -292,8 +298,8 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false leaves the long click unconsumed.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         });
         adapter.setNewData(items);
@@ -304,7 +310,9 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 feedAd = ttFeedAd;
-                appendItems();
+                if (page > 1) {
+                    appendItems();
+                }
             }
         });
 
@@ -346,6 +354,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                 // The adapter holds the same items list through u1, so adding here changes what it
                 // shows.
                 items.addAll(fetchedItems);
+                adapter.notifyDataSetChanged();
                 // Cleared so the same batch cannot be merged twice when the other source arrives.
                 fetchedItems.clear();
             }
@@ -451,13 +460,13 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
         // Registered on each resume and unregistered on each pause, so events are handled only
         // while the fragment is in the foreground.
         EventBus.getDefault().register(this);
-        // Views and the first load run only once. With no network on that first resume, setupViews
-        // never runs, and the adapter and ad manager remain null.
+        // Views and the first load run only once. With no network on a resume, setupViews does
+        // not run and is tried again on the next resume.
         if (firstResume) {
-            firstResume = false;
             // labelId must be supplied in the fragment arguments under "labelId".
             labelId = getArguments().getInt("labelId");
             if (CommonUtils.isNetworkAvailable(context)) {
+                firstResume = false;
                 setupViews();
                 loadFirstPage();
             } else {
