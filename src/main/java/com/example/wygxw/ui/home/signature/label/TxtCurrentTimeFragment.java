@@ -81,7 +81,7 @@ public class TxtCurrentTimeFragment extends Fragment {
 
     /**
      * Cleared in onPause, so only the first onResume builds the list and loads data. Later resumes
-     * only register with EventBus again.
+     * register with EventBus again and set the list up again only when the view was recreated.
      */
     boolean visible = true;
 
@@ -183,8 +183,8 @@ public class TxtCurrentTimeFragment extends Fragment {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         binding.recyclerView.setAdapter(adapter);
@@ -204,7 +204,9 @@ public class TxtCurrentTimeFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ttFeedAd) {
                 adView = ttFeedAd;
-                onDataLoaded();
+                if (page > 1) {
+                    onDataLoaded();
+                }
             }
         });
     }
@@ -219,11 +221,17 @@ public class TxtCurrentTimeFragment extends Fragment {
                 if (binding.refreshLayout.isRefreshing()) {
                     binding.refreshLayout.setRefreshing(false);
                 }
-                // Only code 0 is used. Other responses add nothing to the list and do not count as
-                // an arrival.
+                // Only code 0 is used. Other responses add nothing to the list; a failed later page
+                // still counts as its arrival.
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     onDataLoaded();
+                } else if (page > 1) {
+                    // The failed page is requested again on the next load-more.
+                    page = page - 1;
+                    pendingData = null;
+                    onDataLoaded();
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -268,7 +276,6 @@ public class TxtCurrentTimeFragment extends Fragment {
                         // while later pages append to it.
                         dataList.clear();
                     }
-                    adapter.notifyDataSetChanged();
                 } else {
                     // The most recent ad goes at the top of each page after the first. It is typed
                     // 2 with span 2 so the adapter renders it as an ad row.
@@ -281,6 +288,7 @@ public class TxtCurrentTimeFragment extends Fragment {
                     }
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Cleared after copying so a later arrival cannot append the same page twice.
                 pendingData.clear();
             }
@@ -412,6 +420,10 @@ public class TxtCurrentTimeFragment extends Fragment {
             context = getActivity();
             setupList();
             loadData();
+        } else if (binding.recyclerView.getAdapter() == null) {
+            // A recreated view gets its list set up again over the existing data.
+            feedAdLoader.destroy();
+            setupList();
         }
     }
 }
