@@ -130,13 +130,14 @@ public class TxtHotListFragment extends BaseFragment1 {
     }
 
     /**
-     * Each new list response stops the refresh spinner. Only code 0 feeds the data into
-     * dispatchPageData, which counts it as one of the two arrivals.
+     * Each new list response stops the refresh spinner. Code 0 feeds the data into
+     * dispatchPageData, which counts it as one of the two arrivals; a failed later page counts as
+     * its arrival with no data.
      */
     private void observeHotList() {
         fillRequestParams();
-        // The observer is bound to the activity's lifecycle rather than the fragment's.
-        homeTxtViewModel.loadDataList(params).observe(requireActivity(), new Observer<ResponseObject<List<DataInfo>>>() {
+        // The observer is bound to the fragment view's lifecycle.
+        homeTxtViewModel.loadDataList(params).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(final ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.swipeRefresh.isRefreshing()) {
@@ -145,6 +146,11 @@ public class TxtHotListFragment extends BaseFragment1 {
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     dispatchPageData();
+                } else if (page > 1) {
+                    page--;
+                    pendingData = null;
+                    dispatchPageData();
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -245,9 +251,8 @@ public class TxtHotListFragment extends BaseFragment1 {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false lets the long click continue to other handlers after the copy
-                // popup is created.
-                return false;
+                // Returning true consumes the long click after the copy popup is created.
+                return true;
             }
         });
         binding.recyclerView.setAdapter(adapter);
@@ -267,7 +272,9 @@ public class TxtHotListFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 TxtHotListFragment.this.feedAd = feedAd;
-                dispatchPageData();
+                if (page > 1) {
+                    dispatchPageData();
+                }
             }
         });
     }
@@ -332,9 +339,9 @@ public class TxtHotListFragment extends BaseFragment1 {
                         pendingData.add(0, dataInfo);
                     }
                 }
-                // dataList is the list handed to the adapter in setNewData, so adding to it
-                // changes what the adapter shows.
-                dataList.addAll(pendingData);
+                // dataList is the list handed to the adapter in setNewData, so addData appends to
+                // it and notifies the inserted rows.
+                adapter.addData(pendingData);
                 // This is cleared so a later callback with no new response has nothing to append
                 // again.
                 pendingData.clear();
