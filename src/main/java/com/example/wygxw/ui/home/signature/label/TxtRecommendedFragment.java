@@ -189,6 +189,11 @@ public class TxtRecommendedFragment extends BaseFragment1 {
                     recommendKey = responseObj.getData().getKey();
                     recommendList = responseObj.getData().getRecommendList();
                     applyRecommendations();
+                } else if (page > 1) {
+                    page--;
+                    recommendList = null;
+                    applyRecommendations();
+                    listAdapter.loadMoreFail();
                 }
             }
         });
@@ -276,13 +281,13 @@ public class TxtRecommendedFragment extends BaseFragment1 {
             }
         });
         listAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
-            // Long press opens the copy popup only on the two text views. Returning false does not
-            // consume the event.
+            // Long press opens the copy popup only on the two text views. Returning true consumes
+            // the event.
             if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                 TextView textView = (TextView) view;
                 new TextCopyPopup(context, textView);
             }
-            return false;
+            return true;
         });
         binding.recyclerView.setAdapter(listAdapter);
         binding.refreshLayout.setOnRefreshListener(() -> {
@@ -298,7 +303,8 @@ public class TxtRecommendedFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
                 feedAd = ad;
-                applyRecommendations();
+                if (page != 1)
+                    applyRecommendations();
             }
         });
     }
@@ -352,6 +358,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
                     recommendList.add(0, dataInfo);
                 }
                 dataList.addAll(recommendList);
+                listAdapter.notifyDataSetChanged();
                 // Emptying the batch after copying means a repeat call for the same response
                 // appends nothing.
                 recommendList.clear();
