@@ -62,6 +62,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
      */
     int loadCount;
     int labelId;
+    boolean dataObserved;
 
     private int page = 1;
     /**
@@ -82,8 +83,8 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
         context = getContext();
         viewModel = new ViewModelProvider(this).get(LabelViewModel.class);
         initViews();
-        // With no network at start nothing is observed, so a later swipe refresh reloads through
-        // the view model but this fragment has no observer for it.
+        // With no network at start nothing is observed yet, so the first swipe refresh attaches
+        // the observer through loadData.
         if (CommonUtils.isNetworkAvailable(getContext()))
             loadData();
         else
@@ -91,6 +92,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
     }
 
     private void loadData() {
+        dataObserved = true;
         buildRequestParams();
         // Observes with the fragment as owner, so refresh and load-more results reach this
         // observer through the same LiveData.
@@ -123,8 +125,12 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     // Page 1 makes updateList replace the list instead of appending and skip
                     // waiting for an ad.
                     page = 1;
-                    buildRequestParams();
-                    viewModel.loadData(requestParams);
+                    if (!dataObserved) {
+                        loadData();
+                    } else {
+                        buildRequestParams();
+                        viewModel.loadData(requestParams);
+                    }
                 } else {
                     if (binding.swipeRefreshLayout.isRefreshing())
                         binding.swipeRefreshLayout.setRefreshing(false);
@@ -148,6 +154,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     viewModel.loadData(requestParams);
                 } else {
                     ToastUtils.showToast(context, R.string.nonet_exception);
+                    adapter.loadMoreFail();
                 }
             }
         }, binding.recyclerView);
@@ -219,6 +226,7 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     }
                 }
                 items.addAll(responseList);
+                adapter.notifyDataSetChanged();
                 // Cleared after copying so a later call with no new response adds nothing twice.
                 responseList.clear();
             }
