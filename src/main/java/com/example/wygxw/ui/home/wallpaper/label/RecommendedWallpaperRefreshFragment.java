@@ -91,6 +91,12 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
                 if (response.getCode() == 0) {
                     responseList = response.getData().getRecommendList();
                     updateList();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    responseList = null;
+                    updateList();
                 }
             }
         });
@@ -145,7 +151,9 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
             @Override
             public void onFeedAdReady(@NonNull TTFeedAd ad) {
                 feedAd = ad;
-                updateList();
+                if (page > 1) {
+                    updateList();
+                }
             }
         });
     }
@@ -199,6 +207,7 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
                     }
                 }
                 items.addAll(responseList);
+                adapter.notifyDataSetChanged();
                 // Cleared after copying so a repeated call cannot add the page twice.
                 responseList.clear();
             }
