@@ -71,6 +71,12 @@ public class WallpaperCurrentTimeFragment extends Fragment {
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
                     updateList();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    pendingData = null;
+                    updateList();
                 }
             }
         });
@@ -128,7 +134,9 @@ public class WallpaperCurrentTimeFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
                 feedAd = ad;
-                updateList();
+                if (page > 1) {
+                    updateList();
+                }
             }
         });
     }
@@ -187,6 +195,7 @@ public class WallpaperCurrentTimeFragment extends Fragment {
                     }
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // The page is cleared after merging so that a later ad-only arrival cannot append
                 // it twice.
                 pendingData.clear();
