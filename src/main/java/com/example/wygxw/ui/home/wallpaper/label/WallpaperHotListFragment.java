@@ -67,9 +67,9 @@ public class WallpaperHotListFragment extends BaseFragment1 {
      */
     private void loadData() {
         buildParams();
-        // This observer is bound to the activity's lifecycle, not the fragment's, so it stays
-        // active while the activity lives.
-        wallpaperViewModel.fetchHotWallpapers(params).observe(this.requireActivity(), new Observer<ResponseObject<List<DataInfo>>>() {
+        // This observer is bound to the fragment view's lifecycle, so it is removed when the
+        // view is destroyed.
+        wallpaperViewModel.fetchHotWallpapers(params).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.swipeRefresh.isRefreshing()) {
@@ -77,6 +77,12 @@ public class WallpaperHotListFragment extends BaseFragment1 {
                 }
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
+                    updateList();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    pendingData = null;
                     updateList();
                 }
             }
@@ -134,7 +140,9 @@ public class WallpaperHotListFragment extends BaseFragment1 {
             @Override
             public void onFeedAdReady(TTFeedAd ad) {
                 feedAd = ad;
-                updateList();
+                if (page > 1) {
+                    updateList();
+                }
             }
         });
 
@@ -195,6 +203,7 @@ public class WallpaperHotListFragment extends BaseFragment1 {
                     }
                 }
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 // Clearing the page prevents a later arrival from adding the same items again.
                 pendingData.clear();
             }
