@@ -413,7 +413,9 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         viewModel = new ViewModelProvider(this).get(VipModel.class);
         // The fragment is registered here and unregistered in onDestroy, so events can arrive
         // while the view is not resumed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -488,6 +490,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
         ApiService.SERVICE.queryOrder(requestParams).enqueue(new Callback<ResponseObject<QueryOrder>>() {
             @Override
             public void onResponse(@NonNull Call<ResponseObject<QueryOrder>> call, @NonNull Response<ResponseObject<QueryOrder>> response) {
+                dialog.dismiss();
                 if (response.body() != null) {
                     if (response.body().getCode() == 0) {
                         // Statuses "1" to "4" map to indexes 0 to 3. An unknown status leaves the
@@ -518,7 +521,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
 
             @Override
             public void onFailure(@NonNull Call<ResponseObject<QueryOrder>> call, @NonNull Throwable t) {
-
+                dialog.dismiss();
             }
         });
 
