@@ -70,7 +70,7 @@ public class AccountBindActivity extends BaseActivity {
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            // shareApi is always set here, because authorize() assigns it before starting OAuth.
+            // shareApi is always set here, because authorize() or onActivityResult() assigns it first.
             shareApi.getPlatformInfo(AccountBindActivity.this, platform, bindListener);
         }
 
@@ -368,6 +368,9 @@ public class AccountBindActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the OAuth result to the sharing SDK so the auth callbacks fire.
+        if (shareApi == null) {
+            shareApi = UMShareAPI.get(this);
+        }
         shareApi.onActivityResult(requestCode, resultCode, data);
     }
 }
