@@ -152,6 +152,10 @@ public class FeedbackComplaintFragment extends BaseFragment {
 
                                 @Override
                                 public void onCancel() {
+                                    if (selectedMedia.size() < 4) {
+                                        selectedMedia.add(addButtonMedia);
+                                    }
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                 } else {
@@ -304,12 +308,15 @@ public class FeedbackComplaintFragment extends BaseFragment {
             }
         }
         if(index != -1) {
-            // The placeholder is removed from selectedMedia itself, not from a copy. The grid is
-            // not notified here, so it still lists the old items.
+            // The placeholder is taken out of selectedMedia while the file list is built and put
+            // back afterwards. The grid is not notified here.
             selectedMedia.remove(index);
         }
         for (int i = 0; i < selectedMedia.size(); i++) {
             fileList.add(new File(selectedMedia.get(i).getPath()));
+        }
+        if(index != -1) {
+            selectedMedia.add(index, addButtonMedia);
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -317,11 +324,13 @@ public class FeedbackComplaintFragment extends BaseFragment {
                 .addFormDataPart("ts", params.get("ts").toString())
                 .addFormDataPart("appId", params.get("appId").toString())
                 .addFormDataPart("appVersion", params.get("appVersion").toString())
-                .addFormDataPart("type", params.get("type").toString())
-                .addFormDataPart("userId", params.get("userId").toString())
-                .addFormDataPart("userName", params.get("userName").toString())
-                .addFormDataPart("rnd", params.get("rnd").toString())
-                .addFormDataPart("sign", params.get("sign").toString());
+                .addFormDataPart("type", params.get("type").toString());
+        if (params.containsKey("userId")) {
+            builder.addFormDataPart("userId", params.get("userId").toString())
+                    .addFormDataPart("userName", params.get("userName").toString())
+                    .addFormDataPart("rnd", params.get("rnd").toString());
+        }
+        builder.addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < fileList.size(); i++) {
             String type = FileUtils.getFileExtension(fileList.get(i).getAbsolutePath());
             // Each "jpg" or "png" in the file name is replaced by the real extension, and the MIME
