@@ -206,7 +206,7 @@ public class FeedbackProblemFragment extends BaseFragment {
 
                                 @Override
                                 public void onCancel() {
-
+                                    restoreAddButton();
                                 }
                             });
                 } else {
@@ -258,6 +258,13 @@ public class FeedbackProblemFragment extends BaseFragment {
         loadingDialog.show();
     }
 
+    private void restoreAddButton() {
+        if (imageList.size() < 4 && !imageList.contains(addButtonMedia)) {
+            imageList.add(addButtonMedia);
+        }
+        imgAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Builds the signed feedback request. The sign entry is computed over every field put before
      * it, so any new field must be added before the final put.
@@ -299,7 +306,7 @@ public class FeedbackProblemFragment extends BaseFragment {
 
     /**
      * Fields for the image upload request. uploadImages copies them into multipart form parts,
-     * including the user fields, so those keys must exist when this runs.
+     * including the user fields when a user is logged in.
      */
     private void fillUploadTokenParams() {
         submitParams.clear();
@@ -351,8 +358,8 @@ public class FeedbackProblemFragment extends BaseFragment {
         List<File> listFile = new ArrayList<>();
         int count = -1;
         for (int i = 0; i < imageList.size(); i++) {
-            // The placeholder is removed from the list itself, not from a copy, so it must be
-            // re-added if the grid is shown again after a failed upload.
+            // The placeholder is taken out while the file list is built and put back right
+            // after, so a failed upload leaves the grid as it was.
             if (addButtonMedia.getPath().equals(imageList.get(i).getPath())) {
                 count = i;break;
             }
@@ -364,19 +371,24 @@ public class FeedbackProblemFragment extends BaseFragment {
         for (int i = 0; i < imageList.size(); i++) {
             listFile.add(new File(imageList.get(i).getPath()));
         }
-        // Each value is read with toString(), which requires userId, userName and rnd to be
-        // present. Those keys are set only when a user is logged in.
+        if (count != -1) {
+            imageList.add(count, addButtonMedia);
+        }
+        // Each value is read with toString(). userId, userName and rnd are set only when a user
+        // is logged in, so they are added only when present.
         okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody
                 .Builder()
                 .setType(okhttp3.MultipartBody.FORM)
                 .addFormDataPart("ts", submitParams.get("ts").toString())
                 .addFormDataPart("appId", submitParams.get("appId").toString())
                 .addFormDataPart("appVersion", submitParams.get("appVersion").toString())
-                .addFormDataPart("type", submitParams.get("type").toString())
-                .addFormDataPart("userId", submitParams.get("userId").toString())
-                .addFormDataPart("userName", submitParams.get("userName").toString())
-                .addFormDataPart("rnd", submitParams.get("rnd").toString())
-                .addFormDataPart("sign", submitParams.get("sign").toString());
+                .addFormDataPart("type", submitParams.get("type").toString());
+        if (submitParams.containsKey("userId")) {
+            builder.addFormDataPart("userId", submitParams.get("userId").toString())
+                    .addFormDataPart("userName", submitParams.get("userName").toString())
+                    .addFormDataPart("rnd", submitParams.get("rnd").toString());
+        }
+        builder.addFormDataPart("sign", submitParams.get("sign").toString());
 
         for (int i = 0; i < listFile.size(); i++) {
             File file = listFile.get(i);
