@@ -109,8 +109,10 @@ public class ModifyInfoActivity extends BaseActivity {
         }
         title.setText(getString(R.string.modify_info));
         if (userInfo != null) {
-            // Uri.parse throws on a null string, so a user record without a portrait fails here.
-            portrait.setImageURI(Uri.parse(userInfo.getPortrait()));
+            // Uri.parse throws on a null string, so the portrait is set only when the record has one.
+            if (userInfo.getPortrait() != null) {
+                portrait.setImageURI(Uri.parse(userInfo.getPortrait()));
+            }
             nickname.setText(userInfo.getUserName());
             if (!TextUtils.isEmpty(userInfo.getSex())){
                 sex.setText(userInfo.getSex());
