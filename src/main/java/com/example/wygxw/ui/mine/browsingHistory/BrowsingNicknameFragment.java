@@ -90,9 +90,9 @@ public class BrowsingNicknameFragment extends Fragment {
             viewModel = new ViewModelProvider(this).get(BrowsingHistoryModel.class);
         }
         buildRequestParams();
-        // The fragment is the lifecycle owner here. Responses for every page arrive through this
+        // The fragment's view is the lifecycle owner here. Responses for every page arrive through this
         // one observer and are told apart only by the current page value.
-        viewModel.getHistory(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.getHistory(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> resp) {
                 if (0 == resp.getCode()) {
@@ -123,7 +123,12 @@ public class BrowsingNicknameFragment extends Fragment {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // Any nonzero code shows only a toast. The page counter is left as it is.
+                    // Any nonzero code shows a toast. A failed later page rolls the page counter back
+                    // and marks load-more as failed.
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
