@@ -94,9 +94,9 @@ public class BrowsingPictureFragment extends Fragment {
             viewModel = new ViewModelProvider(this).get(BrowsingHistoryModel.class);
         }
         buildRequestParams();
-        // The fragment is the lifecycle owner here. Responses for every page arrive through this
+        // The fragment's view is the lifecycle owner here. Responses for every page arrive through this
         // one observer and are told apart only by the current page value.
-        viewModel.getHistory(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.getHistory(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> resp) {
                 if (0 == resp.getCode()) {
@@ -116,6 +116,7 @@ public class BrowsingPictureFragment extends Fragment {
                             dataList.addAll(list);
                         }
                     }
+                    adapter.notifyDataSetChanged();
                     // Example: with pageSize 10, a page of 10 items takes the first branch, while
                     // 7, 0 or a null list takes the second.
                     if (null != list && list.size() == pageSize) {
@@ -124,7 +125,12 @@ public class BrowsingPictureFragment extends Fragment {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // Any nonzero code shows only a toast. The page counter is left as it is.
+                    // Any nonzero code shows a toast. A failed later page steps the counter back and
+                    // marks the load-more as failed so it can be requested again.
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
