@@ -116,6 +116,7 @@ public class BrowsingPortraitFragment extends BaseFragment1 {
                             dataList.addAll(list);
                         }
                     }
+                    adapter.notifyDataSetChanged();
                     // Example: with pageSize 10, a page of 10 items takes the first branch, while
                     // 4, 0 or a null list takes the second.
                     if (null != list && list.size() == pageSize) {
@@ -124,7 +125,11 @@ public class BrowsingPortraitFragment extends BaseFragment1 {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // Any nonzero code shows only a toast. The page counter is left as it is.
+                    // Any nonzero code shows a toast. A failed follow-up page steps the counter back.
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
