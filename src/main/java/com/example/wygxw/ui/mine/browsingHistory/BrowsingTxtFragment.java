@@ -124,7 +124,12 @@ public class BrowsingTxtFragment extends Fragment {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    // Any nonzero code shows only a toast. The page counter is left as it is.
+                    // Any nonzero code shows a toast. A failed later page steps the counter back and
+                    // marks the load-more as failed so it can be requested again.
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
