@@ -106,6 +106,7 @@ public class BrowsingWallpaperFragment extends Fragment {
                             dataList.clear();
                         }
                         dataList.addAll(response);
+                        adapter.notifyDataSetChanged();
                     }
                     // A full page of exactly pageSize (10) rows means more may follow; a short,
                     // empty or null page ends paging. Example: 10 rows keeps loading, 7 rows
@@ -116,6 +117,11 @@ public class BrowsingWallpaperFragment extends Fragment {
                         adapter.loadMoreEnd();
                     }
                 } else {
+                    // A failed later page steps the counter back and marks the load-more as failed.
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }
             }
