@@ -90,6 +90,7 @@ public class NoticeCommentActivity extends BaseActivity {
 
     private List<Notice> notices = new ArrayList<>();
     private NoticeViewModel viewModel;
+    private boolean listObserved;
 
     @Override
     protected void initLayout() {
@@ -254,8 +255,7 @@ public class NoticeCommentActivity extends BaseActivity {
         public void onRefresh() {
             if (CommonUtils.isNetworkAvailable(context)) {
                 page = 1;
-                buildListParams();
-                viewModel.getNoticeList(requestParams);
+                loadNotices();
             } else {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -289,6 +289,12 @@ public class NoticeCommentActivity extends BaseActivity {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
+        // Retry and refresh come back here; the observer is attached once.
+        if (listObserved) {
+            viewModel.getNoticeList(requestParams);
+            return;
+        }
+        listObserved = true;
         viewModel.getNoticeList(requestParams).observe(this, new Observer<ResponseObject<List<Notice>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<Notice>> listResponseObject) {
@@ -335,6 +341,14 @@ public class NoticeCommentActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());
+                    goneViews.get(0).setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
         });
@@ -395,20 +409,24 @@ public class NoticeCommentActivity extends BaseActivity {
     }
 
     /**
-     * This is set only when the first delete reply arrives. After that, later deletes call
+     * This is set as soon as the first delete observer is registered. After that, later deletes call
      * getResult without adding another observer, and the observer registered here handles their
      * replies.
      */
     private boolean deleteObserved;
     private int selectedPosition;
+    /**
+     * Rows whose delete requests are still waiting for a reply, oldest first.
+     */
+    private List<Notice> pendingDeletes = new ArrayList<>();
 
     /**
-     * The message id is read from notices at selectedPosition before the request. The reply
-     * removes the row at that same stored index, so a second delete tapped before the reply
-     * arrives shifts which row is removed.
+     * The message id is read from notices at selectedPosition before the request, and that row is
+     * queued; each reply removes the oldest queued row.
      */
     private void deleteSelectedNotice() {
         buildDeleteParams(notices.get(selectedPosition).getMsgId());
+        pendingDeletes.add(notices.get(selectedPosition));
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
@@ -416,13 +434,9 @@ public class NoticeCommentActivity extends BaseActivity {
             viewModel.getResult(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
-                    deleteObserved = true;
+                    Notice deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                     if (objectResponseObject.getCode() == 0) {
-                        // The size guard avoids remove on an empty list. It does not check that
-                        // selectedPosition is still within range.
-                        if (notices.size() != 0) {
-                            notices.remove(selectedPosition);
-                        }
+                        notices.remove(deleted);
                         adapter.notifyDataSetChanged();
                         if (notices.size() == 0) {
                             goneViews.get(2).setVisibility(View.VISIBLE);
@@ -433,6 +447,7 @@ public class NoticeCommentActivity extends BaseActivity {
                     }
                 }
             });
+            deleteObserved = true;
         } else {
             viewModel.getResult(requestParams);
         }
