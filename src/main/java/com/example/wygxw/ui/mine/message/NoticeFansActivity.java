@@ -76,6 +76,7 @@ public class NoticeFansActivity extends BaseActivity {
 
     private List<Notice> notices = new ArrayList<>();
     private NoticeViewModel viewModel;
+    private boolean listObserved;
 
     @Override
     protected void initLayout() {
@@ -151,8 +152,7 @@ public class NoticeFansActivity extends BaseActivity {
         public void onRefresh() {
             if (CommonUtils.isNetworkAvailable(context)) {
                 page = 1;
-                buildListParams();
-                viewModel.getNoticeList(requestParams);
+                loadNotices();
             } else {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -186,6 +186,11 @@ public class NoticeFansActivity extends BaseActivity {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
+        if (listObserved) {
+            viewModel.getNoticeList(requestParams);
+            return;
+        }
+        listObserved = true;
         viewModel.getNoticeList(requestParams).observe(this, new Observer<ResponseObject<List<Notice>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<Notice>> listResponseObject) {
@@ -225,6 +230,14 @@ public class NoticeFansActivity extends BaseActivity {
                         adapter.loadMoreEnd();
                     }
                 } else {
+                    goneViews.get(0).setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
@@ -282,18 +295,23 @@ public class NoticeFansActivity extends BaseActivity {
     }
 
     /**
-     * This is set on the first delete reply. After that, deletes call getResult without adding
-     * another observer, and this observer handles their replies.
+     * This is set once the delete observer is attached. After that, deletes call getResult without
+     * adding another observer, and this observer handles their replies.
      */
     private boolean deleteObserved;
     private int selectedPosition;
+    /**
+     * Rows whose delete requests are still waiting for a reply, oldest first.
+     */
+    private List<Notice> pendingDeletes = new ArrayList<>();
 
     /**
-     * The message id comes from notices at selectedPosition. The reply later removes whatever row
-     * is at that stored index.
+     * The message id comes from notices at selectedPosition, and that row is queued; each reply
+     * removes the oldest queued row.
      */
     private void deleteSelectedNotice() {
         buildDeleteParams(notices.get(selectedPosition).getMsgId());
+        pendingDeletes.add(notices.get(selectedPosition));
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
@@ -301,13 +319,9 @@ public class NoticeFansActivity extends BaseActivity {
             viewModel.getResult(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
-                    deleteObserved = true;
+                    Notice deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                     if (objectResponseObject.getCode() == 0) {
-                        // The size guard avoids remove on an empty list. It does not check that
-                        // the stored index is still in range.
-                        if (notices.size() != 0) {
-                            notices.remove(selectedPosition);
-                        }
+                        notices.remove(deleted);
                         adapter.notifyDataSetChanged();
                         if (notices.size() == 0) {
                             goneViews.get(2).setVisibility(View.VISIBLE);
@@ -318,6 +332,7 @@ public class NoticeFansActivity extends BaseActivity {
                     }
                 }
             });
+            deleteObserved = true;
         } else {
             viewModel.getResult(requestParams);
         }
