@@ -80,13 +80,16 @@ public class NoticePraiseCollectActivity extends BaseActivity {
     private Map<String, Object> requestParams = new HashMap<>();
     private List<Notice> notices = new ArrayList<>();
     /**
-     * Position of the row whose delete was tapped; the delete observer reads it later, so it must
-     * still point at that row when the result arrives.
+     * Position of the row whose delete was tapped; deleteNotice reads it to queue that row.
      */
     private int selectedPosition;
     /**
-     * Becomes true on the first delete result, so any later delete reuses the observer already
-     * attached.
+     * Rows whose delete requests are still waiting for a result, oldest first.
+     */
+    private List<Notice> pendingDeletes = new ArrayList<>();
+    /**
+     * Becomes true once the delete observer is attached, so any later delete reuses the observer
+     * already attached.
      */
     private boolean loaded;
 
@@ -134,8 +137,8 @@ public class NoticePraiseCollectActivity extends BaseActivity {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
-        // Refresh and load-more only fire new requests on the same LiveData, so this observer
-        // handles every page. A second call here, from retry, adds another observer.
+        // Refresh, load-more and retry only fire new requests on the same LiveData, so this
+        // observer, attached once, handles every page.
         viewModel.getNoticeList(requestParams).observe(this, new Observer<ResponseObject<List<Notice>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<Notice>> listResponseObject) {
@@ -175,6 +178,14 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                     }
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());
+                    goneViews.get(0).setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
         });
@@ -258,10 +269,13 @@ public class NoticePraiseCollectActivity extends BaseActivity {
             if (CommonUtils.isNetworkAvailable(context)) {
                 // Page 1 makes the shared observer replace the list and clear the refresh spinner.
                 page = 1;
-                buildPraiseParams();
-                // Uses a viewModel created in loadNotices; if the screen started offline and the
-                // retry never succeeded, viewModel is still null here.
-                viewModel.getNoticeList(requestParams);
+                // A screen opened offline has no viewModel yet; loadNotices creates it.
+                if (viewModel == null) {
+                    loadNotices();
+                } else {
+                    buildPraiseParams();
+                    viewModel.getNoticeList(requestParams);
+                }
             } else {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -273,8 +287,7 @@ public class NoticePraiseCollectActivity extends BaseActivity {
 
     private void loadNextPage() {
         if (CommonUtils.isNetworkAvailable(context)) {
-            // The page counter goes up before the request, and a failed response does not roll it
-            // back.
+            // The page counter goes up before the request; a failed response rolls it back.
             page++;
             buildPraiseParams();
             viewModel.getNoticeList(requestParams);
@@ -288,7 +301,12 @@ public class NoticePraiseCollectActivity extends BaseActivity {
         if (CommonUtils.isNetworkAvailable(context)) {
             goneViews.get(0).setVisibility(View.VISIBLE);
             view.setVisibility(View.GONE);
-            loadNotices();
+            if (viewModel == null) {
+                loadNotices();
+            } else {
+                buildPraiseParams();
+                viewModel.getNoticeList(requestParams);
+            }
         } else {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_SHORT).show();
         }
@@ -319,6 +337,7 @@ public class NoticePraiseCollectActivity extends BaseActivity {
         // Uses the shared requestParams, so the list parameters are dropped until the next refresh
         // or page load rebuilds them.
         buildDeleteParams(notices.get(selectedPosition).getMsgId());
+        pendingDeletes.add(notices.get(selectedPosition));
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
@@ -327,13 +346,11 @@ public class NoticePraiseCollectActivity extends BaseActivity {
             viewModel.getResult(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
-                    loaded = true;
+                    Notice deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                     if (objectResponseObject.getCode() == 0) {
                         if (notices.size() != 0) {//不为空
-                            // Removes selectedPosition as it is at the moment the result arrives;
-                            // a second delete tapped before the first returns moves it to the
-                            // newer row.
-                            notices.remove(selectedPosition);
+                            // Removes the row that was queued when its delete was tapped.
+                            notices.remove(deleted);
                         }
                         adapter.notifyDataSetChanged();
                         if (notices.size() == 0) {
@@ -345,6 +362,7 @@ public class NoticePraiseCollectActivity extends BaseActivity {
                     }
                 }
             });
+            loaded = true;
         } else {
             viewModel.getResult(requestParams);
         }
