@@ -67,7 +67,12 @@ public class NoticeSystemActivity extends BaseActivity {
     private Map<String, Object> requestParams = new HashMap<>();
     private List<Notice> notices = new ArrayList<>();
     private int selectedPosition;
+    /**
+     * Rows whose delete requests are still waiting for a reply, oldest first.
+     */
+    private List<Notice> pendingDeletes = new ArrayList<>();
     private boolean loaded;
+    private boolean observed;
 
     @Override
     protected void initView() {
@@ -138,8 +143,13 @@ public class NoticeSystemActivity extends BaseActivity {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
-        // Refresh and load-more only re-request on this LiveData; each call to loadNotices, as
-        // from retry, adds another observer.
+        // Refresh, load-more and retry only re-request on this LiveData; the observer is
+        // attached once.
+        if (observed) {
+            viewModel.getNoticeList(requestParams);
+            return;
+        }
+        observed = true;
         viewModel.getNoticeList(requestParams).observe(this, new Observer<ResponseObject<List<Notice>>>() {
             @Override
             public void onChanged(@Nullable ResponseObject<List<Notice>> listResponseObject) {
@@ -176,6 +186,14 @@ public class NoticeSystemActivity extends BaseActivity {
                         adapter.loadMoreEnd();
                     }
                 } else {
+                    goneViews.get(0).setVisibility(View.GONE);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                     ToastUtils.showToast(context, listResponseObject.getMessage());
                 }
             }
@@ -220,10 +238,9 @@ public class NoticeSystemActivity extends BaseActivity {
         public void onRefresh() {
             if (CommonUtils.isNetworkAvailable(context)) {
                 page = 1;
-                buildSystemParams();
-                // Relies on viewModel set in loadNotices; page 1 makes the observer replace the
+                // loadNotices sets up viewModel when needed; page 1 makes the observer replace the
                 // list.
-                viewModel.getNoticeList(requestParams);
+                loadNotices();
             } else {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -235,7 +252,7 @@ public class NoticeSystemActivity extends BaseActivity {
 
     private void loadNextPage() {
         if (CommonUtils.isNetworkAvailable(context)) {
-            // Incremented before the request, and not reverted if the request fails.
+            // Incremented before the request, and reverted if the request fails.
             page++;
             buildSystemParams();
             viewModel.getNoticeList(requestParams);
@@ -277,6 +294,7 @@ public class NoticeSystemActivity extends BaseActivity {
     private void deleteNotice() {
         // Overwrites the shared requestParams; the next list request rebuilds them.
         buildDeleteParams(notices.get(selectedPosition).getMsgId());
+        pendingDeletes.add(notices.get(selectedPosition));
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(NoticeViewModel.class);
         }
@@ -285,11 +303,9 @@ public class NoticeSystemActivity extends BaseActivity {
             viewModel.getResult(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> objectResponseObject) {
-                    loaded = true;
+                    Notice deleted = pendingDeletes.isEmpty() ? null : pendingDeletes.remove(0);
                     if (objectResponseObject.getCode() == 0) {
-                        if (notices.size() != 0) {//不为空
-                            notices.remove(selectedPosition);
-                        }
+                        notices.remove(deleted);
                         adapter.notifyDataSetChanged();
                         if (notices.size() == 0) {
                             goneViews.get(2).setVisibility(View.VISIBLE);
@@ -300,6 +316,7 @@ public class NoticeSystemActivity extends BaseActivity {
                     }
                 }
             });
+            loaded = true;
         } else {
             viewModel.getResult(requestParams);
         }
