@@ -484,6 +484,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         ApiService.SERVICE.queryOrder(requestParams).enqueue(new Callback<ResponseObject<QueryOrder>>() {
             @Override
             public void onResponse(@NonNull Call<ResponseObject<QueryOrder>> call, @NonNull Response<ResponseObject<QueryOrder>> response) {
+                loadingDialog.dismiss();
                 if (response.body() != null && response.body().getCode() == 0){
                     // The starting value of -1 means an unrecognised status matches no case below,
                     // so nothing happens.
@@ -523,7 +524,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(@NonNull Call<ResponseObject<QueryOrder>> call, @NonNull Throwable t) {
-
+                loadingDialog.dismiss();
             }
         });
     }
