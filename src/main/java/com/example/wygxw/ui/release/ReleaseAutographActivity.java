@@ -237,18 +237,19 @@ public class ReleaseAutographActivity extends BaseActivity {
         buildUploadParams();
         List<File> files = new ArrayList<>();
         files.add(new File(imagePath));
-        // Every multipart field reads from params with toString(), so userId, userName and rnd
-        // must be present; buildUploadParams only adds them when userInfo is non-null, otherwise
-        // this chain throws a NullPointerException.
+        // Every multipart field reads from params with toString(); userId, userName and rnd are
+        // only added by buildUploadParams when userInfo is non-null, so they are sent only then.
         okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder()
                 .setType(okhttp3.MultipartBody.FORM).addFormDataPart("ts", params.get("ts").toString())
                 .addFormDataPart("appId", params.get("appId").toString())
                 .addFormDataPart("appVersion", params.get("appVersion").toString())
-                .addFormDataPart("type", params.get("type").toString())
-                .addFormDataPart("userId", params.get("userId").toString())
-                .addFormDataPart("userName", params.get("userName").toString())
-                .addFormDataPart("rnd", params.get("rnd").toString())
-                .addFormDataPart("sign", params.get("sign").toString());
+                .addFormDataPart("type", params.get("type").toString());
+        if (params.containsKey("userId")) {
+            builder.addFormDataPart("userId", params.get("userId").toString())
+                    .addFormDataPart("userName", params.get("userName").toString())
+                    .addFormDataPart("rnd", params.get("rnd").toString());
+        }
+        builder.addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
             File file = files.get(i);
             String format = FileUtils.getFileExtension(files.get(i).getAbsolutePath());
@@ -403,11 +404,13 @@ public class ReleaseAutographActivity extends BaseActivity {
             // Loading labels for the preselected class also resets selectedLabels and records
             // classifyId for the release request.
             loadLabels(classifyList.get(i).getId());
-            // This resets to the single-field mode, overriding the two-field layout loadClassifies
-            // may have just chosen for a class whose name contains "情侣".
-            binding.contentEdit.setVisibility(View.VISIBLE);
-            binding.contentOneLayout.setVisibility(View.GONE);
-            binding.contentTwoLayout.setVisibility(View.GONE);
+            // This sets the single-field mode only when the class name does not contain "情侣",
+            // keeping the two-field layout loadClassifies chose for such a class.
+            if (!classifyList.get(i).getName().contains("情侣")) {
+                binding.contentEdit.setVisibility(View.VISIBLE);
+                binding.contentOneLayout.setVisibility(View.GONE);
+                binding.contentTwoLayout.setVisibility(View.GONE);
+            }
             textView.setSelected(true);
             textView.setTextColor(ContextCompat.getColor(context, R.color.white));
             binding.classifyLayout.addView(textView);
