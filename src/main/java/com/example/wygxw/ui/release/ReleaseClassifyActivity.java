@@ -71,9 +71,11 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        // userInfo is read without a null check, so every option assumes a logged-in user; a null
-        // userInfo throws here.
+        // Every option needs a logged-in user; with no userInfo the tap does nothing.
         UserInfo userInfo = MyApplication.getInstance().userInfo;
+        if (userInfo == null) {
+            return;
+        }
         // An account without a phone number is sent to bind one first, and the chosen option is
         // dropped, not resumed after binding.
         if (userInfo.getPhone() == null || "".equals(userInfo.getPhone())) {
