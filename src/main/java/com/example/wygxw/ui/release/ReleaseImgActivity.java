@@ -236,12 +236,16 @@ public class ReleaseImgActivity extends BaseActivity {
                                     // MAX_SELECT_COUNT images no add cell is shown.
                                     mediaList.clear();
                                     mediaList.addAll(result);
+                                    if (selectedIndex >= mediaList.size()) {
+                                        selectedIndex = 0;
+                                    }
+                                    // Only the image at selectedIndex, the cover sent with the
+                                    // release, keeps the mark.
+                                    for (int i = 0; i < mediaList.size(); i++) {
+                                        mediaList.get(i).setChecked(i == selectedIndex);
+                                    }
                                     if (mediaList.size() < MAX_SELECT_COUNT) {
                                         mediaList.add(addMedia);
-                                        // selectedIndex is not reset here. If it points past the
-                                        // new real images, the mark lands on the placeholder or a
-                                        // later entry.
-                                        mediaList.get(selectedIndex).setChecked(true);
                                     }
                                     imgAdapter.setNewData(mediaList);
                                 }
@@ -297,7 +301,7 @@ public class ReleaseImgActivity extends BaseActivity {
             }
         });
         // The long-press handler repeats the tap handling for the last cell, but previews any
-        // other cell instead of changing the cover. Returning false does not consume the event.
+        // other cell instead of changing the cover. Returning true consumes the long press.
         imgAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -321,9 +325,14 @@ public class ReleaseImgActivity extends BaseActivity {
                                 public void onResult(ArrayList<LocalMedia> result) {
                                     mediaList.clear();
                                     mediaList.addAll(result);
+                                    if (selectedIndex >= mediaList.size()) {
+                                        selectedIndex = 0;
+                                    }
+                                    for (int i = 0; i < mediaList.size(); i++) {
+                                        mediaList.get(i).setChecked(i == selectedIndex);
+                                    }
                                     if (mediaList.size() < MAX_SELECT_COUNT) {
                                         mediaList.add(addMedia);
-                                        mediaList.get(selectedIndex).setChecked(true);
                                     }
                                     imgAdapter.setNewData(mediaList);
                                 }
@@ -367,7 +376,7 @@ public class ReleaseImgActivity extends BaseActivity {
                     intent.putExtra("previewUrl", mediaList.get(position).getRealPath());
                     startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
         imgAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -390,6 +399,9 @@ public class ReleaseImgActivity extends BaseActivity {
                         }
                     } else {
                         mediaList.remove(position);
+                        if (position < selectedIndex) {
+                            selectedIndex--;
+                        }
                     }
                     // After any delete the add cell is restored, since the list can no longer be
                     // full.
@@ -401,11 +413,13 @@ public class ReleaseImgActivity extends BaseActivity {
 
             }
         });
-        // mediaList comes from the intent and may be null when nothing was passed in. Only avatar
-        // and picture types get the add cell here; wallpaper starts with whatever the intent
-        // supplied.
+        // mediaList comes from the intent and may be null when nothing was passed in; then it is
+        // replaced by a list holding only the add cell. Otherwise only avatar and picture types get
+        // the add cell here; wallpaper starts with whatever the intent supplied.
         if (mediaList == null) {
             mediaList = new ArrayList<>();
+            mediaList.add(addMedia);
+            imgAdapter.setNewData(mediaList);
         } else if ("头像".equals(classifyType) || "美图".equals(classifyType)) {
             mediaList.add(addMedia);
             mediaList.get(selectedIndex).setChecked(true);
@@ -499,6 +513,14 @@ public class ReleaseImgActivity extends BaseActivity {
         });
     }
 
+    private void restoreAddCell() {
+        if (!mediaList.contains(addMedia) && mediaList.size() < MAX_SELECT_COUNT
+                && ("头像".equals(classifyType) || "美图".equals(classifyType))) {
+            mediaList.add(addMedia);
+        }
+        imgAdapter.notifyDataSetChanged();
+    }
+
     private void showLoading() {
         loadingDialogBuilder = new LoadingDialog.LoadingDialogBuilder(context);
         loadingDialogBuilder.setType(3);
@@ -560,7 +582,7 @@ public class ReleaseImgActivity extends BaseActivity {
                                 Toast.makeText(context, stringResponseObject.getMessage(), Toast.LENGTH_SHORT).show();
                                 // After a failed release the add cell is put back, because
                                 // compressAndUpload removed it.
-                                mediaList.add(addMedia);
+                                restoreAddCell();
                             }
                         }
                     });
@@ -712,31 +734,35 @@ public class ReleaseImgActivity extends BaseActivity {
 
     private void uploadImages(List<File> files) {
         putUploadParams();
-        // Each field is read with toString, so the map must hold type, userId, userName and rnd.
-        // Without a logged-in user or a known type this throws a NullPointerException.
+        // Each field is read with toString, so the map must hold type; userId, userName and rnd
+        // are sent only when putUploadParams found a logged-in user.
         MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("ts", params.get("ts").toString())
                 .addFormDataPart("appId", params.get("appId").toString())
                 .addFormDataPart("appVersion", params.get("appVersion").toString())
-                .addFormDataPart("type", params.get("type").toString())
-                .addFormDataPart("userId", params.get("userId").toString())
-                .addFormDataPart("userName", params.get("userName").toString())
-                .addFormDataPart("rnd", params.get("rnd").toString())
-                .addFormDataPart("classId", params.get("classId").toString())
+                .addFormDataPart("type", params.get("type").toString());
+        if (params.containsKey("userId")) {
+            formBuilder.addFormDataPart("userId", params.get("userId").toString())
+                    .addFormDataPart("userName", params.get("userName").toString())
+                    .addFormDataPart("rnd", params.get("rnd").toString());
+        }
+        formBuilder.addFormDataPart("classId", params.get("classId").toString())
                 .addFormDataPart("sign", params.get("sign").toString());
         for (int i = 0; i < files.size(); i++) {
             String type = FileUtils.getFileExtension(files.get(i).getAbsolutePath());
-            // HEIF files are rewritten in place as JPEG at quality 100, and a media scan broadcast
-            // is sent so the gallery sees the new content.
+            // HEIF files are converted to a JPEG copy in the cache directory at quality 100, and a
+            // media scan broadcast is sent for that copy.
             if (type.equals("heif")) {
                 FileOutputStream out;
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(files.get(i).getAbsolutePath());
-                    File imageFile = new File(files.get(i).getAbsolutePath());
+                    File imageFile = new File(getCacheDir(), files.get(i).getName() + ".jpg");
                     out = new FileOutputStream(imageFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
+                    files.set(i, imageFile);
+                    type = "jpg";
                     Uri localUri = Uri.fromFile(files.get(i));
                     Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
                     sendBroadcast(localIntent);
@@ -779,6 +805,7 @@ public class ReleaseImgActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtils.showToast(context, "发布异常，请换张图片再试一次！");
+                            restoreAddCell();
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -788,6 +815,7 @@ public class ReleaseImgActivity extends BaseActivity {
                             loadingDialog.dismiss();
                         }
                         Toast.makeText(context, uploadImgResponseObject.getMessage(), Toast.LENGTH_SHORT).show();
+                        restoreAddCell();
                     }
                 }
             });
