@@ -108,6 +108,8 @@ public class CommentController implements CommentActions{
     private int selectedPosition;
 
     private Comment currentComment;
+
+    private Runnable onDeleteConfirmed;
     ClipboardManager clipboardManager;
     ClipData clipData;
 
@@ -156,6 +158,9 @@ public class CommentController implements CommentActions{
                 dialog = dialogBuilder.create();
                 dialog.setCancelable(true);
                 dialog.show();
+                if (onDeleteConfirmed != null) {
+                    onDeleteConfirmed.run();
+                }
             }
         });
 
@@ -383,14 +388,14 @@ public class CommentController implements CommentActions{
                                     Comment data = response.body().getData();
                                     // The release time is stamped on the device, not taken from
                                     // the server response.
-                                    data.setReleaseTime(System.currentTimeMillis());
+                                    data.setReleaseTime(System.currentTimeMillis() / 1000);
                                     CommentReply reply = new CommentReply();
                                     reply.setContent(data.getContent());
                                     reply.setUserName(data.getUserName());
                                     reply.setUserId(data.getUserId());
                                     reply.setUserPic(data.getPortrait());
                                     reply.setAuthor(data.isAuthor());
-                                    reply.setAddTime(data.getReleaseTime() * 1000L);
+                                    reply.setAddTime(data.getReleaseTime());
                                     reply.setReplyId(data.getId());
                                     // Each posted item is added to the list on screen at once,
                                     // without reloading from the server.
@@ -482,11 +487,15 @@ public class CommentController implements CommentActions{
                     commentAdapter.loadMoreComplete();
                     // A short page is treated as the last one. With pageSize 10, a reply of 7
                     // items ends paging.
-                    if (data.size() < pageSize) {
+                    if (data == null || data.size() < pageSize) {
                         commentAdapter.loadMoreEnd();
                     }
                 } else {
                     ToastUtils.showToast(context, "评论加载失败");
+                    if (page > 1) {
+                        page--;
+                        commentAdapter.loadMoreFail();
+                    }
                 }
             }
         });
@@ -510,9 +519,14 @@ public class CommentController implements CommentActions{
 
             @Override
             public void applyDelete() {
-                // The confirm dialog is shown and the delete request is sent in the same step.
+                // The delete request is sent only after the user confirms in the dialog.
+                onDeleteConfirmed = new Runnable() {
+                    @Override
+                    public void run() {
+                        deleteItem(context, dataInfo, detailViewModel, callback);
+                    }
+                };
                 showDeleteDialog(context);
-                deleteItem(context, dataInfo, detailViewModel, callback);
             }
 
             @Override
@@ -819,8 +833,8 @@ public class CommentController implements CommentActions{
                 });
                 actionPopup.showAtLocation(window.getDecorView(),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtils.dp2px(context, 0));
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
         commentAdapter.setReplyListener(new CommentListAdapter.ReplyListener() {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +232,7 @@ public class PictureDetailActivityTest {
         assertEquals("删除", names(board).get(5));
 
         row(board, 5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         TestBackend.await(() -> item.deleted && activity.isFinishing());
     }
 }
