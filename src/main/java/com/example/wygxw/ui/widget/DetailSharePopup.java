@@ -122,8 +122,8 @@ public class DetailSharePopup extends PopupWindow {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions match the order built in initClassifies, so case 4 is report only when
                 // showReport is true; if showReport is false and delete is shown, the delete tile
-                // sits at position 4 and is handled as report.
-                switch (position) {
+                // sits at position 4 and is shifted to case 5.
+                switch (!showReport && position >= 4 ? position + 1 : position) {
                     case 0:
                         shareWeb(SHARE_MEDIA.QQ, dataInfo.getShareInfo());
                         dismiss();
