@@ -147,7 +147,10 @@ public class BitmapUtils {
         Bitmap b;
         // The target is a new timestamped file under DCIM/TrinaIC. Two calls within the same
         // second map to the same name.
-        File file = new File(getOutputMediaUri(MEDIA_TYPE_IMAGE).getPath());
+        File file = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (file == null) {
+            return null;
+        }
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -240,6 +243,9 @@ public class BitmapUtils {
 
         // 1 is MEDIA_TYPE_IMAGE, so the file gets an IMG_ name with a .jpg extension.
         File file = getOutputMediaFile(1);
+        if (file == null) {
+            return null;
+        }
 
         try {
             fos = new FileOutputStream(file);
@@ -248,6 +254,7 @@ public class BitmapUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
