@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Asks the media scanner to scan files and notifies the handler when a scan completes.
@@ -60,6 +61,7 @@ public class MediaScanHelper {
 	class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
 		Message message=null;
+		private final AtomicInteger pendingScans = new AtomicInteger(0);
 		public MediaScanClient(Context context,Handler handler) {
 			WeakReference<Handler> wHandler = new WeakReference<Handler>(handler);
 			Handler h = (Handler)wHandler.get();
@@ -71,6 +73,8 @@ public class MediaScanHelper {
 
 		@Override
 		public void onMediaScannerConnected() {
+			pendingScans.addAndGet((pendingFilePath != null ? 1 : 0)
+					+ (pendingFilePaths != null ? pendingFilePaths.length : 0));
 			if (pendingFilePath != null) {
 				scanner.scanFile(pendingFilePath, fileType);
 			}
@@ -88,9 +92,12 @@ public class MediaScanHelper {
 
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
-			// The handler is notified when a scan completes, and the scanner is then disconnected.
-			message.sendToTarget();
-			scanner.disconnect();
+			// The handler is notified when a scan completes, and the scanner is disconnected once all
+			// pending scans have completed.
+			Message.obtain(message).sendToTarget();
+			if (pendingScans.decrementAndGet() <= 0) {
+				scanner.disconnect();
+			}
 		}
 	}
 }
