@@ -262,7 +262,7 @@ public class PushManager {
     public void init(){
         String channle = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.getInstance());
         //百度统计-初始化
-        if (!channle.isEmpty()){
+        if (channle != null && !channle.isEmpty()){
             StatService.setAppChannel(MyApplication.getInstance(), com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.getInstance()), true);
         }
         // Statistics and third-party SDKs start before push and social login.
