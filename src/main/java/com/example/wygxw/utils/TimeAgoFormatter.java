@@ -21,7 +21,7 @@ public class TimeAgoFormatter {
         String formattedTimeString = null;
         // The pattern text must match the input exactly; when parsing fails, parsedTime stays
         // null.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM日dd月 HH:m");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:m");
         try {
             parsedTime = dateFormat.parse(timeString);
         } catch (ParseException e) {
