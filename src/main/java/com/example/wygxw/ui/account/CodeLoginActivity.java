@@ -53,6 +53,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     private boolean codeSent = false;
     private boolean verifyLoginSent = false;
     private boolean thirdLoginSent = false;
+    private String thirdPlatform;
+    private String thirdUid;
 
     private void buildSendCodeParams(String phoneNum) {
         // The shared params map is cleared first so keys from another request type never leak into
@@ -133,6 +135,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private void thirdPartyLogin(String platform, String uid) {
         buildThirdLoginParams(platform, uid);
+        thirdPlatform = platform;
+        thirdUid = uid;
         if (viewModel == null) {
             viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         }
@@ -153,8 +157,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         MyApplication.getInstance().setUserInfo(userInfo);
                         // authWay and authCode keep the platform name and uid, which allows a
                         // later login by the same platform identity.
-                        SpUtils.put("authWay", platform);
-                        SpUtils.put("authCode", uid);
+                        SpUtils.put("authWay", thirdPlatform);
+                        SpUtils.put("authCode", thirdUid);
                         // LoginSuccessEvent is posted before the user fields are saved, so
                         // subscribers run before userId, userName and userToken are in SpUtils.
                         EventBus.getDefault().post(new LoginSuccessEvent());
@@ -168,8 +172,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     } else if (userInfoResponseObject.getCode() == 10039) {
                         // Third-party account has no bound phone number yet
                         Intent intent = new Intent(context, ThirdBindPhoneNumActivity.class);
-                        intent.putExtra("uid", uid);
-                        intent.putExtra("platform", platform);
+                        intent.putExtra("uid", thirdUid);
+                        intent.putExtra("platform", thirdPlatform);
                         intent.putExtra("portrait", portraitUrl);
                         intent.putExtra("nickname", nickname);
                         startActivity(intent);
