@@ -174,8 +174,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
     private void requestList() {
         buildRequestParams();
         // One observer serves the first load, refreshes and load-more. Later fetches go through
-        // fetchDataTwo and arrive here. A non-zero code leaves the list unchanged, apart from
-        // stopping the refresh spinner.
+        // fetchDataTwo and arrive here. A non-zero code leaves the list unchanged, and a failed
+        // load-more steps the page back and is marked failed.
         viewModel.observeDataTwo(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
@@ -183,6 +183,13 @@ public class NicknameCurrentTimeFragment extends Fragment {
                     binding.refreshLayout.setRefreshing(false);
                 if (listResponseObject.getCode() == 0) {
                     pendingData = listResponseObject.getData();
+                    applyLoadedData();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair
+                    // without a merge.
+                    pendingData = null;
                     applyLoadedData();
                 }
             }
@@ -284,8 +291,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     new TextCopyPopup(context, (TextView) view);
                 }
-                // Returning false does not consume the long click.
-                return false;
+                // Returning true consumes the long click.
+                return true;
             }
         });
 
@@ -306,7 +313,9 @@ public class NicknameCurrentTimeFragment extends Fragment {
             @Override
             public void onFeedAdReady(TTFeedAd feedAd) {
                 NicknameCurrentTimeFragment.this.feedAd = feedAd;
-                applyLoadedData();
+                if (page > 1) {
+                    applyLoadedData();
+                }
             }
         });
     }
@@ -370,6 +379,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 // is filled in place, and pendingData is emptied so the same data is not appended
                 // twice.
                 dataList.addAll(pendingData);
+                adapter.notifyDataSetChanged();
                 pendingData.clear();
             }
             loadCount = 0;
