@@ -57,7 +57,7 @@ public class HomeNicknameViewModel extends ViewModel {
             public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
                 // A null body, for example an HTTP error, is dropped with no message, and network
                 // failures are ignored too, so the fragment never sees a failed label load.
-                if(response.body()!=null){
+                if(response.body()!=null && response.body().getData()!=null){
 
                     // Three fixed tabs (推荐, 好评, 刚刚) go before the server labels at positions 0 to
                     // 2, so server labels start at index 3. This assumes getData() gives a list
