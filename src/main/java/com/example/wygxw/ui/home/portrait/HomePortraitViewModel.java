@@ -201,7 +201,7 @@ public class HomePortraitViewModel extends ViewModel {
         ApiService.SERVICE.getLabelList(requestParams).enqueue(new Callback<ResponseObject<List<Label>>>() {
                                                              @Override
                                                              public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
-                                                                 if (response.body() != null) {
+                                                                 if (response.body() != null && response.body().getData() != null) {
                                                                    //给标签集合添加3项分类
 
                                                                      for(int i=0;i<3;i++){
@@ -215,8 +215,7 @@ public class HomePortraitViewModel extends ViewModel {
                                                                          }
                                                                         // Inserts at indexes 0, 1, 2 so the three fixed
                                                                         // labels lead the server list in order; getData()
-                                                                        // must return a mutable, non-null list or this
-                                                                        // throws.
+                                                                        // must return a mutable list.
                                                                         response.body().getData().add(i,label);
                                                                      }
 
