@@ -170,7 +170,7 @@ public class HomeTxtViewModel extends ViewModel {
             public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
                 // Errors are not passed to observers here: a null body or network failure leaves
                 // the label stream unchanged.
-                if(response.body() != null){
+                if(response.body() != null && response.body().getData() != null){
                     // three fixed labels go in front of the server's list
                     for (int i = 0; i < 3; i++) {
                         Label label = new Label();
@@ -182,7 +182,7 @@ public class HomeTxtViewModel extends ViewModel {
                             label.setName("刚刚");
                         }
                         // This changes the list inside the response itself, so the data must be a
-                        // mutable list and not null.
+                        // mutable list.
                         response.body().getData().add(i, label);
                     }
                     labelData.setValue(response.body());
