@@ -37,7 +37,7 @@ public class HomeWallpaperViewModel extends ViewModel {
         ApiService.SERVICE.getLabelList(params).enqueue(new Callback<ResponseObject<List<Label>>>() {
             @Override
             public void onResponse(Call<ResponseObject<List<Label>>> call, Response<ResponseObject<List<Label>>> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     // 在返回的标签列表前插入三个固定标签
                     for (int i = 0; i < 3; i++) {
                         Label tmp = new Label();
