@@ -87,9 +87,16 @@ public class RecommendedWallpaperFragment extends Fragment {
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.swipeRefreshLayout.isRefreshing())
                     binding.swipeRefreshLayout.setRefreshing(false);
-                // Non-zero codes are ignored silently, but the spinner is still stopped above.
+                // On a non-zero code the list stays as it was, and a failed load-more steps the page
+                // back and is marked failed; the spinner is still stopped above.
                 if (listResponseObject.getCode() == 0) {
                     responseList = listResponseObject.getData();
+                    updateList();
+                } else if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                    // Counted as this page's data arrival, so its ad completes the pair without a merge.
+                    responseList = null;
                     updateList();
                 }
             }
@@ -144,7 +151,9 @@ public class RecommendedWallpaperFragment extends Fragment {
             @Override
             public void onFeedAdReady(@NonNull TTFeedAd ad) {
                 feedAd = ad;
-                updateList();
+                if (page > 1) {
+                    updateList();
+                }
             }
         });
     }
@@ -197,6 +206,7 @@ public class RecommendedWallpaperFragment extends Fragment {
                     }
                 }
                 items.addAll(responseList);
+                adapter.notifyDataSetChanged();
                 // Cleared so a late ad callback cannot append this page a second time.
                 responseList.clear();
             }
