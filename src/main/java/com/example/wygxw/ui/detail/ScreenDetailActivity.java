@@ -602,6 +602,10 @@ public class ScreenDetailActivity extends BaseActivity {
         } else {
             // 显示错误提示
             Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+            if (page > 1) {
+                page--;
+                fullscreenAdapter.loadMoreFail();
+            }
         }
     }
 
