@@ -253,6 +253,10 @@ public class FansActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if(page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -321,6 +325,7 @@ public class FansActivity extends BaseActivity {
             viewModel.getFollowingList(params);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            adapter.loadMoreFail();
         }
     }
 
