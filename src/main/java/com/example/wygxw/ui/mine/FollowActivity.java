@@ -164,6 +164,10 @@ public class FollowActivity extends BaseActivity {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
+                        if (page > 1) {
+                            page--;
+                            followAdapter.loadMoreFail();
+                        }
                     }
                 }
             });
@@ -210,8 +214,8 @@ public class FollowActivity extends BaseActivity {
 
     private void loadMore() {
         if (CommonUtils.isNetworkAvailable(context)) {
-            // The page is advanced before the request. A failed request therefore still leaves
-            // page incremented, so the next load-more call asks for the following page.
+            // The page is advanced before the request. A reply with a non-zero code steps it
+            // back, so the next load-more call asks for the same page again.
             page++;
             fillFollowListParams();
             // Relies on followFansViewModel and the observer created by the first loadFollowList
@@ -219,6 +223,7 @@ public class FollowActivity extends BaseActivity {
             followFansViewModel.getFansList(requestParams);
         } else {
             ToastUtils.showToast(context, R.string.nonet_exception);
+            followAdapter.loadMoreFail();
         }
     }
 
