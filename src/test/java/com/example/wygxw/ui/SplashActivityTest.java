@@ -157,4 +157,27 @@ public class SplashActivityTest {
         assertEquals(1002, page.getIntExtra("userId", 0));
         assertTrue(MyApplication.getInstance().mark.isFromWeb());
     }
+
+    @Test
+    public void aDetailLinkWithABadIdOpensNothingAndDoesNotCrash() {
+        SpUtils.put("protocolShow", true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wygxw://link?type=detail&activity=portrait&id=abc&classifyId=25"))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        advance(3100);
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aDetailLinkOfAnUnknownKindOpensNothingAndDoesNotCrash() {
+        SpUtils.put("protocolShow", true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wygxw://link?type=detail&activity=video&id=7&classifyId=52"))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        advance(3100);
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }

@@ -192,4 +192,19 @@ public class AccountTest {
         }
         assertEquals(2, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
+
+    @Test
+    public void aSecondPlatformOnTheSameScreenIsBoundUnderItsOwnName() {
+        UmAkeyLoginActivity start = Robolectric.buildActivity(UmAkeyLoginActivity.class).setup().get();
+        start.binding.wxLoginIv.performClick();
+        await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals("weixin", shadowOf(start).getNextStartedActivity().getStringExtra("platform"));
+
+        start.binding.qqLoginIv.performClick();
+        await(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent bindIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(ThirdBindPhoneNumActivity.class.getName(), bindIntent.getComponent().getClassName());
+        assertEquals("qq", bindIntent.getStringExtra("platform"));
+        assertEquals("qq_standin_user", bindIntent.getStringExtra("uid"));
+    }
 }

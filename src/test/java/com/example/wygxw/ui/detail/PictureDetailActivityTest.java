@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -172,6 +173,8 @@ public class PictureDetailActivityTest {
         TestBackend.await(() -> adapter.getData().get(0).getCommentReplyList().size() == 1);
         assertEquals("同意", adapter.getData().get(0).getCommentReplyList().get(0).getContent());
         assertEquals("同意", store.repliesOf(comment.id).get(0).content);
+        long shownAt = adapter.getData().get(0).getCommentReplyList().get(0).getAddTime();
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - shownAt) < 60);
     }
 
     @Test
@@ -234,5 +237,22 @@ public class PictureDetailActivityTest {
         row(board, 5).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         TestBackend.await(() -> item.deleted && activity.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheDeleteConfirmKeepsThePost() throws Exception {
+        Store.Item item = newPicture(1001);
+        TestBackend.signIn(1001);
+        PictureDetailActivity activity = open(item.id, 86);
+        BaseQuickAdapter<Classify, ?> board = shareBoard(activity);
+
+        row(board, 5).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(item.deleted);
+        assertFalse(activity.isFinishing());
     }
 }

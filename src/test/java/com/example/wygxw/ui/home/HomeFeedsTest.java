@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,12 +24,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
+import com.example.wygxw.ad.ExpressFeedAdManager;
 import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.event.HomeScrollTopEvent;
 import com.example.wygxw.event.ScrollToTopEvent;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.common.fragment.PortraitFragment;
 import com.example.wygxw.ui.detail.PortraitDetailActivity;
+import com.example.wygxw.ui.home.portrait.HomePortraitViewModel;
 import com.example.wygxw.ui.home.portrait.label.RecommendedFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -308,5 +313,65 @@ public class HomeFeedsTest {
 
         await(() -> activity.findViewById(R.id.empty_content) != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_content).getVisibility());
+    }
+
+    /** A load-more's ad that arrives after a pull-to-refresh (page back at 1) leaves the 美图 刚刚 list as it is. */
+    @Test
+    public void aLateLoadMoreAdAfterARefreshKeepsThePictureList() throws Exception {
+        openHome();
+        ViewPager2 kinds = activity.findViewById(R.id.view_pager);
+        kinds.setCurrentItem(2, false);
+        Fragment pictures = kind(2);
+        ViewPager2 labels = pictures.getView().findViewById(R.id.view_pager);
+        await(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() > 2);
+        labels.setCurrentItem(2, false);
+        await(() -> page(pictures, 2) != null && page(pictures, 2).getView() != null);
+        Fragment newest = page(pictures, 2);
+        RecyclerView rv = loadedList(newest);
+        List<String> before = titles(rv);
+
+        Field loaderField = newest.getClass().getDeclaredField("adLoader");
+        loaderField.setAccessible(true);
+        Object loader = loaderField.get(newest);
+        Field callback = loader.getClass().getDeclaredField("renderCallback");
+        callback.setAccessible(true);
+        ((ExpressFeedAdManager.RenderCallback) callback.get(loader)).onFeedAdReady(null);
+
+        assertEquals(before, titles(rv));
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The 刚刚 tab's load-more is answered with an error code and its feed ad comes in after the answer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadMoreKeepsTheListAndItsPage() throws Exception {
+        openHome();
+        Fragment kindPage = kind(0);
+        ViewPager2 labels = kindPage.getView().findViewById(R.id.view_pager);
+        await(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() > 2);
+        labels.setCurrentItem(2, false);
+        await(() -> page(kindPage, 2) != null && page(kindPage, 2).getView() != null);
+        Fragment page = page(kindPage, 2);
+        RecyclerView rv = loadedList(page);
+        scrollToEnd(rv);                                          // the short first page's own load-more settles
+        List<String> before = titles(rv);
+        Field pageNo = page.getClass().getDeclaredField("page");
+        pageNo.setAccessible(true);
+        pageNo.setInt(page, 3);                                   // as the third page's load-more does
+        ResponseObject<List<DataInfo>> error = new ResponseObject<>();
+        error.setCode(10001);
+        ((MutableLiveData<ResponseObject<List<DataInfo>>>) field(field(page, page.getClass(), "viewModel"),
+                HomePortraitViewModel.class, "randomDataLiveData")).setValue(error);
+        ExpressFeedAdManager ads = (ExpressFeedAdManager) field(page, page.getClass(), "adManager");
+        ads.loadAd();                                             // that page's ad, arriving late
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pageNo.getInt(page));                     // page 3 is asked again next time
+        assertEquals(0, field(page, page.getClass(), "loadCount")); // nothing left over for that next page
+        assertEquals(before, titles(rv));
     }
 }

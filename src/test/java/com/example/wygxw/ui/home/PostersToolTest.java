@@ -2,14 +2,18 @@ package com.example.wygxw.ui.home;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -96,5 +101,21 @@ public class PostersToolTest {
         byte[] saved = file.toByteArray();
         assertEquals(0xFF, saved[0] & 0xff);
         assertEquals(0xD8, saved[1] & 0xff);
+    }
+
+    /** The reward ad closed before its reward: the poster's waiting spinner goes away. */
+    @Test
+    public void closingTheRewardAdEarlyLeavesNoSpinner() {
+        PostersToolActivity poster = openFromDetail();
+        poster.findViewById(R.id.save_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.watch_ad_view).performClick();
+        assertTrue(poster.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup ad = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ad.getChildAt(ad.getChildCount() - 1).performClick(); // its 关闭 label
+
+        assertFalse(poster.loadingDialog.isShowing());
     }
 }

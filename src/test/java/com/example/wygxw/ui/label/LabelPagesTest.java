@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,6 +26,7 @@ import com.example.wygxw.TestBackend;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.detail.PortraitDetailActivity;
+import com.example.wygxw.ui.home.picture.label.HomePictureLabelFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -182,5 +189,73 @@ public class LabelPagesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PortraitDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(first.getId(), ((DataInfo) started.getSerializableExtra("dataInfo")).getId());
+    }
+
+    private RecyclerView openPictureLabelPage(LabelPictureActivity[] out) {
+        LabelPictureActivity screen = Robolectric.buildActivity(LabelPictureActivity.class,
+                LabelPictureActivity.newIntent(RuntimeEnvironment.getApplication(), 85, 108, "图片")).setup().get();
+        out[0] = screen;
+        ViewPager2 pager = find(screen.getWindow().getDecorView(), ViewPager2.class);
+        await(() -> pager.getAdapter() != null && screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()) != null
+                && screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem()).getView() != null);
+        Fragment f = screen.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+        return find(f.getView(), RecyclerView.class);
+    }
+
+    /** The second page of a picture label is announced to the list, not only added to its data. */
+    @Test
+    public void aPictureLabelsNextPageReachesTheList() {
+        int poster = TestBackend.store().createUser("1391000" + (System.nanoTime() % 10000 + 10000), "123456").id;
+        for (int i = 0; i < 15; i++) {
+            added.add(TestBackend.store().addItem(poster, 86, "唯美图" + i, "", "", "",
+                    new ArrayList<>(TestBackend.store().item(16).images), Collections.singletonList(108)));
+        }
+        RecyclerView rv = openPictureLabelPage(new LabelPictureActivity[1]);
+        await(() -> adapter(rv).getData().size() == 14);
+        relayout(rv);
+        int[] announced = {0};
+        adapter(rv).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                announced[0] = adapter(rv).getData().size();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] = adapter(rv).getData().size();
+            }
+        });
+        rv.scrollToPosition(adapter(rv).getItemCount() - 1);
+        relayout(rv);
+        await(() -> adapter(rv).getData().size() > 14);
+        assertEquals(adapter(rv).getData().size(), announced[0]);
+    }
+
+    /** Offline when the page first shows, then a pull-to-refresh once the network is back loads the label. */
+    @Test
+    public void aRefreshAfterAnOfflineStartLoadsThePictureLabel() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("labelId", 108);
+        HomePictureLabelFragment page = new HomePictureLabelFragment();
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rv = find(page.getView(), RecyclerView.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) rv.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        await(() -> !adapter(rv).getData().isEmpty());
+        for (DataInfo d : adapter(rv).getData()) {
+            if (d.getItemType() != 2) {
+                assertTrue(TestBackend.store().item(d.getId()).labels.contains(108));
+            }
+        }
     }
 }

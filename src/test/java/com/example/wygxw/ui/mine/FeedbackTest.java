@@ -56,17 +56,25 @@ public class FeedbackTest {
         assertEquals("13800000002", sent.get("phone"));
     }
 
-    @Test
-    public void problemWithPicturesReachesTheServer() throws Exception {
-        TestBackend.signIn(1002);
-        FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    /** Opens the problem page and taps its add cell, which opens the picker. */
+    private static RecyclerView openPickerOnProblemPage(FragmentActivity activity) {
         // PictureSelector ignores a tap within 600 ms of its last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View page = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FeedbackProblemFragment).findFirst().get().getView();
-        RecyclerView images = page.findViewById(R.id.recycler_view);
+        RecyclerView images = problemPage(activity).findViewById(R.id.recycler_view);
         TestBackend.await(() -> images.findViewHolderForAdapterPosition(0) != null);
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return images;
+    }
+
+    private static View problemPage(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedbackProblemFragment).findFirst().get().getView();
+    }
+
+    /** Picks one photo, writes the problem and sends it; returns the photo. */
+    private static File sendProblemWithPicture(String problem) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        openPickerOnProblemPage(activity);
         File photo = TestBackend.seedImage(activity, "screen.png");
         LocalMedia picked = new LocalMedia();
         picked.setPath(photo.getAbsolutePath());
@@ -76,17 +84,46 @@ public class FeedbackTest {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) page.findViewById(R.id.problem)).setText("图片显示不全");
+        View page = problemPage(activity);
+        ((EditText) page.findViewById(R.id.problem)).setText(problem);
         ((EditText) page.findViewById(R.id.contact)).setText("13800000002");
         page.findViewById(R.id.sure).performClick();
         TestBackend.await(activity::isFinishing);
+        return photo;
+    }
 
-        Map<String, String> sent = TestBackend.store().feedback.stream()
-                .filter(f -> "图片显示不全".equals(f.get("content"))).findFirst().get();
-        String url = sent.get("images").replaceAll("[\\[\\]]", "");
+    private static Map<String, String> sentFeedback(String problem) {
+        return TestBackend.store().feedback.stream().filter(f -> problem.equals(f.get("content"))).findFirst().get();
+    }
+
+    @Test
+    public void problemWithPicturesReachesTheServer() throws Exception {
+        TestBackend.signIn(1002);
+        File photo = sendProblemWithPicture("图片显示不全");
+
+        String url = sentFeedback("图片显示不全").get("images").replaceAll("[\\[\\]]", "");
         try (InputStream served = new URL(url).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), served.readAllBytes()));
         }
+    }
+
+    /** A guest may send feedback too; the picture is uploaded without user fields. */
+    @Test
+    public void guestProblemWithPictureReachesTheServer() throws Exception {
+        sendProblemWithPicture("游客反馈");
+
+        assertTrue(sentFeedback("游客反馈").get("images").contains("upload_"));
+    }
+
+    @Test
+    public void cancelledPickerKeepsTheAddCell() {
+        TestBackend.signIn(1002);
+        FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView images = openPickerOnProblemPage(activity);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onCancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, images.getAdapter().getItemCount());
     }
 
     @Test

@@ -20,10 +20,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
 import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.event.DeleteEvent;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.detail.ScreenDetailActivity;
 import com.example.wygxw.ui.mine.browsingHistory.MineBrowsingHistoryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,5 +166,72 @@ public class MyContentTest {
         assertEquals(new TreeSet<>(List.of(13)), shownIds(activity, 1));
         TestBackend.await(() -> !me.saves.contains(12));
         assertEquals(List.of(13), me.saves);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView listHolding(Activity activity, int id) {
+        List<RecyclerView> lists = new ArrayList<>();
+        TestBackend.await(() -> {
+            lists.clear();
+            collect(activity.getWindow().getDecorView(), lists);
+            lists.removeIf(list -> list.getAdapter() == null
+                    || ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().stream().noneMatch(info -> info.getId() == id));
+            return !lists.isEmpty();
+        });
+        return lists.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TreeSet<Integer> ids(RecyclerView list) {
+        TreeSet<Integer> ids = new TreeSet<>();
+        for (DataInfo info : ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData()) {
+            ids.add(info.getId());
+        }
+        return ids;
+    }
+
+    /** Two rows long-pressed, the upper deleted first: each delete removes its own row. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void savesDeleteTwoLongPressedRows() {
+        Store.User me = TestBackend.store().createUser("13700000026", "123456");
+        me.saves.add(23);
+        me.saves.add(24);
+        me.saves.add(25);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MySaveActivity.class).setup().visible().get();
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = listHolding(activity, 23);
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        List<DataInfo> data = ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData();
+        int first = data.get(0).getId();
+        int second = data.get(1).getId();
+        int third = data.get(2).getId();
+        View row0 = list.findViewHolderForAdapterPosition(0).itemView;
+        View row1 = list.findViewHolderForAdapterPosition(1).itemView;
+        row0.performLongClick();
+        row1.performLongClick();
+        row0.findViewById(R.id.delete_rl).performClick();
+        row1.findViewById(R.id.delete_rl).performClick();
+        TestBackend.await(() -> !me.saves.contains(first) && !me.saves.contains(second));
+        assertEquals(List.of(third), me.saves);
+        assertEquals(new TreeSet<>(List.of(third)), ids(list));
+    }
+
+    /** A picture deleted elsewhere reloads the collect list instead of leaving it empty. */
+    @Test
+    public void aDeleteEventReloadsTheCollectList() {
+        Store.User me = TestBackend.store().createUser("13700000027", "123456");
+        TestBackend.store().collect(me.id, 16);
+        TestBackend.store().collect(me.id, 17);
+        TestBackend.signIn(me.id);
+        Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
+        ((ViewGroup) activity.findViewById(R.id.classify_tab)).getChildAt(2).performClick();
+        RecyclerView list = listHolding(activity, 16);
+        DeleteEvent event = new DeleteEvent();
+        event.setContentType(2);
+        EventBus.getDefault().post(event);
+        TestBackend.await(() -> ids(list).equals(new TreeSet<>(List.of(16, 17))));
     }
 }

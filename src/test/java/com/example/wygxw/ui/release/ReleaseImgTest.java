@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,5 +193,37 @@ public class ReleaseImgTest {
         assertEquals(93, posted.classId);
         assertEquals(1, posted.images.size());
         assertEquals(1, posted.labels.size());
+    }
+
+    /** The third of three pictures is the cover; the picker then keeps the first and third: one mark, at the first. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void keepingTheCoverBehindFewerImagesLeavesOneMark() throws Exception {
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File file = TestBackend.seedImage(RuntimeEnvironment.getApplication(), "p" + i + ".png");
+            LocalMedia media = new LocalMedia();
+            media.setId(7100 + i);
+            media.setPath(file.getAbsolutePath());
+            media.setRealPath(file.getAbsolutePath());
+            chosen.add(media);
+        }
+        Intent intent = new Intent().putExtra("classifyType", "美图").putExtra("choseList", chosen);
+        Activity activity = Robolectric.buildActivity(ReleaseImgActivity.class, intent).setup().visible().get();
+        RecyclerView grid = activity.findViewById(R.id.img_recycler);
+        List<LocalMedia> shown = ((BaseQuickAdapter<LocalMedia, ?>) grid.getAdapter()).getData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        TestBackend.await(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ArrayList<LocalMedia> kept = new ArrayList<>(List.of(shown.get(0), shown.get(2)));
+        TestBackend.await(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(kept);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shown = ((BaseQuickAdapter<LocalMedia, ?>) grid.getAdapter()).getData();
+        assertEquals(3, shown.size());
+        assertTrue(shown.get(0).isChecked());
+        assertEquals(1, shown.stream().filter(LocalMedia::isChecked).count());
     }
 }

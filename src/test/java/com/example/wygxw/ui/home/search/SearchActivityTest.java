@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** The search screen's kinds against the backend stand-in. */
@@ -204,5 +205,30 @@ public class SearchActivityTest {
         assertEquals(PortraitDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(item.id, ((DataInfo) started.getSerializableExtra("dataInfo")).getId());
         assertEquals(0, started.getIntExtra("position", -1));
+    }
+
+    /** With ten saved keywords, searching one of them again keeps the other nine. */
+    @Test
+    public void searchingASavedKeywordWithAFullHistoryKeepsTheOthers() {
+        SearchHistoryDb db = new SearchHistoryDb(RuntimeEnvironment.getApplication());
+        String kind = RuntimeEnvironment.getApplication().getString(R.string.screen);
+        for (int i = 0; i < 10; i++) {
+            SearchHistory history = new SearchHistory();
+            history.setSearchKey("满庚" + i);
+            history.setClassifyId(93);
+            history.setClassifyName(kind);
+            history.setSearchTime(1000 + i);
+            db.insert(history);
+        }
+        RecyclerView results = open(1).getView().findViewById(R.id.search_result_recycler_view);
+
+        search("满庚9");
+
+        await(() -> results.getVisibility() == View.VISIBLE);
+        List<String> keys = new ArrayList<>();
+        for (SearchHistory history : db.queryByClassifyName(kind)) {
+            keys.add(history.getSearchKey());
+        }
+        assertEquals(10, new HashSet<>(keys).size());
     }
 }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
+import com.example.wygxw.bean.Notice;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.mine.UserPageActivity;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -96,5 +100,27 @@ public class NoticeTest {
         TestBackend.await(() -> rows.getAdapter().getItemCount() == shown - 1);
         assertEquals(before - 1, store.noticesOf(1003, Store.PRAISE_COLLECT).size());
         assertTrue(store.noticesOf(1003, Store.PRAISE_COLLECT).stream().noneMatch(n -> n.fromUserId == 1001 && n.itemId == item.id));
+    }
+
+    /** Deletes tapped on two rows before the first reply remove just those two rows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void twoQuickDeletesRemoveTheTappedRows() {
+        Store store = TestBackend.store();
+        Store.User me = store.createUser("13700000091", "123456");
+        for (int i = 0; i < 3; i++) {
+            store.notice(me.id, 1001, Store.COMMENT, 1, "c" + i);
+        }
+        TestBackend.signIn(me.id);
+        NoticeCommentActivity activity = Robolectric.buildActivity(NoticeCommentActivity.class).setup().visible().get();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        TestBackend.await(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        BaseQuickAdapter<Notice, ?> adapter = (BaseQuickAdapter<Notice, ?>) rows.getAdapter();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
+        TestBackend.await(() -> store.noticesOf(me.id, Store.COMMENT).size() == 1 && adapter.getData().size() <= 1);
+
+        assertEquals(store.noticesOf(me.id, Store.COMMENT).stream().map(n -> n.mid).collect(Collectors.toSet()),
+                adapter.getData().stream().map(Notice::getMsgId).collect(Collectors.toSet()));
     }
 }
