@@ -29,7 +29,7 @@ public class MyApplication extends Application {
     /** Where the current screen was opened from, and the push registration state. */
     public Mark mark = new Mark();
     /** Config flag showTzzAdd: 0 hides the extra entries. */
-    public int status;
+    public int showTzzAdd;
     /** Config flag alipayIsDisable: "1" hides the Alipay channel. */
     public String versionFlag = "0";
     /** Simple mode: lists show text without images. */

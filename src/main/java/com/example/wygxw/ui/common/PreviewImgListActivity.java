@@ -396,7 +396,7 @@ public class PreviewImgListActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindData() {
-        if (MyApplication.getInstance().status == 0)
+        if (MyApplication.getInstance().showTzzAdd == 0)
             downloadTzzTv.setVisibility(View.GONE);
         else
             downloadTzzTv.setVisibility(View.VISIBLE);

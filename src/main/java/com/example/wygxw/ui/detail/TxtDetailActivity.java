@@ -1157,8 +1157,8 @@ public class TxtDetailActivity extends BaseActivity {
         View watch_ad = savePopView.findViewById(R.id.watch_ad_view);
         View download_app = savePopView.findViewById(R.id.download_tzz_app);
         Group group = savePopView.findViewById(R.id.download_group);
-        // Status 0 hides the download offer group.
-        if (MyApplication.getInstance().status == 0) group.setVisibility(View.GONE);
+        // showTzzAdd 0 hides the download offer group.
+        if (MyApplication.getInstance().showTzzAdd == 0) group.setVisibility(View.GONE);
         else group.setVisibility(View.VISIBLE);
         View go_buy_vip = savePopView.findViewById(R.id.go_buy_vip);
         go_buy_vip.setOnClickListener(new View.OnClickListener() {

@@ -385,7 +385,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
         View DownloadTzzView = root.findViewById(R.id.download_tzz_app);//下载应用
         View goBuyVipView = root.findViewById(R.id.go_buy_vip);
         Group downLoadGroup = root.findViewById(R.id.download_group);
-        if (MyApplication.getInstance().status == 0) {
+        if (MyApplication.getInstance().showTzzAdd == 0) {
             downLoadGroup.setVisibility(View.GONE);
         } else {
             downLoadGroup.setVisibility(View.VISIBLE);
