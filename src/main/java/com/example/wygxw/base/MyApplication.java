@@ -31,7 +31,7 @@ public class MyApplication extends Application {
     /** Config flag showTzzAdd: 0 hides the extra entries. */
     public int showTzzAdd;
     /** Config flag alipayIsDisable: "1" hides the Alipay channel. */
-    public String versionFlag = "0";
+    public String alipayIsDisable = "0";
     /** Simple mode: lists show text without images. */
     public boolean simpleMode;
     public int downloadBannerFlag;

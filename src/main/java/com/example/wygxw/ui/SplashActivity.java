@@ -143,11 +143,11 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<ResponseObject<AppConfig>> call, @NonNull Response<ResponseObject<AppConfig>> response) {
                 // The config is applied only when the body exists, code is 0 and data is non-null.
-                // Otherwise the existing showTzzAdd and versionFlag are kept.
+                // Otherwise the existing showTzzAdd and alipayIsDisable are kept.
                 if (response.body() != null && response.body().getCode() == 0) {
                     if (response.body().getData() != null) {
                         MyApplication.getInstance().showTzzAdd = response.body().getData().getShowTzzAdd();
-                        MyApplication.getInstance().versionFlag = response.body().getData().getAlipayIsDisable();
+                        MyApplication.getInstance().alipayIsDisable = response.body().getData().getAlipayIsDisable();
                     }
                 }
             }

@@ -75,10 +75,10 @@ public class SplashActivityTest {
 
     @Test
     public void agreeingStoresTheChoiceAndOpensTheMainScreenWithTheServersConfig() {
-        MyApplication.getInstance().versionFlag = null;
+        MyApplication.getInstance().alipayIsDisable = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
-        await(() -> MyApplication.getInstance().versionFlag != null);
-        assertEquals("0", MyApplication.getInstance().versionFlag);
+        await(() -> MyApplication.getInstance().alipayIsDisable != null);
+        assertEquals("0", MyApplication.getInstance().alipayIsDisable);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.content_sure).performClick();
 

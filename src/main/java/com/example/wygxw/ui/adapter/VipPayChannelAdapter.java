@@ -53,7 +53,7 @@ public class VipPayChannelAdapter extends BaseQuickAdapter<PayChannelInfo, BaseV
     }
 
     public void selectPosition(int position) {
-        if (MyApplication.getInstance().versionFlag.equals("1")&& position==1){
+        if (MyApplication.getInstance().alipayIsDisable.equals("1")&& position==1){
             ToastUtils.showToast(context,"暂未开通支付宝");
             return;
         }

@@ -95,7 +95,7 @@ public class VipTest {
     @Test
     public void alipayIsRefusedWhenTheServerTurnedItOff() {
         TestBackend.signIn(1001);
-        MyApplication.getInstance().versionFlag = "1"; // as SplashActivity stores the server config's alipayIsDisable
+        MyApplication.getInstance().alipayIsDisable = "1"; // as SplashActivity stores the server config's alipayIsDisable
         try {
             VipActivity vip = open();
             RecyclerView channels = vip.findViewById(R.id.pay_channel_rv);
@@ -103,7 +103,7 @@ public class VipTest {
             assertEquals("暂未开通支付宝", ShadowToast.getTextOfLatestToast());
             assertTrue(channels.findViewHolderForAdapterPosition(0).itemView.isSelected());
         } finally {
-            MyApplication.getInstance().versionFlag = "0";
+            MyApplication.getInstance().alipayIsDisable = "0";
         }
     }
 }
