@@ -95,7 +95,7 @@ public class ScreenDetailActivity extends BaseActivity {
     private FollowFansViewModel followFansViewModel;
     private Context context;
     private CommentController actionHelper;
-    private InterstitialAdManager loadingDialog;
+    private InterstitialAdManager interstitialAd;
     private CommonViewModel commonViewModel;
     // 从上一个页面携带过来的首条数据
     private DataInfo initialDataInfo;
@@ -387,8 +387,8 @@ public class ScreenDetailActivity extends BaseActivity {
                                     ToastUtils.showToast(context, "需要您赋予权限才能保存图片");
                                     return;
                                 }
-                                if (loadingDialog != null) {
-                                    loadingDialog.loadAd();
+                                if (interstitialAd != null) {
+                                    interstitialAd.loadAd();
                                 }
                                 if (currentDataInfo != null) {
                                     if (currentDataInfo.getDownloadUrl() != null) {
@@ -877,7 +877,7 @@ public class ScreenDetailActivity extends BaseActivity {
         followFansViewModel = new ViewModelProvider(this).get(FollowFansViewModel.class);
         commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
         actionHelper = new CommentController();
-        loadingDialog = new InterstitialAdManager(context, new InterstitialAdManager.CloseCallback() {
+        interstitialAd = new InterstitialAdManager(context, new InterstitialAdManager.CloseCallback() {
             @Override
             public void close() {
 
@@ -915,8 +915,8 @@ public class ScreenDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Checked for null because it is only created in initComponents.
-        if (loadingDialog != null) {
-            loadingDialog.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
     }
 
