@@ -417,34 +417,34 @@ public class DetailViewModel extends ViewModel {
     }
 
     /* 获取相关的列表数据信息 */
-    private MutableLiveData<ResponseObject<List<DataInfo>>> followList;
+    private MutableLiveData<ResponseObject<List<DataInfo>>> relatedRecommend;
 
     /**
      * Requests only on the first call, when the LiveData is created. Later calls just return the
-     * cached instance, so refreshing requires calling loadFollowList directly.
+     * cached instance, so refreshing requires calling loadRelatedRecommend directly.
      */
-    public MutableLiveData<ResponseObject<List<DataInfo>>> getFollowList(Map<String, Object> map) {
-        if (followList == null) {
-            followList = new MutableLiveData<>();
-            // Created before the request is enqueued, so the callback always finds followList
+    public MutableLiveData<ResponseObject<List<DataInfo>>> getRelatedRecommend(Map<String, Object> map) {
+        if (relatedRecommend == null) {
+            relatedRecommend = new MutableLiveData<>();
+            // Created before the request is enqueued, so the callback always finds relatedRecommend
             // non-null.
-            loadFollowList(map);
+            loadRelatedRecommend(map);
         }
-        return followList;
+        return relatedRecommend;
     }
 
     /**
-     * Public so callers can refresh or page after getFollowList. It must not run before
-     * getFollowList, or followList is null when the response arrives.
+     * Public so callers can refresh or page after getRelatedRecommend. It must not run before
+     * getRelatedRecommend, or relatedRecommend is null when the response arrives.
      */
-    public void loadFollowList(Map<String, Object> map) {
+    public void loadRelatedRecommend(Map<String, Object> map) {
         ApiService.SERVICE.getRelatedRecommend(map).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
 
             @Override
             public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
                 ResponseObject<List<DataInfo>> result = response.body();
                 if (result != null) {
-                    followList.setValue(result);
+                    relatedRecommend.setValue(result);
                 } else {
                     Toast.makeText(MyApplication.getInstance(), R.string.server_data_error, Toast.LENGTH_SHORT).show();
                 }

@@ -510,12 +510,12 @@ public class PictureDetailActivity extends BaseActivity {
         buildRequestParams();
         // The result of this call is expected to reach the observer registered in loadRecommended,
         // which appends it to recommendedList and updates the load-more state.
-        detailViewModel.loadFollowList(requestParams);
+        detailViewModel.loadRelatedRecommend(requestParams);
     }
 
     private void loadRecommended() {
         buildRequestParams();
-        detailViewModel.getFollowList(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        detailViewModel.getRelatedRecommend(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (listResponseObject.getCode() == 0) {

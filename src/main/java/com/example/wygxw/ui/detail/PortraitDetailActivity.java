@@ -503,7 +503,7 @@ public class PortraitDetailActivity
     this.page += 1;
     fillCommentParams();
     this.detailViewModel
-      .loadFollowList(this.requestParams);
+      .loadRelatedRecommend(this.requestParams);
   }
 
   private void loadRecommended()
@@ -512,7 +512,7 @@ public class PortraitDetailActivity
     // detail request does.
     fillCommentParams();
     this.detailViewModel
-      .getFollowList(this.requestParams)
+      .getRelatedRecommend(this.requestParams)
       .observe(this, new Observer<ResponseObject<List<DataInfo>>>()
     {
       @Override
