@@ -162,7 +162,7 @@ public class PortraitDetailActivity
     this.requestParams.put("sign", SignUtils.getInstance().getSign(this.requestParams));
   }
 
-  private void fillCommentParams()
+  private void fillRecommendParams()
   {
     this.requestParams.clear();
     this.requestParams.put("ts", System.currentTimeMillis() / 1000L);
@@ -501,7 +501,7 @@ public class PortraitDetailActivity
     // asks for page 2. The result comes back through the LiveData observed in loadRecommended, not
     // from this call.
     this.page += 1;
-    fillCommentParams();
+    fillRecommendParams();
     this.detailViewModel
       .loadRelatedRecommend(this.requestParams);
   }
@@ -510,7 +510,7 @@ public class PortraitDetailActivity
   {
     // Uses page 1 on the first call. The recommend request carries no user fields, while the
     // detail request does.
-    fillCommentParams();
+    fillRecommendParams();
     this.detailViewModel
       .getRelatedRecommend(this.requestParams)
       .observe(this, new Observer<ResponseObject<List<DataInfo>>>()
