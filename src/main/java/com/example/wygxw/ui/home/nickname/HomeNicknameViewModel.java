@@ -42,8 +42,8 @@ public class HomeNicknameViewModel extends ViewModel {
     //标签数据
     private MutableLiveData<ResponseObject<List<Label>>> labelsLiveData;
     //分类内容
-    private MutableLiveData<ResponseObject<List<DataInfo>>> dataListLiveData;
-    private MutableLiveData<ResponseObject<List<DataInfo>>> dataSecondLiveData;
+    private MutableLiveData<ResponseObject<List<DataInfo>>> hotDataLiveData;
+    private MutableLiveData<ResponseObject<List<DataInfo>>> newestDataLiveData;
 
     private MutableLiveData<ResponseObject<CollectionInfo>> collectionLiveData;
 
@@ -140,15 +140,15 @@ public class HomeNicknameViewModel extends ViewModel {
         return selectedClassify;
     }
     //分类标签内容
-    public LiveData<ResponseObject<List<DataInfo>>> observeDataOne(Map<String,Object> params){
+    public LiveData<ResponseObject<List<DataInfo>>> observeHotData(Map<String,Object> params){
         // The request is sent only when the LiveData is first created; later calls with other
         // params give back the cached result and send nothing. The same holds for
         // observeRecommend.
-        if(dataListLiveData==null){
-            dataListLiveData=new MutableLiveData<>();
-            fetchDataOne(params);
+        if(hotDataLiveData==null){
+            hotDataLiveData=new MutableLiveData<>();
+            fetchHotData(params);
         }
-        return dataListLiveData;
+        return hotDataLiveData;
     }
 
     //标签列表
@@ -161,12 +161,12 @@ public class HomeNicknameViewModel extends ViewModel {
     }
 
     //分类标签内容
-    public LiveData<ResponseObject<List<DataInfo>>> observeDataTwo(Map<String,Object> params){
-        if(dataSecondLiveData==null){
-            dataSecondLiveData=new MutableLiveData<>();
+    public LiveData<ResponseObject<List<DataInfo>>> observeNewestData(Map<String,Object> params){
+        if(newestDataLiveData==null){
+            newestDataLiveData=new MutableLiveData<>();
         }
-        fetchDataTwo(params);
-        return dataSecondLiveData;
+        fetchNewestData(params);
+        return newestDataLiveData;
     }
 
     /**
@@ -257,7 +257,7 @@ public class HomeNicknameViewModel extends ViewModel {
         });
     }
 
-    public void fetchDataOne(Map<String,Object> params){
+    public void fetchHotData(Map<String,Object> params){
         ApiService.SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
@@ -267,7 +267,7 @@ public class HomeNicknameViewModel extends ViewModel {
             @Override
             public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
                 if(response.body()!=null){
-                    dataListLiveData.setValue(response.body());
+                    hotDataLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }
@@ -275,7 +275,7 @@ public class HomeNicknameViewModel extends ViewModel {
         });
     }
 
-    public void fetchDataTwo(Map<String,Object> params){
+    public void fetchNewestData(Map<String,Object> params){
         ApiService.SERVICE.getCategoryItems(params).enqueue(new Callback<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onFailure(Call<ResponseObject<List<DataInfo>>> call, Throwable t) {
@@ -285,7 +285,7 @@ public class HomeNicknameViewModel extends ViewModel {
             @Override
             public void onResponse(Call<ResponseObject<List<DataInfo>>> call, Response<ResponseObject<List<DataInfo>>> response) {
                 if(response.body()!=null){
-                    dataSecondLiveData.setValue(response.body());
+                    newestDataLiveData.setValue(response.body());
                 }else{
                     Toast.makeText(MyApplication.getInstance(),R.string.server_data_error,Toast.LENGTH_SHORT).show();
                 }

@@ -174,9 +174,9 @@ public class NicknameCurrentTimeFragment extends Fragment {
     private void requestList() {
         buildRequestParams();
         // One observer serves the first load, refreshes and load-more. Later fetches go through
-        // fetchDataTwo and arrive here. A non-zero code leaves the list unchanged, and a failed
+        // fetchNewestData and arrive here. A non-zero code leaves the list unchanged, and a failed
         // load-more steps the page back and is marked failed.
-        viewModel.observeDataTwo(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
+        viewModel.observeNewestData(requestParams).observe(this, new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.refreshLayout.isRefreshing())
@@ -208,7 +208,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 page = page + 1;
                 buildRequestParams();
                 adLoader.loadAd();
-                viewModel.fetchDataTwo(requestParams);
+                viewModel.fetchNewestData(requestParams);
             }
         }, binding.recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -304,7 +304,7 @@ public class NicknameCurrentTimeFragment extends Fragment {
                 // merge.
                 page = 1;
                 buildRequestParams();
-                viewModel.fetchDataTwo(requestParams);
+                viewModel.fetchNewestData(requestParams);
             }
         });
         adapter.setNewData(dataList);

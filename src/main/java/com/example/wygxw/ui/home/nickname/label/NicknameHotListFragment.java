@@ -126,9 +126,9 @@ public class NicknameHotListFragment extends Fragment {
     private void loadHotList() {
         fillRequestParams();
         // The observer is bound to the fragment's view lifecycle. It also
-        // receives the results of fetchDataOne from refresh, load-more and cycle changes, since
+        // receives the results of fetchHotData from refresh, load-more and cycle changes, since
         // those reuse the same view model data.
-        nicknameViewModel.observeDataOne(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
+        nicknameViewModel.observeHotData(requestParams).observe(getViewLifecycleOwner(), new Observer<ResponseObject<List<DataInfo>>>() {
             @Override
             public void onChanged(ResponseObject<List<DataInfo>> listResponseObject) {
                 if (binding.swipeRefreshLayout.isRefreshing()) {
@@ -162,7 +162,7 @@ public class NicknameHotListFragment extends Fragment {
                 page++;
                 fillRequestParams();
                 feedAdLoader.loadAd();
-                nicknameViewModel.fetchDataOne(requestParams);
+                nicknameViewModel.fetchHotData(requestParams);
             }
         }, binding.recyclerView);
         // Item监听事件
@@ -270,7 +270,7 @@ public class NicknameHotListFragment extends Fragment {
             public void onRefresh() {
                 page = 1;
                 fillRequestParams();
-                nicknameViewModel.fetchDataOne(requestParams);
+                nicknameViewModel.fetchHotData(requestParams);
             }
         });
 
@@ -413,7 +413,7 @@ public class NicknameHotListFragment extends Fragment {
                     binding.recyclerView.scrollToPosition(0);
                     if (!cycleInfo.isInit()) {
                         fillRequestParams();
-                        nicknameViewModel.fetchDataOne(requestParams);
+                        nicknameViewModel.fetchHotData(requestParams);
                     }
                 }
             });
