@@ -31,9 +31,9 @@ public class DetailTxtGridImgAdapter extends BaseQuickAdapter<DataInfo, BaseView
     private int screenWidth;
     private String flag;
     private String type;
-    private Boolean species;
+    private Boolean poster;
 
-    public DetailTxtGridImgAdapter(Context context, int layoutResId,String flag,String type,boolean flags) {
+    public DetailTxtGridImgAdapter(Context context, int layoutResId,String flag,String type,boolean poster) {
         super(layoutResId);
         this.context=context;
         this.flag=flag;
@@ -43,7 +43,7 @@ public class DetailTxtGridImgAdapter extends BaseQuickAdapter<DataInfo, BaseView
         // rows bound afterwards.
         screenWidth = dm.widthPixels;
         int padding= CommonUtils.dp2px(context,18*2);
-        species=flags;
+        this.poster=poster;
     }
 
     public int getScreenWidth() {
@@ -101,10 +101,10 @@ public class DetailTxtGridImgAdapter extends BaseQuickAdapter<DataInfo, BaseView
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mlp);
         layoutParams.setMarginStart((int) context.getResources().getDimension(R.dimen.dp30));
         layoutParams.setMarginEnd((int) context.getResources().getDimension(R.dimen.dp30));
-        // When species is null the content block keeps the layout's own positioning; true centres
+        // When poster is null the content block keeps the layout's own positioning; true centres
         // it vertically only, false centres it both ways.
-        if(species!=null){
-            if(species){
+        if(poster!=null){
+            if(poster){
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 contentLl.setLayoutParams(layoutParams);
             }else {
