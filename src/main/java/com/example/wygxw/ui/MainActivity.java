@@ -305,8 +305,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         popupWindow.setWidth(-1);
         popupWindow.setHeight(-1);
         popupWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lovers_ad_pop_bg, null));
-        TextView tv1 = view.findViewById(R.id.tv2);
-        TextView tv2 = view.findViewById(R.id.tv4);
+        TextView duplicateHintTv = view.findViewById(R.id.tv2);
+        TextView gotItTv = view.findViewById(R.id.tv4);
         View buyVip = view.findViewById(R.id.go_buy_vip);
         Group vipGroup = view.findViewById(R.id.vip_group);
         if (MyApplication.getInstance().userInfo != null) {
@@ -321,11 +321,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             vipGroup.setVisibility(View.GONE);
         }
         if (isRepeat) {
-            tv1.setVisibility(View.VISIBLE);
+            duplicateHintTv.setVisibility(View.VISIBLE);
         } else {
-            tv1.setVisibility(View.GONE);
+            duplicateHintTv.setVisibility(View.GONE);
         }
-        tv2.setOnClickListener(new View.OnClickListener() {
+        gotItTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
