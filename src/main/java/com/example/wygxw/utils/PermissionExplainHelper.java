@@ -42,14 +42,14 @@ public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.
     }
 
     private static void addPermissionExplainView(boolean isHasSimpleXCamera, ViewGroup parent, String[] permissionArray){
-        int alpha12 = DensityUtil.dip2px(parent.getContext(), 12);
+        int margin12dp = DensityUtil.dip2px(parent.getContext(), 12);
         TextView textView = new MediumBoldTextView(parent.getContext());
         // This tag is the only link between adding and removing. If the view is added twice, only
         // the first one found is removed.
         textView.setTag("TAG_EXPLAIN_VIEW");
         textView.setTextSize(12);
         textView.setTextColor(Color.parseColor("#333333"));
-        textView.setPadding(alpha12, alpha12, alpha12, alpha12);
+        textView.setPadding(margin12dp, margin12dp, margin12dp, margin12dp);
         String title;
         String content;
         // Only the first requested permission is looked at. A camera permission gets the camera
@@ -80,15 +80,15 @@ public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int i = DensityUtil.getStatusBarHeight(parent.getContext());
             params.topMargin = i;
-            params.leftMargin = alpha12;
-            params.rightMargin = alpha12;
+            params.leftMargin = margin12dp;
+            params.rightMargin = margin12dp;
             parent.addView(textView, params);
         } else {
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             params.topToBottom = R.id.title_bar;
             params.leftToLeft = ConstraintSet.PARENT_ID;
-            params.leftMargin = alpha12;
-            params.rightMargin = alpha12;
+            params.leftMargin = margin12dp;
+            params.rightMargin = margin12dp;
             parent.addView(textView, params);
         }
     }
