@@ -237,8 +237,8 @@ public class NoticeCommentActivity extends BaseActivity {
                     selectedPosition = position;
                     // The swipe-menu layout of that row is fetched by its view id R.id.es before
                     // the delete request is sent.
-                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
-                    oo.resetStatus();
+                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    esl.resetStatus();
                     deleteSelectedNotice();
                 }
             }

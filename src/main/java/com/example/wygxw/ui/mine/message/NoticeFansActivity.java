@@ -134,8 +134,8 @@ public class NoticeFansActivity extends BaseActivity {
                     // The position is kept in a field because the asynchronous delete reply
                     // removes the row at that index.
                     selectedPosition = position;
-                    EasySwipeMenuLayout oo = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
-                    oo.resetStatus();
+                    EasySwipeMenuLayout esl = (EasySwipeMenuLayout) adapter.getViewByPosition(recyclerView, position, R.id.es);
+                    esl.resetStatus();
                     deleteSelectedNotice();
                 }
             }
