@@ -205,10 +205,10 @@ public class HomeWallpaperFragment extends BaseFragment1 implements View.OnClick
             // swipe.
             Field touchSlop = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlop.setAccessible(true);
-            int m = (int) touchSlop.get(recyclerView);
+            int slop = (int) touchSlop.get(recyclerView);
             // This runs only once per fragment instance. Running it again would compound the
             // factor (x16).
-            touchSlop.set(recyclerView, m * 4);
+            touchSlop.set(recyclerView, slop * 4);
         } catch (Exception e) {
             // 反射失败时保持默认的灵敏度
         }
