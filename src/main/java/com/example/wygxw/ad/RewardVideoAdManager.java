@@ -115,10 +115,10 @@ public class RewardVideoAdManager {
             }
 
             @Override
-            public void onRewardArrived(boolean b, int i, Bundle bundle) {
+            public void onRewardArrived(boolean isRewardValid, int i, Bundle bundle) {
                 Log.i(tag, "reward onRewardArrived");
-                // b is the SDK's verdict on whether the reward is valid.
-                rewardVerified = b;
+                // isRewardValid is the SDK's verdict on whether the reward is valid.
+                rewardVerified = isRewardValid;
             }
         };
     }
