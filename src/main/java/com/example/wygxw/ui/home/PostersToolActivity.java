@@ -308,8 +308,8 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(PostersToolActivity.this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 188) {
-            List<LocalMedia> msgIamges = PictureSelector.obtainSelectorList(data);
-            String imgPath = msgIamges.get(0).getAvailablePath();
+            List<LocalMedia> selectedImages = PictureSelector.obtainSelectorList(data);
+            String imgPath = selectedImages.get(0).getAvailablePath();
             if (PictureMimeType.isContent(imgPath)) {
                 binding.posterImg.setImageURI(imgPath);
             } else {
@@ -483,8 +483,8 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void setImageMode(boolean isImgMqde) {
-        if (isImgMqde) {
+    private void setImageMode(boolean isImgMode) {
+        if (isImgMode) {
             hasImage = true;
             binding.maskView.setVisibility(View.VISIBLE);
             binding.contentEdit.setTextColor(getResources().getColor(R.color.white));

@@ -186,13 +186,13 @@ public class HomeTxtFragment extends BaseFragment1 implements View.OnClickListen
         month.setSelected(true);
         month.setTime("30");
         month.setName("月榜");
-        CycleInfo yarr = new CycleInfo();
-        yarr.setSelected(false);
-        yarr.setTime("365");
-        yarr.setName("年榜");
+        CycleInfo year = new CycleInfo();
+        year.setSelected(false);
+        year.setTime("365");
+        year.setName("年榜");
         cycles.add(week);
         cycles.add(month);
-        cycles.add(yarr);
+        cycles.add(year);
 
         BaseQuickAdapter<CycleInfo, BaseViewHolder> cyclePopupAdapter = new CycleSelectedAdapter(cycles);
         cyclePopupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
