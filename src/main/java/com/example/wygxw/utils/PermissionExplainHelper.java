@@ -21,7 +21,7 @@ import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.widget.MediumBoldTextView;
 
 /**
- * The picker calls b() to show a permission explanation and a() to remove it again.
+ * The picker calls onPermissionDescription to show a permission explanation and onDismiss to remove it again.
  */
 public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.OnPermissionDescriptionListener {
 
@@ -34,7 +34,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.
     @Override
     public void onPermissionDescription(final Fragment fragment, final String[] permissionArray) {
         View view = fragment.requireView();
-        // The explanation is only added when the fragment's root is a ViewGroup. a() casts the
+        // The explanation is only added when the fragment's root is a ViewGroup. onDismiss casts the
         // root without that check.
         if (view instanceof ViewGroup) {
             addPermissionExplainView(false, (ViewGroup) view, permissionArray);
@@ -74,7 +74,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.
         textView.setText(spannableString);
         //处理——背景
         textView.setBackground(ContextCompat.getDrawable(parent.getContext(), R.drawable.ps_demo_permission_desc_bg));
-        // b() always passes false, so the parent has to be a ConstraintLayout that contains
+        // onPermissionDescription always passes false, so the parent has to be a ConstraintLayout that contains
         // R.id.title_bar.
         if (isHasSimpleXCamera) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -47,8 +47,7 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
 
         this.context=context;
 
-        // The library call m1(true) is made before span sizes are set. What it does depends on
-        // BaseQuickAdapter.
+        // The library call setHeaderAndEmpty(true) is made before span sizes are set.
         setHeaderAndEmpty(true);
 
         setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {

@@ -90,7 +90,7 @@ public class ReleaseGridImgAdapter extends BaseQuickAdapter<LocalMedia, BaseView
         }else {
             delete1.setVisibility(View.VISIBLE);
         }
-        // The cover overlay marks items for which V() is true.
+        // The cover overlay marks items for which isChecked() is true.
         if(item.isChecked()){
             cover.setVisibility(View.VISIBLE);
         }else {

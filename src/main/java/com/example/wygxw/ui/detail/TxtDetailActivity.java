@@ -596,7 +596,7 @@ public class TxtDetailActivity extends BaseActivity {
                             }
                             // recommendList is the list given to the adapter. After the first set
                             // it is refilled in place, and notifyDataSetChanged redraws it. The
-                            // first time, it is handed over with u1.
+                            // first time, it is handed over with setNewData.
                             if (recommendAdapter.isLoading()) {
                                 recommendAdapter.notifyDataSetChanged();
                             } else {
@@ -805,7 +805,7 @@ public class TxtDetailActivity extends BaseActivity {
                 .setSpace(CommonUtils.dp2px(context, 1))
                 .setColor(R.color.gray_f4)
                 .build());
-        // The adapter must exist before loadContent, which calls A0 and u1 on it. bindActions
+        // The adapter must exist before loadContent, which calls isLoading and setNewData on it. bindActions
         // therefore always runs first.
         recommendAdapter = new DetailRecommendTxtAdapter(context, R.layout.detail_recommend_txt_list_item);
         binding.recommendRecycler.setAdapter(recommendAdapter);

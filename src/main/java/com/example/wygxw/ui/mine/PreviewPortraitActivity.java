@@ -156,7 +156,7 @@ public class PreviewPortraitActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 188 must match the request code passed to c(188) in onClick. Only the first returned
+            // 188 must match the request code passed to forResult(188) in onClick. Only the first returned
             // entry is used.
             if (requestCode == 188) {
                 LocalMedia localMedia = PictureSelector.obtainSelectorList(data).get(0);

@@ -82,8 +82,8 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
             startActivity(new Intent(context, BindPhoneActivity.class));
             return;
         }
-        // PictureSelector and c0 use the library's short member names; the three image branches
-        // differ only in selector settings and the classifyType label sent on.
+        // The three image branches differ only in selector settings and the classifyType label
+        // sent on.
         if (view == binding.portraitTv) {
             PictureSelector.create(context)
                     .openGallery(SelectMimeType.ofImage())
@@ -120,7 +120,7 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
                         public void onResult(ArrayList<LocalMedia> result) {
                             Intent intent = new Intent();
                             intent.setClass(context, ReleaseImgActivity.class);
-                            // The wallpaper branch applies d1(1) and no v0(10), unlike the other
+                            // The wallpaper branch applies setSelectionMode(1) and no setMaxSelectNum(10), unlike the other
                             // two image branches.
                             intent.putExtra("classifyType", "壁纸");
                             Bundle bundle = new Bundle();

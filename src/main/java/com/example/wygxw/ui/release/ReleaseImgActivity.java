@@ -668,7 +668,7 @@ public class ReleaseImgActivity extends BaseActivity {
     private void compressAndUpload() {
         //上传数据到服务器
         //选择图片的路径，压缩
-        //在mediaList中找到与addMedia.G()相等的项，删除
+        //在mediaList中找到与addMedia.getPath()相等的项，删除
         int addIndex = -1;
         for (int i = 0; i < mediaList.size(); i++) {
             if (addMedia.getPath().equals(mediaList.get(i).getPath())) {

@@ -625,7 +625,7 @@ public class AutographFragment extends BaseFragment {
                             goneViews.get(0).setVisibility(View.GONE);
                             // On page 1 the list is cleared and rebuilt from this reply alone,
                             // replacing whatever the append above or an earlier load had added.
-                            // adapter.u1 then gets the rebuilt list.
+                            // adapter.setNewData then gets the rebuilt list.
                             if (page == 1) {
                                 //首次加载或刷新直接替换数据
                                 dataList.clear();
@@ -638,7 +638,7 @@ public class AutographFragment extends BaseFragment {
                             }
                             adapter.loadMoreComplete();
                             // A short page marks the end of the list. With pageSize 5, a reply of
-                            // 3 items calls F0 and a reply of exactly 5 does not. Here the check
+                            // 3 items calls loadMoreEnd and a reply of exactly 5 does not. Here the check
                             // runs only when the list is not empty, unlike the collect and
                             // user-page loaders.
                             if (list.size() < pageSize) {

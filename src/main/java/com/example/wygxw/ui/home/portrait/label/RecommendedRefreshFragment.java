@@ -170,7 +170,6 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
         favoriteHelper = new CommentController();
         this.binding.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
         this.adapter = new ImgTypeListAdapter(this.context);
-        // The meaning of the argument to E1 is not visible here.
         adapter.setPreLoadNumber(7);
 
         this.adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {

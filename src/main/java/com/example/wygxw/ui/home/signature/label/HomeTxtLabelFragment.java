@@ -351,7 +351,7 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                         fetchedItems.add(0, feedAdInfo); //添加广告
                     }
                 }
-                // The adapter holds the same items list through u1, so adding here changes what it
+                // The adapter holds the same items list through setNewData, so adding here changes what it
                 // shows.
                 items.addAll(fetchedItems);
                 adapter.notifyDataSetChanged();
