@@ -46,7 +46,6 @@ import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 import com.example.wygxw.viewmodel.FollowViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +136,7 @@ public class FollowAutographFragment extends BaseFragment1 {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //文本详情页
                 Intent intent = new Intent(activity, TxtDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) items.get(position));
+                intent.putExtra("dataInfo", items.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }
@@ -179,7 +178,7 @@ public class FollowAutographFragment extends BaseFragment1 {
                 } else if (view.getId() == R.id.content){
                     //文本详情页
                     Intent intent = new Intent(activity, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) items.get(position));
+                    intent.putExtra("dataInfo", items.get(position));
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }else if (view.getId() == R.id.item_comment){
@@ -200,7 +199,7 @@ public class FollowAutographFragment extends BaseFragment1 {
 
                         //文本详情页
                         Intent intent = new Intent(activity, TxtDetailActivity.class);
-                        intent.putExtra("dataInfo", (Serializable) items.get(position));
+                        intent.putExtra("dataInfo", items.get(position));
                         intent.putExtra("position", position);
                         intent.setAction("comment");
                         startActivity(intent);

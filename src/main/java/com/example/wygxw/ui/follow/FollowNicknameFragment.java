@@ -47,7 +47,6 @@ import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 import com.example.wygxw.viewmodel.FollowViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,7 +244,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }
@@ -281,7 +280,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     }
                 } else if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     Intent intent = new Intent(context, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                    intent.putExtra("dataInfo", dataList.get(position));
                     intent.putExtra("position", position);
                     startActivity(intent);
                 } else if (view.getId() == R.id.item_comment) {
@@ -299,7 +298,7 @@ public class FollowNicknameFragment extends BaseFragment1 {
                             return;
                         }
                         Intent intent = new Intent(context, TxtDetailActivity.class);
-                        intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                        intent.putExtra("dataInfo", dataList.get(position));
                         intent.putExtra("position", position);
                         intent.setAction("comment");
                         startActivity(intent);

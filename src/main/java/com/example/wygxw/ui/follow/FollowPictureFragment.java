@@ -35,7 +35,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.FollowViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,7 +147,7 @@ public class FollowPictureFragment extends BaseFragment1 {
                 Intent intent = new Intent(activity, PictureDetailActivity.class);
                 // The position indexes dataList directly, so it stays valid only while the adapter
                 // shows exactly this list. Ad rows sit in that list as well.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

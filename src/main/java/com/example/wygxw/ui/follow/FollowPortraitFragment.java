@@ -36,7 +36,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.FollowViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,7 +154,7 @@ public class FollowPortraitFragment extends BaseFragment1{
                 Intent intent = new Intent(activity, PortraitDetailActivity.class);
                 // The position indexes dataList directly, so it stays valid only while the adapter
                 // shows exactly this list. Ad rows sit in that list as well.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

@@ -36,7 +36,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.FollowViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -194,7 +193,7 @@ public class FollowScreenFragment extends BaseFragment1 {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, ScreenDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) items.get(position));
+                intent.putExtra("dataInfo", items.get(position));
                 intent.putExtra("position", position);
                 intent.putExtra("type", 8);
                 startActivity(intent);

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.api.ApiService;
 import com.example.wygxw.base.BaseFragment1;
@@ -361,7 +360,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             packageAdapter = new VipPackageAdapter(context);
             // Selecting a package refreshes the button texts from that package. The countdown is
             // not restarted; it keeps its original duration.
-            packageAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
+            packageAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
                 packageAdapter.selectPosition(position);
                 binding.vipFooterInclude.priceTv.setText(packageAdapter.getSelectedInfo().getBtnPriceDesc());
                 if (TextUtils.isEmpty(packageAdapter.getSelectedInfo().getBtnSubtitle())) binding.vipFooterInclude.subtitleTv.setVisibility(View.GONE);
@@ -379,7 +378,7 @@ public class MessageFragment extends BaseFragment1 implements View.OnClickListen
             binding.recyclerView.setAdapter(packageAdapter);
 
             payChannelAdapter = new VipPayChannelAdapter(context);
-            payChannelAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseQuickAdapter, view, position) -> {
+            payChannelAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
                 payChannelAdapter.selectPosition(position);
             });
             // Pay channels are shown two per row, and privileges three per row.

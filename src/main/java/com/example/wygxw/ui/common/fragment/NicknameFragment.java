@@ -44,7 +44,6 @@ import com.example.wygxw.viewmodel.CollectViewModel;
 import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -445,7 +444,7 @@ public class NicknameFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, TxtDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position",position);
                 startActivity(intent);
             }
@@ -482,7 +481,7 @@ public class NicknameFragment extends BaseFragment {
                     }
                 }else if(view.getId() == R.id.item_comment){
                     Intent intent = new Intent(activity, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                    intent.putExtra("dataInfo", dataList.get(position));
                     intent.putExtra("position",position);
                     intent.setAction("comment");
                     startActivity(intent);
@@ -518,7 +517,7 @@ public class NicknameFragment extends BaseFragment {
                     });
                 }else if(view.getId() == R.id.content || view.getId() == R.id.content_two){
                     Intent intent = new Intent(activity, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                    intent.putExtra("dataInfo", dataList.get(position));
                     intent.putExtra("position",position);
                     startActivity(intent);
                 }

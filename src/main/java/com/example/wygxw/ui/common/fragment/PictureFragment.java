@@ -40,7 +40,6 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 import com.example.wygxw.viewmodel.CollectViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -498,7 +497,7 @@ public class PictureFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, PictureDetailActivity.class);
                 // The item is passed as Serializable, so DataInfo must implement it.
-                intent.putExtra("dataInfo",(Serializable) dataList.get(position));
+                intent.putExtra("dataInfo",dataList.get(position));
                 intent.putExtra("position",position);
                 startActivity(intent);
             }

@@ -40,7 +40,6 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 import com.example.wygxw.viewmodel.CollectViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -581,9 +580,9 @@ public class PortraitFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, PortraitDetailActivity.class);
-                // DataInfo is cast to Serializable to travel in the Intent, along with its list
+                // DataInfo travels in the Intent as Serializable, along with its list
                 // position.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

@@ -40,7 +40,6 @@ import com.example.wygxw.utils.CommonUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 import com.example.wygxw.viewmodel.CollectViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +151,7 @@ public class ScreenFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, ScreenDetailActivity.class);
                 // The intent carries the item together with listType and the list position.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("type", listType);
                 intent.putExtra("position", position);
                 startActivity(intent);

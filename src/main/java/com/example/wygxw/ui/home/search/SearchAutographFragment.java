@@ -51,7 +51,6 @@ import com.example.wygxw.viewmodel.CollectViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 import com.example.wygxw.viewmodel.SearchViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -563,7 +562,7 @@ public class SearchAutographFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) itemList.get(i));
+                intent.putExtra("dataInfo", itemList.get(i));
                 intent.putExtra("position", i);
                 startActivity(intent);
             }
@@ -603,7 +602,7 @@ public class SearchAutographFragment extends Fragment {
                     }
                 } else if (view.getId() == R.id.item_comment) {
                     Intent intent3 = new Intent(context, TxtDetailActivity.class);
-                    intent3.putExtra("dataInfo", (Serializable) itemList.get(i));
+                    intent3.putExtra("dataInfo", itemList.get(i));
                     intent3.putExtra("position", i);
                     intent3.setAction("comment");
                     startActivity(intent3);
@@ -622,7 +621,7 @@ public class SearchAutographFragment extends Fragment {
                     }
                 } else if (view.getId() == R.id.content || view.getId() == R.id.content_two){
                     Intent intent3 = new Intent(context, TxtDetailActivity.class);
-                    intent3.putExtra("dataInfo", (Serializable) itemList.get(i));
+                    intent3.putExtra("dataInfo", itemList.get(i));
                     if (itemList.get(i).getIsBest() == 1) {
                         intent3.putExtra("type", "choice");
                     }

@@ -50,7 +50,6 @@ import com.example.wygxw.viewmodel.CollectViewModel;
 import com.example.wygxw.viewmodel.FollowFansViewModel;
 import com.example.wygxw.viewmodel.SearchViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -490,7 +489,7 @@ public class SearchNicknameFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(context, TxtDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) itemList.get(position));
+                intent.putExtra("dataInfo", itemList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }
@@ -528,7 +527,7 @@ public class SearchNicknameFragment extends Fragment {
                     }
                 } else if (view.getId() == R.id.item_comment) {
                     Intent intent = new Intent(context, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) itemList.get(position));
+                    intent.putExtra("dataInfo", itemList.get(position));
                     intent.putExtra("position", position);
                     intent.setAction("comment");
                     startActivity(intent);
@@ -546,7 +545,7 @@ public class SearchNicknameFragment extends Fragment {
                     }
                 } else if (view.getId() == R.id.content || view.getId() == R.id.content_two) {
                     Intent intent = new Intent(context, TxtDetailActivity.class);
-                    intent.putExtra("dataInfo", (Serializable) itemList.get(position));
+                    intent.putExtra("dataInfo", itemList.get(position));
                     if (itemList.get(position).getIsBest() == 1)
                         intent.putExtra("type", "choice");
                     startActivity(intent);

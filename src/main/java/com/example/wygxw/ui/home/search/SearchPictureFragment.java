@@ -45,7 +45,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.SearchViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -238,7 +237,7 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                 Intent intent = new Intent();
                 intent.setClass(context, PictureDetailActivity.class);
                 // position indexes dataList, which backs the adapter, so ad rows count too.
-                intent.putExtra("dataInfo", (Serializable) dataList.get(position));
+                intent.putExtra("dataInfo", dataList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

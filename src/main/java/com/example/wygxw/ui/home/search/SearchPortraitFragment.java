@@ -45,7 +45,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.SearchViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -256,7 +255,7 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, PortraitDetailActivity.class);
-                intent.putExtra("dataInfo", (Serializable) portraitList.get(position));
+                intent.putExtra("dataInfo", portraitList.get(position));
                 intent.putExtra("position", position);
                 startActivity(intent);
 

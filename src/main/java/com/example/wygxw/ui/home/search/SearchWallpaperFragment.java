@@ -1,6 +1,5 @@
 package com.example.wygxw.ui.home.search;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -46,7 +45,6 @@ import com.example.wygxw.utils.SignUtils;
 import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.SearchViewModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,7 +104,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                CommonUtils.hideSoftInput((Activity) activity);
+                CommonUtils.hideSoftInput(activity);
                 keyword = historyKeywords.get(position);
                 // Setting the keyword on the activity-scoped model fires the keyword observer
                 // registered in onResume, which runs the search.
@@ -234,7 +232,7 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent screenDetailIntent = new Intent(context, ScreenDetailActivity.class);
                 // The position indexes screenList, which also holds the inserted ad items.
-                screenDetailIntent.putExtra("dataInfo", (Serializable) screenList.get(position));
+                screenDetailIntent.putExtra("dataInfo", screenList.get(position));
                 screenDetailIntent.putExtra("position", position);
                 screenDetailIntent.putExtra("type", 5);
                 screenDetailIntent.putExtra("keyword", keyword);

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.ad.ExpressFeedAdManager;
 import com.example.wygxw.base.BaseFragment1;
@@ -218,7 +217,7 @@ public class TxtRecommendedFragment extends BaseFragment1 {
             intent.putExtra("position", position);
             startActivity(intent);
         });
-        listAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        listAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             DataInfo dataInfo = (DataInfo) adapter.getItem(position);
             if (dataInfo == null) {
                 return;
