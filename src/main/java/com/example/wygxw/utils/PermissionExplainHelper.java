@@ -78,8 +78,7 @@ public class PermissionExplainHelper implements com.luck.picture.lib.interfaces.
         // R.id.title_bar.
         if (isHasSimpleXCamera) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int i = DensityUtil.getStatusBarHeight(parent.getContext());
-            params.topMargin = i;
+            params.topMargin = DensityUtil.getStatusBarHeight(parent.getContext());
             params.leftMargin = margin12dp;
             params.rightMargin = margin12dp;
             parent.addView(textView, params);
