@@ -42,8 +42,8 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
         });
 
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.detail_recommede_item2)
-                .registerItemType(2, R.layout.advert_bg_two_layout);
+                .registerItemType(DataInfo.DATA, R.layout.detail_recommede_item2)
+                .registerItemType(DataInfo.ADVERT, R.layout.advert_bg_two_layout);
 
         this.context=context;
 
@@ -63,7 +63,7 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, DataInfo item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case DataInfo.DATA:
                 SimpleDraweeView itemImg = helper.getView(R.id.item_img);
                 String uri = item.getCoverImg();
                 if (uri != null) {
@@ -93,7 +93,7 @@ public class DetailRecommendedAdapter extends BaseQuickAdapter<DataInfo, BaseVie
 
                 helper.addOnClickListener(R.id.item_img);
                 break;
-            case 2:
+            case DataInfo.ADVERT:
                 helper.addOnClickListener(R.id.vip_remove_ad_tv);
 
                 FrameLayout adContainer = helper.getView(R.id.ad_container);

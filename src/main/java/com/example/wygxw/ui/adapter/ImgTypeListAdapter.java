@@ -32,15 +32,15 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                 return dataInfo.getItemType();
             }
         });
-        getMultiTypeDelegate().registerItemType(1,R.layout.img_type_list_item).
-                registerItemType(2,R.layout.advert_bg_two_layout);
+        getMultiTypeDelegate().registerItemType(DataInfo.DATA,R.layout.img_type_list_item).
+                registerItemType(DataInfo.ADVERT,R.layout.advert_bg_two_layout);
         this.context=context;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, DataInfo item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case DataInfo.DATA:
                 if (item.getUserName() != null) {
                     helper.setText(R.id.name_tv, item.getUserName());
                 }
@@ -70,7 +70,7 @@ public class ImgTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
 
                 helper.addOnClickListener(R.id.collect_count_tv,R.id.vip_remove_ad_tv);
                 break;
-            case 2:
+            case DataInfo.ADVERT:
                 helper.addOnClickListener(R.id.vip_remove_ad_tv);
                 FrameLayout adContainer = helper.getView(R.id.ad_container);
                 TTFeedAd feedAd = (TTFeedAd) item.getAdView();

@@ -38,8 +38,8 @@ public class ScreenListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder
         });
 
         // 类型 1 为内容，类型 2 为广告
-        getMultiTypeDelegate().registerItemType(1, R.layout.screen_list_item)
-                .registerItemType(2, R.layout.screen_ad_layout);
+        getMultiTypeDelegate().registerItemType(DataInfo.DATA, R.layout.screen_list_item)
+                .registerItemType(DataInfo.ADVERT, R.layout.screen_ad_layout);
         this.context = context;
         setSpanSizeLookup(new SpanSizeLookup() {
             @Override
@@ -52,7 +52,7 @@ public class ScreenListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, DataInfo item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case DataInfo.DATA:
                 SimpleDraweeView draweeView = (SimpleDraweeView) helper.getView(R.id.image);
                 helper.setText(R.id.name_tv, item.getUserName());
                 if (item.getUserId() != 0) {
@@ -73,7 +73,7 @@ public class ScreenListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolder
                     portraitSv.setImageURI(item.getPortrait());
                 helper.setText(R.id.title_tv, item.getTitle());
                 break;
-            case 2:
+            case DataInfo.ADVERT:
                 FrameLayout adContainer = (FrameLayout) helper.getView(R.id.ad_container);
                 final TTFeedAd ad = (TTFeedAd) item.getAdView();
                 if (ad == null) {

@@ -54,8 +54,8 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
         });
 
         // 类型 1 为内容，类型 2 为广告
-        getMultiTypeDelegate().registerItemType(1, R.layout.txt_type_data_layout)
-                .registerItemType(2, R.layout.advert_bg_layout);
+        getMultiTypeDelegate().registerItemType(DataInfo.DATA, R.layout.txt_type_data_layout)
+                .registerItemType(DataInfo.ADVERT, R.layout.advert_bg_layout);
         this.context = context;
         this.currentPage = currentPage;
     }
@@ -63,7 +63,7 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, final DataInfo item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case DataInfo.DATA:
                 RelativeLayout txtLayout = (RelativeLayout) helper.getView(R.id.txt_root_layout);
                 if (item.getUserId() != 0) {
                     txtLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class TxtTypeListAdapter extends BaseQuickAdapter<DataInfo, BaseViewHolde
                     txtLayout.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case DataInfo.ADVERT:
                 FrameLayout adContainer = (FrameLayout) helper.getView(R.id.ad_container);
                 final TTFeedAd ad = (TTFeedAd) item.getAdView();
                 if (ad == null) {

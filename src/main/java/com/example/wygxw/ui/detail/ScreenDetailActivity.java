@@ -307,7 +307,7 @@ public class ScreenDetailActivity extends BaseActivity {
                 // Guards against a selected position past the loaded data. Only items with
                 // itemType 1 are bound and show the controls; any other type hides them.
                 if (dataList.size() > currentPosition) {
-                    if (dataList.get(position).getItemType() == 1) {
+                    if (dataList.get(position).getItemType() == DataInfo.DATA) {
                         bindCurrentData();
                         showControls();
                     } else {

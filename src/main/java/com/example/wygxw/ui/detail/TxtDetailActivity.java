@@ -250,8 +250,8 @@ public class TxtDetailActivity extends BaseActivity {
                         // the event goes out, so the receiving list lays the row out as that kind
                         // of item. This mutates the shared dataInfo that the event carries.
                         if (dataInfo.getContentType() == 3) {
-                            dataInfo.setItemType(3);
-                            dataInfo.setSpanSize(3);
+                            dataInfo.setItemType(DataInfo.DATA_SIGN);
+                            dataInfo.setSpanSize(DataInfo.DATA_SIGN_SPAN);
                         }
                         if (position != -1) {
                             EventBus.getDefault().post(event);
@@ -287,8 +287,8 @@ public class TxtDetailActivity extends BaseActivity {
                         event.setPosition(position);
                         event.setDataInfo(dataInfo);
                         if (dataInfo.getContentType() == 3) {
-                            dataInfo.setItemType(3);
-                            dataInfo.setSpanSize(3);
+                            dataInfo.setItemType(DataInfo.DATA_SIGN);
+                            dataInfo.setSpanSize(DataInfo.DATA_SIGN_SPAN);
                         }
                         if (position != -1) {
                             EventBus.getDefault().post(event);

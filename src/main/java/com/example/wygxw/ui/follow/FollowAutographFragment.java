@@ -291,8 +291,8 @@ public class FollowAutographFragment extends BaseFragment1 {
                     // batch, with item type 2 and span size 2. No ad is inserted on page 1.
                     if (feedAd != null){
                         DataInfo dataInfo = new DataInfo<>();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         pendingItems.add(0, dataInfo);//将广告放到第一个
                     }
@@ -657,8 +657,8 @@ public class FollowAutographFragment extends BaseFragment1 {
             items.set(event.getPosition(), event.getDataInfo());
             // Content type 3 rows also get item type 3 and span size 3.
             if (items.get(event.getPosition()).getContentType() == 3){
-                items.get(event.getPosition()).setItemType(3);
-                items.get(event.getPosition()).setSpanSize(3);
+                items.get(event.getPosition()).setItemType(DataInfo.DATA_SIGN);
+                items.get(event.getPosition()).setSpanSize(DataInfo.DATA_SIGN_SPAN);
             }
             adapter.notifyItemChanged(event.getPosition());
         }

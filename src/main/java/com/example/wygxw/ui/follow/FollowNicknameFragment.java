@@ -388,8 +388,8 @@ public class FollowNicknameFragment extends BaseFragment1 {
                     adapter.notifyDataSetChanged();
                 } else if (adView!=null) {
                     DataInfo item = new DataInfo();
-                    item.setItemType(2);
-                    item.setSpanSize(2);
+                    item.setItemType(DataInfo.ADVERT);
+                    item.setSpanSize(DataInfo.ADVERT_SPAN);
                     item.setAdView(adView);
                     pendingData.add(0, item);
                 }

@@ -209,8 +209,8 @@ public class FollowPortraitFragment extends BaseFragment1{
                     DataInfo dataInfo = new DataInfo();
                     // The ad row spans both grid columns, since the span lookup reads getSpanSize
                     // from each item.
-                    dataInfo.setItemType(2);
-                    dataInfo.setSpanSize(2);
+                    dataInfo.setItemType(DataInfo.ADVERT);
+                    dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     dataInfo.setAdView(adView);
                     pendingData.add(0, dataInfo);
                 }

@@ -235,8 +235,8 @@ public class FollowScreenFragment extends BaseFragment1 {
                     // added again on later pages.
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         newItems.add(0, dataInfo);
                     }

@@ -679,8 +679,8 @@ public class SearchAutographFragment extends Fragment {
                     // items as an item of type 2 with span size 2.
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         dataList.add(0, dataInfo);
                     }

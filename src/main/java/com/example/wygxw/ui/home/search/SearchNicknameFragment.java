@@ -595,8 +595,8 @@ public class SearchNicknameFragment extends Fragment {
                 // never shows an ad row, even when adData is set.
                 if (adData != null) {
                     DataInfo adItem = new DataInfo<>();
-                    adItem.setItemType(2);
-                    adItem.setSpanSize(2);
+                    adItem.setItemType(DataInfo.ADVERT);
+                    adItem.setSpanSize(DataInfo.ADVERT_SPAN);
                     adItem.setAdView(adData);
                     // Inserting at index 0 of loadedList puts the ad between the previous page and
                     // this one once addAll runs.

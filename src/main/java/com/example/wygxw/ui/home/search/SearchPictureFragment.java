@@ -289,8 +289,8 @@ public class SearchPictureFragment extends BaseFragment1 implements View.OnClick
                     DataInfo info = new DataInfo();
                     // Type 2 with span 2 fills a whole grid row at the top of the new page, below
                     // the earlier rows.
-                    info.setItemType(2);
-                    info.setSpanSize(2);
+                    info.setItemType(DataInfo.ADVERT);
+                    info.setSpanSize(DataInfo.ADVERT_SPAN);
                     info.setAdView(adView);
                     this.data.add(0, info);
                 }

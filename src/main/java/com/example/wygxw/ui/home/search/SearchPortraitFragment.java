@@ -304,8 +304,8 @@ public class SearchPortraitFragment extends BaseFragment1 implements View.OnClic
                     // whole row of the grid.
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         pendingData.add(0, dataInfo);
                     }

@@ -269,8 +269,8 @@ public class SearchWallpaperFragment extends BaseFragment1 implements View.OnCli
                     // initScreenList.
                     if (feedAd != null) {
                         DataInfo<TTFeedAd> adInfo = new DataInfo<>();
-                        adInfo.setItemType(2);
-                        adInfo.setSpanSize(2);
+                        adInfo.setItemType(DataInfo.ADVERT);
+                        adInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         adInfo.setAdView(feedAd);
                         pageData.add(0, adInfo);
                     }

@@ -333,8 +333,8 @@ public class HomeNicknameLabelFragment extends Fragment {
                     // 往后面添加一页数据时，看是否有广告数据可以添加到首位
                     if (feedAd != null) {
                         DataInfo adInfo = new DataInfo();
-                        adInfo.setItemType(2);
-                        adInfo.setSpanSize(2);
+                        adInfo.setItemType(DataInfo.ADVERT);
+                        adInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         adInfo.setAdView(feedAd);
                         // The ad row goes at index 0 of the new page, so it appears just before
                         // that page's content. feedAd is never cleared, so the same ad object is

@@ -370,8 +370,8 @@ public class NicknameCurrentTimeFragment extends Fragment {
                     // The ad goes in as its own row of item type 2 with span size 2, at the head
                     // of the newly loaded page.
                     DataInfo info = new DataInfo<>();
-                    info.setItemType(2);
-                    info.setSpanSize(2);
+                    info.setItemType(DataInfo.ADVERT);
+                    info.setSpanSize(DataInfo.ADVERT_SPAN);
                     info.setAdView(feedAd);
                     pendingData.add(0, info);
                 }

@@ -334,8 +334,8 @@ public class NicknameHotListFragment extends Fragment {
                     }
                 } else if (feedAd != null) {
                     DataInfo dataInfo = new DataInfo();
-                    dataInfo.setItemType(2);
-                    dataInfo.setSpanSize(2);
+                    dataInfo.setItemType(DataInfo.ADVERT);
+                    dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     dataInfo.setAdView(feedAd);
                     pageData.add(0, dataInfo);
                 }

@@ -351,8 +351,8 @@ public class NicknameRecommendedFragment extends Fragment {
                     // items. Its item type is 2 and it spans 2.
                     if (feedAd != null) {
                         DataInfo dataInfoAd = new DataInfo();
-                        dataInfoAd.setItemType(2);
-                        dataInfoAd.setSpanSize(2);
+                        dataInfoAd.setItemType(DataInfo.ADVERT);
+                        dataInfoAd.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfoAd.setAdView(feedAd);
                         pageData.add(0, dataInfoAd);
                     }

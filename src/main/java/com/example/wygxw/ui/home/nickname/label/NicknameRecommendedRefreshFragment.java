@@ -374,8 +374,8 @@ public class NicknameRecommendedRefreshFragment extends Fragment {
                     // 数据集合中添加广告对象
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo<>();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         recommendList.add(0, dataInfo);
                     }

@@ -266,8 +266,8 @@ public class HomePictureCurrentTimeFragment extends Fragment {
                     // The ad goes at the head of the new page as a full-width row of item type 2.
                     @SuppressWarnings("unchecked")
                     DataInfo dataInfo = new DataInfo();
-                    dataInfo.setItemType(2);
-                    dataInfo.setSpanSize(2);
+                    dataInfo.setItemType(DataInfo.ADVERT);
+                    dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     dataInfo.setAdView(feedAd);
                     responseData.add(0, dataInfo);
                 }

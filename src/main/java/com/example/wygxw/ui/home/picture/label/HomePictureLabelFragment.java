@@ -347,8 +347,8 @@ public class HomePictureLabelFragment extends BaseFragment1 {
                     // A full-width ad row is put at the head of the newly loaded page.
                     @SuppressWarnings("unchecked")
                     DataInfo dataInfo = new DataInfo();
-                    dataInfo.setItemType(2);
-                    dataInfo.setSpanSize(2);
+                    dataInfo.setItemType(DataInfo.ADVERT);
+                    dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     dataInfo.setAdView(feedAd);
                     responseData.add(0, dataInfo);
                 }

@@ -312,8 +312,8 @@ public class PictureHotListFragment extends Fragment {
                 } else {
                     if (adData != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(adData);
                         // The ad goes in front of the page's items as a full-width row of item
                         // type 2.

@@ -277,8 +277,8 @@ public class PictureRecommendedFragment extends Fragment {
                 } else {
                     if (adData != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(adData);
                         // The ad is inserted first among the new page's items as a full-width row.
                         pendingData.add(0, dataInfo);

@@ -304,8 +304,8 @@ public class PictureRecommendedRefreshFragment extends Fragment {
                 } else {
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         // An ad is only added on pages after the first. The same feedAd object is
                         // reused until a new one arrives.

@@ -299,8 +299,8 @@ public class HomePortraitLabelFragment extends BaseFragment1 {
                 } else {
                     if (adView != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(adView);
                         // The ad goes first in the page and spans both columns. The same adView is
                         // reused until a new ad replaces it.

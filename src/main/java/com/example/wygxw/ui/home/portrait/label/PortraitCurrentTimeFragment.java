@@ -262,8 +262,8 @@ public class PortraitCurrentTimeFragment extends BaseFragment1 {
                     // The ad row uses item type 2 and span 2, so it fills the full grid width. It
                     // goes at index 0, so it appears ahead of the new page.
                     DataInfo<TTFeedAd> newDataInfo = new DataInfo();
-                    newDataInfo.setItemType(2);
-                    newDataInfo.setSpanSize(2);
+                    newDataInfo.setItemType(DataInfo.ADVERT);
+                    newDataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     newDataInfo.setAdView(feedAd);
                     pendingData.add(0, newDataInfo);
                 }

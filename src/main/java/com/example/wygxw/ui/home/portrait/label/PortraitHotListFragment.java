@@ -261,8 +261,8 @@ public class PortraitHotListFragment extends BaseFragment1 {
                     // The ad row uses item type 2 and span 2, so it fills the full grid width. It
                     // goes at index 0, ahead of the new page. No ad is added on page 1.
                     DataInfo<TTFeedAd> newDataInfo = new DataInfo();
-                    newDataInfo.setItemType(2);
-                    newDataInfo.setSpanSize(2);
+                    newDataInfo.setItemType(DataInfo.ADVERT);
+                    newDataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     newDataInfo.setAdView(feedAd);
                     pendingData.add(0, newDataInfo);
                 }

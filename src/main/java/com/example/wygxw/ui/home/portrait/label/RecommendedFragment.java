@@ -319,8 +319,8 @@ public class RecommendedFragment extends Fragment {
                     if (feedAd != null) {
                         //添加广告数据
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         // On later pages the ad row goes first, ahead of that page's items.
                         responseList.add(0, dataInfo);

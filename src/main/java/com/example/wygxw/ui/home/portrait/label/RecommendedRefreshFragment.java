@@ -323,8 +323,8 @@ public class RecommendedRefreshFragment extends BaseFragment1 {
                     if (feedAd != null) {
                         //添加广告数据
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         // The ad is placed at the top of each later page, taking the full row
                         // width.

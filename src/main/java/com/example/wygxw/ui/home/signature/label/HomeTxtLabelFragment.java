@@ -345,8 +345,8 @@ public class HomeTxtLabelFragment extends BaseFragment1 {
                         DataInfo feedAdInfo = new DataInfo();
                         // Item type 2 with span size 2 marks this entry as the ad row for the
                         // adapter.
-                        feedAdInfo.setItemType(2);
-                        feedAdInfo.setSpanSize(2);
+                        feedAdInfo.setItemType(DataInfo.ADVERT);
+                        feedAdInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         feedAdInfo.setAdView(feedAd);
                         fetchedItems.add(0, feedAdInfo); //添加广告
                     }

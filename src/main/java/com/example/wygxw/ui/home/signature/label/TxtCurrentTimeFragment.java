@@ -281,8 +281,8 @@ public class TxtCurrentTimeFragment extends Fragment {
                     // 2 with span 2 so the adapter renders it as an ad row.
                     if (adView != null) {
                         DataInfo feedAd = new DataInfo<>();
-                        feedAd.setItemType(2);
-                        feedAd.setSpanSize(2);
+                        feedAd.setItemType(DataInfo.ADVERT);
+                        feedAd.setSpanSize(DataInfo.ADVERT_SPAN);
                         feedAd.setAdView(adView);
                         pendingData.add(0, feedAd);
                     }

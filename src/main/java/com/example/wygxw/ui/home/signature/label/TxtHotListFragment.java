@@ -331,8 +331,8 @@ public class TxtHotListFragment extends BaseFragment1 {
                     // gets one.
                     if (feedAd != null) {
                         DataInfo dataInfo = new DataInfo();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         // The ad row is marked with item type 2 and span size 2 so the adapter can
                         // tell it apart from text items.

@@ -351,8 +351,8 @@ public class TxtRecommendedFragment extends BaseFragment1 {
                     listAdapter.notifyDataSetChanged();
                 } else if (feedAd != null) {
                     DataInfo<TTFeedAd> dataInfo = new DataInfo<>();
-                    dataInfo.setItemType(2);
-                    dataInfo.setSpanSize(2);
+                    dataInfo.setItemType(DataInfo.ADVERT);
+                    dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                     dataInfo.setAdView(feedAd);
                     recommendList.add(0, dataInfo);
                 }

@@ -219,8 +219,8 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     // feedAd stays set, so the same ad can be inserted again on later pages.
                     if (feedAd != null) {
                         DataInfo adData = new DataInfo();
-                        adData.setItemType(2);
-                        adData.setSpanSize(2);
+                        adData.setItemType(DataInfo.ADVERT);
+                        adData.setSpanSize(DataInfo.ADVERT_SPAN);
                         adData.setAdView(feedAd);
                         responseList.add(0, adData);
                     }

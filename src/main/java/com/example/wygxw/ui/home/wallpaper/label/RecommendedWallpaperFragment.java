@@ -199,8 +199,8 @@ public class RecommendedWallpaperFragment extends Fragment {
                     // be reused if no new one arrives.
                     if (feedAd != null) {
                         DataInfo adData = new DataInfo();
-                        adData.setItemType(2);
-                        adData.setSpanSize(2);
+                        adData.setItemType(DataInfo.ADVERT);
+                        adData.setSpanSize(DataInfo.ADVERT_SPAN);
                         adData.setAdView(feedAd);
                         responseList.add(0, adData);
                     }

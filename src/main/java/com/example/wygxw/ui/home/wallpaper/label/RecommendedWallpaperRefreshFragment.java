@@ -200,8 +200,8 @@ public class RecommendedWallpaperRefreshFragment extends Fragment {
                     // cleared, so an old ad can be shown again.
                     if (feedAd != null) {
                         DataInfo adData = new DataInfo();
-                        adData.setItemType(2);
-                        adData.setSpanSize(2);
+                        adData.setItemType(DataInfo.ADVERT);
+                        adData.setSpanSize(DataInfo.ADVERT_SPAN);
                         adData.setAdView(feedAd);
                         responseList.add(0, adData);
                     }

@@ -187,8 +187,8 @@ public class WallpaperCurrentTimeFragment extends Fragment {
                     // The ad becomes the first item of the new page and spans both grid columns.
                     if (feedAd != null){
                         DataInfo dataInfo = new DataInfo<>();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         //将广告添加到第一条
                         pendingData.add(0,dataInfo);

@@ -195,8 +195,8 @@ public class WallpaperHotListFragment extends BaseFragment1 {
                     // columns.
                     if (feedAd != null){
                         DataInfo dataInfo = new DataInfo<>();
-                        dataInfo.setItemType(2);
-                        dataInfo.setSpanSize(2);
+                        dataInfo.setItemType(DataInfo.ADVERT);
+                        dataInfo.setSpanSize(DataInfo.ADVERT_SPAN);
                         dataInfo.setAdView(feedAd);
                         //将广告添加到第一条
                         pendingData.add(0,dataInfo);
