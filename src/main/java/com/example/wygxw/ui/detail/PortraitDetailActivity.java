@@ -171,7 +171,7 @@ public class PortraitDetailActivity
     this.requestParams.put("id", this.dataInfo.getId());
     this.requestParams.put("classId", this.dataInfo.getClassifyId());
     this.requestParams.put("page", this.page);
-    this.requestParams.put("pageSize", 14);
+    this.requestParams.put("pageSize", this.pageSize);
     this.requestParams.put("sign", SignUtils.getInstance().getSign(this.requestParams));
   }
 
@@ -521,7 +521,7 @@ public class PortraitDetailActivity
           List<DataInfo> dataInfos = responseObject.getData();
           PortraitDetailActivity.this.recommendedAdapter.addData(dataInfos);
           // a full page means more items may follow
-          if ((dataInfos.size() == 14) || (dataInfos.size() == 15))
+          if ((dataInfos.size() == PortraitDetailActivity.this.pageSize) || (dataInfos.size() == 15))
             PortraitDetailActivity.this.recommendedAdapter.loadMoreComplete();
           else
             PortraitDetailActivity.this.recommendedAdapter.loadMoreEnd();

@@ -159,7 +159,7 @@ public class FollowActivity extends BaseActivity {
                         }
                         // A page with fewer than 20 items, matching pageSize, is treated as the
                         // last page, which stops further load-more calls.
-                        if (fansList.size() < 20) {
+                        if (fansList.size() < pageSize) {
                             followAdapter.loadMoreEnd();
                         }
                     } else {
