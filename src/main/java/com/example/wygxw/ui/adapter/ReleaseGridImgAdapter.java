@@ -64,7 +64,7 @@ public class ReleaseGridImgAdapter extends BaseQuickAdapter<LocalMedia, BaseView
                                 .build();
                 image.setController(controller);
             }else {
-                if (path.equals("res:///2131165275")) {
+                if (path.equals("res:///" + R.drawable.add_img_icon)) {
                     image.setImageURI(path);
                 } else {
                     Uri imageUri = Uri.parse("file://" + path);
@@ -85,7 +85,7 @@ public class ReleaseGridImgAdapter extends BaseQuickAdapter<LocalMedia, BaseView
 
         ImageView delete1 = helper.getView(R.id.delete);
         ImageView cover = helper.getView(R.id.cover);
-        if("res:///2131165275".equals(item.getPath())){
+        if(("res:///" + R.drawable.add_img_icon).equals(item.getPath())){
             delete1.setVisibility(View.GONE);
         }else {
             delete1.setVisibility(View.VISIBLE);

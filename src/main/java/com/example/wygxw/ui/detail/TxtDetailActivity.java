@@ -390,10 +390,9 @@ public class TxtDetailActivity extends BaseActivity {
     }
 
     /**
-     * A raw resource id sits in this list next to the named ones. No case in the switch matches
-     * it.
+     * R.id.txt_detail_click_view is in this list, but no case in the switch matches it.
      */
-    @OnClick({R.id.back_img, R.id.right_img, R.id.collect_layout, R.id.comment_enter, R.id.share_layout, 2131231760})
+    @OnClick({R.id.back_img, R.id.right_img, R.id.collect_layout, R.id.comment_enter, R.id.share_layout, R.id.txt_detail_click_view})
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_img:

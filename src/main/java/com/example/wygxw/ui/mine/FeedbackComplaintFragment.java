@@ -119,7 +119,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
                 if (position == selectedMedia.size() - 1) {
                     int index = -1;
                     for (int i = 0; i < selectedMedia.size(); i++) {
-                        if (selectedMedia.get(i).getPath().equals("res:///2131165275")) {
+                        if (selectedMedia.get(i).getPath().equals("res:///" + R.drawable.add_img_icon)) {
                             index = i;
                         }
                     }
@@ -175,7 +175,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
 
                         int index = -1;
                         for (int i = 0; i < selectedMedia.size(); i++) {
-                            if (selectedMedia.get(i).getPath().equals("res:///2131165275")) {
+                            if (selectedMedia.get(i).getPath().equals("res:///" + R.drawable.add_img_icon)) {
                                 index = i;
                             }
                         }
@@ -412,7 +412,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
     protected void initViews() {
         // Must be set before initRecyclerView, because the click handlers and the upload step
         // compare against this path.
-        addButtonMedia.setPath("res:///2131165275");
+        addButtonMedia.setPath("res:///" + R.drawable.add_img_icon);
         initRecyclerView();
     }
 

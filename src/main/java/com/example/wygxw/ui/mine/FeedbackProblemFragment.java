@@ -137,7 +137,7 @@ public class FeedbackProblemFragment extends BaseFragment {
     protected void initViews() {
         // This path must stay identical to the literal compared in the click handlers and in
         // uploadImages, or the placeholder will no longer be recognized.
-        addButtonMedia.setPath("res:///2131165275");
+        addButtonMedia.setPath("res:///" + R.drawable.add_img_icon);
 
         reason.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         initRecyclerView();
@@ -171,7 +171,7 @@ public class FeedbackProblemFragment extends BaseFragment {
                 if (position == imageList.size() - 1) {
                     int addIndex = -1;
                     for (int i = 0; i < imageList.size(); i++) {
-                        if (imageList.get(i).getPath().equals("res:///2131165275")) {
+                        if (imageList.get(i).getPath().equals("res:///" + R.drawable.add_img_icon)) {
                             addIndex = i;
                         }
 
@@ -228,7 +228,7 @@ public class FeedbackProblemFragment extends BaseFragment {
                         // TextView field.
                         int count = -1;
                         for (int i = 0; i < imageList.size(); i++) {
-                            if (imageList.get(i).getPath().equals("res:///2131165275")) {
+                            if (imageList.get(i).getPath().equals("res:///" + R.drawable.add_img_icon)) {
                                 count = i;
                             }
 

@@ -433,7 +433,7 @@ public class ReleaseImgActivity extends BaseActivity {
         disposables = new CompositeDisposable();
         // The placeholder item points at a drawable resource, so it can be told apart from real
         // files by path.
-        addMedia.setPath("res:///2131165275");
+        addMedia.setPath("res:///" + R.drawable.add_img_icon);
         //获取上个界面传递过来的选择的分类
         classifyType = getIntent().getStringExtra("classifyType");
         // Images chosen on the previous screen arrive as a serialized list and replace the empty
