@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -301,9 +302,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         PopupWindow popupWindow = new PopupWindow();
         View view = View.inflate(context, R.layout.release_img_pop_layout, null);
         popupWindow.setContentView(view);
-        // -1 is MATCH_PARENT, so the popup and its background cover the whole window.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lovers_ad_pop_bg, null));
         TextView duplicateHintTv = view.findViewById(R.id.tv2);
         TextView gotItTv = view.findViewById(R.id.tv4);
@@ -351,8 +351,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         PopupWindow popupWindow = new PopupWindow(this);
         View view = View.inflate(this, R.layout.autograph_popwindows_layout, null);
         //设置高和宽
-        popupWindow.setHeight(-1);
-        popupWindow.setWidth(-1);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(view);
         popupWindow.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lovers_ad_pop_bg, null));
         popupWindow.setFocusable(true);

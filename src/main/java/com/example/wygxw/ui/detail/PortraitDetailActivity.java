@@ -134,8 +134,8 @@ public class PortraitDetailActivity
       loadRecommended();
     } else {
       ToastUtils.showToast(this, R.string.nonet_exception);
-      this.binding.noNetLayout.container.setVisibility(0);
-      this.binding.loadingLayout.container.setVisibility(8);
+      this.binding.noNetLayout.container.setVisibility(View.VISIBLE);
+      this.binding.loadingLayout.container.setVisibility(View.GONE);
     }
   }
 
@@ -264,7 +264,7 @@ public class PortraitDetailActivity
         else
           this.headBinding.imageList.setLayoutManager(new RecyclerViewNoBugGridLayoutManager(this.context, 2));
       } else {
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = 0;
         params.leftMargin = 0;
         params.rightMargin = 0;
@@ -355,9 +355,9 @@ public class PortraitDetailActivity
     // 1700000000 becomes 1700000000000.
     this.binding.titleLayout.releaseTime.setText(TimeAgoFormatter.formatTimeAgo(new Date(dataInfo.getReleaseTime() * 1000L)));
     if (dataInfo.getIsVip() == 0)
-      this.binding.titleLayout.vipBadge.setVisibility(8);
+      this.binding.titleLayout.vipBadge.setVisibility(View.GONE);
     else {
-      this.binding.titleLayout.vipBadge.setVisibility(0);
+      this.binding.titleLayout.vipBadge.setVisibility(View.VISIBLE);
     }
 
     // 1 shows the followed icon and 2 the mutual icon. Any other value shows not-followed.
@@ -375,23 +375,23 @@ public class PortraitDetailActivity
 
     // A zero count hides the badge rather than showing "0".
     if (dataInfo.getCollectNum() != 0) {
-      this.binding.collectCount.setVisibility(0);
+      this.binding.collectCount.setVisibility(View.VISIBLE);
       this.binding.collectCount.setText(String.valueOf(dataInfo.getCollectNum()));
     } else {
-      this.binding.collectCount.setVisibility(8);
+      this.binding.collectCount.setVisibility(View.GONE);
     }
     if (dataInfo.getCommentNum() != 0) {
-      this.binding.commentCount.setVisibility(0);
+      this.binding.commentCount.setVisibility(View.VISIBLE);
       this.binding.commentCount.setText(String.valueOf(dataInfo.getCommentNum()));
     } else {
-      this.binding.commentCount.setVisibility(8);
+      this.binding.commentCount.setVisibility(View.GONE);
     }
     this.binding.collectIcon.setSelected(dataInfo.getIsCollect() == 1);
   }
 
   private void loadDetail()
   {
-    this.binding.loadingLayout.container.setVisibility(0);
+    this.binding.loadingLayout.container.setVisibility(View.VISIBLE);
     fillDetailParams();
     this.detailViewModel
       .getDetailInfo(this.requestParams).observe(this, new Observer<ResponseObject<DataInfo>>()
@@ -400,13 +400,13 @@ public class PortraitDetailActivity
         public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
           // Assumes the LiveData never emits null. A non-zero code keeps the previous dataInfo and
           // shows the server message.
-          PortraitDetailActivity.this.binding.loadingLayout.container.setVisibility(8);
+          PortraitDetailActivity.this.binding.loadingLayout.container.setVisibility(View.GONE);
           if (responseObject.getCode() == 0) {
             // The server copy replaces the intent copy, so later clicks act on the fresh object.
             PortraitDetailActivity.this.dataInfo = responseObject.getData();
             PortraitDetailActivity.this.bindDetail(PortraitDetailActivity.this.dataInfo);
           } else {
-            Toast.makeText(PortraitDetailActivity.this.context, responseObject.getMessage(), 0).show();
+            Toast.makeText(PortraitDetailActivity.this.context, responseObject.getMessage(), Toast.LENGTH_SHORT).show();
           }
         }
       });
@@ -441,11 +441,11 @@ public class PortraitDetailActivity
 
   private void setupViews() {
     this.morePopup = new CommentController();
-    this.binding.titleLayout.userAvatar.setVisibility(0);
-    this.binding.titleLayout.userName.setVisibility(0);
-    this.binding.titleLayout.releaseTime.setVisibility(0);
-    this.binding.titleLayout.followButton.setVisibility(0);
-    this.binding.titleLayout.moreButton.setVisibility(0);
+    this.binding.titleLayout.userAvatar.setVisibility(View.VISIBLE);
+    this.binding.titleLayout.userName.setVisibility(View.VISIBLE);
+    this.binding.titleLayout.releaseTime.setVisibility(View.VISIBLE);
+    this.binding.titleLayout.followButton.setVisibility(View.VISIBLE);
+    this.binding.titleLayout.moreButton.setVisibility(View.VISIBLE);
     this.binding.titleLayout.moreButton.setImageResource(R.drawable.black_more_logo);
     this.binding.titleLayout.backButton.setImageResource(R.drawable.black_back_img);
     this.binding.titleLayout.userAvatar.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class PortraitDetailActivity
     // empty and the empty view shows.
     this.recommendedAdapter.addHeaderView(this.headBinding.getRoot());
     View view = View.inflate(this.context, R.layout.empty_content, null);
-    view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.recommendedAdapter.setEmptyView(view);
     this.recommendedAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener()
     {
@@ -545,7 +545,7 @@ public class PortraitDetailActivity
       MyApplication.getInstance().mark.setFromNotice(false);
       Intent intent = new Intent();
       // The flags make MainActivity the task's entry point before this screen finishes.
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.setClass(this, MainActivity.class);
       startActivity(intent);
       finish();
@@ -598,7 +598,7 @@ public class PortraitDetailActivity
       {
         @Override
         public void success() {
-          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u6210\u529f", 0).show();
+          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
           DeleteEvent deleteEvent = new DeleteEvent();
           deleteEvent.setContentType(PortraitDetailActivity.this.dataInfo.getContentType());
           EventBus.getDefault().post(deleteEvent);
@@ -607,7 +607,7 @@ public class PortraitDetailActivity
 
         @Override
         public void onComplete() {
-          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
+          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
         }
       });
     } else if (v == this.binding.collectLayout)
@@ -656,7 +656,7 @@ public class PortraitDetailActivity
       {
         @Override
         public void success() {
-          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u6210\u529f", 0).show();
+          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
           DeleteEvent deleteEvent = new DeleteEvent();
           deleteEvent.setContentType(PortraitDetailActivity.this.dataInfo.getContentType());
           EventBus.getDefault().post(deleteEvent);
@@ -665,7 +665,7 @@ public class PortraitDetailActivity
 
         @Override
         public void onComplete() {
-          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
+          Toast.makeText(PortraitDetailActivity.this.context, "\u5220\u9664\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
         }
       });
     } else if (v == this.binding.commentButton) {

@@ -167,9 +167,8 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
     }
 
     private void initLabelPopup(List<Label> lab){
-        // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT.
         classifyPopup = new ClassifyPopup(requireActivity().getWindow(),context,new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2).setAnimationStyle(R.style.MyBottomNavigationView));
+                .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setAnimationStyle(R.style.MyBottomNavigationView));
         BaseQuickAdapter<Label, BaseViewHolder> adapter = new HomeLabelAdapter(lab);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -188,7 +187,7 @@ public class HomePictureFragment extends BaseFragment1 implements View.OnClickLi
     private void initCyclePopup(){
         cycleSelectPopup = new ClassifyPopup(requireActivity().getWindow(),context,
                 new ClassifyPopup.PopupBuilder(requireActivity().getWindow(),context)
-                        .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(-1).setHeight(-2));
+                        .setLayout(R.layout.home_classify_popup_windows_layout).setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
         // Month starts selected, so the first display shows the 30-day ranking marked.
         List<CycleInfo> cycleList = new ArrayList<>();
         CycleInfo week = new CycleInfo();
