@@ -64,7 +64,9 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.appbar.AppBarLayout;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import retrofit2.Call;
@@ -653,10 +655,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                 // 选择照片
                 com.luck.picture.lib.basic.PictureSelector.create(context)
                         .openGallery(SelectMimeType.ofImage())
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setPermissionDescriptionListener(new PermissionExplainHelper())
                         .setImageEngine(GlideImageLoader.getInstance())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
             }
         });
@@ -705,7 +707,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         List<LocalMedia> result;
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // With resultCode RESULT_OK, at least one item is expected, since the picker
                     // was limited to one selection.
                     result = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
@@ -741,10 +743,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             // 选择照片
             com.luck.picture.lib.basic.PictureSelector.create(context)
                     .openGallery(SelectMimeType.ofImage())
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .setPermissionDescriptionListener(new PermissionExplainHelper())
                     .setImageEngine(GlideImageLoader.getInstance())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         } else if (v == binding.bottomPop.downloadApp) {
             Log.i(TAG, "onClick: 跳转示例app H5页面");
             startActivity(new Intent(this, WebViewActivity.class).putExtra("showTitle", true).putExtra("title", "示例APP下载").putExtra("url", "https://www.example-app.example/app/wytx.html"));

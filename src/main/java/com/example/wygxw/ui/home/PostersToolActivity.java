@@ -54,6 +54,7 @@ import com.example.wygxw.utils.ImageCropper;
 import com.example.wygxw.utils.BitmapUtils;
 import com.example.wygxw.utils.PermissionExplainHelper;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -307,7 +308,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(PostersToolActivity.this).onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectedImages = PictureSelector.obtainSelectorList(data);
             String imgPath = selectedImages.get(0).getAvailablePath();
             if (PictureMimeType.isContent(imgPath)) {
@@ -331,7 +332,7 @@ public class PostersToolActivity extends BaseActivity implements View.OnClickLis
                     .setPermissionDescriptionListener(new PermissionExplainHelper())
                     .setImageEngine(GlideImageLoader.getInstance())
                     .setCropEngine(new ImageCropper())
-                    .forResult(188); // 结果回调onActivityResult code
+                    .forResult(PictureConfig.CHOOSE_REQUEST); // 结果回调onActivityResult code
         } else if (view == binding.saveBtn) {
             if (TextUtils.isEmpty(binding.contentEdit.getText())) {
                 ToastUtils.showToast(context, R.string.save_toast);

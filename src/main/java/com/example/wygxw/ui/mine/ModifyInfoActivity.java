@@ -35,7 +35,9 @@ import com.example.wygxw.utils.ToastUtils;
 import com.example.wygxw.viewmodel.AccountViewModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
@@ -131,7 +133,7 @@ public class ModifyInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 188：图片选择请求码
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     // 图片选择结果回调
                     List<LocalMedia> selectList;
@@ -172,7 +174,7 @@ public class ModifyInfoActivity extends BaseActivity {
             case R.id.portrait_layout:
                 PictureSelector.create(context)
                         .openGallery(SelectMimeType.ofImage())
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setPermissionDescriptionListener(new PermissionExplainHelper())
                         .setImageEngine(GlideImageLoader.getInstance())
                         .setCropEngine(new CropFileEngine() {
@@ -195,7 +197,7 @@ public class ModifyInfoActivity extends BaseActivity {
                                 crop.start(currentFragment.requireActivity(), currentFragment, requestCode);
                             }
                         })
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.nickname_layout:
                 startActivityForResult(new Intent(context, ModifyNicknameActivity.class), REQUEST_NICKNAME);

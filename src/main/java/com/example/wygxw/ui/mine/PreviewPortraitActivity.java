@@ -40,7 +40,9 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCrop;
@@ -158,7 +160,7 @@ public class PreviewPortraitActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // 188 must match the request code passed to forResult(188) in onClick. Only the first returned
             // entry is used.
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 LocalMedia localMedia = PictureSelector.obtainSelectorList(data).get(0);
                 String path = localMedia.getCutPath();
                 // The dialog is dismissed in the upload observer, after the response arrives.
@@ -264,7 +266,7 @@ public class PreviewPortraitActivity extends BaseActivity {
                 // onActivityResult with request code 188.
                 PictureSelector.create(context)
                         .openGallery(SelectMimeType.ofImage())
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setPermissionDescriptionListener(new PermissionExplainHelper())
                         .setImageEngine(GlideImageLoader.getInstance())
                         .setCropEngine(new CropFileEngine() {
@@ -280,7 +282,7 @@ public class PreviewPortraitActivity extends BaseActivity {
                         // the same requestCode.
                         uCrop.start(fragment.requireActivity(), fragment, requestCode);
                     }
-                }).forResult(188);
+                }).forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
         }
     }

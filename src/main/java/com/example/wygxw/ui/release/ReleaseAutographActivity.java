@@ -38,7 +38,9 @@ import com.example.wygxw.viewmodel.CommonViewModel;
 import com.example.wygxw.viewmodel.LabelViewModel;
 import com.example.wygxw.viewmodel.ReleaseViewModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import okhttp3.RequestBody;
@@ -78,8 +80,8 @@ public class ReleaseAutographActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The request code 188 passed here must match the check in onActivityResult.
-                PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setSelectionMode(1)
-                        .setImageEngine(GlideImageLoader.getInstance()).setPermissionDescriptionListener(new PermissionExplainHelper()).setCropEngine(new ImageCropper()).forResult(188);
+                PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setSelectionMode(SelectModeConfig.SINGLE)
+                        .setImageEngine(GlideImageLoader.getInstance()).setPermissionDescriptionListener(new PermissionExplainHelper()).setCropEngine(new ImageCropper()).forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         updateImageViews(false);
@@ -662,7 +664,7 @@ public class ReleaseAutographActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 String path;
                 List<LocalMedia> mediaList = PictureSelector.obtainSelectorList(data);
                 if (com.luck.picture.lib.config.PictureMimeType.isContent(mediaList.get(0).getCutPath())) {

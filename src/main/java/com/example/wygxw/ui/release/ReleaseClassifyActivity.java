@@ -15,6 +15,7 @@ import com.example.wygxw.utils.GlideImageLoader;
 import com.example.wygxw.utils.PermissionExplainHelper;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
@@ -113,7 +114,7 @@ public class ReleaseClassifyActivity extends BaseWhiteActivity implements View.O
             PictureSelector.create(context)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(GlideImageLoader.getInstance())
-                    .setSelectionMode(1)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
                     .setPermissionDescriptionListener(new PermissionExplainHelper())
                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                         @Override

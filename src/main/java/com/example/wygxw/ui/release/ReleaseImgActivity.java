@@ -47,6 +47,7 @@ import com.example.wygxw.viewmodel.LabelViewModel;
 import com.example.wygxw.viewmodel.ReleaseViewModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
@@ -262,7 +263,7 @@ public class ReleaseImgActivity extends BaseActivity {
                             });
                         } else if ("壁纸".equals(classifyType)) {
                             PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
-                                    .setSelectionMode(1).setSelectedData(mediaList)
+                                    .setSelectionMode(SelectModeConfig.SINGLE).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
@@ -347,7 +348,7 @@ public class ReleaseImgActivity extends BaseActivity {
                             });
                         } else if ("壁纸".equals(classifyType)) {
                             PictureSelector.create(context).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageLoader.getInstance())
-                                    .setSelectionMode(1).setSelectedData(mediaList)
+                                    .setSelectionMode(SelectModeConfig.SINGLE).setSelectedData(mediaList)
                                     .forResult(new OnResultCallbackListener<LocalMedia>() {
                                         @Override
                                         public void onResult(ArrayList<LocalMedia> result) {
