@@ -410,7 +410,6 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel.getDataInfo(params).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
-                    collectLoaded = true;
                     // Code 20007 is treated as already collected: the row is marked collected and
                     // the message is shown, but the collect count is not increased.
                     if (responseObject.getCode() == 0 || responseObject.getCode() == 20007) {
@@ -502,7 +501,6 @@ public class FollowAutographFragment extends BaseFragment1 {
             collectViewModel.getStatus(params).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
-                    uncollectLoaded = true;
                     if (responseObject.getCode() == 0) {
                         items.get(clickedPosition).setIsCollect(0);
                         int collectNum = items.get(clickedPosition).getCollectNum();

@@ -433,8 +433,6 @@ public class FollowNicknameFragment extends BaseFragment1 {
             collectViewModel.getDataInfo(requestParams).observe(this, new Observer<ResponseObject<DataInfo>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<DataInfo> responseObject) {
-                    collectLoaded = true;
-
                     // 20007 is handled like success: the row is marked collected and the message
                     // is shown. Only code 0 increases the count.
                     if (responseObject.getCode() == 0 || responseObject.getCode() == 20007) {
@@ -587,7 +585,6 @@ public class FollowNicknameFragment extends BaseFragment1 {
             collectViewModel.getStatus(requestParams).observe(this, new Observer<ResponseObject<Object>>() {
                 @Override
                 public void onChanged(@Nullable ResponseObject<Object> responseObject) {
-                    cancelCollectLoaded = true;
                     // Only code 0 clears the collected flag and lowers the count by one. Other
                     // codes leave the row unchanged.
                     if (responseObject.getCode() == 0) {

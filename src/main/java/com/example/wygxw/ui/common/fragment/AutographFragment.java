@@ -110,16 +110,7 @@ public class AutographFragment extends BaseFragment {
         if (CommonUtils.isNetworkAvailable(context)) {
             goneViews.get(0).setVisibility(View.VISIBLE);
             view.setVisibility(View.GONE);
-            if ("MineReleaseActivity".equals(currentPage)) {
-                //加载发布列表
-                loadReleaseList();
-            } else if ("MineCollectActivity".equals(currentPage)) {
-                //加载收藏列表
-                loadCollectList();
-            } else if ("UserPageActivity".equals(currentPage)) {
-                //加载个人发布列表
-                loadUserPageList();
-            }
+            loadCurrentList();
         } else {
             ToastUtils.showToast(context, R.string.no_network);
         }
@@ -265,13 +256,7 @@ public class AutographFragment extends BaseFragment {
         initRecyclerView();
         if (CommonUtils.isNetworkAvailable(context)) {
             //有网
-            if ("MineReleaseActivity".equals(currentPage)) {
-                loadReleaseList();
-            } else if ("MineCollectActivity".equals(currentPage)) {
-                loadCollectList();
-            } else if ("UserPageActivity".equals(currentPage)) {
-                loadUserPageList();
-            }
+            loadCurrentList();
         } else {
             //无网
             ToastUtils.showToast(context, R.string.nonet_exception);
@@ -575,16 +560,25 @@ public class AutographFragment extends BaseFragment {
         // page is reset before the parameters are built, because the builders copy the current
         // page into params.
         page = 1;
+        // The release screen uses the same user-page parameters and loadListJ call as the user
+        // page, so page 1 is requested again with toUid = pageUserId. The collect screen's reply
+        // goes to the observer attached in loadCollectList, where page 1 replaces the list. The
+        // load methods create their view models when they do not exist yet.
+        loadCurrentList();
+    }
+
+    /**
+     * Loads the list of the screen this fragment sits in, through that screen's loader.
+     */
+    private void loadCurrentList() {
         if ("MineReleaseActivity".equals(currentPage)) {
-            // The release screen uses the same user-page parameters and loadListJ call as the user
-            // page, so page 1 is requested again with toUid = pageUserId. The load method creates
-            // accountViewModel when it does not exist yet.
+            //加载发布列表
             loadReleaseList();
         } else if ("MineCollectActivity".equals(currentPage)) {
-            // The collect screen refreshes through getDataList. The reply goes to the observer
-            // attached in loadCollectList, where page 1 replaces the list.
+            //加载收藏列表
             loadCollectList();
         } else if ("UserPageActivity".equals(currentPage)) {
+            //加载个人发布列表
             loadUserPageList();
         }
     }
@@ -648,10 +642,7 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -721,10 +712,7 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -789,10 +777,7 @@ public class AutographFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -823,13 +808,7 @@ public class AutographFragment extends BaseFragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            if ("MineReleaseActivity".equals(currentPage)) {
-                loadReleaseList();
-            } else if ("MineCollectActivity".equals(currentPage)) {
-                loadCollectList();
-            } else if ("UserPageActivity".equals(currentPage)) {
-                loadUserPageList();
-            }
+            loadCurrentList();
         }
     }
 
@@ -840,4 +819,14 @@ public class AutographFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * A later page answered with an error: the page counter steps back and the footer offers a
+     * retry of the same page.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
+    }
 }

@@ -301,10 +301,7 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
-                        if(page > 1){
-                            page -= 1;
-                            txtTypeAdapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -354,10 +351,7 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
-                        if(page > 1){
-                            page -= 1;
-                            txtTypeAdapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -405,10 +399,7 @@ public class NicknameFragment extends BaseFragment {
                         }
                     }else{
                         ToastUtils.showToast(activity,listResponseObject.getMessage());
-                        if(page > 1){
-                            page -= 1;
-                            txtTypeAdapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -574,13 +565,7 @@ public class NicknameFragment extends BaseFragment {
             // the state set in lazyLoad.
             goneViews.get(0).setVisibility(View.VISIBLE);
             layoutNonet.setVisibility(View.GONE);
-            if("MineReleaseActivity".equals(currentPage)){
-                loadReleaseList();
-            }else if("MineCollectActivity".equals(currentPage)){
-                loadCollectList();
-            }else if("UserPageActivity".equals(currentPage)){
-                loadUserPageList();
-            }
+            loadCurrentList();
         } else {
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
             ToastUtils.showToast(activity,R.string.no_network);
@@ -689,13 +674,7 @@ public class NicknameFragment extends BaseFragment {
         // txtTypeAdapter.
         initRecyclerView();
         if(CommonUtils.isNetworkAvailable(activity)){
-            if("MineReleaseActivity".equals(currentPage)){
-                loadReleaseList();
-            }else if("MineCollectActivity".equals(currentPage)){
-                loadCollectList();
-            }else if("UserPageActivity".equals(currentPage)){
-                loadUserPageList();
-            }
+            loadCurrentList();
         }else{
             ToastUtils.showToast(activity, R.string.nonet_exception);
             // goneViews follows the @BindViews order: index 0 is loading_data and index 1 is
@@ -715,13 +694,7 @@ public class NicknameFragment extends BaseFragment {
             if(txtTypeAdapter != null){
                 txtTypeAdapter.notifyDataSetChanged();
             }
-            if("MineReleaseActivity".equals(currentPage)){
-                loadReleaseList();
-            }else if("MineCollectActivity".equals(currentPage)){
-                loadCollectList();
-            }else if("UserPageActivity".equals(currentPage)){
-                loadUserPageList();
-            }
+            loadCurrentList();
         }
     }
 
@@ -736,8 +709,14 @@ public class NicknameFragment extends BaseFragment {
         // Any list update restarts paging at page 1, so the response handler replaces the list
         // instead of appending to it.
         page = 1;
+        loadCurrentList();
+    }
+
+    /**
+     * Loads the list of the screen this fragment sits in, through that screen's loader.
+     */
+    private void loadCurrentList() {
         if("MineReleaseActivity".equals(currentPage)){
-            // The release page refreshes its own list through the release loader.
             loadReleaseList();
         }else if("MineCollectActivity".equals(currentPage)){
             loadCollectList();
@@ -781,6 +760,17 @@ public class NicknameFragment extends BaseFragment {
             });
         }else{
             commonViewModel.getStatusUpdate(requestParams);
+        }
+    }
+
+    /**
+     * A later page answered with an error: the page counter steps back and the footer offers a
+     * retry of the same page.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page -= 1;
+            txtTypeAdapter.loadMoreFail();
         }
     }
 }

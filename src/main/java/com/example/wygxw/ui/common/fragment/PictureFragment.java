@@ -254,10 +254,7 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
-                        if (page > 1){
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -307,10 +304,7 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
-                        if (page > 1){
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -364,10 +358,7 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
-                        if (page > 1){
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -421,10 +412,7 @@ public class PictureFragment extends BaseFragment {
                         }
                     }else {
                         ToastUtils.showToast(context,listResponseObject.getMessage());
-                        if (page > 1){
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -609,6 +597,17 @@ public class PictureFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
             onUpdateListEvent(null);
+        }
+    }
+
+    /**
+     * A later page answered with an error: the page counter steps back and the footer offers a
+     * retry of the same page.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
         }
     }
 }

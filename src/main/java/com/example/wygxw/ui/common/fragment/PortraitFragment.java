@@ -332,10 +332,7 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, responseData.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -388,10 +385,7 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -445,10 +439,7 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -503,10 +494,7 @@ public class PortraitFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(activity, dataInfo.getMessage());
-                        if (page > 1) {
-                            page--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -637,6 +625,17 @@ public class PortraitFragment extends BaseFragment {
             accountViewModel.loadUserIndex(params);
         } else {
             ToastUtils.showToast(activity, R.string.nonet_exception);
+            adapter.loadMoreFail();
+        }
+    }
+
+    /**
+     * A later page answered with an error: the page counter steps back and the footer offers a
+     * retry of the same page.
+     */
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
             adapter.loadMoreFail();
         }
     }

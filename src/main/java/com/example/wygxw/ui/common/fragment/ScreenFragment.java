@@ -325,10 +325,7 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (pageNum > 1) {
-                            pageNum--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -376,10 +373,7 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (pageNum > 1) {
-                            pageNum--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -427,10 +421,7 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (pageNum > 1) {
-                            pageNum--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -480,10 +471,7 @@ public class ScreenFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.showToast(context, listResponseObject.getMessage());
-                        if (pageNum > 1) {
-                            pageNum--;
-                            adapter.loadMoreFail();
-                        }
+                        loadMoreFailed();
                     }
                 }
             });
@@ -606,6 +594,17 @@ public class ScreenFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             buildAccountParams();
             accountViewModel.loadUserIndex(requestParams);
+        }
+    }
+
+    /**
+     * A later page answered with an error: the page counter steps back and the footer offers a
+     * retry of the same page.
+     */
+    private void loadMoreFailed() {
+        if (pageNum > 1) {
+            pageNum--;
+            adapter.loadMoreFail();
         }
     }
 }
