@@ -117,6 +117,16 @@ public class SplashActivityTest {
         assertEquals("今天也要开心", MyApplication.getInstance().userInfo.getAutograph());
     }
 
+    /** Opens the splash screen from a deep link, past its 3 s wait. */
+    private SplashActivity openLink(String link) {
+        SpUtils.put("protocolShow", true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        advance(3100);
+        return splash;
+    }
+
     @Test
     public void pushPayloadOpensTheDetailItNames() {
         SpUtils.put("protocolShow", true);
@@ -146,11 +156,7 @@ public class SplashActivityTest {
 
     @Test
     public void appLinkOpensTheUserPageItNames() {
-        SpUtils.put("protocolShow", true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wygxw://link?type=homePage&userId=1002"))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        advance(3100);
+        SplashActivity splash = openLink("wygxw://link?type=homePage&userId=1002");
 
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(UserPageActivity.class.getName(), page.getComponent().getClassName());
@@ -160,11 +166,7 @@ public class SplashActivityTest {
 
     @Test
     public void aDetailLinkWithABadIdOpensNothingAndDoesNotCrash() {
-        SpUtils.put("protocolShow", true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wygxw://link?type=detail&activity=portrait&id=abc&classifyId=25"))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        advance(3100);
+        SplashActivity splash = openLink("wygxw://link?type=detail&activity=portrait&id=abc&classifyId=25");
 
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
@@ -172,11 +174,7 @@ public class SplashActivityTest {
 
     @Test
     public void aDetailLinkOfAnUnknownKindOpensNothingAndDoesNotCrash() {
-        SpUtils.put("protocolShow", true);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wygxw://link?type=detail&activity=video&id=7&classifyId=52"))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        advance(3100);
+        SplashActivity splash = openLink("wygxw://link?type=detail&activity=video&id=7&classifyId=52");
 
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

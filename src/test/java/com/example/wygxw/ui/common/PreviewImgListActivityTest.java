@@ -37,8 +37,8 @@ public class PreviewImgListActivityTest {
         TestBackend.server();
     }
 
-    @Test
-    public void previewPagesThroughTheImages() {
+    /** Opens picture 16's detail screen and taps its first image, which starts the preview. */
+    private static PreviewImgListActivity openPreview() {
         DataInfo row = new DataInfo();
         row.setId(16);
         row.setClassifyId(86);
@@ -50,7 +50,12 @@ public class PreviewImgListActivityTest {
         images.getChildAt(0).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewImgListActivity.class.getName(), preview.getComponent().getClassName());
-        PreviewImgListActivity previewActivity = Robolectric.buildActivity(PreviewImgListActivity.class, preview).setup().get();
+        return Robolectric.buildActivity(PreviewImgListActivity.class, preview).setup().get();
+    }
+
+    @Test
+    public void previewPagesThroughTheImages() {
+        PreviewImgListActivity previewActivity = openPreview();
         ViewPager pager = previewActivity.findViewById(R.id.view_pager);
         TextView pageNum = previewActivity.findViewById(R.id.page_num_tv);
         assertEquals(2, pager.getAdapter().getCount());
@@ -63,16 +68,7 @@ public class PreviewImgListActivityTest {
 
     @Test
     public void aLongPressKeepsThePreviewOpen() {
-        DataInfo row = new DataInfo();
-        row.setId(16);
-        row.setClassifyId(86);
-        Intent detail = PictureDetailActivity.getStartIntent(RuntimeEnvironment.getApplication(), row, 0);
-        PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, detail).setup().get();
-        RecyclerView images = activity.findViewById(R.id.img_list);
-        TestBackend.await(() -> images.getChildCount() == 2);
-        images.getChildAt(0).performClick();
-        PreviewImgListActivity preview = Robolectric.buildActivity(PreviewImgListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        PreviewImgListActivity preview = openPreview();
         ViewPager pager = preview.findViewById(R.id.view_pager);
         View image = pager.getChildAt(0).findViewById(R.id.img_url);
 

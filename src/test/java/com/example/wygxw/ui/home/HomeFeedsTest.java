@@ -330,12 +330,8 @@ public class HomeFeedsTest {
         RecyclerView rv = loadedList(newest);
         List<String> before = titles(rv);
 
-        Field loaderField = newest.getClass().getDeclaredField("adLoader");
-        loaderField.setAccessible(true);
-        Object loader = loaderField.get(newest);
-        Field callback = loader.getClass().getDeclaredField("renderCallback");
-        callback.setAccessible(true);
-        ((ExpressFeedAdManager.RenderCallback) callback.get(loader)).onFeedAdReady(null);
+        Object loader = field(newest, newest.getClass(), "adLoader");
+        ((ExpressFeedAdManager.RenderCallback) field(loader, ExpressFeedAdManager.class, "renderCallback")).onFeedAdReady(null);
 
         assertEquals(before, titles(rv));
     }

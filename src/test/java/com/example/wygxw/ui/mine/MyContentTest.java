@@ -98,15 +98,8 @@ public class MyContentTest {
         TestBackend.signIn(me.id);
         Activity activity = Robolectric.buildActivity(MineCollectActivity.class).setup().visible().get();
         ((ViewGroup) activity.findViewById(R.id.classify_tab)).getChildAt(3).performClick();
-        List<RecyclerView> lists = new ArrayList<>();
-        TestBackend.await(() -> {
-            lists.clear();
-            collect(activity.getWindow().getDecorView(), lists);
-            lists.removeIf(list -> list.getAdapter() == null
-                    || ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().stream().noneMatch(info -> info.getId() == 1));
-            return !lists.isEmpty() && lists.get(0).findViewHolderForAdapterPosition(0) != null;
-        });
-        RecyclerView list = lists.get(0);
+        RecyclerView list = listHolding(activity, 1);
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_collect).performClick();
         TestBackend.await(() -> ((BaseQuickAdapter<DataInfo, ?>) list.getAdapter()).getData().isEmpty());
         assertFalse(TestBackend.store().item(1).favorites.contains(me.id));
