@@ -75,6 +75,7 @@ public class ScreenDetailActivity extends BaseActivity {
 
     private boolean controlsVisible;
     private boolean timeImageShown;
+    private boolean firstLoad = true;
     private final Map<String, Object> params = new HashMap<>();
     /**
      * Page size for the list requests. handleDataResponse also compares against it to decide
@@ -182,7 +183,7 @@ public class ScreenDetailActivity extends BaseActivity {
             @Override
             public void onResponse(retrofit2.Call<ResponseObject<Object>> call, Response<ResponseObject<Object>> response) {
                 // 上报成功与否不需要处理
-                if (response.body().getCode() == 0) {
+                if (response.body() != null && response.body().getCode() == 0) {
                     Log.d("facag", "onResponse: 上报成功");
                 }
             }
@@ -570,11 +571,12 @@ public class ScreenDetailActivity extends BaseActivity {
      * 处理详情页获取的数据
      */
     private void handleDataResponse(ResponseObject response) {
-        // A non-zero code shows the server message. A null or empty data list leaves dataList and
-        // the adapter unchanged.
+        // A non-zero code shows the server message. A null or empty data list leaves dataList
+        // unchanged and ends load-more.
         if (response.getCode() == 0) {
             // 设置当前页面的数据
             if (response.getData() == null) {
+                fullscreenAdapter.loadMoreEnd();
                 return;
             }
             List<DataInfo> data = (List<DataInfo>) response.getData();
@@ -598,6 +600,8 @@ public class ScreenDetailActivity extends BaseActivity {
                 } else {
                     fullscreenAdapter.loadMoreEnd();
                 }
+            } else {
+                fullscreenAdapter.loadMoreEnd();
             }
         } else {
             // 显示错误提示
@@ -896,7 +900,7 @@ public class ScreenDetailActivity extends BaseActivity {
         }
         controlsVisible = false;
         // When offline, this returns before initViews, so the adapter, listeners and launch extras
-        // are never set up. onResume still calls loadScreenData.
+        // are never set up, and onResume loads nothing.
         if (!CommonUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(context, "服务器开小差了哦");
             return;
@@ -931,8 +935,11 @@ public class ScreenDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not just the first one, and each response is appended to dataList.
-        loadScreenData();
+        // Loads once, after initViews has set up the list; a later resume keeps the pages shown.
+        if (firstLoad && fullscreenAdapter != null) {
+            firstLoad = false;
+            loadScreenData();
+        }
     }
 
 }

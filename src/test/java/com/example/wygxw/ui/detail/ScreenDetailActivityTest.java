@@ -8,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.example.wygxw.R;
 import com.example.wygxw.bean.DataInfo;
@@ -23,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,16 +53,90 @@ public class ScreenDetailActivityTest {
 
     /** A wallpaper row of the recommended list, as that list opens the full-screen detail. */
     private ScreenDetailActivity open(int id, int classId) {
+        return open(row(id, classId), 0).get();
+    }
+
+    private static DataInfo row(int id, int classId) {
         DataInfo row = new DataInfo();
         row.setId(id);
         row.setClassifyId(classId);
+        return row;
+    }
+
+    private static ActivityController<ScreenDetailActivity> open(DataInfo row, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenDetailActivity.class);
         intent.putExtra("dataInfo", row);
-        intent.putExtra("type", 0);
-        ScreenDetailActivity activity = Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup().get();
-        TextView title = activity.findViewById(R.id.title);
+        intent.putExtra("type", type);
+        ActivityController<ScreenDetailActivity> controller = Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup();
+        TextView title = controller.get().findViewById(R.id.title);
         TestBackend.await(() -> title.getText().length() > 0);
-        return activity;
+        return controller;
+    }
+
+    private static BaseQuickAdapter<DataInfo, ?> pages(ScreenDetailActivity activity) {
+        return (BaseQuickAdapter<DataInfo, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    /** Runs the main looper for a second, long enough for any request made to be answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Coming back from another screen keeps the pages shown, without appending them again. */
+    @Test
+    public void returningToTheScreenKeepsItsPages() throws Exception {
+        ActivityController<ScreenDetailActivity> controller = open(row(23, 95), 0);
+        settle();
+        int shown = pages(controller.get()).getData().size();
+        controller.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(shown, pages(controller.get()).getData().size());
+    }
+
+    /** Opened offline, the screen says so and does not fail when no list was set up. */
+    @Test
+    public void openingOfflineShowsTheNotice() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenDetailActivity.class);
+            intent.putExtra("dataInfo", row(23, 95));
+            Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup();
+            settle();
+            assertEquals("服务器开小差了哦", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+    }
+
+    /** An author's five wallpapers fill the first page; the empty second page ends load-more. */
+    @Test
+    public void anEmptyNextPageEndsLoadMore() {
+        Store store = TestBackend.store();
+        int author = store.createUser("1392000" + (System.nanoTime() % 10000 + 10000), "123456").id;
+        List<Store.Item> posted = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            posted.add(store.addItem(author, 95, "壁纸" + i, "", "", "", new ArrayList<>(store.item(23).images), Collections.emptyList()));
+        }
+        try {
+            DataInfo newest = row(posted.get(4).id, 95);
+            newest.setUserId(author);
+            ScreenDetailActivity activity = open(newest, 3).get();
+            RecyclerView rv = activity.findViewById(R.id.recycler_view);
+            TestBackend.await(() -> pages(activity).getData().size() == 5);
+            rv.scrollToPosition(pages(activity).getItemCount() - 1);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            assertTrue(pages(activity).isLoading());
+            TestBackend.await(() -> !pages(activity).isLoading());
+            assertEquals(5, pages(activity).getData().size());
+        } finally {
+            posted.forEach(it -> it.deleted = true);
+        }
     }
 
     @Test
