@@ -110,6 +110,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
 
     LoadingDialog.LoadingDialogBuilder loadingDialogBuilder;
     LoadingDialog loadingDialog;
+    /**
+     * Runs the banner's scroll loop; onDestroy removes it.
+     */
+    private final Handler handler = new Handler();
 
     /**
      * Shows the blocking loading dialog, then asks for a reward video. The listeners are rebuilt
@@ -247,7 +251,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                         }
                         List<DataInfo> betterList = response.body().getData().getBetterList();
                         if (betterList == null || betterList.isEmpty()) {
-                            binding.loversPortraitRv.setVisibility(View.GONE);
+                            // The list stays shown, since its header holds the best match.
+                            betterDataList.clear();
+                            mettingAdapter.setNewData(betterDataList);
+                            binding.loversPortraitRv.setVisibility(View.VISIBLE);
                         } else {
                             // Results are copied into the field list because the click handlers
                             // index betterDataList by adapter position.
@@ -311,9 +318,9 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                     bannerDataList.addAll(result.getData());
                     bannerAdapter.notifyDataSetChanged();
                     // Starts an endless loop on the main thread that moves the banner 2 px every 5
-                    // ms, about 400 px per second. It only stops when the handler's callbacks are
-                    // removed.
-                    Handler handler = new Handler();
+                    // ms, about 400 px per second. A later delivery replaces the running loop, and
+                    // onDestroy stops it.
+                    handler.removeCallbacksAndMessages(null);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -403,6 +410,10 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             @Override
             public void onAdClose() {
                 Log.i(TAG, "reward close");
+                // Closed before the reward arrived, the dialog would otherwise stay up.
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
 
             //视频播放完成回调
@@ -542,7 +553,7 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
         mettingAdapter.setEmptyView(empty);
         mettingAdapter.setHeaderAndEmpty(true);
         binding.loversPortraitRv.setAdapter(mettingAdapter);
-        // The list stays hidden until a search returns a non-empty better list.
+        // The list stays hidden until a search answers.
         binding.loversPortraitRv.setVisibility(View.GONE);
         mettingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -758,7 +769,8 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The mediation manager is released only when an ad was actually loaded.
+     * The mediation manager is released only when an ad was actually loaded; the banner loop is
+     * always stopped.
      */
     @Override
     protected void onDestroy() {
@@ -767,5 +779,6 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
             // 释放广告资源
             rewardVideoAd.getMediationManager().destroy();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,6 +2,8 @@ package com.example.wygxw.ui.home;
 
 import static com.example.wygxw.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
 import com.example.wygxw.bean.DataInfo;
 import com.example.wygxw.server.Store;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -26,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -68,6 +75,14 @@ public class MatchingPortraitTest {
 
     /** Picks a seed image as the photo (a file, as the picker returns it) and waits for the matches it gets. */
     private static List<Integer> search(MatchingPortraitActivity activity, String image) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.lovers_portrait_rv);
+        List<Integer> before = list.getAdapter() == null ? null : ids(list);
+        pick(activity, image);
+        await(() -> list.getVisibility() == View.VISIBLE && !ids(list).equals(before));
+        return ids(list);
+    }
+
+    private static void pick(MatchingPortraitActivity activity, String image) throws Exception {
         // the picker ignores a tap within 600 ms of the last one as a double click
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.search_sv).performClick();
@@ -81,11 +96,7 @@ public class MatchingPortraitTest {
         media.setRealPath(photo.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
-        RecyclerView list = activity.findViewById(R.id.lovers_portrait_rv);
-        List<Integer> before = list.getAdapter() == null ? null : ids(list);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        await(() -> list.getVisibility() == View.VISIBLE && !ids(list).equals(before));
-        return ids(list);
     }
 
     /** Matches are ranked by colour: a red photo gets the red couple portrait and red portraits first, a green one green. */
@@ -103,5 +114,66 @@ public class MatchingPortraitTest {
         assertNotEquals(red, green);
         assertEquals(store.user(store.item(11).userId).name, bestAuthor(activity));
         assertEquals("", ((TextView) activity.findViewById(R.id.times_tv1)).getText().toString());
+    }
+
+    /** With no further matches, the best match in the list's header still shows. */
+    @Test
+    public void aBestMatchWithoutFurtherMatchesStillShows() throws Exception {
+        Store store = TestBackend.store();
+        TestBackend.signIn(store.createUser("13900000192", "123456").id);
+        List<Store.Item> portraits = store.itemsOf(24).stream().filter(it -> it.classId != 25).collect(Collectors.toList());
+        MatchingPortraitActivity activity = open();
+        portraits.forEach(it -> it.deleted = true);
+        try {
+            pick(activity, "red.png");
+            await(() -> activity.findViewById(R.id.user_name_text) != null && !bestAuthor(activity).isEmpty());
+        } finally {
+            portraits.forEach(it -> it.deleted = false);
+        }
+        assertEquals(store.user(store.item(10).userId).name, bestAuthor(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lovers_portrait_rv).getVisibility());
+    }
+
+    /** When the server asks for the reward ad and it is closed before its reward, the loading dialog goes. */
+    @Test
+    public void closingTheRewardAdEarlyDismissesTheLoadingDialog() throws Exception {
+        Store store = TestBackend.store();
+        TestBackend.signIn(store.createUser("13900000193", "123456").id);
+        Field seed = Store.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject config = ((JsonObject) seed.get(store)).getAsJsonObject("config");
+        MatchingPortraitActivity activity = open();
+        config.addProperty("showTzzAdd", 1);
+        try {
+            search(activity, "red.png");
+        } finally {
+            config.addProperty("showTzzAdd", 0);
+        }
+        View panel = activity.findViewById(R.id.bottom_pop);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.play_tv).performClick();
+        assertTrue(activity.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup ad = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ad.getChildAt(ad.getChildCount() - 1).performClick(); // its 关闭 label
+
+        assertFalse(activity.loadingDialog.isShowing());
+    }
+
+    /** Leaving the page stops the sample banner's scrolling. */
+    @Test
+    public void leavingThePageStopsTheBanner() {
+        TestBackend.server();
+        ActivityController<MatchingPortraitActivity> controller = Robolectric.buildActivity(MatchingPortraitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MatchingPortraitActivity.class)).setup();
+        RecyclerView banner = controller.get().findViewById(R.id.banner_include).findViewById(R.id.recycler_view);
+        await(() -> !ids(banner).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int moved = banner.computeHorizontalScrollOffset();
+        assertTrue(moved > 0);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(moved, banner.computeHorizontalScrollOffset());
     }
 }
