@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -23,10 +25,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.wygxw.R;
 import com.example.wygxw.TestBackend;
+import com.example.wygxw.ad.ExpressFeedAdManager;
 import com.example.wygxw.bean.DataInfo;
+import com.example.wygxw.bean.ResponseObject;
 import com.example.wygxw.server.Store;
 import com.example.wygxw.ui.detail.PortraitDetailActivity;
 import com.example.wygxw.ui.home.picture.label.HomePictureLabelFragment;
+import com.example.wygxw.ui.home.wallpaper.label.HomeWallpaperLabelFragment;
+import com.example.wygxw.viewmodel.LabelViewModel;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -257,5 +263,38 @@ public class LabelPagesTest {
                 assertTrue(TestBackend.store().item(d.getId()).labels.contains(108));
             }
         }
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A wallpaper label's load-more is answered with an error code and its ad comes in after the answer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWallpaperLabelsFailedLoadMoreKeepsTheListAndItsPage() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("labelId", 110);
+        HomeWallpaperLabelFragment page = new HomeWallpaperLabelFragment();
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView rv = find(page.getView(), RecyclerView.class);
+        await(() -> !adapter(rv).getData().isEmpty());
+        List<String> before = titles(rv);
+        field(HomeWallpaperLabelFragment.class, "page").setInt(page, 2); // as the second page's load-more does
+        ResponseObject<List<DataInfo>> error = new ResponseObject<>();
+        error.setCode(10001);
+        error.setMessage("系统繁忙");
+        Object viewModel = field(HomeWallpaperLabelFragment.class, "viewModel").get(page);
+        ((MutableLiveData<ResponseObject<List<DataInfo>>>) field(LabelViewModel.class, "dataList").get(viewModel)).setValue(error);
+        ((ExpressFeedAdManager) field(HomeWallpaperLabelFragment.class, "feedAdLoader").get(page)).loadAd(); // that page's ad, arriving late
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, field(HomeWallpaperLabelFragment.class, "page").getInt(page)); // page 2 is asked again next time
+        assertEquals(0, field(HomeWallpaperLabelFragment.class, "loadCount").getInt(page));
+        assertEquals(before, titles(rv));
     }
 }

@@ -108,6 +108,14 @@ public class HomeWallpaperLabelFragment extends BaseFragment1 {
                     updateList();
                 } else {
                     ToastUtils.showToast(context, listResponseObject.getMessage());
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                        // Counted as this page's data arrival, so its ad completes the pair
+                        // without a merge.
+                        responseList = null;
+                        updateList();
+                    }
                 }
             }
         });
