@@ -27,8 +27,8 @@ public class TimeAgoFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // A null date makes formatTimeAgo throw NullPointerException.
-        formattedTimeString = formatTimeAgo(parsedTime);
+        // Text that does not parse is returned as it is.
+        formattedTimeString = parsedTime == null ? timeString : formatTimeAgo(parsedTime);
         return formattedTimeString;
     }
     public static String formatTimeAgo(Date date) {
