@@ -63,11 +63,15 @@ public class ScreenDetailActivityTest {
         return row;
     }
 
-    private static ActivityController<ScreenDetailActivity> open(DataInfo row, int type) {
+    private static Intent intent(DataInfo row, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenDetailActivity.class);
         intent.putExtra("dataInfo", row);
         intent.putExtra("type", type);
-        ActivityController<ScreenDetailActivity> controller = Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup();
+        return intent;
+    }
+
+    private static ActivityController<ScreenDetailActivity> open(DataInfo row, int type) {
+        ActivityController<ScreenDetailActivity> controller = Robolectric.buildActivity(ScreenDetailActivity.class, intent(row, type)).setup();
         TextView title = controller.get().findViewById(R.id.title);
         TestBackend.await(() -> title.getText().length() > 0);
         return controller;
@@ -103,9 +107,7 @@ public class ScreenDetailActivityTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenDetailActivity.class);
-            intent.putExtra("dataInfo", row(23, 95));
-            Robolectric.buildActivity(ScreenDetailActivity.class, intent).setup();
+            Robolectric.buildActivity(ScreenDetailActivity.class, intent(row(23, 95), 0)).setup();
             settle();
             assertEquals("服务器开小差了哦", ShadowToast.getTextOfLatestToast());
         } finally {

@@ -49,9 +49,13 @@ public class MatchingPortraitTest {
 
     /** Opened as the home portrait page's entry opens it. */
     private static MatchingPortraitActivity open() {
+        return openController().get();
+    }
+
+    private static ActivityController<MatchingPortraitActivity> openController() {
         TestBackend.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchingPortraitActivity.class);
-        return Robolectric.buildActivity(MatchingPortraitActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MatchingPortraitActivity.class, intent).setup();
     }
 
     private static List<Integer> ids(RecyclerView rv) {
@@ -164,9 +168,7 @@ public class MatchingPortraitTest {
     /** Leaving the page stops the sample banner's scrolling. */
     @Test
     public void leavingThePageStopsTheBanner() {
-        TestBackend.server();
-        ActivityController<MatchingPortraitActivity> controller = Robolectric.buildActivity(MatchingPortraitActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MatchingPortraitActivity.class)).setup();
+        ActivityController<MatchingPortraitActivity> controller = openController();
         RecyclerView banner = controller.get().findViewById(R.id.banner_include).findViewById(R.id.recycler_view);
         await(() -> !ids(banner).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -237,19 +237,23 @@ public class LabelPagesTest {
         assertEquals(adapter(rv).getData().size(), announced[0]);
     }
 
+    /** A label page fragment for the given label, shown in a plain host activity; returns its list. */
+    private static RecyclerView host(Fragment page, int labelId) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("labelId", labelId);
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return find(page.getView(), RecyclerView.class);
+    }
+
     /** Offline when the page first shows, then a pull-to-refresh once the network is back loads the label. */
     @Test
     public void aRefreshAfterAnOfflineStartLoadsThePictureLabel() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("labelId", 108);
-        HomePictureLabelFragment page = new HomePictureLabelFragment();
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView rv = find(page.getView(), RecyclerView.class);
+        RecyclerView rv = host(new HomePictureLabelFragment(), 108);
         shadowOf(cm).setActiveNetworkInfo(online);
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) rv.getParent();
@@ -275,13 +279,8 @@ public class LabelPagesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aWallpaperLabelsFailedLoadMoreKeepsTheListAndItsPage() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("labelId", 110);
         HomeWallpaperLabelFragment page = new HomeWallpaperLabelFragment();
-        page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView rv = find(page.getView(), RecyclerView.class);
+        RecyclerView rv = host(page, 110);
         await(() -> !adapter(rv).getData().isEmpty());
         List<String> before = titles(rv);
         field(HomeWallpaperLabelFragment.class, "page").setInt(page, 2); // as the second page's load-more does
