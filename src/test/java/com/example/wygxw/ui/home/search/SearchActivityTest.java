@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,6 +134,7 @@ public class SearchActivityTest {
         for (int position : new int[]{3, 2}) {
             open(position);
             search("历史戊");
+            await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer, which saves the keyword
             activity.finish();
         }
         RecyclerView signatures = open(3).getView().findViewById(R.id.history_recycler_view);
