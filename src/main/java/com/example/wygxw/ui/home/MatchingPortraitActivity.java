@@ -639,10 +639,17 @@ public class MatchingPortraitActivity extends BaseActivity implements View.OnCli
                                 }
                             }
 
-                            // If decoding fails, nothing is reported and the loading overlay shown
-                            // above stays visible.
+                            // A failed fetch or decode hides the loading overlay shown above and
+                            // says so, as a failed search does; this may run off the main thread.
                             @Override
                             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        binding.load.loadingView.setVisibility(View.GONE);
+                                        ToastUtils.showToast(context, R.string.error_request);
+                                    }
+                                });
                             }
                         }, CallerThreadExecutor.getInstance());
             }

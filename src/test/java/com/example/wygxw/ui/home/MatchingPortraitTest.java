@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -163,6 +164,21 @@ public class MatchingPortraitTest {
         ad.getChildAt(ad.getChildCount() - 1).performClick(); // its 关闭 label
 
         assertFalse(activity.loadingDialog.isShowing());
+    }
+
+    /** A sample cover that cannot be fetched hides the loading overlay and says so. */
+    @Test
+    public void aBannerCoverThatFailsToLoadHidesTheLoading() {
+        TestBackend.signIn(TestBackend.store().createUser("13900000194", "123456").id);
+        MatchingPortraitActivity activity = open();
+        RecyclerView banner = activity.findViewById(R.id.banner_include).findViewById(R.id.recycler_view);
+        await(() -> banner.findViewHolderForAdapterPosition(0) != null);
+        ((BaseQuickAdapter<DataInfo, ?>) banner.getAdapter()).getItem(0).setCoverImg(TestBackend.server().baseUrl() + "files/missing.png");
+        banner.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View loading = activity.findViewById(R.id.loading_view);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.error_request), ShadowToast.getTextOfLatestToast());
     }
 
     /** Leaving the page stops the sample banner's scrolling. */
