@@ -232,6 +232,7 @@ public class FeedbackComplaintFragment extends BaseFragment {
         }
 
         params.put("name", name.getText().toString());
+        params.put("company", company.getText().toString());
         params.put("email", email.getText().toString());
         params.put("phone", phone.getText().toString());
         params.put("address", address.getText().toString());

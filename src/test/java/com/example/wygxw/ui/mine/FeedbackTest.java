@@ -56,6 +56,25 @@ public class FeedbackTest {
         assertEquals("13800000002", sent.get("phone"));
     }
 
+    /** A complaint sends every field of its form, the optional company too. */
+    @Test
+    public void complaintWithItsCompanyReachesTheServer() {
+        TestBackend.signIn(1002);
+        FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FeedbackComplaintFragment).findFirst().get().getView();
+        ((EditText) page.findViewById(R.id.problem)).setText("侵权投诉");
+        ((EditText) page.findViewById(R.id.feedback_name)).setText("张三");
+        ((EditText) page.findViewById(R.id.feedback_company)).setText("某某公司");
+        ((EditText) page.findViewById(R.id.feedback_email)).setText("a@b.cn");
+        ((EditText) page.findViewById(R.id.feedback_phone)).setText("13800000002");
+        page.findViewById(R.id.sure).performClick();
+        TestBackend.await(activity::isFinishing);
+
+        assertEquals("某某公司", sentFeedback("侵权投诉").get("company"));
+    }
+
     /** Opens the problem page and taps its add cell, which opens the picker. */
     private static RecyclerView openPickerOnProblemPage(FragmentActivity activity) {
         // PictureSelector ignores a tap within 600 ms of its last one.
