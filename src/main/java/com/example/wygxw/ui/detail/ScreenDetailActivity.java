@@ -528,12 +528,12 @@ public class ScreenDetailActivity extends BaseActivity {
             startActivity(loginIntent);
             return;
         }
-        // Checks the user name of the item that opened the page, not the item currently shown.
-        if (initialDataInfo.getUserName().equals(getString(R.string.log_off_name))) {
-            Toast.makeText(context, getString(R.string.log_off_tip), Toast.LENGTH_SHORT).show();
+        if (currentDataInfo == null) {
             return;
         }
-        if (currentDataInfo == null) {
+        // Checks the user name of the item currently shown.
+        if (currentDataInfo.getUserName().equals(getString(R.string.log_off_name))) {
+            Toast.makeText(context, getString(R.string.log_off_tip), Toast.LENGTH_SHORT).show();
             return;
         }
         // The tag set in bindCurrentData or in this method decides the action. "eachOtherFollow"

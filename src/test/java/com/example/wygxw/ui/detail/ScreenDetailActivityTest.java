@@ -141,6 +141,21 @@ public class ScreenDetailActivityTest {
         }
     }
 
+    /** Opened from a notice, whose row holds only the wallpaper's id, the shown author can be followed. */
+    @Test
+    public void theShownAuthorIsFollowedFromANoticesRow() {
+        Store store = TestBackend.store();
+        Store.User me = store.createUser("13900000195", "123456");
+        TestBackend.signIn(me.id);
+        ScreenDetailActivity activity = open(row(23, 95), 9).get();
+        Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
+        assertTrue(id.find());
+        int author = store.item(Integer.parseInt(id.group())).userId;
+
+        activity.findViewById(R.id.follow_iv).performClick();
+        TestBackend.await(() -> me.follows.contains(author));
+    }
+
     @Test
     public void savedWallpaperLandsInTheGallery() {
         Application app = RuntimeEnvironment.getApplication();
