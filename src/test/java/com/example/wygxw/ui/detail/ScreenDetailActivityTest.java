@@ -148,9 +148,7 @@ public class ScreenDetailActivityTest {
         Store.User me = store.createUser("13900000195", "123456");
         TestBackend.signIn(me.id);
         ScreenDetailActivity activity = open(row(23, 95), 9).get();
-        Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
-        assertTrue(id.find());
-        int author = store.item(Integer.parseInt(id.group())).userId;
+        int author = shown(activity).userId;
 
         activity.findViewById(R.id.follow_iv).performClick();
         TestBackend.await(() -> me.follows.contains(author));
@@ -173,6 +171,14 @@ public class ScreenDetailActivityTest {
         byte[] saved = file.toByteArray();
         assertEquals("PNG", new String(saved, 1, 3));
     }
+
+    /** The item whose id the screen shows. */
+    private static Store.Item shown(ScreenDetailActivity activity) {
+        Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
+        assertTrue(id.find());
+        return TestBackend.store().item(Integer.parseInt(id.group()));
+    }
+
     /** The praise count badge shows the number, or nothing when it is 0. */
     private static String badge(int count) {
         return count <= 0 ? "" : String.valueOf(count);
@@ -182,9 +188,7 @@ public class ScreenDetailActivityTest {
     public void praiseTogglesAndItsCountFollowsTheServer() {
         TestBackend.signIn(1001);
         ScreenDetailActivity activity = open(23, 95);
-        Matcher id = Pattern.compile("\\d+").matcher(((TextView) activity.findViewById(R.id.content_id)).getText());
-        assertTrue(id.find());
-        Store.Item item = TestBackend.store().item(Integer.parseInt(id.group()));
+        Store.Item item = shown(activity);
         boolean had = item.favorites.contains(1001);
         int before = item.favorites.size();
         TextView count = activity.findViewById(R.id.praise_num);

@@ -62,8 +62,7 @@ public class FeedbackTest {
         TestBackend.signIn(1002);
         FragmentActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View page = activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FeedbackComplaintFragment).findFirst().get().getView();
+        View page = page(activity, FeedbackComplaintFragment.class);
         ((EditText) page.findViewById(R.id.problem)).setText("侵权投诉");
         ((EditText) page.findViewById(R.id.feedback_name)).setText("张三");
         ((EditText) page.findViewById(R.id.feedback_company)).setText("某某公司");
@@ -79,15 +78,15 @@ public class FeedbackTest {
     private static RecyclerView openPickerOnProblemPage(FragmentActivity activity) {
         // PictureSelector ignores a tap within 600 ms of its last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView images = problemPage(activity).findViewById(R.id.recycler_view);
+        RecyclerView images = page(activity, FeedbackProblemFragment.class).findViewById(R.id.recycler_view);
         TestBackend.await(() -> images.findViewHolderForAdapterPosition(0) != null);
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
         return images;
     }
 
-    private static View problemPage(FragmentActivity activity) {
+    private static View page(FragmentActivity activity, Class<?> fragment) {
         return activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FeedbackProblemFragment).findFirst().get().getView();
+                .filter(fragment::isInstance).findFirst().get().getView();
     }
 
     /** Picks one photo, writes the problem and sends it; returns the photo. */
@@ -103,7 +102,7 @@ public class FeedbackTest {
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        View page = problemPage(activity);
+        View page = page(activity, FeedbackProblemFragment.class);
         ((EditText) page.findViewById(R.id.problem)).setText(problem);
         ((EditText) page.findViewById(R.id.contact)).setText("13800000002");
         page.findViewById(R.id.sure).performClick();
